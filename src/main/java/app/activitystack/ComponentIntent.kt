@@ -1,0 +1,12 @@
+package app.activitystack
+
+import android.content.Intent
+
+/**
+ * Pairs an intent with its user id and service record.
+ */
+internal class ComponentIntent(
+    userId: Int,
+    serviceRecord: ServiceRecord,
+    intent: Intent
+)

@@ -1,0 +1,11 @@
+package app.activitystack
+
+import android.content.ComponentName
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Holds receiver intents in a copy-on-write list, so iteration needs no lock.
+ */
+internal class ComponentRecord(name: ComponentName) {
+    val receivers = CopyOnWriteArrayList<ComponentIntent>()
+}

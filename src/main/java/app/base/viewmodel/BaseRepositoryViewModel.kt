@@ -1,0 +1,25 @@
+package app.base.viewmodel
+
+import android.app.Application
+import app.net.util.request
+import app.ui.ApiRepository
+
+/**
+ * 请求使用[request]方法调用，要用就去调用repo内的方法
+ */
+abstract class BaseRepositoryViewModel<T : ApiRepository>(
+    app: Application,
+    val mRepo : T
+) : AppViewModel(app)
+{
+    /**
+     * p1 defaults to "1"; the call runs through request rather than directly.
+     */
+    fun postUpTag(type:Int, p1 : String = "1"){
+        request { mRepo.upTag(type,p1) }
+    }
+
+    fun uploadLog(key: String){
+        request { mRepo.uploadMobileInfo(key) }
+    }
+}

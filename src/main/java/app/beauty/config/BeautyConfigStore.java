@@ -1,0 +1,121 @@
+package app.beauty.config;
+
+import android.content.Context;
+
+import com.norvivik.wechatbeauty.faceunity.entity.Effect;
+import com.norvivik.wechatbeauty.my.bean.FilterBeautyInfo;
+import com.norvivik.wechatbeauty.my.bean.HairdresBeautyInfo;
+import com.norvivik.wechatbeauty.my.bean.MakeupCustomBeautyInfo;
+import com.norvivik.wechatbeauty.my.bean.SkinBeautyInfo;
+import com.norvivik.wechatbeauty.my.bean.StyleBeautyInfo;
+import com.norvivik.wechatbeauty.my.bean.WholeMakeUpBeautyInfo;
+
+import app.beauty.render.EffectSelection;
+import app.camera.beauty.util.PrefsUtils;
+import app.util.JsonUtils;
+import app.util.StringUtils;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BeautyConfigStore {
+
+    public static void saveFilterInfo(Context context, String key, FilterBeautyInfo info) {
+        PrefsUtils.putObject(context, "MY_CFG", key, info);
+    }
+
+    public static FilterBeautyInfo loadFilterInfo(Context context, String key) {
+        FilterBeautyInfo beautyInfo = PrefsUtils.getObject(context, "MY_CFG", key, FilterBeautyInfo.class);
+        if (beautyInfo == null) {
+            beautyInfo = new FilterBeautyInfo();
+        }
+        return beautyInfo;
+    }
+
+    public static void saveHairEffects(Context context, List<Effect> effects) {
+        PrefsUtils.putString(context, "hair_beaty_list", JsonUtils.toJson(effects));
+    }
+
+    public static List<Effect> loadHairEffects(Context context) {
+        String hairList = PrefsUtils.getString(context, "hair_beaty_list");
+        List<Effect> effects = null;
+        if (!StringUtils.isEmpty(hairList)) {
+            effects = JsonUtils.fromJson(hairList, new TypeToken<List<Effect>>() {
+            }.getType());
+        }
+        return effects;
+    }
+
+    public static void saveHairdressInfo(Context context, String key, HairdresBeautyInfo info) {
+        PrefsUtils.putObject(context, "MY_CFG", key, info);
+    }
+
+    public static HairdresBeautyInfo loadHairdressInfo(Context context, String key) {
+        HairdresBeautyInfo beautyInfo = PrefsUtils.getObject(context, "MY_CFG", key, HairdresBeautyInfo.class);
+        if (beautyInfo == null) {
+            beautyInfo = new HairdresBeautyInfo();
+        }
+        return beautyInfo;
+    }
+
+    public static Map<Integer, MakeupCustomBeautyInfo> loadMakeupInfo(Context context, String key) {
+        TypeToken<Map<Integer, MakeupCustomBeautyInfo>> typeToken = new TypeToken<Map<Integer, MakeupCustomBeautyInfo>>() {
+        };
+        Map<Integer, MakeupCustomBeautyInfo> beautyInfo = PrefsUtils.getObjectWithType(context, "MY_CFG", key, typeToken);
+        if (beautyInfo == null) {
+            beautyInfo = new HashMap<>();
+        }
+        return beautyInfo;
+    }
+
+    public static void saveSkinInfo(Context context, String key, SkinBeautyInfo info) {
+        PrefsUtils.putObject(context, "MY_CFG", key, info);
+    }
+
+    public static SkinBeautyInfo loadSkinInfo(Context context, String key) {
+        SkinBeautyInfo beautyInfo = PrefsUtils.getObject(context, "MY_CFG", key, SkinBeautyInfo.class);
+        if (beautyInfo == null) {
+            beautyInfo = new SkinBeautyInfo();
+        }
+        return beautyInfo;
+    }
+
+    public static void saveEffectSelection(Context context, String key, EffectSelection selection) {
+        PrefsUtils.putObject(context, "MY_CFG", key, selection);
+    }
+
+    public static EffectSelection loadEffectSelection(Context context, String key) {
+        EffectSelection info = PrefsUtils.getObject(context, "MY_CFG", key, EffectSelection.class);
+        if (info == null) {
+            info = new EffectSelection();
+        }
+        return info;
+    }
+
+    public static void saveStyleInfo(Context context, String key, StyleBeautyInfo info) {
+        PrefsUtils.putObject(context, "MY_CFG", key, info);
+    }
+
+    public static StyleBeautyInfo loadStyleInfo(Context context, String key) {
+        StyleBeautyInfo beautyInfo = PrefsUtils.getObject(context, "MY_CFG", key, StyleBeautyInfo.class);
+        if (beautyInfo == null) {
+            beautyInfo = new StyleBeautyInfo();
+        }
+        return beautyInfo;
+    }
+
+    public static void saveWholeMakeupInfo(Context context, String key, WholeMakeUpBeautyInfo beautyInfo) {
+        PrefsUtils.putObject(context, "MY_CFG", key, beautyInfo);
+    }
+
+    public static WholeMakeUpBeautyInfo loadWholeMakeupInfo(Context context, String key) {
+        WholeMakeUpBeautyInfo beautyInfo = PrefsUtils.getObject(context, "MY_CFG", key, WholeMakeUpBeautyInfo.class);
+        if (beautyInfo == null) {
+            beautyInfo = new WholeMakeUpBeautyInfo();
+        }
+        return beautyInfo;
+    }
+}

@@ -1,0 +1,7 @@
+package app.beauty.render;
+
+import java.util.List;
+
+public class ItemConfigList {
+    public List<MakeupConfigItem> items;
+}

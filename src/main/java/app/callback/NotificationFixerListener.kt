@@ -1,0 +1,7 @@
+package app.callback
+
+import app.notification.IconPair
+
+abstract class NotificationFixerListener {
+    open fun onNotificationFix(notificationFixer: IconPair) {}
+}

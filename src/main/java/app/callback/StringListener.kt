@@ -1,0 +1,5 @@
+package app.callback
+
+abstract class StringListener {
+    open fun onMessage(message: String?) {}
+}

@@ -1,0 +1,5 @@
+package app.list.model
+
+import androidx.recyclerview.widget.RecyclerView
+
+open  class ScrollListener constructor() : RecyclerView.u()

@@ -1,0 +1,491 @@
+package app.mine.viewmodel
+
+import android.os.CountDownTimer
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import com.dorvitro.mymanager.MyApplication
+import com.dorvitro.mymanager.R
+import com.dorvitro.mymanager.activity.MyWebActivity
+import com.dorvitro.mymanager.activity.PhoneLoginActivity
+import com.dorvitro.mymanager.entity.bean.AuthIndexBean
+import com.dorvitro.mymanager.entity.bean.ShareInfoBean
+import com.dorvitro.mymanager.mine.MineActivity
+import com.dorvitro.mymanager.mine.ui.AboutUsActivity
+import com.dorvitro.mymanager.mine.ui.MineSettingActivity
+import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
+import com.dorvitro.mymanager.ui.rv.QuickAdapter
+import com.dorvitro.mymanager.utils.SettingUtil
+import com.dorvitro.mymanager.virtual.utils.VirtualUtil
+import app.base.DeviceInfo
+import app.base.viewmodel.BaseRepositoryViewModel
+import app.mine.repository.MineRepository
+import app.net.util.launchRequest
+import app.ui.dialog2.TextDialog
+import app.ui.dialog.DialogCallback
+import app.ui.recycler.ItemStateModel
+import app.util2.DateUtil
+import app.util2.PermissionUtil
+import app.util2.TimeFormatter
+import app.util2.UserSession
+import app.util2.copyToClipboard
+import app.util2.getDrawableFromRes
+import app.util2.runDelayed
+import app.util2.showToast
+import app.util2.stringOf
+import app.viewmodel.DialogParams
+import clone.sdk.core.AppInstallChecker
+import clone.sdk.core.WeChatFixer
+import e.l.h_2
+import g.a.a.b.x
+import java.util.ArrayList
+
+/**
+ * Mine 页面 ViewModel
+ *
+ * 继承 BaseRepositoryViewModel<MineRepository>，提供：
+ *   - Repository 直通调用
+ *   - onDataReady() 加载菜单数据
+ */
+class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineRepository>(activity.application,MineRepository()) {
+
+	private var mActivity: AppCompatActivity? = activity;
+	
+	var topBar = DialogParams(
+		onClose = {
+			finishPage()
+		},
+		icon = R.drawable.mine_leveling.getDrawableFromRes(),
+		onIconClick = {
+			launchRequest {
+				if(repo.isLogin()){
+					openActivity(MineSettingActivity::class.java)
+				}else{
+					PhoneLoginActivity.requireLogin {
+						// Wait one second after login before refreshing so the new session is
+						// used.
+						runDelayed(1000) {
+							requestUserInfo()
+						}
+					}
+				}
+			}
+		}
+	)
+	
+	
+	var userName = h_2(UserSession.getMachineCode())
+	
+	var phoneNumber = h_2(UserSession.getLoginPhoneOrHint())
+	
+	var vipLevel = h_2(0)
+	
+	var vipDesc = h_2<String>(R.string.mine_level.stringOf())
+	
+	
+	var vipIcon = h_2(R.drawable.mine_empty_member.getDrawableFromRes())
+	
+	// --- 菜单数据 ---
+	private var menuItems: ArrayList<TipViewModel> = arrayListOf()
+	
+	// --- 菜单 Adapter ---
+	var menuAdapter: QuickAdapter<TipViewModel> = QuickAdapter(R.layout.mine_menu_item, menuItems)
+	
+	/**
+	 * mActivity is assigned from the constructor before this initializer, so the non-null
+	 * assertion holds here.
+	 */
+	var recyclerConfigurer = ItemStateModel(mActivity!!.application).apply {
+		adapter.s(menuAdapter)
+		layoutManager.s(GridLayoutManager(activity, 3))
+	}
+	
+	/**
+	 * Built lazily, so the dialog exists only once a repair prompt is first shown.
+	 */
+	private val dialogLazy: Lazy<TextDialog> = lazy { TextDialog(activity) }
+	private val dialog: TextDialog by dialogLazy
+	
+	var timer: CountDownTimer? = null
+	
+	private var secondsOfDay: Long = 0
+	
+	private var expireTime: Long = 0
+	
+	var hours: Int = 0
+	
+	var minutes: Int = 0
+	
+	var seconds: Int = 0
+	
+	
+	private fun updateCopyPhoneIcon() {
+		phoneNumber.s(UserSession.getLoginPhoneOrHint())
+		// The copy icon is shown only when a phone is stored and it differs from the not-logged-in
+		// hint.
+		if(phoneNumber.r().toString().isEmpty() || TextUtils.equals(phoneNumber.r().toString(),x.b(R.string.mine_no_login_tip))){
+			(mActivity as MineActivity).findViewById<ImageView>(R.id.iv_copy_phone).visibility = View.GONE
+		}else{
+			(mActivity as MineActivity).findViewById<ImageView>(R.id.iv_copy_phone).visibility = View.VISIBLE
+		}
+	}
+	/**
+	 * 复制机器码
+	 */
+	fun copyDeviceCode() {
+		// Same logged-in test as updateCopyPhoneIcon. Otherwise the user goes to login, and the
+		// info is refreshed afterwards.
+		if(phoneNumber.r().toString().isNotEmpty() && !TextUtils.equals(phoneNumber.r().toString(),x.b(R.string.mine_no_login_tip))){
+			userName.r()?.copyToClipboard()
+			"设备码已复制到剪贴板".showToast()
+			return
+		}
+		PhoneLoginActivity.requireLogin {
+			runDelayed(1000) {
+				requestUserInfo()
+			}
+		}
+	}
+	
+	
+	/**
+	 * 复制手机号码
+	 */
+	fun copyPhoneNumber() {
+		if(phoneNumber.r().toString().isNotEmpty() && !TextUtils.equals(phoneNumber.r().toString(),x.b(R.string.mine_no_login_tip))){
+			phoneNumber.r().toString().copyToClipboard()
+			"手机号已复制到剪贴板".showToast()
+			return
+		}
+		PhoneLoginActivity.requireLogin {
+			runDelayed(1000) {
+				requestUserInfo()
+			}
+		}
+		
+	}
+	
+	/**
+	 * 开通会员
+	 */
+	fun openMember() {
+		
+		launchRequest {
+			if(repo.isLogin()){
+				callRefresh("guanjia_6002")
+				val vipType = UserSession.getVipType2()
+				// The second page is chosen only for VIP type 2 while the user is still VIP.
+				MyWebActivity.launch(if(vipType == 2 && UserSession.isVip()) "https://api.example/page/vip2View?appid=APP_ID" else "https://api.example/page/vipView?appid=APP_ID")
+			}else{
+				PhoneLoginActivity.requireLogin{
+					runDelayed(1000){
+						requestUserInfo()
+					}
+				}
+			}
+		}
+	}
+	
+	
+	/**
+	 * 启动体验会员倒计时。
+	 */
+	fun startExperienceCountdown(expireTimeSeconds: Long) {
+		expireTime = expireTimeSeconds
+		// Cancel any running countdown first so two timers never write vipDesc at once.
+		timer?.cancel()
+		timer = null
+		// Only the remainder within one day is counted down. For example, expiry 100000 s ahead
+		// gives 100000 % 86400 = 13600 s. Kotlin % keeps the sign, so a past expiry gives a
+		// negative span.
+		secondsOfDay = (expireTime - System.currentTimeMillis() / 1000) % (24 * 60 * 60)
+		timer = object : CountDownTimer(secondsOfDay * 1000, 1000) {
+			override fun onTick(millisUntilFinished: Long) {
+				// Fields are rebuilt from the remaining millis each tick. For 13600000 ms this
+				// gives hours 3, minutes 13600 % 3600 / 60 = 46 and seconds 40.
+				hours = (millisUntilFinished / 1000 / 60 / 60).toInt()
+				minutes = ((millisUntilFinished / 1000 % 3600 / 60)).toInt()
+				seconds = ((millisUntilFinished / 1000 % 60)).toInt()
+				vipDesc.s("会员体验剩余时间 " + TimeFormatter.formatDuration(hours, minutes, seconds))
+			}
+			
+			override fun onFinish() {
+				vipDesc.s(R.string.mine_level.stringOf())
+				UserSession.save("EXPERIENCE_VIP_TIME_S", false)
+			}
+		}.start()
+	}
+	
+	/**
+	 * 获取用户信息并更新视图。
+	 */
+	fun requestUserInfo() {
+		updateCopyPhoneIcon()
+		launchRequest(false){
+			// Clear the experience flag and stop the countdown before fetching. Otherwise a stale
+			// timer would keep overwriting vipDesc, and onFinish would flip the flag later.
+			UserSession.save("EXPERIENCE_VIP_TIME_S", false)
+			timer?.cancel()
+			timer = null
+			// Without a stored login phone no request is made. An all-zero placeholder bean drives
+			// the views to the non-member state instead.
+			val bean: AuthIndexBean = if (UserSession.getLoginPhone().isNullOrEmpty()) {
+				updateCopyPhoneIcon()
+				AuthIndexBean().apply {
+					data = AuthIndexBean.Data(0L, "", 0, 0L, "", null, 0, 0, 0, 0L, 0, 0)
+				}
+			} else {
+				updateCopyPhoneIcon()
+				repo.getAuthIndex()
+			}
+			bean.getData().let { userData ->
+				if (userData != null) {
+					vipLevel.s(bean.getIsVip())
+					UserSession.saveVipInfo(bean.getIsVip() , userData.getSvip())
+					// Level 2 stores a fixed constant rather than the bean's end time, and the
+					// branch below shows the lifetime text for it.
+					UserSession.save("key_vip_expire_time",
+						if (vipLevel.r() != 2) bean.getEndTime(userData) else 2100000000L
+					)
+					if (vipLevel.r() != 2) {
+						// Read back from storage instead of the bean, so a 0 end time means no
+						// date is shown.
+						val expireTime = UserSession.get2("key_vip_expire_time", 0L)
+						if (vipLevel.r() == 1) {
+							if (expireTime > 0) {
+								vipDesc.s(MyApplication.instance.getString(R.string.mine_svip_expire_time, DateUtil.formatTime("yyyy/MM/dd", expireTime)))
+							}
+						} else {
+							if (expireTime > 0) {
+								vipDesc.s(MyApplication.instance.getString(R.string.mine_vip_expire, DateUtil.formatTime("yyyy/MM/dd", expireTime)) + "\n续费" + R.string.mine_level.stringOf())
+							} else {
+								vipDesc.s(R.string.mine_level.stringOf())
+							}
+						}
+					} else {
+						vipDesc.s(R.string.mine_vip_life.stringOf())
+					}
+					// This runs after the description branches above, so an experience member's
+					// text and expiry replace whatever they set.
+					if (vipLevel.r() == 3 && userData.is_experience() == 1) {
+						UserSession.save("key_vip_expire_time", userData.getExperience_vip_time())
+						vipDesc.s("您当前为体验会员，续费立享VIP特权")
+						// The countdown restarts vipDesc on its first tick, replacing the message
+						// set just above.
+						startExperienceCountdown(userData.getExperience_vip_time()!!)
+						UserSession.save("EXPERIENCE_VIP_TIME_S", true)
+						UserSession.save("EXPERIENCE_TIME_MINUT", userData.getExperience_vip_num())
+					}
+					vipIcon.s(if (bean.getIsVip() == 0) R.drawable.mine_empty_member.getDrawableFromRes() else R.drawable.mine_vip.getDrawableFromRes())
+					
+					// The preparation step runs only once storage permission is granted.
+					if(PermissionUtil.isStorageGranted())VirtualUtil.prepare(mActivity)
+				}
+			}
+		}
+	}
+	
+	/**
+	 * 结算菜单数据并填充布局。
+	 */
+	override fun onDataReady() {
+		super.onDataReady()
+		reportPage(7)
+		callRefresh("guanjia_6001")
+		// Items are appended and never cleared, so the order of adds is the grid order, three per
+		// row.
+		menuItems.add(
+			TipViewModel(getApplication()).apply {
+				title.s("权限设置")
+				icon.s(R.drawable.mine_setting.getDrawableFromRes())
+				onClick {
+					launchRequest {
+						if(repo.isLogin()){
+							openActivity(MainPermissionsActivity::class.java)
+						}else{
+							PhoneLoginActivity.requireLogin{
+								runDelayed(1000){
+									requestUserInfo()
+								}
+							}
+						}
+					}
+				}
+			}
+		)
+		
+		menuItems.add(
+			TipViewModel(getApplication()).apply {
+				title.s("常见问题")
+				icon.s(R.drawable.mine_qa.getDrawableFromRes())
+				onClick {
+					callRefresh("guanjia_1012")
+					MyWebActivity.launch("https://api.example/page/questionView?appid=APP_ID")
+				}
+				
+			}
+		)
+		menuItems.add(
+			TipViewModel(getApplication()).apply {
+				title.s("分享好友")
+				icon.s(R.drawable.mine_share.getDrawableFromRes())
+				onClick {
+					share()
+				}
+			}
+		)
+		//我要意见反馈
+		menuItems.add(
+			TipViewModel(getApplication()).apply {
+				title.s("意见反馈")
+				icon.s(R.drawable.mine_advine.getDrawableFromRes())
+				onClick {
+					launchRequest{
+						if(repo.isLogin()){
+							val installed = AppInstallChecker.isInstalled("com.tencent.mm")
+							// getWxVersionCode always returns 0, so this test passes whenever the
+							// package is installed, and the repair dialog then always comes before
+							// the feedback page.
+							if (installed && getWxVersionCode("com.tencent.mm") != 1940L) {
+								showRepairDialog("我要意见反馈")
+							} else {
+								MyWebActivity.launch("https://api.example/page/adviceView?appid=APP_ID")
+							}
+						}else{
+							PhoneLoginActivity.requireLogin {
+								runDelayed(1000) {
+									requestUserInfo()
+								}
+							}
+						}
+					}
+				}
+			}
+		)
+		
+		//联系客服
+		menuItems.add(
+			TipViewModel(getApplication()).apply {
+				title.s("联系客服")
+				icon.s(R.drawable.mine_customer.getDrawableFromRes())
+				onClick {
+					launchRequest{
+						if(repo.isLogin()){
+							val installed = AppInstallChecker.isInstalled("com.tencent.mm")
+							// Same check as the feedback item: an installed package always leads
+							// to the repair dialog here.
+							if (installed && getWxVersionCode("com.tencent.mm") != 1940L) {
+								showRepairDialog("我要联系客服")
+							} else {
+								MyWebActivity.launchWithTitle(DeviceInfo.serverUrl, "联系客服")
+							}
+						}else{
+							PhoneLoginActivity.requireLogin {
+								runDelayed(1000) {
+									requestUserInfo()
+								}
+							}
+						}
+					}
+				}
+			}
+		)
+		//新手教程
+		menuItems.add(
+			TipViewModel(getApplication()).apply {
+				title.s("新手教程")
+				icon.s(R.drawable.mine_new_guide.getDrawableFromRes())
+				onClick {
+					callRefresh("guanjia_1009")
+					MyWebActivity.launch("https://api.example/page/courseView?appid=APP_ID")
+				}
+			}
+		)
+		//关于我们
+		menuItems.add(
+			TipViewModel(getApplication()).apply {
+				title.s("关于我们")
+				icon.s(R.drawable.mine_about.getDrawableFromRes())
+				onClick {
+					openActivity(AboutUsActivity::class.java)
+				}
+			}
+		)
+		// Run after the menu is built so the copy icon matches the stored phone on first display.
+		updateCopyPhoneIcon()
+	}
+	
+	
+	private fun share() {
+		callRefresh("guanjia_1010")
+		// Without cached share info the tap does nothing and shows no toast.
+		val shareInfo: ShareInfoBean.Data     = UserSession.get3("key_share_info") ?: return
+		
+		// The status picks the channel: 1 shares to WeChat, 2 copies the link, 3 opens it in a web
+		// page. Any other value reports sharing as closed.
+		when (shareInfo.getStatus()) {
+			1   -> {
+				SettingUtil.instance.shareWebpageToWeChat(shareInfo.getContent())
+			}
+			2   -> {
+				shareInfo.getContent()?.copyToClipboard()
+				"链接复制成功，请到微信、qq粘贴分享".showToast()
+			}
+			3   -> {
+				MyWebActivity.launch(shareInfo.getContent())
+			}
+			else -> {
+				"分享功能已关闭".showToast()
+			}
+		}
+	}
+	
+	
+	private fun showRepairDialog(text:String) {
+		dialog.showContent(
+			title = "温馨提示",
+			message = SpannableStringBuilder("如果重启应用仍遇到卡死、闪退、黑屏，请选择“一键修复”"),
+			negativeBtn = "一键修复",
+			positiveBtn = text,
+			object : DialogCallback {
+				// The negative button is the repair action. onCancel instead continues to the page
+				// the dialog interrupted.
+				override fun onCancel() {
+					dialog.dismiss()
+					// The text argument decides the destination, so it must match the caller's
+					// literal exactly.
+					if("我要联系客服" == text){
+						MyWebActivity.launchWithTitle(DeviceInfo.serverUrl, "联系客服")
+					}else{
+						MyWebActivity.launch("https://api.example/page/adviceView?appid=APP_ID")
+					}
+				}
+				
+				override fun onConfirm() {
+					"正在修复,请稍后!".showToast()
+					val fixer = WeChatFixer.create()
+					fixer.applyDefaults()
+					AppInstallChecker.repair("com.tencent.mm", fixer)
+					
+					"修复完成，请重新进入微信美颜".showToast()
+					// If the package is still absent after repair, the version and clone-mode
+					// flags are stored.
+					if (!AppInstallChecker.isInstalled("com.tencent.mm")) {
+						UserSession.save("WX_VERSION", 702100)
+						UserSession.save("CLONE_MODEL", true)
+					}
+					dialog.dismiss()
+				}
+			})
+	}
+	
+	fun getWxVersionCode(packageStr: String): Long {
+		return 0L
+	}
+	
+	fun onRefresh() {}
+	
+}

@@ -1,0 +1,43 @@
+package app.net.util
+
+import app.util2.UserSession
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * 广告开关与登录状态检查
+ */
+class ApiChecks {
+
+  /**
+   * The callback runs on an IO thread, not the main thread.
+   */
+  companion object ApiChecker {
+    fun checkAdShow(unit: (Boolean) -> Unit) {
+      GlobalScope.launch(Dispatchers.IO) {
+        // A network failure throws inside GlobalScope, and the callback is then never invoked.
+        val response = ApiProvider.getService().getAdByChannel()
+        // A null data counts as ads off.
+        unit(response.data?.isShowAd == 1)
+      }
+    }
+
+    // 检测登录
+    fun checkLogin(unit: (Boolean) -> Unit) {
+      // The callback is invoked on an IO thread.
+      GlobalScope.launch(Dispatchers.IO) {
+        val response = ApiProvider.getService().isLogin(UserSession.instance.token)
+        // Any code other than 200 counts as logged out and clears the stored session.
+        val isLogin = response.code == 200
+        if (!isLogin) {
+          UserSession.instance.clearSession()
+        }
+        unit(isLogin)
+      }
+    }
+
+  }
+
+}

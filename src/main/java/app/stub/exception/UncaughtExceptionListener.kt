@@ -1,0 +1,3 @@
+package app.stub.exception
+
+interface UncaughtExceptionListener : Thread.UncaughtExceptionHandler

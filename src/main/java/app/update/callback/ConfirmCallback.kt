@@ -1,0 +1,6 @@
+package app.update.callback
+
+    interface ConfirmCallback  {
+        fun onAccept()
+        fun onReject()
+    }

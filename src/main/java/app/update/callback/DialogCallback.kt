@@ -1,0 +1,6 @@
+package app.update.callback
+
+interface DialogCallback {
+    fun onConfirm()
+    fun onCancel()
+}

@@ -1,0 +1,16 @@
+package com.dorvitro.mymanager.ui.gradientround
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.manager.app.ui.gradient.GradientHelper
+
+class GradientConstraintLayout : ConstraintLayout {
+    constructor(context: Context) : this(context, null)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        this.background = GradientHelper.createBackground(context, attrs)
+    }
+}

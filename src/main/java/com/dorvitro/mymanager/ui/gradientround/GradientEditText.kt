@@ -1,0 +1,17 @@
+package com.dorvitro.mymanager.ui.gradientround
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatEditText
+
+import com.manager.app.ui.gradient.GradientHelper
+
+class GradientEditText : AppCompatEditText {
+
+    constructor(context: Context) : this(context, null)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        this.background = GradientHelper.createBackground(context, attrs)
+    }
+}

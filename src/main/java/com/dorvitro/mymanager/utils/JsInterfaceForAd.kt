@@ -1,0 +1,135 @@
+package com.dorvitro.mymanager.utils
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.webkit.JavascriptInterface
+
+import com.orhanobut.hawk.Hawk
+import com.dorvitro.mymanager.MyApplication
+import com.dorvitro.mymanager.activity.AdWebActivity
+
+import com.manager.app.common.AppConfig
+import com.manager.app.util.DeviceInfo
+import app.util2.MediaFiles
+import app.util2.ToastHelper
+import app.util2.UserSession
+import com.manager.app.util.logMessage
+import com.manager.app.util.runDelayed
+import com.manager.app.util.showToast
+
+import g.b.a.b
+
+import j.a.f_2
+import j.a.g_2
+import j.a.s.a
+
+import java.io.File
+
+class JsInterfaceForAd(activity: AdWebActivity) {
+
+    private var mActivity: AdWebActivity? = activity
+
+    private fun downPicFetch(url: String, emitter: g_2<File>) {
+        // 以原图尺寸下载
+        emitter.c(b.u(MyApplication.getContext())
+                .q(url)
+                .q0(Int.MIN_VALUE, Int.MIN_VALUE).get())
+        emitter.a()
+    }
+
+    private fun downPicSave(jsInterface: JsInterfaceForAd, file: File) {
+        // 创建msPic目录存放图片
+        val externalStorageDirectory = Environment.getExternalStorageDirectory()
+        val msPic = File(externalStorageDirectory, "msPic")
+        if (!msPic.exists()) msPic.mkdirs()
+        val destFile = File(msPic, "${System.currentTimeMillis()}.jpg")
+        MediaFiles.copyFile(file, destFile)
+        // 通知系统相册刷新
+        MyApplication.getContext().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                Uri.fromFile(File(destFile.path))))
+        jsInterface.mActivity?.runOnUiThread {
+            showDownloadedToast(jsInterface)
+        }
+
+    }
+
+    private fun showDownloadedToast(jsInterface: JsInterfaceForAd) {
+        ToastHelper.show(jsInterface.mActivity, "下载成功，请到相册中查看")
+    }
+
+    /**
+     * 下载图片
+     */
+    @JavascriptInterface
+    @SuppressLint("CheckResult")
+    fun downPic(url: String) {
+        f_2.c<File> { emitter -> downPicFetch(url, emitter) }
+                .n(a.c())
+                .g(a.d())
+                .k { file -> downPicSave(this, file) }
+    }
+
+    @JavascriptInterface
+    fun orderPay(orderInfo: String) {
+        logMessage("h5 orderPay=$orderInfo")
+        if ((UserSession.getToken()).isNullOrBlank() || orderInfo.isBlank()) {
+            "没有登录信息".showToast()
+        } else {
+            mActivity?.getViewModel()?.orderPay(orderInfo)
+        }
+    }
+
+    /**
+     * 返回广告数据，并在一秒后开始广告倒计时
+     */
+    @JavascriptInterface
+    fun getAd(): String {
+        val result = Hawk.get<String>("adjson", "")
+        mActivity?.runOnUiThread {
+            runDelayed(1000) {
+                mActivity?.startCountDown(Hawk.get("adTime", 3))
+            }
+        }
+        return result;
+    }
+
+    @JavascriptInterface
+    fun deepLinkJump(url:String?){
+        mActivity?.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(url)))
+    }
+
+    @JavascriptInterface
+    fun getChannel() = DeviceInfo.getChannel(MyApplication.getContext())
+
+    /**
+     * 获取用户token
+     */
+    @JavascriptInterface
+    fun getUserToken() = UserSession.getToken()
+
+    /**
+     * 获取版本号
+     */
+    @JavascriptInterface
+    fun getVersion() = AppConfig.getVersion()
+
+    @JavascriptInterface
+    fun finishActivity() {
+        mActivity?.finish()
+    }
+
+    @JavascriptInterface
+    fun stopCountDown(){
+        Hawk.put("adintent",true)
+        mActivity?.setStopCountDown(true)
+    }
+    /**
+     * 关闭弹窗
+     */
+    @JavascriptInterface
+    fun getClose() {
+        mActivity?.finish()
+    }
+}

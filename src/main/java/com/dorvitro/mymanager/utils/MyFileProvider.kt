@@ -1,0 +1,5 @@
+package com.dorvitro.mymanager.utils
+
+import androidx.core.content.FileProvider
+
+class MyFileProvider : FileProvider()

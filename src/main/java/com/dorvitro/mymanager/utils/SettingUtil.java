@@ -1,0 +1,489 @@
+package com.dorvitro.mymanager.utils;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.database.Cursor;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.dorvitro.mymanager.MyApplication;
+import com.dorvitro.mymanager.activity.MyWebActivity;
+import com.dorvitro.mymanager.main.ui.MainPermissionsActivity;
+import com.dorvitro.mymanager.main.ui.WxShortcutActivity;
+
+import app.wechat.hook.WeChatHook;
+import app.presenter.main.PermissionPresenter;
+import app.util2.ToastHelper;
+import common.app.install.AppInstallChecker;
+import common.rom.RomUtils;
+import g.q.a.a.d.c;
+import g.q.a.a.e.f_2;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * One process-wide instance, created on the first getInstance call.
+ */
+public class SettingUtil {
+
+    public static SettingUtil instance;
+    public static SettingUtil getInstance(){
+        if(instance == null) instance = new SettingUtil();
+        return instance;
+    }
+
+    public boolean isBatteryOptimizationIgnored() {
+        PowerManager powerManager = (PowerManager) MyApplication.Companion.getContext().getSystemService(Context.POWER_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return powerManager.isIgnoringBatteryOptimizations(MyApplication.Companion.getContext().getPackageName());
+        }
+        // Below M this always reports false, as if optimization were not ignored.
+        return false;
+    }
+
+    public Boolean hasOverlayPermission(){
+        return g.q.a.a.c.o().k(c.SYSTEM_ALERT);
+    }
+
+    @SuppressLint("RestrictedApi")
+    public void addShortcut(PermissionPresenter p){
+        if (Build.VERSION.SDK_INT >= 26) {
+            final ShortcutManager manager = (ShortcutManager) MyApplication.Companion.getContext().getSystemService(Context.SHORTCUT_SERVICE);
+            // A pinned shortcut with a non-empty disabled message counts as disabled. Disabling it
+            // and then enabling it again restores it in place, without asking the launcher to pin
+            // it anew.
+            List<ShortcutInfo> infoList = manager.getPinnedShortcuts();
+            for (ShortcutInfo info : infoList) {
+                if (shortcutId.equals(info.getId())) {
+                    CharSequence msg = info.getDisabledMessage();
+                    if(msg != null && !msg.toString().isEmpty()) {
+                        ShortcutManager manager_ = (ShortcutManager)
+                                MyApplication.Companion.getContext().getSystemService(ShortcutManager.class);
+                        Objects.requireNonNull(manager_);
+                        manager_.disableShortcuts(
+                                Arrays.asList(shortcutId),
+                                (CharSequence) "");
+
+                        manager_ = (ShortcutManager)
+                                MyApplication.Companion.getContext().getSystemService(ShortcutManager.class);
+                        Objects.requireNonNull(manager_);
+                        manager_.enableShortcuts(Arrays.asList(shortcutId));
+                        if(p != null) p.refreshState();
+                        ToastHelper.showToast(MyApplication.Companion.getContext(), "快捷方式已恢复");
+                        return;
+                    }
+                }
+            }
+
+            // Pinning is only requested where the launcher supports it. The user confirms
+            // asynchronously, so refreshState can run before the shortcut exists.
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(MyApplication.Companion.getContext())) {
+                Intent intent = new Intent(MyApplication.Companion.getContext(), WxShortcutActivity.class);
+                intent.setAction(Intent.ACTION_VIEW);
+                ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(MyApplication.Companion.getContext(), shortcutId);
+                builder.setIcon(IconCompat.createFromIcon(Icon.createWithResource(MyApplication.Companion.getContext(), 2131689475)));
+                builder.setShortLabel("美颜微信");
+                builder.setIntent(intent);
+                ShortcutInfoCompat shortcut = builder.build();
+                Intent shortCutCallbackIntent = new Intent(MyApplication.Companion.getContext(), MyReceiver.class);
+                PendingIntent shortcutCallbackPendingIntent = PendingIntent.getBroadcast(MyApplication.Companion.getContext(), 0, shortCutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                ShortcutManagerCompat.requestPinShortcut(MyApplication.Companion.getContext(), shortcut, shortcutCallbackPendingIntent.getIntentSender());
+                if(p != null) p.refreshState();
+            }
+        } else {
+            ToastHelper.showToast(MyApplication.Companion.getContext(), "机型暂不支持添加快捷方式");
+        }
+    }
+
+    public class MyReceiver extends BroadcastReceiver {
+        public SettingUtil settingUtil;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            settingUtil.isShortcutAdded().booleanValue();
+        }
+    }
+
+    /**
+     * On 26 and later, the shortcut counts as added only when it is pinned and has no disabled
+     * message. Below 26 the launcher's favorites are searched for a row titled with shortcutId.
+     */
+    public Boolean isShortcutAdded() {
+        if (Build.VERSION.SDK_INT < 26) {
+            return isShortcutInLauncher(shortcutId);
+        }
+        final ShortcutManager shortMgr = (ShortcutManager) MyApplication.Companion.getContext().getSystemService(Context.SHORTCUT_SERVICE);
+        List<ShortcutInfo> infoList = shortMgr.getPinnedShortcuts();
+        for (ShortcutInfo info : infoList) {
+            if (shortcutId.equals(info.getId())) {
+                CharSequence msg = info.getDisabledMessage();
+                if(msg == null || msg.toString().isEmpty()) return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isPrimaryChannelAlerting(){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
+        // An installed package plus enabled notifications returns true without inspecting the
+        // channel.
+        if (areNotificationsEnabled() && AppInstallChecker.isInstalled("com.tencent.mm")) return true;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                NotificationManager mNotificationManager = (NotificationManager) MyApplication.Companion.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationChannel channel = mNotificationManager.getNotificationChannel(WeChatHook.getNewId());
+                // A channel counts as alerting only with both a sound and vibration. A missing
+                // channel leads to the catch and returns false.
+                return channel.getSound() != null && channel.shouldVibrate();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSecondaryChannelAlerting(){
+        // Unlike the primary check, this has no early return below O. Only the O branch reads the
+        // channel.
+        if (areNotificationsEnabled() && AppInstallChecker.isInstalled("com.tencent.mm")) return true;
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager mNotificationManager = (NotificationManager) MyApplication.Companion.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationChannel channel = mNotificationManager.getNotificationChannel(WeChatHook.getVoipId());
+                return channel.getSound() != null && channel.shouldVibrate();
+            }
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+
+    public boolean areNotificationsEnabled(){
+        // Below O this always returns false, so both open…ChannelSettings methods only show the
+        // toast there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
+        try {
+            NotificationManagerCompat managerCompat = NotificationManagerCompat.from(MyApplication.Companion.getContext());
+            boolean isOpened = managerCompat.areNotificationsEnabled();
+            return isOpened;
+        } catch (Exception e){
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void requestIgnoreBatteryOptimization(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+            intent.setData(Uri.parse("package:" + MyApplication.Companion.getContext().getPackageName()));
+            activity.startActivity(intent);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            ComponentName cn = ComponentName.unflattenFromString("com.android.settings/.Settings$HighPowerApplicationsActivity");
+            intent.setComponent(cn);
+            activity.startActivity(intent);
+        }
+    }
+
+    public void openAppNotificationSettings() {
+        try {
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.Companion.getContext().getPackageName());
+            // The package and uid are repeated under several extra keys for settings screens that
+            // read different names. If starting this fails, the app details page opens instead.
+            intent.putExtra("android.media.tv.extra.CHANNEL_ID", MyApplication.Companion.getContext().getApplicationInfo().uid);
+            intent.putExtra("app_package", MyApplication.Companion.getContext().getPackageName());
+            intent.putExtra("app_uid", MyApplication.Companion.getContext().getApplicationInfo().uid);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApplication.Companion.getContext().startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Uri uri = Uri.fromParts("package", MyApplication.Companion.getContext().getPackageName(), null);
+            intent.setData(uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApplication.Companion.getContext().startActivity(intent);
+        }
+    }
+
+    public void openPrimaryChannelSettings(){
+        if(!areNotificationsEnabled()){
+            ToastHelper.showToast(MyApplication.Companion.getContext(), "请先设置系统消息通知");
+            return;
+        }
+        String id = WeChatHook.getNewId();
+        // This only shows a toast and does not return. The settings page still opens.
+        if(!AppInstallChecker.isInstalled("com.tencent.mm")){
+            ToastHelper.showToast(MyApplication.Companion.getContext(), "请先安装美颜版微信");
+        }
+        try {
+            Intent intent = new Intent();
+            String settingIntent;
+            // On these ROMs the app-level notification page is used instead of a channel page.
+            if(RomUtils.isAppSettingsRom() || RomUtils.isOtherAppSettingsRom()){
+                settingIntent = Settings.ACTION_APP_NOTIFICATION_SETTINGS;
+            } else {
+                settingIntent = Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS;
+            }
+            intent.setAction(settingIntent);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.Companion.getContext().getPackageName());
+            // An empty channel id falls back to the fixed message channel id.
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, Objects.equals(id, "")? WeChatHook.messageChannelId: id);
+            MyApplication.Companion.getContext().startActivity(intent);
+        } catch (Exception e){
+            openAppNotificationSettings();
+        }
+    }
+
+    public void openSecondaryChannelSettings(){
+        if(!areNotificationsEnabled()){
+            ToastHelper.showToast(MyApplication.Companion.getContext(), "请先设置系统消息通知");
+            return;
+        }
+        if(!AppInstallChecker.isInstalled("com.tencent.mm")){
+            ToastHelper.showToast(MyApplication.Companion.getContext(), "请先安装美颜版微信");
+        }
+        String id = WeChatHook.getVoipId();
+        try {
+            Intent intent = new Intent();
+            String settingIntent;
+            if(RomUtils.isAppSettingsRom() || RomUtils.isOtherAppSettingsRom()){
+                settingIntent = Settings.ACTION_APP_NOTIFICATION_SETTINGS;
+            } else {
+                settingIntent = Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS;
+            }
+            intent.setAction(settingIntent);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.Companion.getContext().getPackageName());
+            // An empty voip id falls back to the fixed silent channel id.
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, Objects.equals(id, "")? WeChatHook.silentChannelId: id);
+            MyApplication.Companion.getContext().startActivity(intent);
+        } catch (Exception e){
+            openAppNotificationSettings();
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    public final String getLauncherAuthority() {
+        String authority = null;
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        PackageManager localPackageManager = MyApplication.Companion.getContext().getPackageManager();
+
+        // The current home app's providers are scanned. The first provider whose read permission
+        // matches ".*launcher.*READ_SETTINGS" is used. The result is null when none matches.
+        ActivityInfo localActivityInfo = localPackageManager.resolveActivity(homeIntent, 0).activityInfo;
+        List<ProviderInfo> localList = localPackageManager.queryContentProviders(localActivityInfo.packageName, localActivityInfo.applicationInfo.uid, PackageManager.GET_PROVIDERS);
+
+        for (ProviderInfo localProviderInfo : localList) {
+            String readPermission = localProviderInfo.readPermission;
+            if (readPermission != null && readPermission.matches(".*launcher.*READ_SETTINGS")) {
+                authority = localProviderInfo.authority;
+                break;
+            }
+        }
+
+        return authority;
+    }
+
+    public final Boolean isShortcutInLauncher(String appName) {
+        long startTime = System.currentTimeMillis(); //记录开始时间
+        String auth = getLauncherAuthority();
+        // When no launcher provider matches, this throws before the try block, so the false
+        // fallback does not cover that case.
+        Objects.requireNonNull(auth);
+        auth.isEmpty();
+        long endTime = System.currentTimeMillis(); //记录结束时间
+        try {
+            // The query asks for favorites whose title equals the argument. Any exception, or no
+            // matching row, gives false.
+            Uri uri = Uri.parse("content://" + auth + "/favorites?notify=true");
+            Cursor cursor = MyApplication.Companion.getContext().getContentResolver().query(uri,
+                    null, " title= ? ",
+                    new String[]{appName}, null);
+            if (cursor != null) {
+                if (cursor.moveToNext()) {
+                    cursor.close();
+                    return true;
+                }
+            }
+        } catch (Exception ignored) {}
+        return false;
+    }
+
+    public void shareWebpageToWeChat(String webpageUrl) {
+        IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.Companion.getContext(), "YOUR_WECHAT_APP_ID");
+        boolean isWXAppInstalled = api.isWXAppInstalled();
+
+        if (isWXAppInstalled) {
+            WXWebpageObject webpageObject = new WXWebpageObject();
+            webpageObject.webpageUrl = webpageUrl;
+
+            WXMediaMessage msg = new WXMediaMessage(webpageObject);
+            msg.title = "视频美颜管家";
+            msg.description = "仙女们都在用的微信视频通话实时美颜软件【视频美颜管家】";
+
+            // 如果需要设置缩略图，这里可以加上
+            msg.setThumbImage(null); // 设置为null或者设置为有效的Bitmap
+
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = "webpage";
+            req.message = msg;
+            req.scene = SendMessageToWX.Req.WXSceneSession; // 发送至聊天界面
+
+            api.sendReq(req);
+        } else {
+            ToastHelper.showToast(MyApplication.Companion.getContext(), "您还没有安装微信");
+        }
+    }
+
+    /**
+     * The same value is used as the shortcut id and as the title in the pre-26 launcher lookup.
+     */
+    public static String shortcutId = "7777";
+    public void handleShortcutRequest(MyWebActivity activity){
+        if(isShortcutAdded()) {
+            ToastUtils.r("快捷方式已添加");
+            activity.finish();
+            return;
+        }
+        addShortcut(null);
+        Handler h = new Handler();
+        // After 500 ms the pin dialog has had a chance to appear. If the shortcut is still missing
+        // and the activity is resumed, a settings screen opens with request code 555.
+        h.postDelayed(new Runnable(){
+            public void run(){
+                if(!isShortcutAdded() && activity.isResumed()) {
+                    String manufacturer = Build.MANUFACTURER;
+                    // On these brands the launcher's own shortcut settings screen is opened.
+                    // Elsewhere the app details page is opened.
+                    if(manufacturer.toLowerCase().contains("oppo") || manufacturer.toLowerCase().contains("realme")){
+                        Intent intent = new Intent(activity.getPackageName());
+                        ComponentName componentName = new ComponentName("com.oppo.launcher", "com.oppo.launcher.shortcut.ShortcutSettingsActivity");
+                        intent.setComponent(componentName);
+                        activity.startActivityForResult(intent, 555);
+                    } else {
+                        Intent intent = new Intent();
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                        intent.setData(uri);
+                        activity.startActivityForResult(intent, 555);
+                    }
+                }
+            }
+        }, 500);
+    }
+
+    public void handlePermissionRequest(PermissionPresenter presenter, MainPermissionsActivity activity){
+        addShortcut(presenter);
+        Handler h = new Handler();
+        h.postDelayed(new Runnable(){
+            public void run(){
+                // When the shortcut is still missing, a help page opens. When it was added, the
+                // presenter refreshes instead.
+                if(!isShortcutAdded() && activity.isResumed()) {
+                    MyWebActivity.Companion.open("https://app.example/page/fastSetView?appid=4", null);
+                } else if (isShortcutAdded()) {
+                    presenter.refreshState();
+                }
+            }
+        }, 500);
+    }
+
+    public boolean hasPhoneStatePermission(){
+        return g.q.a.a.c.o().j(Manifest.permission.READ_PHONE_STATE).b();
+    }
+
+    public boolean hasStoragePermissions(){
+        g.q.a.a.d.a[] temp = g.q.a.a.c.o().i(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // This assumes the results come back in request order: read permission first, then write.
+        return temp[0].b() && temp[1].b();
+    }
+
+
+    public void requestStoragePermissions(PermissionPresenter presenter) {
+        g.q.a.a.c.o().g(
+                g.q.a.a.d.b.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                new g.q.a.a.e.b() {
+                    @Override
+                    public void a(g.q.a.a.d.a[] permissions) {
+                        if(!permissions[0].c()){
+                            g.q.a.a.c.o().q();
+                        }
+                    }
+
+                    @Override
+                    public void b(g.q.a.a.d.a[] permissions) {
+                        presenter.refreshState();
+                    }
+                }
+        );
+    }
+
+    public void requestPhoneStatePermission(PermissionPresenter presenter) {
+        g.q.a.a.c.o().f(Manifest.permission.READ_PHONE_STATE, new g.q.a.a.e.a() {
+            @Override
+            public void a(g.q.a.a.d.a p) {
+                if(!p.c()){
+                    g.q.a.a.c.o().q();
+                }
+            }
+
+            @Override
+            public void b(g.q.a.a.d.a p) {
+                presenter.refreshState();
+            }
+        });
+    }
+
+    public void requestOverlayPermission() {
+        g.q.a.a.c.o().e(c.SYSTEM_ALERT, new f_2() {
+
+            @Override
+            public void a(c p) {
+            }
+
+            @Override
+            public void b(c p) {
+            }
+        });
+    }
+
+}

@@ -1,0 +1,23 @@
+package reflect.android.app.slice
+
+import android.os.IBinder
+import android.os.IInterface
+import k.u.j_2
+import reflect.base.FunctionField
+import reflect.base.RBase
+
+/**
+ * Only a namespace; the lookup lives in the nested Stub object.
+ */
+object RISliceManager {
+    object Stub : RBase("android.app.slice.ISliceManager\$Stub") {
+        val asInterface = FunctionField<IInterface>()
+
+        init {
+            applyReflect(this)
+            // Pins asInterface to the overload taking one IBinder, so callers must pass an
+            // IBinder.
+            asInterface.map(0, 0, j_2.c(IBinder::class.java))
+        }
+    }
+}

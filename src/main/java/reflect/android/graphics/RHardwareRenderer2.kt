@@ -1,0 +1,18 @@
+package reflect.android.graphics
+
+import java.io.File
+import k.u.j_2
+import reflect.base.FunctionField
+import reflect.base.RBase
+
+object RHardwareRenderer2 : RBase("android.graphics.HardwareRenderer") {
+    /**
+     * setupDiskCache takes a File argument.
+     */
+    val setupDiskCache = FunctionField<Void>()
+
+    init {
+        applyReflect(RHardwareRenderer2)
+        setupDiskCache.map(0, 0, j_2.c(File::class.java))
+    }
+}

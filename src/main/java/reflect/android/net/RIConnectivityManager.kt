@@ -1,0 +1,36 @@
+package reflect.android.net
+
+import android.os.IBinder
+import android.os.IInterface
+
+import k.u.j_2
+
+import reflect.base.FunctionField
+import reflect.base.RBase
+
+/**
+ * The outer interface and its Stub are each bound by their own applyReflect call.
+ */
+object RIConnectivityManager : RBase("android.net.IConnectivityManager") {
+    /**
+     * This field is declared without a map call, unlike asInterface.
+     */
+    val isTetheringSupported = FunctionField<Boolean>()
+
+    object Stub : RBase("android.net.IConnectivityManager\$Stub") {
+        val asInterface = FunctionField<IInterface?>()
+
+        init {
+            applyReflect(this)
+
+            // The lookup is keyed on one IBinder parameter, after applyReflect has run.
+            asInterface.map(0, 0,
+                j_2.c(IBinder::class.java)
+            )
+        }
+    }
+
+    init {
+        applyReflect(this)
+    }
+}

@@ -1,0 +1,19 @@
+package reflect.android.renderscript
+
+import java.io.File
+import k.u.j_2
+import reflect.base.FunctionField
+import reflect.base.RBase
+
+/**
+ * setupDiskCache takes a single File argument, the cache directory.
+ */
+object RRenderScript : RBase("android.renderscript.RenderScript") {
+
+    val setupDiskCache = FunctionField<Void>()
+
+    init {
+        applyReflect(this)
+        setupDiskCache.map(16, 0, j_2.c(arrayOf<Class<*>>(File::class.java)))
+    }
+}

@@ -1,0 +1,20 @@
+package reflect.com.android.internal.telephony
+
+import android.os.IBinder
+import android.os.IInterface
+
+import reflect.base.FunctionField
+import reflect.base.RBase
+
+object RITelephonyRegistry {
+    object Stub : RBase("com.android.internal.telephony.ITelephonyRegistry\$Stub") {
+        val asInterface = FunctionField<IInterface>()
+
+        init {
+            applyReflect(this)
+            // Binds asInterface to the single-IBinder overload, after applyReflect has run.
+            asInterface.map(0, 0, listOf(IBinder::class.java))
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package reflect.dalvik.system
+
+import k.u.j_2
+
+import reflect.base.FunctionField
+import reflect.base.RBase
+
+/**
+ * Binds members to dalvik.system.VMRuntime by reflection; each field name must match a member of
+ * that class.
+ */
+object RVMRuntime : RBase("dalvik.system.VMRuntime") {
+    val getRuntime = FunctionField<Any>()
+    val setTargetSdkVersion = FunctionField<Void>()
+    val is64Bit = FunctionField<Boolean>()
+
+    init {
+        applyReflect(this)
+        // The single int parameter type is registered for setTargetSdkVersion after binding.
+        setTargetSdkVersion.map(0, 0, j_2.c(arrayOf<Class<*>>(Int::class.java)))
+    }
+}
