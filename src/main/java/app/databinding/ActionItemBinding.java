@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.generated.callback.ClickListener;
+import app.ui.listener.ClickListener;
 import app.viewmodel.SpannableDialogViewModel;
 
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
@@ -54,7 +54,7 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
         this.labelView.setTag(null);
         this.valueView.setTag(null);
         setRootTag(paramView);
-        // The ids passed here are the ones handleClick switches on: 1 confirms, 2 cancels.
+        // The ids passed here are the ones onItemClick switches on: 1 confirms, 2 cancels.
         this.firstClickListener = new ClickListener(this, 1);
         this.secondClickListener = new ClickListener(this, 2);
         // Sets every dirty bit so that the first executeBindings attaches the listeners and reads
@@ -168,7 +168,7 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
     }
 
     @Override
-    public final void handleClick(int paramInt, View paramView) {
+    public final void onItemClick(int paramInt, View paramView) {
         boolean bool2 = false;
         switch (paramInt) {
             default:
@@ -230,10 +230,10 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
                 } else {
                     str5 = null;
                 }
-                boolean d1 = g.a.a.b.x.d(str5);
+                boolean d1 = com.blankj.utilcode.util.StringUtils.isEmpty(str5);
                 if (l != 0L)
                     l3 |= d1 ? 512L : 256L;
-                // A true result from d hides the view (8 is View.GONE) and a false result shows it
+                // A true result from isEmpty hides the view (8 is View.GONE) and a false result shows it
                 // (0 is View.VISIBLE).
                 i2 = d1 ? 8 : 0;
             } else {
@@ -254,7 +254,7 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
                 } else {
                     str3 = null;
                 }
-                boolean d5 = g.a.a.b.x.d(str3);
+                boolean d5 = com.blankj.utilcode.util.StringUtils.isEmpty(str3);
                 if (l1 != 0L)
                     l3 |= d5 ? 0x2000L : 0x1000L;
                 i5 = d5 ? 8 : 0;
@@ -276,7 +276,7 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
                 } else {
                     spannableStringBuilder = null;
                 }
-                boolean d4 = g.a.a.b.x.d(spannableStringBuilder);
+                boolean d4 = com.blankj.utilcode.util.StringUtils.isEmpty(spannableStringBuilder);
                 if (l2 != 0L)
                     l3 |= d4 ? 2048L : 1024L;
                 i3 = d4 ? 8 : 0;
@@ -298,7 +298,7 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
                 } else {
                     str1 = null;
                 }
-                boolean d3 = g.a.a.b.x.d(str1);
+                boolean d3 = com.blankj.utilcode.util.StringUtils.isEmpty(str1);
                 if (l4 != 0L)
                     l3 |= d3 ? 128L : 64L;
                 i1 = d3 ? 8 : 0;

@@ -8,7 +8,6 @@ import com.dorvitro.mymanager.beauty.activity.ShowPhotoActivity
 import com.dorvitro.mymanager.beauty.activity.ShowVideoActivity
 
 import app.ads.config.AdSwitch
-import lib.common.android.util.ActivityTracker
 
 object ActivityStack {
 
@@ -40,13 +39,19 @@ object ActivityStack {
         }
     }
 
+    fun getTopActivity(): Activity? = activities.lastOrNull()
+
+    fun finishAllExcept(keep: Activity?) {
+        activities.filter { it !== keep && !it.isFinishing }.forEach { it.finish() }
+    }
+
     fun isAdAllowed(): Boolean {
         // When the switch is on, ads are allowed whatever is on screen.
         if (AdSwitch.isOn()) {
             return true
         }
         // Ads are blocked only while one of the beauty or camera screens is on top.
-        return when (ActivityTracker.getTopActivity()) {
+        return when (getTopActivity()) {
             is BeautyActivity -> {
                 false
             }

@@ -5,7 +5,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import com.umeng.umzid.R
+import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.activity.PureWebActivity
 
 /**
@@ -177,40 +177,40 @@ object AgreementTextBuilder {
     // 欢迎页协议点击事件
     class WelcomeAgreementSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            // This opens the page through PureWebActivity.helper. The view argument is not used.
-            PureWebActivity.helper.openPage("https://legal.example/page/agreementView?appid=4")
+            // This opens the page through PureWebActivity. The view argument is not used.
+            PureWebActivity.openPage("https://legal.example/page/agreementView?appid=4")
         }
     }
 
     class WelcomePrivacySpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.helper.openPage("https://legal.example/page/privacyView?appid=4")
+            PureWebActivity.openPage("https://legal.example/page/privacyView?appid=4")
         }
     }
 
     // 拒绝协议点击事件
     class RefuseAgreementSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.helper.openPage("https://legal.example/page/agreementView?appid=4")
+            PureWebActivity.openPage("https://legal.example/page/agreementView?appid=4")
         }
     }
 
     class RefusePrivacySpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.helper.openPage("https://legal.example/page/privacyView?appid=4")
+            PureWebActivity.openPage("https://legal.example/page/privacyView?appid=4")
         }
     }
 
     // 浏览模式协议点击事件
     class BrowseModeAgreementSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.helper.openPage("https://legal.example/page/agreementView?appid=4")
+            PureWebActivity.openPage("https://legal.example/page/agreementView?appid=4")
         }
     }
 
     class BrowseModePrivacySpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.helper.openPage("https://legal.example/page/privacyView?appid=4")
+            PureWebActivity.openPage("https://legal.example/page/privacyView?appid=4")
         }
     }
 }

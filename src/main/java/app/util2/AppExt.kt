@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
 import com.dorvitro.mymanager.MyApplication
 
-fun String.logMessage(logEnum: LogEnum = LogEnum.ERROR) {
+fun String.logMessage(logEnum: LogLevel = LogLevel.ERROR) {
 }
 
-fun String.logTaggedMessage(tag: String, logEnum: LogEnum = LogEnum.ERROR) {
+fun String.logTaggedMessage(tag: String, logEnum: LogLevel = LogLevel.ERROR) {
 }
 
 fun runDelayed(delay: Int, action: () -> Unit) {
@@ -51,7 +51,7 @@ fun getColorCompat(@ColorRes resourceId: Int): Int {
  * Despite the name this only shows the string as a toast in the given context.
  */
 fun String.openWith(context: Context) {
-    ToastHelper.showToast(context, this)
+    showToast()
 }
 
 fun getStringRes(resId: Int): String {
@@ -59,7 +59,7 @@ fun getStringRes(resId: Int): String {
 }
 
 fun String.showToast() {
-    ToastUtils.s(this)
+    ToastUtils.showShort(this)
 }
 
 fun Boolean?.isTrue(): Boolean {

@@ -5,12 +5,11 @@ import android.app.Application
 import android.content.ComponentCallbacks2
 import android.content.res.Configuration
 import android.os.Bundle
+import android.util.Log
 
 import com.dorvitro.mymanager.MyApplication
 
 import app.net.util.stats.StatsReporter
-
-import lib.common.android.util.Logger
 
 /**
  * Registers itself with the application on construction, so one instance per process is enough; a
@@ -40,7 +39,7 @@ class AppLifecycleTracker(application: MyApplication) :
         if (isTrimmed) {
             isTrimmed = false
             lastActiveTime = System.currentTimeMillis()
-            Logger.i(tag, "onActivityResumed")
+            Log.i(tag, "onActivityResumed")
         }
     }
 
@@ -55,7 +54,7 @@ class AppLifecycleTracker(application: MyApplication) :
     override fun onTrimMemory(level: Int) {
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             isTrimmed = true
-            Logger.i(tag, "onTrimMemory")
+            Log.i(tag, "onTrimMemory")
             trimTime = System.currentTimeMillis()
             // Whole seconds between the last return to the foreground and hiding.
             val differTime = (trimTime - lastActiveTime) / 1000
@@ -63,9 +62,9 @@ class AppLifecycleTracker(application: MyApplication) :
             if (differTime > 30) {
                 // Rounds up to whole minutes, e.g. 45 s gives 0 + 1 = 1 and 150 s gives 2 + 1 = 3.
                 val minutes = (differTime / 60) + 1
-                Logger.i(tag, "onTrimMemory,minutes=$minutes")
+                Log.i(tag, "onTrimMemory,minutes=$minutes")
                 // Nothing is reported while the first-init flag is unset or still true.
-                if (!HawkUtil.get("key_first_init_app", true)) {
+                if (UserSession.get2("key_first_init_app", true) == false) {
                     StatsReporter.report("6", minutes.toString())
                 }
             }

@@ -14,7 +14,7 @@ object BeautyEffectManager {
     // Whether the effect was unlocked by an ad, keyed by its icon id
     fun isEffectUnlocked(effect: Effect?, functionType: Int): Boolean {
         // A VIP type above zero unlocks everything without checking ad keys.
-        if (HawkUtil.getVipType().toInt() > 0) return true
+        if ((UserSession.getVipType() ?: 0) > 0) return true
         return try {
             var prefix = "PHOTO_AD_"
             if (functionType != 0) {
@@ -22,26 +22,26 @@ object BeautyEffectManager {
             }
             // Key is the photo or video prefix plus the icon id; a null effect throws here and is
             // caught as locked.
-            HawkUtil.get(prefix + effect!!.iconId, false)
+            UserSession.get2(prefix + effect!!.iconId, false) == true
         } catch (e: Exception) {
             false
         }
     }
 
     fun isStickerUnlocked(beautyInfoStore: BeautyInfoStore, functionType: Int): Boolean {
-        val makeup = beautyInfoStore.getStickerInfo(MyApplication.instance)
+        val makeup = beautyInfoStore.getMakeup(MyApplication.instance)
         // An index outside the effects list throws here, and that exception is not caught.
         return isEffectUnlocked(makeup.effects?.get(makeup.index), functionType)
     }
 
     fun isMakeupUnlocked(item: LightMakeupCombination?, functionType: Int): Boolean {
-        if (HawkUtil.getVipType().toInt() > 0) return true
+        if ((UserSession.getVipType() ?: 0) > 0) return true
         return try {
             var prefix = "PHOTO_AD_"
             if (functionType != 0) {
                 prefix = "VIDEO_AD_"
             }
-            HawkUtil.get(prefix + item!!.getIconId(), false)
+            UserSession.get2(prefix + item!!.getIconId(), false) == true
         } catch (e: Exception) {
             false
         }
@@ -60,13 +60,13 @@ object BeautyEffectManager {
         // Makeup and sticker are cleared first, so anything not reapplied below stays off.
         beauty.resetMakeup()
         beauty.resetSticker()
-        val beautyHelper = BeautyHelper.getSaveConfig()
+        val beautyHelper = BeautyHelper.getInfoStore()
         val application = MyApplication.instance
 
         // 1. Apply Whole Makeup
         val wholeBeauty = beautyHelper.getWholeMakeUpBeauty(application)
         if (wholeBeauty != null) {
-            if(HawkUtil.getVipType().toInt() > 0){
+            if((UserSession.getVipType() ?: 0) > 0){
                 val combination =
                     LightMakeupRepository.getCombinations(true)[wholeBeauty.selectedIndex]
                 combination.getMakeupItems()?.let { beauty.applyMakeup(it) }
@@ -90,7 +90,7 @@ object BeautyEffectManager {
         }
 
         // 2. Apply Stickers (Effects)
-        val makeup = beautyHelper.getStickerInfo(application)
+        val makeup = beautyHelper.getMakeup(application)
         val effect = makeup.effects?.get(makeup.index)
 
         // Stickers use the remark key, whereas the hairdress check below uses the icon id through
@@ -98,7 +98,7 @@ object BeautyEffectManager {
         val isUnlocked = isEffectAdUnlocked(effect, functionType)
 
         // A locked VIP sticker resets the saved selection
-        if (HawkUtil.getVipType().toInt() <= 0 && !isUnlocked) {
+        if ((UserSession.getVipType() ?: 0) <= 0 && !isUnlocked) {
             // Only a VIP sticker loses its saved selection; a locked non-VIP one keeps it.
             if (effect?.isVip == "1") {
                 makeup.index = 0
@@ -106,7 +106,7 @@ object BeautyEffectManager {
             }
         }
 
-        if(HawkUtil.getVipType().toInt() <= 0){
+        if((UserSession.getVipType() ?: 0) <= 0){
             // A non-VIP user gets the sticker only if it is free ("0") or unlocked by an ad.
             if (effect?.isVip == "0" || isUnlocked) {
                 beauty.applySticker(effect)
@@ -116,10 +116,10 @@ object BeautyEffectManager {
         }
 
         // 3. Apply Hairdres
-        val hairdresBeauty = BeautyHelper.getHairdresBeauty(application, BeautyHelper.getHairdresConfig(application), BeautyHelper.getHairBeautyItemMap(), beautyHelper)
+        val hairdresBeauty = BeautyHelper.loadHairdress(application, BeautyHelper.getHairKey(application), BeautyHelper.getHairdressKey(), beautyHelper)
         // Index out of range throws; a null item makes the forced type below throw.
         val itemInfo = hairdresBeauty?.items?.get(hairdresBeauty.selectedIndex)
-        if(HawkUtil.getVipType().toInt() > 0){
+        if((UserSession.getVipType() ?: 0) > 0){
             beauty.applyHairdress(itemInfo?.type!!, itemInfo.index, itemInfo.value)
         }else{
             val stickerUnlocked = isStickerUnlocked(beautyHelper, functionType)
@@ -135,7 +135,7 @@ object BeautyEffectManager {
 
     // Whether the effect was unlocked by an ad, keyed by its remark
     fun isEffectAdUnlocked(effect: Effect?, functionType: Int): Boolean {
-        if (HawkUtil.getVipType().toInt() > 0) return true
+        if ((UserSession.getVipType() ?: 0) > 0) return true
         return try {
             var prefix = "PHOTO_AD_"
             if (functionType != 0) {
@@ -143,7 +143,7 @@ object BeautyEffectManager {
             }
             // Same as isEffectUnlocked but keyed by the remark, so one effect can have two
             // different unlock keys.
-            HawkUtil.get(prefix + effect!!.remark, false)
+            UserSession.get2(prefix + effect!!.remark, false) == true
         } catch (e: Exception) {
             false
         }

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import g.a.a.b.d
+import com.blankj.utilcode.util.AppUtils
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -47,11 +47,11 @@ object DeviceInfoHelper {
         deviceInfo.deviceWidth = getScreenWidth(context)
         deviceInfo.deviceHeight = getScreenHeight(context)
         deviceInfo.devicePhysicalSize = getScreenInches(context)
-        // This may be null if saveMachineCode has not run yet.
-        deviceInfo.userName = UserSession.getMachineCode()
-        deviceInfo.packageName = d.a()
+        // Empty if saveMachineCode has not run yet.
+        deviceInfo.userName = UserSession.getMachineCode() ?: ""
+        deviceInfo.packageName = AppUtils.getAppPackageName()
         val joint = deviceInfo.toEncodedJson()
-        logMessage("deviceInfoJoint = $joint")
+        "deviceInfoJoint = $joint".logMessage()
         // The JSON is Base64-encoded first and the result is then URL-encoded, so the returned
         // string can be placed in a query string. Base64.DEFAULT inserts line breaks, which the
         // URL encoding also escapes.

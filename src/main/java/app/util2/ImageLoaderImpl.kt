@@ -5,70 +5,82 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.interfaces.OnCallbackListener
 import com.luck.picture.lib.style.BottomNavBarStyle
+import com.luck.picture.lib.style.PictureSelectorStyle
 import com.luck.picture.lib.style.SelectMainStyle
 import com.luck.picture.lib.style.TitleBarStyle
+import com.luck.picture.lib.utils.ActivityCompatHelper
 import com.dorvitro.mymanager.R
-import e.i.c.p.e_2
-import g.b.a.b
-import g.m.a.a.l.d
-import g.m.a.a.v.a
-import g.m.a.a.x.c
 
 /**
  * @ Des:图片加载类
  */
-class ImageLoaderImpl : d {
+class ImageLoaderImpl : ImageEngine {
 
-    override fun d(context: Context, url: String, maxWidth: Int, maxHeight: Int, call: g.m.a.a.o.c<Bitmap>) {
-        // Loads are skipped when c.a rejects the context.
-        if (c.a(context)) {
-            val load = b.u(context)
-                .f()
-                .R(maxWidth, maxHeight)
-                .B0(url)
-            load.u0(CallbackBitmapTarget(call))
+    fun loadImageBitmap(context: Context, url: String, maxWidth: Int, maxHeight: Int, call: OnCallbackListener<Bitmap>) {
+        // Loads are skipped when assertValidRequest rejects the context.
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            val load = Glide.with(context)
+                .asBitmap()
+                .override(maxWidth, maxHeight)
+                .load(url)
+            load.into(CallbackBitmapTarget(call))
         }
     }
 
-    override fun b(context: Context, url: String, imageView: ImageView) {
-        if (!c.a(context)) {
+    override fun loadImage(context: Context, url: String, imageView: ImageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return
         }
-        b.u(context).q(url)
-            .x0(imageView)
+        Glide.with(context).load(url)
+            .into(imageView)
     }
 
-
-    override fun e(context: Context, url: String, imageView: ImageView) {
-        if (c.a(context)) {
-            val load = b.u(context)
-                .f()
-                .B0(url)
-                .R(180, 180)
-                .c()
-                .d0(0.5f)
-                .W(R.drawable.sy_sq_bg_aag)
-            load.u0(RoundedBitmapTarget(context, imageView))
-        }
-    }
-
-    override fun f(context: Context, url: String, imageView: ImageView) {
-        if (!c.a(context)) {
+    override fun loadImage(context: Context, imageView: ImageView, url: String, maxWidth: Int, maxHeight: Int) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return
         }
-        b.u(context).q(url).R(200, 200).c().W(R.drawable.sy_sq_bg_aag)
-            .x0(imageView)
+        Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView)
+    }
+
+
+    override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) {
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            val load = Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .placeholder(R.drawable.sy_sq_bg_aag)
+            load.into(RoundedBitmapTarget(context, imageView))
+        }
+    }
+
+    override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
+            return
+        }
+        Glide.with(context).load(url).override(200, 200).centerCrop().placeholder(R.drawable.sy_sq_bg_aag)
+            .into(imageView)
     }
 
 
 
-    override fun a(context: Context) {
-        b.u(context).t()
+    override fun pauseRequests(context: Context) {
+        Glide.with(context).pauseRequests()
     }
 
-    override fun c(context: Context) {
-        b.u(context).u()
+    override fun resumeRequests(context: Context) {
+        Glide.with(context).resumeRequests()
     }
 
     companion object ImageLoaderHolder {
@@ -85,42 +97,42 @@ class ImageLoaderImpl : d {
          * Builds the picker style from title bar, bottom bar and main selection styles. The
          * repeated setters on one style keep the last value passed.
          */
-        fun createPictureStyle(mActivity: Activity): a {
+        fun createPictureStyle(mActivity: Activity): PictureSelectorStyle {
             val mTitleBarStyle = TitleBarStyle().apply {
-                H(e.i.b.a.b(mActivity, R.color.app_sea))
-                K(2131689550)
-                J(2131689527)
-                K(2131232012)
-                L(e.i.b.a.b(mActivity, 2131099937))
-                I(e.i.b.a.b(mActivity, 2131099924))
-                F(true)
+                setTitleBackgroundColor(ContextCompat.getColor(mActivity, R.color.app_sea))
+                setTitleDrawableRightResource(2131689550)
+                setTitleLeftBackResource(2131689527)
+                setTitleDrawableRightResource(2131232012)
+                setTitleTextColor(ContextCompat.getColor(mActivity, 2131099937))
+                setTitleCancelTextColor(ContextCompat.getColor(mActivity, 2131099924))
+                setDisplayTitleBarLine(true)
             }
             val bottomNavBarStyle: BottomNavBarStyle = BottomNavBarStyle().apply {
-                G(getColorCompat(2131099725))
-                J(e.i.b.a.b(mActivity, 2131099924))
-                I(e.i.b.a.b(mActivity, 2131099930))
-                J(e.i.b.a.b(mActivity, 2131099946))
-                K(false)
-                F(e.i.b.a.b(mActivity, 2131099924))
-                H(e.i.b.a.b(mActivity, 2131099924))
+                setBottomNarBarBackgroundColor(getColorCompat(2131099725))
+                setBottomPreviewSelectTextColor(ContextCompat.getColor(mActivity, 2131099924))
+                setBottomPreviewNormalTextColor(ContextCompat.getColor(mActivity, 2131099930))
+                setBottomPreviewSelectTextColor(ContextCompat.getColor(mActivity, 2131099946))
+                setCompleteCountTips(false)
+                setBottomEditorTextColor(ContextCompat.getColor(mActivity, 2131099924))
+                setBottomOriginalTextColor(ContextCompat.getColor(mActivity, 2131099924))
             }
 
             val selectMainStyle: SelectMainStyle = SelectMainStyle().apply {
-                q0(e.i.b.a.b(mActivity, R.color.app_sea))
-                j0(true)
-                n0(e.i.b.a.b(mActivity, 2131099930))
-                p0(e.i.b.a.b(mActivity, 2131099946))
-                l0(R.drawable.select)
-                m0(R.drawable.sec)
-                o0(getStringRes(2131886816))
-                k0(e.i.b.a.b(mActivity, R.color.app_sea))
+                setStatusBarColor(ContextCompat.getColor(mActivity, R.color.app_sea))
+                setDarkStatusBarBlack(true)
+                setSelectNormalTextColor(ContextCompat.getColor(mActivity, 2131099930))
+                setSelectTextColor(ContextCompat.getColor(mActivity, 2131099946))
+                setPreviewSelectBackground(R.drawable.select)
+                setSelectBackground(R.drawable.sec)
+                setSelectText(getStringRes(2131886816))
+                setMainListBackgroundColor(ContextCompat.getColor(mActivity, R.color.app_sea))
             }
 
-            val selectInfo = a()
+            val selectInfo = PictureSelectorStyle()
 
-            selectInfo.h(mTitleBarStyle)
-            selectInfo.f(bottomNavBarStyle)
-            selectInfo.g(selectMainStyle)
+            selectInfo.setTitleBarStyle(mTitleBarStyle)
+            selectInfo.setBottomBarStyle(bottomNavBarStyle)
+            selectInfo.setSelectMainStyle(selectMainStyle)
             return selectInfo
         }
     }
@@ -129,31 +141,31 @@ class ImageLoaderImpl : d {
      * 图片加载-圆角
      */
     class RoundedBitmapTarget(private val context: Context, private val imageView: ImageView) :
-        g.b.a.q.l.b(imageView) {
-        override fun o(resource: Bitmap?) {
-            val roundedBitmapDrawable = e_2.a(context.resources, resource)
+        BitmapImageViewTarget(imageView) {
+        override fun setResource(resource: Bitmap?) {
+            val roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.resources, resource)
             // Corner radius in pixels on the rounded drawable.
-            roundedBitmapDrawable.e(8f)
+            roundedBitmapDrawable.cornerRadius = 8f
             imageView.setImageDrawable(roundedBitmapDrawable)
         }
     }
-    class CallbackBitmapTarget( private val callback: g.m.a.a.o.c<Bitmap>? )  : g.b.a.q.l.c<Bitmap>()   {
+    class CallbackBitmapTarget( private val callback: OnCallbackListener<Bitmap>? )  : CustomTarget<Bitmap>()   {
 
-        override fun b(resource: Bitmap, transition: g.b.a.q.m.b<in Bitmap>?) {
-            callback?.a(resource)
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+            callback?.onCall(resource)
         }
 
         /**
          * A failed load still reaches the callback, with null instead of a bitmap.
          */
-        override fun e(errorDrawable: Drawable?) {
-            callback?.a(null)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            callback?.onCall(null)
         }
 
         /**
          * Nothing to clear, because this target holds no view.
          */
-        override fun i(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
         }
     }
 

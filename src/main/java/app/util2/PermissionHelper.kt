@@ -3,24 +3,27 @@ package app.util2
 import android.Manifest
 import android.text.SpannableStringBuilder
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.callback.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog2.TextDialog
-import com.umeng.umzid.R
-import g.q.a.a.c
-import g.q.a.a.d.b
+import com.dorvitro.mymanager.R
+import com.qw.soul.permission.SoulPermission
+import com.qw.soul.permission.bean.Permission
+import com.qw.soul.permission.bean.Permissions
+import com.qw.soul.permission.callbcak.CheckRequestPermissionListener
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
 
 object PermissionHelper {
     class RecordAudioResultListener(private val callback: PermissionCallback?) :
-        g.q.a.a.e.a {
-        override fun a(result: g.q.a.a.d.a?) {
+        CheckRequestPermissionListener {
+        override fun onPermissionDenied(result: Permission?) {
             // The `!!` throws if the result is null, so a null result crashes instead of reporting
             // denial.
-            val permission = result?.c()!!
+            val permission = result?.shouldRationale()!!
             if (!permission) {
-                // When c() is false, the callback waits until control returns from the screen
-                // opened by r, then decides from a fresh permission check rather than from the
-                // original result.
-                c.o().r { intent ->
+                // When shouldRationale() is false, the callback waits until control returns from
+                // the screen opened by goApplicationSettings, then decides from a fresh permission
+                // check rather than from the original result.
+                SoulPermission.getInstance().goApplicationSettings { intent ->
                     if (hasRecordAudioPermission()) {
                         callback?.onGranted()
                     } else {
@@ -32,7 +35,7 @@ object PermissionHelper {
             }
         }
 
-        override fun b(result: g.q.a.a.d.a?) {
+        override fun onPermissionOk(result: Permission?) {
             callback?.onGranted()
         }
     }
@@ -57,17 +60,17 @@ object PermissionHelper {
     }
 
     class StorageResultListener(private val callback: PermissionCallback?) :
-        g.q.a.a.e.b {
+        CheckRequestPermissionsListener {
 
         /**
-         * Only the first refused entry whose c() is false triggers r; the break keeps r from
-         * running once per refused permission. If no entry matches, or storage is still not
+         * Only the first refused entry whose shouldRationale() is false triggers
+         * goApplicationSettings; the break keeps it from running once per refused permission. If no entry matches, or storage is still not
          * granted afterwards, the callback gets no call.
          */
-        override fun a(refusedPermissions: Array<out g.q.a.a.d.a>) {
+        override fun onPermissionDenied(refusedPermissions: Array<out Permission>) {
             for (permission in refusedPermissions) {
-                if (!permission.c()) {
-                    c.o().r { intent ->
+                if (!permission.shouldRationale()) {
+                    SoulPermission.getInstance().goApplicationSettings { intent ->
                         if (isStorageGranted()) {
                             callback?.onGranted()
                         }
@@ -77,7 +80,7 @@ object PermissionHelper {
             }
         }
 
-        override fun b(allPermissions: Array<out g.q.a.a.d.a>) {
+        override fun onAllPermissionOk(allPermissions: Array<out Permission>) {
             callback?.onGranted()
         }
 
@@ -85,8 +88,8 @@ object PermissionHelper {
 
 
     fun requestRecordAudio(callback: PermissionCallback?) {
-        c.o()
-            .f(
+        SoulPermission.getInstance()
+            .checkAndRequestPermission(
                 Manifest.permission.RECORD_AUDIO,
                 RecordAudioResultListener(callback)
             )
@@ -96,8 +99,8 @@ object PermissionHelper {
     fun requestStorage(
         callback: PermissionCallback?
     ) {
-        c.o().g(
-            b.b(
+        SoulPermission.getInstance().checkAndRequestPermissions(
+            Permissions.build(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ),
@@ -110,28 +113,28 @@ object PermissionHelper {
         // From DeviceInfo.isVersionAbove11() on, BLUETOOTH_CONNECT replaces READ_PHONE_STATE in
         // the set. all() returns true for an empty result.
         return if (DeviceInfo.isVersionAbove11()) {
-            val permissions = c.o().i(
+            val permissions = SoulPermission.getInstance().checkPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.BLUETOOTH_CONNECT
             )
-            permissions.all { it.b() }
+            permissions.all { it.isGranted() }
         } else {
-            val permissions = c.o().i(
+            val permissions = SoulPermission.getInstance().checkPermissions(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            permissions.all { it.b() }
+            permissions.all { it.isGranted() }
         }
     }
 
     fun hasCameraPermission(): Boolean {
-        return c.o().j(Manifest.permission.CAMERA).b()
+        return SoulPermission.getInstance().checkSinglePermission(Manifest.permission.CAMERA).isGranted()
     }
 
     fun hasRecordAudioPermission(): Boolean {
-        return c.o().j(Manifest.permission.RECORD_AUDIO).b()
+        return SoulPermission.getInstance().checkSinglePermission(Manifest.permission.RECORD_AUDIO).isGranted()
     }
 
     fun hasAllPermissions(): Boolean {
@@ -139,14 +142,14 @@ object PermissionHelper {
     }
 
     fun simpleRequestStorage(activity: AppCompatActivity, callback: PermissionCallback?) {
-        val permissions = c.o().i(
+        val permissions = SoulPermission.getInstance().checkPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         for (p in permissions) {
             // Null entries are skipped, so a null never blocks onGranted.
             if (p != null) {
-                if (!p.b()) {
+                if (!p.isGranted()) {
                     showStoragePermissionDialog(activity,callback)
                     return
                 }
@@ -157,12 +160,12 @@ object PermissionHelper {
     }
 
     fun isStorageGranted(): Boolean {
-        val permissions = c.o().i(
+        val permissions = SoulPermission.getInstance().checkPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         for (p in permissions) {
-            if (!p.b()) {
+            if (!p.isGranted()) {
                 return false
             }
         }

@@ -6,7 +6,7 @@ import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import android.os.Build
-import com.umeng.umzid.R
+import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.MyApplication
 import com.dorvitro.mymanager.main.MainActivity
 

@@ -3,8 +3,8 @@ package app.util2
 import com.orhanobut.hawk.Hawk
 import com.dorvitro.mymanager.MyApplication
 import com.dorvitro.mymanager.R
-import g.a.a.b.x
-import g.f.d.b.o.b
+import com.blankj.utilcode.util.StringUtils
+import app.camera.beauty.util.PrefsUtils
 
 object UserSession {
 
@@ -48,8 +48,8 @@ object UserSession {
         Hawk.put("key_svip", svip == 1)
 
         // Throws when vipType is null, after both values have already been written to Hawk.
-        b.i(MyApplication.instance(), "isVip", vipType!! > 0)
-        b.i(MyApplication.instance(), "isSVip", svip == 1)
+        PrefsUtils.putBoolean(MyApplication.instance, "isVip", vipType!! > 0)
+        PrefsUtils.putBoolean(MyApplication.instance, "isSVip", svip == 1)
 
     }
 
@@ -63,7 +63,7 @@ object UserSession {
     fun saveMachineCode() {
         // Stores the device id once, so getMachineCode reads the stored value instead of
         // recomputing it.
-        Hawk.put("key_machine_code", DeviceInfo.getDeviceId(MyApplication.instance()))
+        Hawk.put("key_machine_code", DeviceInfo.getDeviceId(MyApplication.instance))
 
     }
 
@@ -75,7 +75,7 @@ object UserSession {
     fun getLoginPhoneOrHint(): String? {
         val loginPhone = getLoginPhone()
         return if (loginPhone.isNullOrEmpty()) {
-            x.b(R.string.click_login)
+            StringUtils.getString(R.string.click_login)
         } else loginPhone
     }
 

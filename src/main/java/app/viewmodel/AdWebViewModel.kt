@@ -144,7 +144,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
         (true).let {
             Hawk.put("adintent",it)
         }
-        UserSession.instance.run {
+        UserSession.run {
             val deeplink = get2("ad_deeplink", "")
             // With a missing or empty deeplink the method does nothing beyond setting "adintent".
             if (deeplink != null && deeplink.isNotEmpty())
@@ -217,7 +217,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
                     // so openAdApp can later open and report it. Any other ad only loads webUrl.
                     if (it.ad_id == "3")
                     {
-                        UserSession.instance.run {
+                        UserSession.run {
                             val app = this
                             app.save("ad_deeplink", it.jump_url)
                             app.save("ad_source_url", it.source_url)

@@ -1,11 +1,11 @@
 package app.viewmodel
 
 import android.graphics.drawable.Drawable
-import com.bytedance.applog.R
-import e.l.h_2
+import com.dorvitro.mymanager.R
+import androidx.databinding.ObservableField
 import app.util2.getColorCompat
 import app.util2.getDrawableCompat
-import g.a.a.b.e_2
+import com.blankj.utilcode.util.ColorUtils
 
 /**
  * 参数配置类
@@ -23,15 +23,15 @@ class DialogParams(
 
         var confirmColor: Int = getColorCompat(R.color.colorTransparent),
         var cancelable: Boolean = true,
-        var dividerColor: Int = e_2.b(),
+        var dividerColor: Int = ColorUtils.getRandomColor(),
         var padding : Int = 0) {
 
         //可观察的标题、右边图标和内边距
-        var titleLiveData = h_2(title)
+        var titleLiveData = ObservableField(title)
         /**
          * Each holder is filled once with the constructor value; later writes to rightIcon or
          * padding do not reach these holders.
          */
-        var iconLiveData = h_2(rightIcon)
-        var paddingLiveData = h_2(padding)
+        var iconLiveData = ObservableField(rightIcon)
+        var paddingLiveData = ObservableField(padding)
 }

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.widget.ImageView
 import app.ui.DeviceInfo
 import app.base.viewmodel.AppViewModel
-import app.ui.callback.DialogCallback
+import app.update.callback.DialogCallback
 import com.dorvitro.mymanager.activity.MyWebActivity
 import e.l.h_2
 

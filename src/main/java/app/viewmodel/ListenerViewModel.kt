@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.app.Application
 import app.base.viewmodel.AppViewModel
-import app.camera.widget.dialog.DialogCallback
+import app.update.callback.DialogCallback
 
 class ListenerViewModel(app: Application) : AppViewModel(app) {
     private var listener: DialogCallback? = null

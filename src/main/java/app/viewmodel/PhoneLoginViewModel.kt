@@ -7,11 +7,11 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import app.ui.DeviceInfo
+import app.util2.DeviceInfo
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.data.repository.MainRepository
-import app.net.launchNet
-import app.ui.callback.DialogCallback
+import app.net.util.launchNet
+import app.update.callback.DialogCallback
 import app.ui.dialog2.TextDialog
 import app.util2.UserSession
 import app.util2.getColorCompat
@@ -20,9 +20,9 @@ import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.activity.PhoneLoginActivity
 import com.dorvitro.mymanager.activity.PureWebActivity
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView
-import e.l.h_2
-import g.a.a.b.x
-import g.d.a.a
+import androidx.databinding.ObservableField
+import com.blankj.utilcode.util.StringUtils
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import java.util.Timer
 import java.util.TimerTask
 
@@ -30,8 +30,8 @@ import java.util.TimerTask
  * Drives the phone-number login screen: input checks, agreement prompt, SMS countdown and the
  * login call, all read from and written to the given activity.
  */
-class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
-        BaseRepositoryViewModel<MainRepository>(activity.application, MainRepository()) {
+class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
+        BaseRepositoryViewModel<MainRepository>(loginActivity.application, MainRepository()) {
     private var isAgreed = false
 
     /**
@@ -48,21 +48,21 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
      * 弹窗
      */
     private val dialog by lazy {
-        TextDialog(activity)
+        TextDialog(loginActivity)
     }
 
     /**
      * 加载状态，仅记录登录是否加载中
      */
-    private var loadingState2: h_2<Boolean> = h_2(false)
+    private var loadingState2: ObservableField<Boolean> = ObservableField(false)
 
     /**
      *  获取手机验证码
      */
     fun getVerificationCode(): String? {
-        val code = activity.etCode.text.toString()
+        val code = loginActivity.etCode.text.toString()
         if (code.isEmpty()) {
-            showToast("请输入验证码")
+            "请输入验证码".showToast()
             return null
         }
         return code
@@ -72,15 +72,15 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
      * 获取输入的手机号
      */
     fun getPhoneNumber(): String? {
-        val phoneEdit = activity.etPhone
+        val phoneEdit = loginActivity.etPhone
         val phoneText = phoneEdit.text.toString()
         if (phoneText.isEmpty()) {
-            showToast("请输入您的手机号")
+            "请输入您的手机号".showToast()
             return null
         }
         // Accepts exactly 11 characters starting with "1"; other characters are not checked here.
         if (!phoneText.startsWith("1") || phoneText.length != 11) {
-            showToast("请输入正确的手机号")
+            "请输入正确的手机号".showToast()
             return null
         }
         return phoneText
@@ -94,7 +94,7 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
         // then proceeds only if the user has agreed.
         if (isAgreed || dialog.isShowing) return true
         val tips = String.format(
-                "已阅读并同意《用户服务协议》和《隐私政策》，" + x.b(com.umeng.umzid.R.string.app_name) + "将严格保护您的个人信息安全。"
+                "已阅读并同意《用户服务协议》和《隐私政策》，" + StringUtils.getString(R.string.app_name) + "将严格保护您的个人信息安全。"
         )
         // Span ranges come from searching the built text, so the bracketed titles must appear in
         // it word for word or indexOf gives -1.
@@ -153,7 +153,7 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
     }
 
     fun clearPhoneInput() {
-        activity.etPhone.setText("")
+        loginActivity.etPhone.setText("")
     }
 
     private fun startCountDown() {
@@ -161,16 +161,16 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
             override fun run() {
                 // The first tick runs at once and shows "60s", so the label counts 60 down to 0
                 // across 61 ticks before the reset.
-                activity.tvCode.text = "${timerCount}s"
+                loginActivity.tvCode.text = "${timerCount}s"
                 timerCount--
                 if (timerCount < 0) {
                     timerCount = 60
-                    activity.tvCode.text = x.b(2131886397)
+                    loginActivity.tvCode.text = StringUtils.getString(2131886397)
                     // Visibility changes go through launchNet because this runs on the timer
                     // thread, not the UI thread.
                     launchNet {
-                        activity.tvCodeSend.visibility = View.VISIBLE
-                        activity.tvCode.visibility = View.GONE
+                        loginActivity.tvCodeSend.visibility = View.VISIBLE
+                        loginActivity.tvCode.visibility = View.GONE
                     }
                     this.cancel()
                 }
@@ -181,27 +181,27 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
     /**
      * 获取登录状态
      */
-    fun getLoadingState2(): h_2<Boolean> = loadingState2
+    fun getLoadingState2(): ObservableField<Boolean> = loadingState2
 
     /**
      * 跳转到隐私政策页面
      */
     fun openPrivacyPolicy() {
-        PureWebActivity.start("https://server.example/page/privacyView?appid=4")
+        PureWebActivity.openPage("https://server.example/page/privacyView?appid=4")
     }
 
     /**
      * 跳转到用户协议页面
      */
     fun openUserAgreement() {
-        PureWebActivity.start("https://server.example/page/agreementView?appid=4")
+        PureWebActivity.openPage("https://server.example/page/agreementView?appid=4")
     }
 
     /**
      * 隐藏键盘
      */
     fun hideKeyboard(view: View) {
-        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = loginActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
@@ -209,8 +209,8 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
      * 退出页面
      */
     fun exitLogin() {
-        a.b().a()
-        activity.finish()
+        OneKeyLoginManager.getInstance().finishAuthActivity()
+        loginActivity.finish()
     }
 
     fun login() {
@@ -220,18 +220,18 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
         // comes last so the prompt only opens for valid input.
         if (!(s1.isNullOrEmpty() || s2.isNullOrEmpty()) && checkAgreement()) {
             launchNet(false) {
-                hideKeyboard(activity.findViewById<GradientTextView>(R.id.tv_phone_login))
-                loadingState2.s(true)
+                hideKeyboard(loginActivity.findViewById<GradientTextView>(R.id.tv_phone_login))
+                loadingState2.set(true)
                 val bean = repo.login(s1, s2, "")
                 // Cleared before the result is handled, so the loading state also ends on a
                 // non-200 code.
-                loadingState2.s(false)
+                loadingState2.set(false)
                 when (bean.code) {
                     200 -> {
                         bean.data?.apply {
-                            token?.let { UserSession.instance.saveToken(it) }
+                            token?.let { UserSession.saveToken(it) }
                             DeviceInfo.setDebugMode(permission == 1)
-                            UserSession.instance.run {
+                            UserSession.run {
                                 save("key_course_url", dataInfo?.courseUrl)
                                 saveVipInfo(this@apply.is_vip, svip)
                                 save("IS_NEW", this@apply.is_new)
@@ -240,7 +240,7 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
                                 save("LOGOUT_TIME", logout_time)
                                 saveLoginPhone(phone)
                             }
-                            a.b().a()
+                            OneKeyLoginManager.getInstance().finishAuthActivity()
                             // A non-empty bind_text is shown as an alert whose buttons both exit;
                             // with no text, or with a dialog already open, the screen exits at
                             // once.
@@ -255,7 +255,7 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
                         }
                     }
                     else -> {
-                        showToast(bean.msg.toString())
+                        bean.msg.toString().showToast()
                     }
                 }
                 // Runs after every login response, whatever its code.
@@ -268,20 +268,20 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
         // Blocks repeat taps while a request is in flight; the flag is cleared when the request
         // returns, whatever the result.
         if (isSending) return
-        activity.etCode.requestFocus()
+        loginActivity.etCode.requestFocus()
         getPhoneNumber()?.let {
             isSending = true
             launchNet(false) {
                 val bean = repo.deleteAccount(it)
                 when (bean.code) {
                     200 -> {
-                        activity.tvCodeSend.visibility = View.GONE
-                        activity.tvCode.visibility = View.VISIBLE
+                        loginActivity.tvCodeSend.visibility = View.GONE
+                        loginActivity.tvCode.visibility = View.VISIBLE
                         startCountDown()
                     }
                     else -> {
-                        hideKeyboard(activity.findViewById<GradientTextView>(R.id.tv_code_send))
-                        showToast(bean.msg.toString())
+                        hideKeyboard(loginActivity.findViewById<GradientTextView>(R.id.tv_code_send))
+                        bean.msg.toString().showToast()
                     }
                 }
                 // Cleared after the result so a failed send can be retried right away.
@@ -296,10 +296,10 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
     fun toggleAgreement() {
         if (!isAgreed) {
             isAgreed = true
-            activity.agreeBtn.setImageResource(2131689578)
+            loginActivity.agreeBtn.setImageResource(2131689578)
         } else {
             isAgreed = false
-            activity.agreeBtn.setImageResource(2131689579)
+            loginActivity.agreeBtn.setImageResource(2131689579)
         }
     }
 
@@ -326,7 +326,7 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
      */
     private class AgreementClickSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.start("https://server.example/page/agreementView?appid=4")
+            PureWebActivity.openPage("https://server.example/page/agreementView?appid=4")
         }
     }
 
@@ -335,7 +335,7 @@ class PhoneLoginViewModel(private val activity: PhoneLoginActivity) :
      */
     private class PrivacyClickSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.start("https://server.example/page/privacyView?appid=4")
+            PureWebActivity.openPage("https://server.example/page/privacyView?appid=4")
         }
     }
 }

@@ -3,15 +3,15 @@ package app.viewmodel
 import android.app.Application
 import android.text.SpannableStringBuilder
 import app.base.viewmodel.AppViewModel
-import app.camera.widget.dialog.DialogCallback
-import e.l.h_2
+import app.update.callback.DialogCallback
+import androidx.databinding.ObservableField
 
 class SpannableDialogViewModel(app: Application) : AppViewModel(app) {
 
-    val titleText = h_2<String>()
-    val contentText = h_2<SpannableStringBuilder>()
-    val subtitle = h_2<String>()
-    val buttonText = h_2<String>()
+    val titleText = ObservableField<String>()
+    val contentText = ObservableField<SpannableStringBuilder>()
+    val subtitle = ObservableField<String>()
+    val buttonText = ObservableField<String>()
 
     private var listener: DialogCallback? = null
 
@@ -26,10 +26,10 @@ class SpannableDialogViewModel(app: Application) : AppViewModel(app) {
             buttonText: String?,
             listener: DialogCallback?
     ) {
-        titleText.s(title)
-        contentText.s(content)
-        this.subtitle.s(subtitle)
-        this.buttonText.s(buttonText)
+        titleText.set(title)
+        contentText.set(content)
+        this.subtitle.set(subtitle)
+        this.buttonText.set(buttonText)
 
         // This replaces any earlier listener, so only the callback from the latest show call gets
         // cancel or confirm.

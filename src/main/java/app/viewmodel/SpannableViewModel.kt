@@ -3,7 +3,7 @@ package app.viewmodel
 import android.app.Application
 import android.text.SpannableStringBuilder
 import app.base.viewmodel.AppViewModel
-import app.camera.widget.dialog.DialogCallback
+import app.update.callback.DialogCallback
 import e.l.h_2
 
 class SpannableViewModel(app: Application) : AppViewModel(app) {

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.app.Application
 import app.base.viewmodel.AppViewModel
-import app.camera.widget.dialog.DialogCallback
+import app.update.callback.DialogCallback
 import app.net.util.ApiChecks
 import com.dorvitro.mymanager.activity.PhoneLoginActivity
 import com.dorvitro.mymanager.entity.bean.AuthIndexBean

@@ -16,7 +16,7 @@ import com.dorvitro.mymanager.entity.WeixinSignBean
 import com.dorvitro.mymanager.main.MainActivity
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
 import app.base.viewmodel.BaseRepositoryViewModel
-import app.net.request
+import app.net.util.request
 import app.permission.analytics.AnalyticsManager
 import app.ui.dialog2.ReportUtil
 import app.util2.PermissionHelper
@@ -25,13 +25,14 @@ import app.util2.UserSession
 import app.util2.isNull
 import app.util2.logMessage
 import app.util2.showToast
-import lib.common.base.util.AppHelper
-import lib.common.base.util.TextHelper
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.StringUtils
 
-class WebViewModel(private val activity: MyWebActivity) :
-    BaseRepositoryViewModel<WebRepository>(activity.application, WebRepository()) {
+class WebViewModel(private val webActivity: MyWebActivity) :
+    BaseRepositoryViewModel<WebRepository>(webActivity.application, WebRepository()) {
 
-    val state = DialogParams(closeListener = { triggerFinish() }, title = "", rightVisibility = 8)
+    // No right text or icon is given, so the title bar's right side stays empty.
+    val state = DialogParams(leftAction = { triggerFinish() }, title = "")
 
     val urlData = ObservableField("")
     val payMonthFlag = ObservableField(false)
@@ -66,7 +67,7 @@ class WebViewModel(private val activity: MyWebActivity) :
 
                 }
                 if (TextUtils.equals(resultStatus, "6001")) {
-                    showToast("支付已取消")
+                    "支付已取消".showToast()
                 }
             }
         }
@@ -89,7 +90,7 @@ class WebViewModel(private val activity: MyWebActivity) :
      * 支付宝支付
      */
     private fun runAliPayStatic(aliData: String) {
-        val payTask = PayTask(activity) // 支付宝支付对象
+        val payTask = PayTask(webActivity) // 支付宝支付对象
         val map = payTask.payV2(aliData, true) // 调用支付宝支付
         val msg = Message() // 创建消息对象
         msg.what = payMessageWhat // 设置消息标识
@@ -103,8 +104,8 @@ class WebViewModel(private val activity: MyWebActivity) :
     fun createOrder(type: Int, payMode: Int, showPay: Boolean = false) {
         // WeChat pay (payMode 1) needs the client installed, so the order is not created without
         // it.
-        if (payMode == 1 && !AppHelper.isInstalled("com.tencent.mm")) {
-            showToast("您需要安装微信客户端！")
+        if (payMode == 1 && !AppUtils.isAppInstalled("com.tencent.mm")) {
+            "您需要安装微信客户端！".showToast()
             return
         }
 
@@ -113,7 +114,7 @@ class WebViewModel(private val activity: MyWebActivity) :
         request {
             val data = repo.getOrdersIndex(type).data
             data?.apply {
-                MyApplication.get().setUp(up == 1)
+                MyApplication.instance.setUp(up == 1)
                 UserSession.save("KEY_PAY_TYPE", up_pay)
                 uploadLog("guanjia_20$up_pay")
             }
@@ -136,7 +137,7 @@ class WebViewModel(private val activity: MyWebActivity) :
     fun showOrdersPayPage(orderNum: String) {
         request {
             repo.getOrdersPayPage(orderNum).data?.run {
-                if (content != null) activity.loadHtml(content)
+                content?.let { webActivity.loadHtml(it) }
             }
         }
     }
@@ -167,16 +168,16 @@ class WebViewModel(private val activity: MyWebActivity) :
 
 
     fun postOrdersInfo(fromPayment: Boolean = false) {
-        request(false, errorTip = { ReportUtil.handleError() }) {
+        request(false, errorTip = { ReportUtil.dismissLoading() }) {
             // orderNum is the companion value set by createOrder or requestOrdersPay, so calling
             // this before an order exists throws on the non-null assertion.
             repo.getOrdersInfo(orderNum!!).data?.apply {
                 // Any status other than 2, including null, counts as failure. On failure the pay
                 // type stays stored.
                 if (pay_status == null || pay_status != 2) {
-                    showToast("支付失败")
+                    "支付失败".showToast()
                 } else {
-                    showToast("支付成功")
+                    "支付成功".showToast()
 
                     (UserSession.get2("KEY_PAY_TYPE", "") as String).run {
                         if (isNotEmpty()) {
@@ -188,7 +189,7 @@ class WebViewModel(private val activity: MyWebActivity) :
                     UserSession.save("KEY_PAY_TYPE", "")
 
                     if (PermissionHelper.isStorageGranted()) {
-                        VirtualUtil.prepareWeChat(activity)
+                        VirtualUtil.prepareWeChat(webActivity)
                     }
 
                     requestUserInfo(fromPayment)
@@ -221,7 +222,7 @@ class WebViewModel(private val activity: MyWebActivity) :
                     }
 
                     2 -> runAliPayInThread(ali_data)
-                    else -> showToast("支付方式错误")
+                    else -> "支付方式错误".showToast()
                 }
             }
         }
@@ -231,7 +232,7 @@ class WebViewModel(private val activity: MyWebActivity) :
         request(false) {
             repo.getUserInfo().let { bean ->
                 bean.data?.run {
-                    UserSession.saveVipInfo(bean.isVip, svip)
+                    UserSession.saveVipInfo(bean.getIsVip(), svip)
 
                     // is_vip == 2 stores the fixed value 2100000000 instead of a server end time,
                     // so the expiry check never passes for it.
@@ -246,7 +247,7 @@ class WebViewModel(private val activity: MyWebActivity) :
         // The timer is reused across calls. The listener is set again each time, so only the
         // latest one receives ticks.
         if (countDownTimer.isNull()) {
-            countDownTimer = TickTimer(3000, 1000, activity)
+            countDownTimer = TickTimer(3000, 1000, webActivity)
         }
 
         countDownTimer?.setListener(object : TickTimer.TickListener {
@@ -255,7 +256,7 @@ class WebViewModel(private val activity: MyWebActivity) :
                 // example, 2999 ms shows "3" and 999 ms shows "3"? No: 2999/1000 = 2, plus 1 gives
                 // "3"; 999/1000 = 0, plus 1 gives "1".
                 countdownText.set((millisUntilFinished / 1000 + 1).toString())
-                logMessage("millisUntilFinished = $millisUntilFinished")
+                "millisUntilFinished = $millisUntilFinished".logMessage()
             }
 
             override fun finish() {
@@ -277,14 +278,14 @@ class WebViewModel(private val activity: MyWebActivity) :
      * 调用微信支付，用微信给出的对接参数
      */
     private fun launchWeixinPay(payBean: WeixinSignBean) {
-        val api: IWXAPI = WXAPIFactory.createWXAPI(MyApplication.get(), "WECHAT_APP_ID_PLACEHOLDER")
+        val api: IWXAPI = WXAPIFactory.createWXAPI(MyApplication.instance, "WECHAT_APP_ID_PLACEHOLDER")
         api.registerApp("WECHAT_APP_ID_PLACEHOLDER") // 应用注册到微信
         // 检查微信的版本是否支持支付，sdk>=570425345
         val wxSdkVersion: Int = api.getWXAppSupportAPI()
         // WeChat versions whose supported API is below this value cannot pay, so the request is
         // not sent and the user sees no message.
         if (wxSdkVersion < 570425345) {
-            logMessage("当前微信版本不支持支付")
+            "当前微信版本不支持支付".logMessage()
             return
         }
 
@@ -304,9 +305,9 @@ class WebViewModel(private val activity: MyWebActivity) :
 
     override fun onDataReady() {
         super.onDataReady()
-        val url = bundle.getString("web_url")
-        val title = bundle.getString("web_title", null)
-        if (!TextHelper.isNull(title)) {
+        val url = mBundle.getString("web_url")
+        val title = mBundle.getString("web_title", null)
+        if (!StringUtils.isEmpty(title)) {
             state.paddingLiveData.set(0)
             state.titleLiveData.set(title)
         }

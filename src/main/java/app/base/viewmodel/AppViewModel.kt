@@ -8,5 +8,5 @@ open class AppViewModel(app : Application) : BaseViewModel(app), LayoutIdProvide
      * Used as the data binding variable id in BaseBindingDialog; subclasses override it to match
      * their layout.
      */
-    override val layoutId: Int = 2
+    override fun getLayoutId(): Int = 2
 }

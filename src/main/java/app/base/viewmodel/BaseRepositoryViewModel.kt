@@ -12,6 +12,8 @@ abstract class BaseRepositoryViewModel<T : ApiRepository>(
     val mRepo : T
 ) : AppViewModel(app)
 {
+    val repo: T get() = mRepo
+
     /**
      * p1 defaults to "1"; the call runs through request rather than directly.
      */

@@ -12,8 +12,8 @@ import com.norvivik.wechatbeauty.my.bean.WholeMakeUpBeautyInfo;
 
 import app.beauty.render.EffectSelection;
 import app.camera.beauty.util.PrefsUtils;
-import app.util.JsonUtils;
-import app.util.StringUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -36,14 +36,14 @@ public class BeautyConfigStore {
     }
 
     public static void saveHairEffects(Context context, List<Effect> effects) {
-        PrefsUtils.putString(context, "hair_beaty_list", JsonUtils.toJson(effects));
+        PrefsUtils.putString(context, "hair_beaty_list", GsonUtils.toJson(effects));
     }
 
     public static List<Effect> loadHairEffects(Context context) {
         String hairList = PrefsUtils.getString(context, "hair_beaty_list");
         List<Effect> effects = null;
         if (!StringUtils.isEmpty(hairList)) {
-            effects = JsonUtils.fromJson(hairList, new TypeToken<List<Effect>>() {
+            effects = GsonUtils.fromJson(hairList, new TypeToken<List<Effect>>() {
             }.getType());
         }
         return effects;
@@ -64,7 +64,7 @@ public class BeautyConfigStore {
     public static Map<Integer, MakeupCustomBeautyInfo> loadMakeupInfo(Context context, String key) {
         TypeToken<Map<Integer, MakeupCustomBeautyInfo>> typeToken = new TypeToken<Map<Integer, MakeupCustomBeautyInfo>>() {
         };
-        Map<Integer, MakeupCustomBeautyInfo> beautyInfo = PrefsUtils.getObjectWithType(context, "MY_CFG", key, typeToken);
+        Map<Integer, MakeupCustomBeautyInfo> beautyInfo = PrefsUtils.getObjectWithType(context, "MY_CFG", key, typeToken.getType());
         if (beautyInfo == null) {
             beautyInfo = new HashMap<>();
         }

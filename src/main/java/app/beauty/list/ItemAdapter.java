@@ -28,18 +28,18 @@ public class ItemAdapter extends BaseListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View view, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View view, int viewType) {
         return new ItemHolder(view);
     }
 
     @Override
-    public View inflateItem(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(ctx).inflate(R.layout.recyclerview_beauty_style_layout, parent, false);
+    public View createItemView(ViewGroup parent, int viewType) {
+        return LayoutInflater.from(context).inflate(R.layout.recyclerview_beauty_style_layout, parent, false);
     }
 
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, int position, List data) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, List data) {
 
         NamedValue item = (NamedValue) getData().get(position);
 

@@ -12,7 +12,7 @@ import app.beauty.listener.OnIndexChangeListener;
 import app.beauty.listener.OnItemSelectListener;
 import app.beauty.model.BeautyTab;
 import app.beauty.render.NamedValue;
-import app.beauty.util.ListUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 
 import com.dorvitro.mymanager.R;
 
@@ -68,7 +68,7 @@ public class ItemListView implements BeautyLifecycle {
     public void setItems(List<NamedValue> data) {
         // An empty or null list changes nothing: the old items, the selection and the panel all
         // stay as they were.
-        if (!ListUtils.isEmpty(data)) {
+        if (!CollectionUtils.isEmpty(data)) {
             if (adapter != null) {
                 adapter.replaceData(data);
                 adapter.setSelectedIndex(0);
@@ -114,7 +114,7 @@ public class ItemListView implements BeautyLifecycle {
 
     @Override
     public void onReset() {
-        adapter.setOnItemClickListener(new BaseListAdapter.ItemClickCallback() {
+        adapter.setItemClickCallback(new BaseListAdapter.ItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
 

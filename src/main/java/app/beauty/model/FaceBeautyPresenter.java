@@ -55,7 +55,7 @@ public class FaceBeautyPresenter implements BeautyCallback {
         BeautyEngine engine = holder.getEngine();
         // The index picks a combination from the loaded list, so it must be within that list's
         // range or get throws.
-        List<LightMakeupCombination> combs = LightMakeupRepository.load(true);
+        List<LightMakeupCombination> combs = LightMakeupRepository.getCombinations(true);
         List<LightMakeupItem> items = combs.get(index).getMakeupItems();
         if (items != null && items.size() > 0) {
             // A colour item only changes the overall makeup strength and leaves the per-item

@@ -55,7 +55,7 @@ public class EffectAdapter3 extends BaseListAdapter {
     }
 
     @Override
-    public View inflateItemView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(context).inflate(R.layout.beauty_item_effect_view, parent, false);
     }
 
@@ -68,7 +68,7 @@ public class EffectAdapter3 extends BaseListAdapter {
         if (effect.getBundleName().equals("none")) {
             viewHolder.icon.setImageResource(effect.getIconId());
         } else {
-            Glide.with(MyApplication.companion.getContext()).load(effect.getIconPath()).apply(RequestOptions.k0()).into(viewHolder.icon);
+            Glide.with(MyApplication.getInstance()).load(effect.getIconPath()).apply(RequestOptions.circleCropTransform()).into(viewHolder.icon);
         }
         viewHolder.name.setText(effect.getRemark());
 

@@ -6,9 +6,9 @@ import android.os.Looper;
 import com.norvivik.wechatbeauty.faceunity.entity.Effect;
 import com.orhanobut.hawk.Hawk;
 
-import app.file.download.EffectDownloader;
+import app.download.EffectDownloader;
 
-import g.a.a.b.y;
+import com.blankj.utilcode.util.ThreadUtils;
 
 /**
  * Tracks one effect download for a panel row and posts each UI update as a Runnable.
@@ -30,7 +30,7 @@ public class EffectDownloadListener implements EffectDownloader.DownloadCallback
     @Override
     public void onFailure() {
         panel.isDownloading = false;
-        y.e(new ItemRefreshAfterFailure(this));
+        ThreadUtils.runOnUiThread(new ItemRefreshAfterFailure(this));
 
     }
 
@@ -40,7 +40,7 @@ public class EffectDownloadListener implements EffectDownloader.DownloadCallback
         // Stores the upload timestamp under the same key that isDownloaded compares with, which
         // marks the bundle as current.
         Hawk.put(effect.getBundleName() + effect.getDownId(), effect.getUpTime());
-        y.e(new ItemRefreshAfterSuccess(this));
+        ThreadUtils.runOnUiThread(new ItemRefreshAfterSuccess(this));
 
         // The effect is applied after a short delay, and only if no other download has started
         // progress in the meantime.
@@ -51,6 +51,6 @@ public class EffectDownloadListener implements EffectDownloader.DownloadCallback
     @Override
     public void onProgress(int progress) {
         panel.isDownloading = true;
-        y.e(new ItemProgressUpdate(this, progress));
+        ThreadUtils.runOnUiThread(new ItemProgressUpdate(this, progress));
     }
 }

@@ -13,7 +13,7 @@ import com.dorvitro.mymanager.R;
 import com.dorvitro.mymanager.activity.MyWebActivity;
 import com.dorvitro.mymanager.activity.PhoneLoginActivity;
 
-import e.u.a.t;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.beauty.BaseListAdapter;
 import app.beauty.config.BeautyHelper;
@@ -24,11 +24,10 @@ import app.beauty.render.BeautyRenderer;
 import app.beauty.render.EffectSelection;
 import app.beauty.storage.BeautyInfoStore;
 import app.beauty.type.BeautyType;
-import app.beauty.util.BeautyKeys;
-import app.file.download.EffectDownloader;
+import app.download.EffectDownloader;
 import app.net.util.ApiChecks;
 import app.util2.ActivityStack;
-import app.util2.ToastHelper;
+import app.util2.AppExtKt;
 import app.util2.UserSession;
 
 import io.reactivex.Observable;
@@ -87,7 +86,7 @@ public class EffectPanel {
     public final void refresh(boolean isApllay) {
         // Loaded only once; later refreshes reuse effectData and its index.
         if (effectData == null) {
-            effectData = BeautyHelper.loadEffectSelection(BeautyKeys.forContext(recycler.getContext()), store);
+            effectData = BeautyHelper.loadEffectSelection(recycler.getContext().getApplicationContext(), store);
         }
         adapter.setData(effectData.effects);
         selectItem(effectData.index, false, isApllay);
@@ -100,16 +99,16 @@ public class EffectPanel {
                 LinearLayoutManager.HORIZONTAL, false));
         adapter = new EffectAdapter3(context);
         recycler.setAdapter(adapter);
-        adapter.setOnItemClickCallback(new BaseListAdapter.ItemClickCallback() {
+        adapter.setItemClickCallback(new BaseListAdapter.ItemClickCallback() {
             @Override
             public void onItemClick(View view, final int position) {
                 // VIP effects require a logged-in user
                 if ("1".equals(effectData.effects.get(position).getIsVip())) {
-                    ApiChecks.INSTANCE.checkLogin(new Function1<Boolean, Unit>() {
+                    ApiChecks.ApiChecker.checkLogin(new Function1<Boolean, Unit>() {
                         @Override
                         public Unit invoke(Boolean isLogin) {
                             if (!isLogin) {
-                                PhoneLoginActivity.companion.start(null);
+                                PhoneLoginActivity.Companion.launch();
                             } else {
                                 selectItem(position, true, true);
                             }
@@ -124,11 +123,11 @@ public class EffectPanel {
 
         // Animation durations are set to zero so that frequent progress updates do not animate
         // every row change.
-        recycler.getItemAnimator().w(0l);
-        recycler.getItemAnimator().x(0l);
-        recycler.getItemAnimator().z(0l);
-        recycler.getItemAnimator().A(0l);
-        ((t) recycler.getItemAnimator()).V(false);
+        recycler.getItemAnimator().setAddDuration(0l);
+        recycler.getItemAnimator().setChangeDuration(0l);
+        recycler.getItemAnimator().setMoveDuration(0l);
+        recycler.getItemAnimator().setRemoveDuration(0l);
+        ((SimpleItemAnimator) recycler.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     public void setShown(boolean isShown) {
@@ -152,13 +151,13 @@ public class EffectPanel {
             public void subscribe(ObservableEmitter<Effect> emitter) throws Exception {
                 effectData.index = position;
 
-                itemUpdater.applyEffect(effect);
+                itemUpdater.onEffectChanged(effect);
 
                 if (notifyListener && selectListener != null) {
                     selectListener.onItemSelected(BeautyType.fromValue(position).getValue());
                 }
 
-                store.saveEffect(BeautyKeys.forContext(recycler.getContext()), effectData);
+                store.saveMakeup(recycler.getContext().getApplicationContext(), effectData);
 
                 emitter.onNext(effect);
             }
@@ -198,16 +197,16 @@ public class EffectPanel {
         Effect effect = effectData.effects.get(position);
         UserSession userSession = UserSession.INSTANCE;
         if (!userSession.isVip() && !ActivityStack.INSTANCE.isAdAllowed() && "1".equals(effect.getIsVip()) && notifyListener) {
-            MyWebActivity.companion.start("https://vip.example/page/vipView?appid=4&gosvip=1", null);
+            MyWebActivity.Companion.launch("https://vip.example/page/vipView?appid=4&gosvip=1", null);
             return;
         }
         if (!userSession.isVip() && ActivityStack.INSTANCE.isAdAllowed() && "1".equals(effect.getIsVip())) {
-            ToastHelper.showCenterToast("您当前不是svip，请开通svip后再使用");
+            AppExtKt.showToast("您当前不是svip，请开通svip后再使用");
             return;
         }
         // Applies to every effect, free ones included, whenever ads are allowed.
         if (!BeautyRenderer.isVip() && ActivityStack.INSTANCE.isAdAllowed()) {
-            ToastHelper.showCenterToast("您的VIP已过期，请续费后再使用");
+            AppExtKt.showToast("您的VIP已过期，请续费后再使用");
             return;
         }
         if(EffectAdapter3.isDownloaded(effect)) {
@@ -227,7 +226,7 @@ public class EffectPanel {
                 String newDownPath = downPath.substring(0, lastIndexOf + 1);
                 String lastDownPath = downPath.substring(lastIndexOf + 1);
 
-                EffectDownloader.getInstance().download(MyApplication.companion.getContext(), effect.getDownPath(), newDownPath, lastDownPath, new EffectDownloadListener(this, effect, position, notifyListener));
+                EffectDownloader.getInstance().download(MyApplication.getInstance(), effect.getDownPath(), newDownPath, lastDownPath, new EffectDownloadListener(this, effect, position, notifyListener));
         }
     }
 }

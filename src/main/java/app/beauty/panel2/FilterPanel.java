@@ -20,9 +20,8 @@ import app.beauty.model.AppSchedulers;
 import app.beauty.render.BeautyRenderer;
 import app.beauty.storage.BeautyInfoStore;
 import app.beauty.type.BeautyType;
-import app.beauty.util.ContextUtils;
 import app.util2.ActivityStack;
-import app.util2.ToastHelper;
+import app.util2.AppExtKt;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -85,11 +84,11 @@ public class FilterPanel {
                 List<Filter> filters = BeautyHelper.getFilters();
                 // filterInfo is assigned on the background thread and read in onNext after the hop
                 // to the main thread.
-                filterInfo = BeautyHelper.loadFilterBeautyInfo(ContextUtils.getAppContext(recyclerView.getContext()), filters, dataCallback);
+                filterInfo = BeautyHelper.loadFilterBeautyInfo(recyclerView.getContext().getApplicationContext(), filters, dataCallback);
                 emitter.onNext(filters);
             }
         })
-                .subscribeOn(AppSchedulers.background())
+                .subscribeOn(AppSchedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Filter>>() {
                     @Override
@@ -158,7 +157,7 @@ public class FilterPanel {
         dataStore.onFilterChanged(item);
         if (shouldSave) {
             Observable.just(filterInfo)
-                    .subscribeOn(AppSchedulers.background())
+                    .subscribeOn(AppSchedulers.io())
                     .subscribe(new Observer<FilterBeautyInfo>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -166,7 +165,7 @@ public class FilterPanel {
 
                         @Override
                         public void onNext(FilterBeautyInfo filterBeautyInfo) {
-                            dataCallback.saveFilterBeauty(ContextUtils.getAppContext(recyclerView.getContext()), filterInfo);
+                            dataCallback.saveFilterBeauty(recyclerView.getContext().getApplicationContext(), filterInfo);
                         }
 
                         @Override
@@ -187,7 +186,7 @@ public class FilterPanel {
     public void selectFilter(final int position, final boolean notifyUI, final boolean showIntensity) {
         // Selection is blocked once the VIP membership has run out
         if (!BeautyRenderer.isVip() && ActivityStack.INSTANCE.isAdAllowed()) {
-            ToastHelper.showCenterToast("您的VIP已过期，请续费后再使用");
+            AppExtKt.showToast("您的VIP已过期，请续费后再使用");
             return;
         }
         Observable.create(new ObservableOnSubscribe<FilterBeautyItemInfo>() {
@@ -201,11 +200,11 @@ public class FilterPanel {
                 if (notifyUI && changeListener != null) {
                     changeListener.onItemSelected(BeautyType.fromValue(position).getValue());
                 }
-                dataCallback.saveFilterBeauty(ContextUtils.getAppContext(recyclerView.getContext()), filterInfo);
+                dataCallback.saveFilterBeauty(recyclerView.getContext().getApplicationContext(), filterInfo);
                 emitter.onNext(item);
             }
         })
-                .subscribeOn(AppSchedulers.background())
+                .subscribeOn(AppSchedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FilterBeautyItemInfo>() {
                     @Override

@@ -14,7 +14,7 @@ import com.dorvitro.mymanager.R;
 import com.dorvitro.mymanager.activity.MyWebActivity;
 import com.dorvitro.mymanager.activity.PhoneLoginActivity;
 
-import app.beauty.adapter.ItemClickCallback;
+import app.beauty.BaseListAdapter;
 import app.beauty.config.BeautyHelper;
 import app.beauty.listener.BeautyCallback;
 import app.beauty.listener.OnItemSelectListener;
@@ -24,12 +24,12 @@ import app.beauty.storage.BeautyInfoStore;
 import app.beauty.type.BeautyType;
 import app.net.util.ApiChecks;
 import app.util2.ActivityStack;
-import app.util2.ToastHelper;
+import app.util2.AppExtKt;
 import app.util2.UserSession;
 
 import java.util.List;
 
-import k.s;
+import kotlin.Unit;
 
 /**
  * A hair style panel; choices other than position 0 need a login and a VIP check before they
@@ -70,25 +70,25 @@ public class HairPanel {
 
     public final void loadEffects(boolean notifyLevelChanged) {
         /** 创建被观察者  */
-        j.a.f_2.c(new j.a.h_2<List<Effect>>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<Effect>>() {
             @Override
-            public void a(j.a.g_2<List<Effect>> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<List<Effect>> emitter) throws Exception {
                 // Loads on the io scheduler; the selection is restored only after the adapter has
                 // its data, on the scheduler given to g.
-                List<Effect> effects = BeautyHelper.loadEffects(recycler.getContext());
-                info = BeautyHelper.createHairdres(recycler.getContext(), effects, BeautyHelper.loadHairTypes(), infoStore);
-                emitter.c(effects);
+                List<Effect> effects = BeautyHelper.getHairKey(recycler.getContext());
+                info = BeautyHelper.loadHairdress(recycler.getContext(), effects, BeautyHelper.getHairdressKey(), infoStore);
+                emitter.onNext(effects);
             }
-        }).n(AppSchedulers.io()).g(j.a.m.b.a.a()).a(new j.a.j_2<List<Effect>>() {
+        }).subscribeOn(AppSchedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<List<Effect>>() {
             @Override
-            public void c(List<Effect> list) {
+            public void onNext(List<Effect> list) {
                 adapter.setData(list);
                 adapter.notifyDataSetChanged();
                 selectEffect(info.selectedIndex, false, notifyLevelChanged);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
@@ -98,7 +98,7 @@ public class HairPanel {
             }
 
             @Override
-            public void d(j.a.n.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
         });
@@ -111,18 +111,18 @@ public class HairPanel {
         recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new EffectAdapter(context);
         recycler.setAdapter(adapter);
-        adapter.setItemClickCallback(new ItemClickCallback() {
+        adapter.setItemClickCallback(new BaseListAdapter.ItemClickCallback() {
             @Override
             public void onItemClick(View v, final int position) {
                 // Position 0 skips the login check; every other position first requires a
                 // logged-in user.
                 if (position != 0) {
 
-                    ApiChecks.ApiChecker.checkLogin(new k.z.c.l_2<Boolean, s>() {
+                    ApiChecks.ApiChecker.checkLogin(new kotlin.jvm.functions.Function1<Boolean, Unit>() {
                         @Override
-                        public s invoke(Boolean isLogin) {
+                        public Unit invoke(Boolean isLogin) {
                             if (!isLogin) {
-                                PhoneLoginActivity.Companion.requireLogin(null);
+                                PhoneLoginActivity.Companion.launch();
                             } else {
                                 selectEffect(position, true, true);
                                 if (readyCallback != null) {
@@ -159,17 +159,17 @@ public class HairPanel {
      */
     public void applyLevel(int value, boolean changed) {
         HairdresBeautyItemInfo item = info.items.get(info.selectedIndex);
-        item.value = BeautyHelper.toLevel(0, value);
+        item.value = BeautyHelper.progressToValue(0, value);
         beautyEngine.onHairChanged(item);
         if (changed) {
-            j.a.f_2.e(info).n(AppSchedulers.io()).a(new j.a.j_2<HairdresBeautyInfo>() {
+            io.reactivex.Observable.just(info).subscribeOn(AppSchedulers.io()).subscribe(new io.reactivex.Observer<HairdresBeautyInfo>() {
                 @Override
-                public void a() {
+                public void onComplete() {
 
                 }
 
                 @Override
-                public void c(HairdresBeautyInfo hairdresBeautyInfo) {
+                public void onNext(HairdresBeautyInfo hairdresBeautyInfo) {
                     infoStore.saveHairdresBeauty(recycler.getContext(), info);
                 }
 
@@ -179,7 +179,7 @@ public class HairPanel {
                 }
 
                 @Override
-                public void d(j.a.n.b d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
             });
@@ -188,29 +188,29 @@ public class HairPanel {
     }
 
     public void selectEffect(final int position, final boolean callback, final boolean changed) {
-        UserSession userInfo = UserSession.instance;
+        UserSession userInfo = UserSession.INSTANCE;
         // A non-VIP is sent to the VIP page or shown a toast, depending on isAdAllowed, and
         // position 0 stays free.
         if (!userInfo.isVip() && !ActivityStack.INSTANCE.isAdAllowed() && position != 0) {
-            MyWebActivity.Companion.open("https://vip.example/page/vipView?appid=4&gosvip=1", null);
+            MyWebActivity.Companion.launch("https://vip.example/page/vipView?appid=4&gosvip=1", null);
             return;
         }
         if (!userInfo.isVip() && ActivityStack.INSTANCE.isAdAllowed() && position != 0) {
-            ToastHelper.showCenterToast("您当前不是svip，请开通svip后再使用");
+            AppExtKt.showToast("您当前不是svip，请开通svip后再使用");
             return;
         }
         // This check covers every position, including 0, whenever ads are allowed and
         // BeautyRenderer reports no VIP.
         if (!BeautyRenderer.isVip()&& ActivityStack.INSTANCE.isAdAllowed()) {
-            ToastHelper.showCenterToast("您的VIP已过期，请续费后再使用");
+            AppExtKt.showToast("您的VIP已过期，请续费后再使用");
             return;
         }
         /**
          * 创建被观察者
          */
-        j.a.f_2.c(new j.a.h_2<HairdresBeautyItemInfo>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<HairdresBeautyItemInfo>() {
             @Override
-            public void a(j.a.g_2<HairdresBeautyItemInfo> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<HairdresBeautyItemInfo> emitter) throws Exception {
                 // The index is stored before it is used, so an index out of range is already kept
                 // when get throws.
                 info.selectedIndex = position;
@@ -222,21 +222,21 @@ public class HairPanel {
                     }
                 }
                 infoStore.saveHairdresBeauty(recycler.getContext(), info);
-                emitter.c(item);
+                emitter.onNext(item);
             }
-        }).n(AppSchedulers.io()).g(j.a.m.b.a.a()).a(new j.a.j_2<HairdresBeautyItemInfo>() {
+        }).subscribeOn(AppSchedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<HairdresBeautyItemInfo>() {
             @Override
-            public void c(HairdresBeautyItemInfo item) {
+            public void onNext(HairdresBeautyItemInfo item) {
                 adapter.setSelectedPosition(info.selectedIndex);
                 adapter.notifyDataSetChanged();
-                int progress = BeautyHelper.toProgress(0, item.value);
+                int progress = BeautyHelper.valueToProgress(0, item.value);
                 // As in the makeup panel, the first item never asks for a save.
                 boolean needSave = changed && info.selectedIndex != 0;
                 levelCallback.onLevelChanged(progress, needSave);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
@@ -246,7 +246,7 @@ public class HairPanel {
             }
 
             @Override
-            public void d(j.a.n.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
         });

@@ -30,7 +30,7 @@ import app.beauty.model.MakeupCategory;
 import app.beauty.model.MakeupConfig;
 import app.beauty.storage.BeautyInfoStore;
 import app.beauty.type.BeautyType;
-import app.util2.ToastHelper;
+import app.util2.AppExtKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,10 +87,10 @@ public class MakeupPanel {
     }
 
     public final void refresh(boolean notifyLevelChanged) {
-        List<LightMakeupCombination> combs = BeautyHelper.loadCombinations();
+        List<LightMakeupCombination> combs = BeautyHelper.getLightMakeupCombinations();
         // The whole-makeup info is built only once, so later refreshes keep the current selection.
         if (beautyInfo == null) {
-            beautyInfo = BeautyHelper.createWholeMakeup(MyApplication.instance.getContext(), combs, infoStore);
+            beautyInfo = BeautyHelper.buildWholeMakeUpInfo(MyApplication.getInstance(), combs, infoStore);
         }
         selectCategory(beautyInfo.selectedIndex, false, notifyLevelChanged);
     }
@@ -134,11 +134,11 @@ public class MakeupPanel {
                         selectedByType.clear();
                     }
                     beautyEngine.onMakeupListChanged(null);
-                    ToastHelper.showToast(MyApplication.instance.getContext(), "已清除所有美妆特效");
+                    AppExtKt.showToast("已清除所有美妆特效");
                 } else if (param.getType() == -3) {
                     //复制
                     if (selectedItems.size() == 0) {
-                        ToastHelper.showToast(MyApplication.instance.getContext(), "暂无选中任何美妆效果");
+                        AppExtKt.showToast("暂无选中任何美妆效果");
                         return;
                     }
 
@@ -148,7 +148,7 @@ public class MakeupPanel {
                     }
 
                     copyToClipboard(cpStr.toString());
-                    ToastHelper.showToast(MyApplication.instance.getContext(), "已复制所有选项");
+                    AppExtKt.showToast("已复制所有选项");
                 } else {
                     // Any other title becomes the single enabled title, and its position also
                     // serves as selectedType and as the category index.
@@ -220,7 +220,7 @@ public class MakeupPanel {
     }
 
     public final void copyToClipboard(String str) {
-        ClipboardManager cm = (ClipboardManager) MyApplication.instance.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData mClipData = ClipData.newPlainText("Label", str);
         cm.setPrimaryClip(mClipData);
     }
@@ -250,9 +250,9 @@ public class MakeupPanel {
      */
     public void selectCategory(int selectedIndex, boolean notifyPresetListener, boolean notifyLevelChanged) {
         /** 创建被观察者  */
-        j.a.f_2.c(new j.a.h_2<WholeMakeUpBeautyItemInfo>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<WholeMakeUpBeautyItemInfo>() {
             @Override
-            public void a(j.a.g_2<WholeMakeUpBeautyItemInfo> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<WholeMakeUpBeautyItemInfo> emitter) throws Exception {
                 // Reads the index from beautyInfo, so refresh must have created it before this
                 // runs.
                 beautyInfo.selectedIndex = selectedIndex;
@@ -263,21 +263,21 @@ public class MakeupPanel {
                         presetListener.onItemSelected(BeautyType.fromValue(selectedIndex).getValue());
                     }
                 }
-                infoStore.saveWholeMakeUpBeauty(MyApplication.instance.getContext(), beautyInfo);
-                emitter.c(item);
+                infoStore.saveWholeMakeUpBeauty(MyApplication.getInstance(), beautyInfo);
+                emitter.onNext(item);
             }
-        }).n(AppSchedulers.io()).g(j.a.m.b.a.a()).a(new j.a.j_2<WholeMakeUpBeautyItemInfo>() {
+        }).subscribeOn(AppSchedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<WholeMakeUpBeautyItemInfo>() {
             @Override
-            public void c(WholeMakeUpBeautyItemInfo item) {
+            public void onNext(WholeMakeUpBeautyItemInfo item) {
                 itemAdapter.notifyDataSetChanged();
-                int progress = BeautyHelper.toProgress(0, item.value);
+                int progress = BeautyHelper.valueToProgress(0, item.value);
                 // Index 0 is never marked for saving, even when the caller asked for it.
                 boolean needSave = notifyLevelChanged && beautyInfo.selectedIndex != 0;
                 levelCallback.onLevelChanged(progress, needSave);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
@@ -287,7 +287,7 @@ public class MakeupPanel {
             }
 
             @Override
-            public void d(j.a.n.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
         });

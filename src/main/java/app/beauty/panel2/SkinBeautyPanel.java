@@ -19,9 +19,8 @@ import app.beauty.model.AppSchedulers;
 import app.beauty.render.BeautyRenderer;
 import app.beauty.storage.BeautyInfoStore;
 import app.beauty.type.BeautyType;
-import app.beauty.util.ContextUtils;
 import app.util2.ActivityStack;
-import app.util2.ToastHelper;
+import app.util2.AppExtKt;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -72,12 +71,12 @@ public class SkinBeautyPanel {
      */
     public final void loadItems(final boolean reset, final boolean showIntensity) {
         Observable.just(reset)
-                .subscribeOn(AppSchedulers.background())
+                .subscribeOn(AppSchedulers.io())
                 .map(new Function<Boolean, List<BeautyItemUiInfo>>() {
                     @Override
                     public List<BeautyItemUiInfo> apply(Boolean b) throws Exception {
-                        List<BeautyItemUiInfo> list = BeautyHelper.loadSkinItems(ContextUtils.getAppContext(recyclerView.getContext()), b, dataCallback);
-                        dataCallback.saveSkinBeauty(ContextUtils.getAppContext(recyclerView.getContext()), BeautyHelper.toSkinBeautyInfo(list));
+                        List<BeautyItemUiInfo> list = BeautyHelper.loadSkinItems(recyclerView.getContext().getApplicationContext(), b, dataCallback);
+                        dataCallback.saveSkinBeauty(recyclerView.getContext().getApplicationContext(), BeautyHelper.toSkinBeautyInfo(list));
                         return list;
                     }
                 })
@@ -150,7 +149,7 @@ public class SkinBeautyPanel {
             // and not on every drag step.
             adapter.notifyItemChanged(selectedIndex);
             Observable.just(info)
-                    .subscribeOn(AppSchedulers.background())
+                    .subscribeOn(AppSchedulers.io())
                     .subscribe(new Observer<SkinBeautyInfo>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -158,7 +157,7 @@ public class SkinBeautyPanel {
 
                         @Override
                         public void onNext(SkinBeautyInfo skinBeautyInfo) {
-                            dataCallback.saveSkinBeauty(ContextUtils.getAppContext(recyclerView.getContext()), info);
+                            dataCallback.saveSkinBeauty(recyclerView.getContext().getApplicationContext(), info);
                         }
 
                         @Override
@@ -179,7 +178,7 @@ public class SkinBeautyPanel {
     public void selectItem(int index, boolean notifyUI, boolean showIntensity) {
         // Selection is blocked once the VIP membership has run out
         if (!BeautyRenderer.isVip() && ActivityStack.INSTANCE.isAdAllowed()) {
-            ToastHelper.showCenterToast("您的VIP已过期，请续费后再使用");
+            AppExtKt.showToast("您的VIP已过期，请续费后再使用");
             return;
         }
         selectedIndex = index;

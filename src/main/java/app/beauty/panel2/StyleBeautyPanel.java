@@ -19,9 +19,8 @@ import app.beauty.model.AppSchedulers;
 import app.beauty.render.BeautyRenderer;
 import app.beauty.storage.BeautyInfoStore;
 import app.beauty.type.BeautyType;
-import app.beauty.util.ContextUtils;
 import app.util2.ActivityStack;
-import app.util2.ToastHelper;
+import app.util2.AppExtKt;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,7 +73,7 @@ public class StyleBeautyPanel {
      */
     public final void loadItems(final Context context, final boolean reset, final boolean showIntensity) {
         Observable.just(reset)
-                .subscribeOn(AppSchedulers.background())
+                .subscribeOn(AppSchedulers.io())
                 .map(new Function<Boolean, List<BeautyItemUiInfo>>() {
                     @Override
                     public List<BeautyItemUiInfo> apply(Boolean b) throws Exception {
@@ -148,7 +147,7 @@ public class StyleBeautyPanel {
             // is stored.
             adapter.notifyItemChanged(selectedIndex);
             Observable.just(info)
-                    .subscribeOn(AppSchedulers.background())
+                    .subscribeOn(AppSchedulers.io())
                     .subscribe(new Observer<StyleBeautyInfo>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -156,7 +155,7 @@ public class StyleBeautyPanel {
 
                         @Override
                         public void onNext(StyleBeautyInfo styleBeautyInfo) {
-                            dataCallback.saveStyleBeauty(ContextUtils.getAppContext(recyclerView.getContext()), info);
+                            dataCallback.saveStyleBeauty(recyclerView.getContext().getApplicationContext(), info);
                         }
 
                         @Override
@@ -177,7 +176,7 @@ public class StyleBeautyPanel {
     public void selectItem(int index, boolean notifyUI, boolean showIntensity) {
         // Selection is blocked once the VIP membership has run out
         if (!BeautyRenderer.isVip() && ActivityStack.INSTANCE.isAdAllowed()) {
-            ToastHelper.showCenterToast("您的VIP已过期，请续费后再使用");
+            AppExtKt.showToast("您的VIP已过期，请续费后再使用");
             return;
         }
         selectedIndex = index;

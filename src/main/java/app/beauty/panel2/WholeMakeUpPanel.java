@@ -22,10 +22,9 @@ import app.beauty.model.AppSchedulers;
 import app.beauty.render.BeautyRenderer;
 import app.beauty.storage.BeautyInfoStore;
 import app.beauty.type.BeautyType;
-import app.beauty.util.BeautyKeys;
 import app.net.util.ApiChecks;
 import app.util2.ActivityStack;
-import app.util2.ToastHelper;
+import app.util2.AppExtKt;
 import app.util2.UserSession;
 
 import io.reactivex.Observable;
@@ -92,11 +91,11 @@ public class WholeMakeUpPanel {
      * the apply control.
      */
     public final void refresh(boolean isApllay) {
-        List<LightMakeupCombination> makeups = BeautyHelper.getMakeupCombinations();
+        List<LightMakeupCombination> makeups = BeautyHelper.getLightMakeupCombinations();
         // Load only once; later refreshes reuse the in-memory info, so items edited in this
         // session keep their values.
         if (info == null) {
-            info = BeautyHelper.loadWholeMakeUpInfo(BeautyKeys.forContext(recycler.getContext()), makeups, store);
+            info = BeautyHelper.buildWholeMakeUpInfo(recycler.getContext().getApplicationContext(), makeups, store);
         }
         adapter.setData(makeups);
         // notifyListener is false so restoring the saved selection does not report a user choice.
@@ -110,18 +109,18 @@ public class WholeMakeUpPanel {
                 LinearLayoutManager.HORIZONTAL, false));
         adapter = new EffectAdapter2(context);
         recycler.setAdapter(adapter);
-        adapter.setOnItemClickCallback(new BaseListAdapter.ItemClickCallback() {
+        adapter.setItemClickCallback(new BaseListAdapter.ItemClickCallback() {
             @Override
             public void onItemClick(View view, final int position) {
                 // every item except the first one requires a logged-in user
                 if (position != 0) {
                     // The login check answers through a callback; selection and onReady run only
                     // after a logged-in result.
-                    ApiChecks.INSTANCE.checkLogin(new Function1<Boolean, Unit>() {
+                    ApiChecks.ApiChecker.checkLogin(new Function1<Boolean, Unit>() {
                         @Override
                         public Unit invoke(Boolean isLogin) {
                             if (!isLogin) {
-                                PhoneLoginActivity.companion.start(null);
+                                PhoneLoginActivity.Companion.launch();
                             }else {
                                 selectItem(position, true, true);
                                 ReadyCallback applyListener = WholeMakeUpPanel.this.applyListener;
@@ -168,12 +167,12 @@ public class WholeMakeUpPanel {
     public void applyItem(int value, final boolean applyLevel) {
         final WholeMakeUpBeautyItemInfo item = info.items.get(info.selectedIndex);
         item.value = BeautyHelper.progressToValue(0, value);
-        itemUpdater.applyMakeUpItem(item, info.selectedIndex, true);
+        itemUpdater.onWholeMakeupChanged(item, info.selectedIndex, true);
 
         // Persisting is optional so a caller can apply changes live and save once when the gesture
         // ends.
         if (applyLevel) {
-            store.saveWholeMakeUp(BeautyKeys.forContext(recycler.getContext()), info);
+            store.saveWholeMakeUpBeauty(recycler.getContext().getApplicationContext(), info);
         }
     }
 
@@ -186,16 +185,16 @@ public class WholeMakeUpPanel {
         // Non-VIP users without ad access are sent to the VIP page instead of selecting a non-zero
         // item.
         if (!userSession.isVip() && !ActivityStack.INSTANCE.isAdAllowed() && position != 0) {
-            MyWebActivity.companion.start("https://vip.example/page/vipView?appid=4&gosvip=1", null);
+            MyWebActivity.Companion.launch("https://vip.example/page/vipView?appid=4&gosvip=1", null);
             return;
         }
         if (!userSession.isVip() && ActivityStack.INSTANCE.isAdAllowed() && position != 0) {
-            ToastHelper.showCenterToast("您当前不是svip，请开通svip后再使用");
+            AppExtKt.showToast("您当前不是svip，请开通svip后再使用");
             return;
         }
         // This check has no position exemption, so when ads are allowed it blocks item 0 as well.
         if (!BeautyRenderer.isVip() && ActivityStack.INSTANCE.isAdAllowed()) {
-            ToastHelper.showCenterToast("您的VIP已过期，请续费后再使用");
+            AppExtKt.showToast("您的VIP已过期，请续费后再使用");
             return;
         }
         // Applying and saving run on the io scheduler; the adapter and progress listener are
@@ -207,12 +206,12 @@ public class WholeMakeUpPanel {
                 // fails here after selectedIndex has already changed.
                 info.selectedIndex = position;
                 WholeMakeUpBeautyItemInfo item = info.items.get(info.selectedIndex);
-                itemUpdater.applyMakeUpItem(item, info.selectedIndex, false);
+                itemUpdater.onWholeMakeupChanged(item, info.selectedIndex, false);
                 if (notifyListener && selectListener != null) {
                     selectListener.onItemSelected(BeautyType.fromValue(position).getValue());
                 }
 
-                store.saveWholeMakeUp(BeautyKeys.forContext(recycler.getContext()), info);
+                store.saveWholeMakeUpBeauty(recycler.getContext().getApplicationContext(), info);
 
                 emitter.onNext(item);
             }
@@ -243,7 +242,7 @@ public class WholeMakeUpPanel {
                         // true.
                         boolean showApply = needApply && info.selectedIndex != 0;
                         if (progressListener != null) {
-                            progressListener.onProgressChanged(value, showApply);
+                            progressListener.onLevelChanged(value, showApply);
                         }
                     }
                 });

@@ -13,14 +13,13 @@ import app.beauty.listener.BeautyLifecycle;
 import app.beauty.listener.OnItemSelectListener;
 import app.beauty.makeup.LightMakeupCombination;
 import app.beauty.model.BeautyTab;
-import app.beauty.panel.TabPanel;
-import app.beauty.panel2.tabs.CustomTabPanel;
-import app.beauty.panel2.tabs.FilterTabPanel;
-import app.beauty.panel2.tabs.HairTabPanel;
-import app.beauty.panel2.tabs.MakeupTabPanel;
-import app.beauty.panel2.tabs.SkinTabPanel;
-import app.beauty.panel2.tabs.StickerTabPanel;
-import app.beauty.panel2.tabs.StyleTabPanel;
+import app.seekbar.panel.BeautySeekPanel;
+import app.seekbar.panel.EyeSeekPanel;
+import app.seekbar.panel.FaceSeekPanel;
+import app.seekbar.panel.LipSeekPanel;
+import app.seekbar.panel.MakeUpSeekPanel;
+import app.seekbar.panel.NoseSeekPanel;
+import app.seekbar.panel.SkinSeekPanel;
 import app.beauty.render.BeautyRenderer;
 import app.beauty.render.ItemConfigList;
 import app.beauty.render.MakeupSet;
@@ -60,14 +59,14 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
     public RecyclerView recyclerView;
     public ItemListView itemListView;
 
-    public TabPanel currentPanel;
-    public FilterTabPanel filterPanel;
-    public HairTabPanel skinPanel;
-    public SkinTabPanel hairPanel;
-    public StyleTabPanel makeupPanel;
-    public MakeupTabPanel customPanel;
-    public StickerTabPanel toolPanel;
-    public CustomTabPanel stylePanel;
+    public app.beauty.panel.BeautyPanel currentPanel;
+    public SkinSeekPanel filterPanel;
+    public MakeUpSeekPanel skinPanel;
+    public LipSeekPanel hairPanel;
+    public NoseSeekPanel makeupPanel;
+    public BeautySeekPanel customPanel;
+    public FaceSeekPanel toolPanel;
+    public EyeSeekPanel stylePanel;
 
     public OnItemSelectListener config;
     public BeautyCallback callback;
@@ -99,7 +98,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
     }
 
     @Override
-    public StickerTabPanel getToolPanel() {
+    public FaceSeekPanel getToolPanel() {
         return toolPanel;
     }
 
@@ -126,7 +125,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
     }
 
     @Override
-    public HairTabPanel getSkinPanel() {
+    public MakeUpSeekPanel getSkinPanel() {
         return skinPanel;
     }
 
@@ -153,13 +152,13 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
         touchImage.setVisibility(View.INVISIBLE);
 
         // Each tab panel is created the first time its tab is selected and reused after that. The
-        // field names do not match the panel types; for example, hairPanel holds a SkinTabPanel.
+        // field names do not match the panel types; for example, hairPanel holds a LipSeekPanel.
         // An id that matches no case leaves currentPanel as the panel just hidden, and it is then
         // shown again.
         switch (fun) {
             case E_TAB_CUSTOM:
                 if (stylePanel == null) {
-                    stylePanel = new CustomTabPanel(root);
+                    stylePanel = new EyeSeekPanel(root);
                     stylePanel.setListener(config);
                     stylePanel.bind(callback, this, settings);
                 }
@@ -170,7 +169,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
             case E_TAB_STICKER:
 
                 if (toolPanel == null) {
-                    toolPanel = new StickerTabPanel(root);
+                    toolPanel = new FaceSeekPanel(root);
                     toolPanel.setListener(config);
                     toolPanel.bind(callback, this, settings);
                 }
@@ -179,7 +178,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
                 break;
             case E_TAB_FILTER:
                 if (filterPanel == null) {
-                    filterPanel = new FilterTabPanel(root);
+                    filterPanel = new SkinSeekPanel(root);
                     filterPanel.setListener(config);
                     filterPanel.bind(callback, this, settings);
                 }
@@ -188,7 +187,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
                 break;
             case E_TAB_SKIN:
                 if (null == hairPanel) {
-                    hairPanel = new SkinTabPanel(root);
+                    hairPanel = new LipSeekPanel(root);
                     hairPanel.setListener(config);
                     hairPanel.bind(callback, this, settings);
                 }
@@ -197,7 +196,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
                 break;
             case E_TAB_STYLE:
                 if (null == makeupPanel) {
-                    makeupPanel = new StyleTabPanel(root);
+                    makeupPanel = new NoseSeekPanel(root);
                     makeupPanel.setListener(config);
                     makeupPanel.bind(callback, this, settings);
                 }
@@ -206,7 +205,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
                 break;
             case E_TAB_MAKEUP:
                 if (null == customPanel) {
-                    customPanel = new MakeupTabPanel(root);
+                    customPanel = new BeautySeekPanel(root);
                     customPanel.setListener(config);
                     customPanel.bind(callback, this, settings);
                 }
@@ -218,7 +217,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
                 // Only the hair panel gets beautyInfo, and it gets it at creation time. A later
                 // change to beautyInfo does not reach a panel that already exists.
                 if (null == skinPanel) {
-                    skinPanel = new HairTabPanel(root);
+                    skinPanel = new MakeUpSeekPanel(root);
                     skinPanel.setInfo(beautyInfo);
                     skinPanel.setListener(config);
                     skinPanel.bind(callback, this, settings);
@@ -258,7 +257,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
         if (!ActivityStack.INSTANCE.isAdAllowed()) {
             applyDefaultBeauty();
         } else {
-            if (UserSession.instance.isVip()) {
+            if (UserSession.INSTANCE.isVip()) {
                 applyDefaultBeauty();
             }
         }
@@ -284,7 +283,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
 
 
     @Override
-    public MakeupTabPanel getCustomPanel() {
+    public BeautySeekPanel getCustomPanel() {
         return customPanel;
     }
 
@@ -359,7 +358,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
 
         List<LightMakeupCombination> com = BeautyHelper.getLightMakeupCombinations();
 
-        WholeMakeUpBeautyInfo info = BeautyHelper.buildWholeMakeUpInfo(MyApplication.instance.getContext(), com, settings);
+        WholeMakeUpBeautyInfo info = BeautyHelper.buildWholeMakeUpInfo(MyApplication.getInstance(), com, settings);
 
 
         // 获取选中的美颜子项

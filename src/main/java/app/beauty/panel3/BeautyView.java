@@ -3,9 +3,9 @@ package app.beauty.panel3;
 import app.beauty.listener.OnIndexChangeListener;
 import app.beauty.listener.OnItemSelectListener;
 import app.beauty.panel2.ReadyCallback;
-import app.beauty.panel2.tabs.HairTabPanel;
-import app.beauty.panel2.tabs.MakeupTabPanel;
-import app.beauty.panel2.tabs.StickerTabPanel;
+import app.seekbar.panel.BeautySeekPanel;
+import app.seekbar.panel.FaceSeekPanel;
+import app.seekbar.panel.MakeUpSeekPanel;
 import app.beauty.render.ItemConfigList;
 import app.beauty.render.MakeupSet;
 import app.beauty.render.NamedValue;
@@ -17,11 +17,11 @@ import java.util.List;
  * individual tab panels, and the selection listener.
  */
 public interface BeautyView extends OnIndexChangeListener, ReadyCallback {
-    StickerTabPanel getToolPanel();
+    FaceSeekPanel getToolPanel();
 
     void search(String name);
 
-    HairTabPanel getSkinPanel();
+    MakeUpSeekPanel getSkinPanel();
 
     /**
      * Replaces the item list and selects the first entry.
@@ -30,7 +30,7 @@ public interface BeautyView extends OnIndexChangeListener, ReadyCallback {
 
     void onItemChanged(MakeupSet makeupSet, ItemConfigList itemConfigList);
 
-    MakeupTabPanel getCustomPanel();
+    BeautySeekPanel getCustomPanel();
 
     /**
      * The new listener also reaches panels and lists that were created earlier.

@@ -23,15 +23,15 @@ import com.norvivik.wechatbeauty.my.bean.WholeMakeUpBeautyItemInfo;
 import com.faceunity.core.program.ProgramTexture2d;
 import com.faceunity.core.utils.CameraUtils;
 
-import app.base.context.ContextProvider;
+import com.dorvitro.mymanager.MyApplication;
 import app.beauty.config.BeautyHelper;
 import app.beauty.config.MakeupConfig;
 import app.beauty.makeup.LightMakeupCombination;
 import app.beauty.makeup.LightMakeupRepository;
 import app.beauty.makeup.MakeupCombination;
 import app.beauty.storage.BeautyInfoStore;
-import app.camera.beauty.util.ListUtils;
-import app.camera.beauty.util.NetworkUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import app.camera.beauty.util.PrefsUtils;
 import app.checksum.BeautyEngine;
 import app.checksum.RenderEngine;
@@ -57,14 +57,14 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
         if (context != null)
             return PrefsUtils.getBoolean(context, "isVip", true) &&
                     PrefsUtils.getBoolean(context, "isSVip", true);
-        return PrefsUtils.getBoolean(ContextProvider.instance.getContext(), "isVip", true) &&
-                PrefsUtils.getBoolean(ContextProvider.instance.getContext(), "isSVip", true);
+        return PrefsUtils.getBoolean(MyApplication.getInstance(), "isVip", true) &&
+                PrefsUtils.getBoolean(MyApplication.getInstance(), "isSVip", true);
     }
 
     public static boolean isVip() {
         if (context != null)
             return PrefsUtils.getBoolean(context, "isVip", true);
-        return PrefsUtils.getBoolean(ContextProvider.instance.getContext(), "isVip", true);
+        return PrefsUtils.getBoolean(MyApplication.getInstance(), "isVip", true);
     }
 
     public static void initEngine(Context context) {
@@ -127,7 +127,7 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
 
         for (Map.Entry<Integer, MakeupCustomBeautyInfo> entry : customMakeupBeautyInfoMap.entrySet()) {
             List<MakeupItem> itemList = MakeupConfig.makeupMap.get(entry.getKey());
-            if (ListUtils.isEmpty(itemList)) {
+            if (CollectionUtils.isEmpty(itemList)) {
                 customMakeupBeautyInfoMap.put(entry.getKey(), null);
                 continue;
             }
@@ -177,7 +177,7 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
         }, 1000);
 
         if (!isVip()) {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -220,7 +220,7 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
 
     public void applyFilter(FilterBeautyItemInfo itemInfo) {
         BeautyEngine engine = getEngine();
-        engine.setFilter(itemInfo.name);
+        engine.setFilterName(itemInfo.name);
         engine.setFilterLevel(itemInfo.value);
     }
 
@@ -327,7 +327,7 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
 
         try {
             WholeMakeUpBeautyItemInfo wholeMakeupItem = wholeMakeUpBeautyInfo.items.get(wholeMakeUpBeautyInfo.selectedIndex);
-            List<LightMakeupCombination> makeupCombinations = LightMakeupRepository.loadCombinations(false);
+            List<LightMakeupCombination> makeupCombinations = LightMakeupRepository.getCombinations(false);
             List<LightMakeupItem> makeupItems = makeupCombinations.get(wholeMakeUpBeautyInfo.selectedIndex).getMakeupItems();
             for (LightMakeupItem item : makeupItems) {
                 item.setLevel(item.getDefaultLevel() * wholeMakeupItem.value);

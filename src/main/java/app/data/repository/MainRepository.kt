@@ -2,7 +2,7 @@ package app.data.repository
 
 import app.beauty.panel2.EffectAdapter3
 import app.camera.download.EffectDownloader
-import app.net.util.handleResult
+import app.net.util.checkResult
 import app.ui.ApiRepository
 import app.util2.DeviceInfo
 import app.util2.UserSession
@@ -37,9 +37,9 @@ class MainRepository : ApiRepository() {
         code: String
     ): UserDataBean {
         return service.phoneLogin(
-            nationCode = nationCode,
-            phone = phone,
-            security = code
+            nationCode,
+            phone,
+            code
         )
     }
 
@@ -51,7 +51,7 @@ class MainRepository : ApiRepository() {
         phone: String
     ): BaseBean {
         return service.uploadMobileInfo(
-            phone = phone
+            mobileInfo = phone
         )
     }
 
@@ -78,13 +78,13 @@ class MainRepository : ApiRepository() {
         val isIncentive = isChecked ?: 1
         val deviceCode = DeviceInfo.getIMEI(MyApplication.instance)
         val ip = DeviceInfo.getIPAddress(MyApplication.instance)
-        return service.baiduAppAppear(
-            index = index,
-            name = name,
-            imei = imei,
+        return service.appAppear(
+            pos = index,
+            oaid = name,
+            android_id = imei,
             type = type,
-            isIncentive = isIncentive,
-            deviceCode = deviceCode,
+            price = isIncentive,
+            imei = deviceCode,
             ip = ip
         )
     }
@@ -98,13 +98,13 @@ class MainRepository : ApiRepository() {
         val deviceCode = DeviceInfo.getIMEI(MyApplication.instance)
         // Index 0, type 1 and isIncentive 0 are fixed here, and no IP is sent, unlike
         // uploadDeviceInfo.
-        return service.biliAppAppear(
+        return service.appAppear(
             0,
-            name = name,
-            imei = imei,
+            oaid = name,
+            android_id = imei,
             type = 1,
-            isIncentive = 0,
-            deviceCode = deviceCode
+            price = 0,
+            imei = deviceCode
         )
     }
 
@@ -115,10 +115,10 @@ class MainRepository : ApiRepository() {
         val name = MyApplication.instance.getAppId()
         val deviceCode = DeviceInfo.getIMEI(MyApplication.instance)
         val ip = DeviceInfo.getIPAddress(MyApplication.instance)
-        return service.queryBaiduRecord(
-            name = name,
-            index = index,
-            deviceCode = deviceCode,
+        return service.sendQueryBaidu(
+            oaid = name,
+            type = index,
+            imei = deviceCode,
             ip = ip
         )
     }
@@ -149,9 +149,9 @@ class MainRepository : ApiRepository() {
         // result is saved under "key_share_info" only when data is non-null.
         withContext(Dispatchers.IO) {
             async {
-                val result = service.getWxShare()
-                handleResult(result) {
-                    data?.let { result -> UserSession.put("key_share_info", result) }
+                val result = service.getShareInfo()
+                result.checkResult {
+                    it.data?.let { result -> UserSession.save("key_share_info", result) }
                 }
             }
         }.await()
@@ -247,7 +247,7 @@ class MainRepository : ApiRepository() {
      * 效果贴纸
      */
     suspend fun getStickerList():StickerListBean{
-        return service.getStickerList()
+        return service.getChartlet()
     }
 
     /**
@@ -274,7 +274,7 @@ class MainRepository : ApiRepository() {
     suspend fun getUserData(token: String): UserDataBean {
         // The first argument is always sent empty. Only the one-click access token identifies the
         // user.
-        return service.flashLogin("", access_token = token)
+        return service.flashLogin("", sy_token = token)
     }
 
     /**

@@ -82,7 +82,7 @@ public class BeautyApi {
         params.put("at", "middle/upTag");
         params.put("tagType", key);
         params.put("tagValue", x.d(tag) ? "1" : tag);
-        postWithToken(MyApplication.Companion.getContext(), params, new ResultCallback() {
+        postWithToken(MyApplication.getInstance(), params, new ResultCallback() {
 
             @Override
             public void onSuccess(Activity context, String msg) {

@@ -45,7 +45,7 @@ class AboutViewModel(app: Application) : AppViewModel(app) {
         clickCount += 1
         if(clickCount > 5){
             clickCount = 0
-            showToast(DeviceInfo.getChannel(MyApplication.appContext) + "-" + DeviceInfo.getVersionCode())
+            showToast(DeviceInfo.getChannel(MyApplication.instance) + "-" + DeviceInfo.getVersionCode())
         }
     }
 

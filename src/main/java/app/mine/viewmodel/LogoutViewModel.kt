@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.mine.repository.LogoutRepository
 import app.net.util.request
-import app.ui.dialog2.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog2.TextDialog
 import app.util2.AppManager
 import app.util2.UserSession

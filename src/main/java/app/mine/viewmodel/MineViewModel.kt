@@ -25,7 +25,7 @@ import app.base.viewmodel.BaseRepositoryViewModel
 import app.mine.repository.MineRepository
 import app.net.util.launchRequest
 import app.ui.dialog2.TextDialog
-import app.ui.dialog.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.recycler.ItemStateModel
 import app.util2.DateUtil
 import app.util2.PermissionUtil
@@ -176,7 +176,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 		launchRequest {
 			if(repo.isLogin()){
 				callRefresh("guanjia_6002")
-				val vipType = UserSession.getVipType2()
+				val vipType = UserSession.getVipType()
 				// The second page is chosen only for VIP type 2 while the user is still VIP.
 				MyWebActivity.launch(if(vipType == 2 && UserSession.isVip()) "https://api.example/page/vip2View?appid=APP_ID" else "https://api.example/page/vipView?appid=APP_ID")
 			}else{

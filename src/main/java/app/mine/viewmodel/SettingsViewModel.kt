@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import androidx.appcompat.app.AppCompatActivity
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.mine.repository.SettingsRepository
-import app.ui.dialog2.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog2.TextDialog
 import app.util2.UserSession
 import app.util2.showToast

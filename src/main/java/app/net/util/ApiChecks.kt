@@ -18,7 +18,7 @@ class ApiChecks {
     fun checkAdShow(unit: (Boolean) -> Unit) {
       GlobalScope.launch(Dispatchers.IO) {
         // A network failure throws inside GlobalScope, and the callback is then never invoked.
-        val response = ApiProvider.getService().getAdByChannel()
+        val response = ApiProvider.service.getAdByChannel()
         // A null data counts as ads off.
         unit(response.data?.isShowAd == 1)
       }
@@ -28,11 +28,11 @@ class ApiChecks {
     fun checkLogin(unit: (Boolean) -> Unit) {
       // The callback is invoked on an IO thread.
       GlobalScope.launch(Dispatchers.IO) {
-        val response = ApiProvider.getService().isLogin(UserSession.instance.token)
+        val response = ApiProvider.service.isLogin(UserSession.getToken())
         // Any code other than 200 counts as logged out and clears the stored session.
         val isLogin = response.code == 200
         if (!isLogin) {
-          UserSession.instance.clearSession()
+          UserSession.clearSession()
         }
         unit(isLogin)
       }

@@ -7,11 +7,11 @@ import com.google.gson.GsonBuilder
 import com.dorvitro.mymanager.MyApplication
 import com.dorvitro.mymanager.network.GsonTypeAdapterFactory
 
-import app.config.AppConfig
 import app.util2.DeviceInfo
+import app.util2.DeviceInfoHelper
 import app.util2.UserSession
 
-import common.util.AppVersion
+import com.blankj.utilcode.util.AppUtils
 
 import io.reactivex.schedulers.Schedulers
 
@@ -49,14 +49,14 @@ object ApiClient {
   fun buildQuery(url: String = ""): String {
     // Evaluated on every request, since both the header and the sign call this.
     val mImei = DeviceInfo.getImei(MyApplication.instance)
-    val mVersionName = AppConfig.getVersionName()
+    val mVersionName = AppUtils.getAppVersionName()
     var data = "platform=android" + "&appid=" + "4" + "&bundle_id=" + MyApplication.instance.packageName + "&channel=" + DeviceInfo.getChannel(
       MyApplication.instance
     ) + "&imei=" + mImei + "&sn=" + "sn" + "&os=android" +
       "&os_version=" + DeviceInfo.getOsVersion() + "&device_model=" + DeviceInfo.getDeviceModel() + "&device_brand=" + DeviceInfo.getDeviceBrand() + "&build=" + DeviceInfo.getVersionCode() +
-      "&bluetoothName=" + AppConfig.getBluetoothName() + "&device=" + AppConfig.getDeviceName() +
-      "&app_name=" + "guanjia" + "&app_version=" + mVersionName + "&device_id=" + UserSession.instance.machineCode +
-      "&version_code=" + AppVersion.getVersionCode() + "&is64bit=" + if (DeviceInfo.isArm64()) {
+      "&bluetoothName=" + DeviceInfoHelper.getBluetoothName() + "&device=" + DeviceInfo.getModel() +
+      "&app_name=" + "guanjia" + "&app_version=" + mVersionName + "&device_id=" + UserSession.getMachineCode() +
+      "&version_code=" + AppUtils.getAppVersionCode() + "&is64bit=" + if (DeviceInfo.isArm64()) {
       1
     } else {
       0
@@ -77,7 +77,7 @@ object ApiClient {
       // A null oaid is written as the text "null".
       data = data + "&android_id=" + msaId + "&oaid=" + oaId
     }
-    val token = UserSession.instance.token
+    val token = UserSession.getToken()
     if (!token.isNullOrEmpty()) {
       data = "$data&token=$token"
     }
@@ -101,7 +101,7 @@ object ApiClient {
         SignInterceptor()
       ). //接口签名拦截
       addInterceptor(
-        LoggingInterceptor()
+        LogInterceptor()
       ). // 打印log
       build()
   }
@@ -112,7 +112,8 @@ object ApiClient {
    */
   fun getRetrofit(): Retrofit {
     return retrofit ?: Retrofit.Builder()
-      .baseUrl("https://api.example/")
+      // The system property app.baseUrl, when set, points the app at another server (tests, local runs).
+      .baseUrl(System.getProperty("app.baseUrl", "https://api.example/"))
       .validateEagerly(true)
       .addConverterFactory(GsonConverterFactory.create(
         GsonBuilder().registerTypeAdapterFactory(GsonTypeAdapterFactory())

@@ -8,7 +8,7 @@ object ApiProvider {
      * Lazy so the Retrofit service is created once, on first access to service.
      */
     private val serviceLazy = lazy {
-        ApiClient.instance.getRetrofit().create(ApiService::class.java)
+        ApiClient.getRetrofit().create(ApiService::class.java)
     }
     
     /**

@@ -98,6 +98,14 @@ interface ApiService {
     @Field("tagValue") tagValue: String
   ): BaseBean
 
+  // 使用时长等统计上报 (middle/upMiddle is in the buildQuery path list); the field names follow upTag's
+  @FormUrlEncoded
+  @POST("/middle/upMiddle")
+  suspend fun upMiddle(
+    @Field("tagType") tagType: String,
+    @Field("tagValue") tagValue: String
+  ): BaseBean
+
   /**
    * Takes no parameters, so its sign covers only body_time.
    */

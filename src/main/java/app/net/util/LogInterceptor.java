@@ -4,38 +4,38 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import m.a0;
-import m.e0;
-import m.f0;
-import m.g0;
-import m.h0;
-import m.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Logs each request URL, and the response body for text-like responses, under the tag "http".
  */
-public class LogInterceptor implements z {
+public class LogInterceptor implements Interceptor {
 
     /**
-     * Null gives false; otherwise true only when h() exactly equals one of the listed names.
+     * Null gives false; otherwise true only when subtype() exactly equals one of the listed names.
      */
-    public final boolean isTextType(a0 mediaType) {
+    public final boolean isTextType(MediaType mediaType) {
         if (mediaType == null) return false;
-        return "text".equals(mediaType.h()) || "json".equals(mediaType.h())
-                || "xml".equals(mediaType.h()) || "html".equals(mediaType.h())
-                || "webviewhtml".equals(mediaType.h()) || "x-www-form-urlencoded".equals(mediaType.h()) ;
+        return "text".equals(mediaType.subtype()) || "json".equals(mediaType.subtype())
+                || "xml".equals(mediaType.subtype()) || "html".equals(mediaType.subtype())
+                || "webviewhtml".equals(mediaType.subtype()) || "x-www-form-urlencoded".equals(mediaType.subtype()) ;
     }
 
-    public final void logRequest(e0 request) {
+    public final void logRequest(Request request) {
         // Logging failures are caught here, so they never stop the request from proceeding.
         try {
-            String url = request.j().toString();
-            request.e();
+            String url = request.url().toString();
+            request.headers();
             Log.d("http", "url" + " : " + url);
 
-            f0 requestBody = request.a();
+            RequestBody requestBody = request.body();
             if (requestBody != null) {
-                requestBody.b();
+                requestBody.contentType();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,19 +46,19 @@ public class LogInterceptor implements z {
      * The body text is read here, so the returned response carries a new body built from that same
      * text. On any exception the original response is returned unchanged.
      */
-    public final g0 logResponse(g0 response) {
+    public final Response logResponse(Response response) {
         try {
-            h0 responseBody = response.N().c().b();
+            ResponseBody responseBody = response.newBuilder().build().body();
             if (responseBody != null) {
-                a0 mediaType = responseBody.contentType();
+                MediaType mediaType = responseBody.contentType();
                 if (mediaType != null) {
                     if (isTextType(mediaType)) {
                         String resp = responseBody.string();
                         Log.e("http", resp);
-                        responseBody = h0.create(mediaType, resp);
-                        g0.a builder = response.N();
-                        builder.b(responseBody);
-                        return builder.c();
+                        responseBody = ResponseBody.create(mediaType, resp);
+                        Response.Builder builder = response.newBuilder();
+                        builder.body(responseBody);
+                        return builder.build();
                     }
                 }
             }
@@ -69,10 +69,10 @@ public class LogInterceptor implements z {
     }
 
     @Override
-    public g0 intercept(z.a chain) throws IOException {
-        e0 request = chain.S();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         logRequest(request);
-        g0 response = chain.a(request);
+        Response response = chain.proceed(request);
         return logResponse(response);
     }
 }

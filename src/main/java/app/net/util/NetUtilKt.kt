@@ -2,7 +2,7 @@ package app.net.util
 
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel
-import app.util2.logTaggedDebug
+import app.util2.logTaggedMessage
 import app.util2.showToast
 import com.dorvitro.mymanager.entity.BaseBean
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 fun BaseViewModel.setLoading(showLoading: Boolean, loading: Boolean) {
     if (showLoading) {
-        loadingState.j(loading)
+        loadingState.value = loading
     }
 }
 
@@ -39,7 +39,7 @@ fun BaseViewModel.launch(
             }
             else onError()
             e.printStackTrace()
-            "网络错误: ${e.message}".logTaggedDebug("NetUtil")
+            "网络错误: ${e.message}".logTaggedMessage("NetUtil")
         } finally {
             // Runs after success or failure, so onComplete fires exactly once per launch.
             onComplete?.invoke()
@@ -56,3 +56,18 @@ inline fun <reified T : BaseBean> T.checkResult(result: (T) -> Unit){
         else -> this.msg?.showToast()
     }
 }
+
+/**
+ * The forms the view models call, all run through [launch]. The loading state is shown unless
+ * false is passed.
+ */
+fun BaseViewModel.request(
+    loading: Boolean = true,
+    errorTip: (suspend () -> Unit)? = null,
+    success: suspend () -> Unit) = launch(loading, onError = errorTip, onSuccess = success)
+
+fun BaseViewModel.launchRequest(showLoading: Boolean = true, onSuccess: suspend () -> Unit) =
+    launch(showLoading, onSuccess = onSuccess)
+
+fun BaseViewModel.launchNet(showLoading: Boolean = true, onSuccess: suspend () -> Unit) =
+    launch(showLoading, onSuccess = onSuccess)

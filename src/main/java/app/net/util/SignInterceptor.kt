@@ -97,7 +97,7 @@ class SignInterceptor : Interceptor {
         // A body with no content type is signed as an empty JSON object.
         val body = if (contentType == null) "" else readBody(re)
         val newData = signBody(body, sa)
-        logMessage("singstr=$newData")
+        "singstr=$newData".logMessage()
         val mediaType = "application/json;charset=UTF-8".toMediaType()
         val body_data = newData.toRequestBody(mediaType)
         building.post(body_data)

@@ -10,8 +10,8 @@ import com.bytedance.applog.GameReportHelper
 import com.bytedance.applog.InitConfig
 import com.qq.gdt.action.GDTAction
 import com.dorvitro.mymanager.MyApplication
-import g.k.a.f.c
-import g.k.a.f.d
+import com.kwai.monitor.log.TurboAgent
+import com.kwai.monitor.log.TurboConfig
 
 internal object AnalyticsManager {
     private var toutiaoChannel = false
@@ -38,11 +38,11 @@ internal object AnalyticsManager {
         }
 
         if (kuaishouChannel) {
-            val builder = d.a.b(MyApplication.instance)
-            builder.c("YOUR_KUAISHOU_APP_ID")
-            builder.d("mygj")
-            builder.e(true)
-            c.a(builder.a())
+            val builder = TurboConfig.TurboConfigBuilder.create(MyApplication.instance)
+            builder.setAppId("YOUR_KUAISHOU_APP_ID")
+            builder.setAppName("mygj")
+            builder.setEnableDebug(true)
+            TurboAgent.init(builder.build())
         }
     }
 
@@ -108,7 +108,7 @@ internal object AnalyticsManager {
 
             if (kuaishouChannel) {
                 // Kuaishou always receives a fixed value of 1.0, not money.
-                c.e((1).toDouble())
+                TurboAgent.onPay((1).toDouble())
                 viewModel?.reportPay(money)
             }
 
@@ -122,7 +122,7 @@ internal object AnalyticsManager {
             }
 
             if (bbChannel) {
-                viewModel?.reportBytePay(money, amount1)
+                viewModel?.reportBiliAppear(money, amount1)
             }
         }
     }
@@ -133,7 +133,7 @@ internal object AnalyticsManager {
             GameReportHelper.onEventRegister("wechat", true)
         }
         if (kuaishouChannel) {
-            c.b()
+            TurboAgent.onAppActive()
         }
         if (baiduChannel) {
             viewModel.reportEvent(1, 1)

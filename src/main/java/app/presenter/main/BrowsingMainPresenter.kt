@@ -4,10 +4,10 @@ import android.content.Intent
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.data.repository.MainRepository
 import app.ui.dialog2.ProgressDialog
-import app.ui.listener.DialogCallback
+import app.update.callback.DialogCallback
 import app.util2.ActivityStack
 import app.util2.AgreementTextBuilder
-import app.util2.HawkUtil
+import app.util2.UserSession
 import com.dorvitro.mymanager.activity.MyWebActivity
 import com.dorvitro.mymanager.activity.SplashActivity
 import com.dorvitro.mymanager.main.BrowsingMainActivity
@@ -35,7 +35,7 @@ class BrowsingMainPresenter(private val activity: BrowsingMainActivity) :
         dialog.showProgress("进入全功能模式", AgreementTextBuilder.buildBrowseModeText(), "同意", "不同意", object : DialogCallback {
             override fun onConfirm() {
                 dialog.dismiss()
-                HawkUtil.save("key_browsing_mode", false)
+                UserSession.save("key_browsing_mode", false)
                 ActivityStack.finishAll()
                 // Launched from this activity's context after the stack is cleared, giving a fresh
                 // start of the app flow.

@@ -6,19 +6,19 @@ import android.os.Build
 import android.view.View
 import app.data.repository.AppRepository
 import app.base.viewmodel.BaseRepositoryViewModel
-import app.util2.HawkUtil
+import app.util2.UserSession
 import app.util2.showToast
-import app.wechat.hook.WeChatHook
+import app.notification.NotificationChannelIds
 import com.dorvitro.mymanager.MyApplication
 import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.activity.MyWebActivity
 import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
 import com.dorvitro.mymanager.utils.SettingUtil
-import virtual.core.util.AppInstallChecker
+import app.core.VirtualCore
 
-class PermissionPresenter(private val activity: MainPermissionsActivity) :
+class PermissionPresenter(private val permissionsActivity: MainPermissionsActivity) :
     BaseRepositoryViewModel<AppRepository>(
-        activity.application,
+        permissionsActivity.application,
         AppRepository()
     ) {
 
@@ -136,7 +136,7 @@ class PermissionPresenter(private val activity: MainPermissionsActivity) :
         describe = "防止系统优化关闭进程，导致无法收到消息。",
         checked = false,
         onClick = {
-            SettingUtil.instance.requestIgnoreBatteryOptimization(activity)
+            SettingUtil.instance.requestIgnoreBatteryOptimization(permissionsActivity)
         }
     )
 
@@ -178,7 +178,7 @@ class PermissionPresenter(private val activity: MainPermissionsActivity) :
         describe = "因厂商自带清理软件或安装的查杀软件导致的各种问题。",
         checked = false,
         onClick = {
-            MyWebActivity.launch(HawkUtil.get("key_course_url"))
+            MyWebActivity.launch(UserSession.get3("key_course_url"))
         }
     )
 
@@ -187,14 +187,14 @@ class PermissionPresenter(private val activity: MainPermissionsActivity) :
      * clone package installed before a shortcut can be made.
      */
     private fun checkVipAndLaunch() {
-        val isVip = HawkUtil.getVipType() > 0
+        val isVip = (UserSession.getVipType() ?: 0) > 0
         if (!isVip) {
             MyWebActivity.launch("https://server.example/page/vipView?appid=4")
         } else {
-            if (AppInstallChecker.isInstalled("com.tencent.mm")) {
+            if (VirtualCore.isPluginInstalled("com.tencent.mm")) {
                 enableShortcut()
             } else {
-                showToast("请等待美颜版微信分身载入完成")
+                "请等待美颜版微信分身载入完成".showToast()
                 // The screen closes here, so the user comes back after loading finishes instead of
                 // retrying.
                 triggerFinish()
@@ -208,8 +208,8 @@ class PermissionPresenter(private val activity: MainPermissionsActivity) :
      */
     private fun enableShortcut() {
         if (!SettingUtil.instance.isShortcutAdded()) {
-            SettingUtil.instance.handlePermissionRequest(this, activity)
-        } else showToast("快捷方式已存在")
+            SettingUtil.instance.handlePermissionRequest(this, permissionsActivity)
+        } else "快捷方式已存在".showToast()
     }
 
     /**
@@ -268,7 +268,7 @@ class PermissionPresenter(private val activity: MainPermissionsActivity) :
             try {
                 val notificationManager =
                     MyApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                notificationManager.getNotificationChannel(WeChatHook.messageChannelId)
+                notificationManager.getNotificationChannel(NotificationChannelIds.messageChannelId)
             } catch (e: Exception) {
                 newMessageNotify.styleState.set(View.GONE)
                 newMessageNotifyChecked.styleState.set(View.GONE)
@@ -279,7 +279,7 @@ class PermissionPresenter(private val activity: MainPermissionsActivity) :
             try {
                 val notificationManager =
                     MyApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                notificationManager.getNotificationChannel(WeChatHook.getVoipId())
+                notificationManager.getNotificationChannel(NotificationChannelIds.silentChannelId)
             } catch (e: Exception) {
                 callNotify.styleState.set(View.GONE)
                 callNotifyChecked.styleState.set(View.GONE)

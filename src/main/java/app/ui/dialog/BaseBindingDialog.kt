@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import app.base.viewmodel.AppViewModel
-import g.a.a.b.v
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * 基础对话框
@@ -25,6 +25,8 @@ open class BaseBindingDialog<T : AppViewModel>(
      * UninitializedPropertyAccessException.
      */
     lateinit var mRealVM: T
+
+    val viewModel: T get() = mRealVM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,9 +64,9 @@ open class BaseBindingDialog<T : AppViewModel>(
     }
 
     /** 请重写 **/
-    open fun getDialogWidth() = v.d()
+    open fun getDialogWidth() = ScreenUtils.getScreenWidth()
     /** 请重写 **/
-    open fun getDialogHeight() = v.c()
+    open fun getDialogHeight() = ScreenUtils.getScreenHeight()
     /** 请重写 **/
     open fun onSetupViews() {}
     /** 请重写 **/

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
-import com.bytedance.applog.R
+import com.dorvitro.mymanager.R
 import app.util2.getColorCompat
 
 class LoadingDialog(context: Context, private val fullScreen : Boolean = false)

@@ -1,7 +1,7 @@
 package app.ui.dialog2
 
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.callback.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog.BaseBindingDialog
 import app.viewmodel.ListenerViewModel
 import com.dorvitro.mymanager.R

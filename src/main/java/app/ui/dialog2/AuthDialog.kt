@@ -3,7 +3,7 @@ package app.ui.dialog2
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.callback.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog.BaseBindingDialog
 import app.util2.isNotNull
 import app.util2.isNull

@@ -2,7 +2,7 @@ package app.ui.dialog2
 
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.adapter.BannerAdapter
-import app.ui.callback.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog.BaseBindingDialog
 import app.viewmodel.SimpleViewModel
 import com.youth.banner.Banner

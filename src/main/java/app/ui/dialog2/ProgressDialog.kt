@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.callback.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog.BaseBindingDialog
 import app.viewmodel.DialogViewModel
 import com.dorvitro.mymanager.R

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.callback.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog.BaseBindingDialog
 import app.viewmodel.SpannableViewModel
 import com.bumptech.glide.Glide

@@ -5,7 +5,7 @@ import android.text.method.LinkMovementMethod
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.callback.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog.BaseBindingDialog
 import app.viewmodel.SpannableDialogViewModel
 import com.dorvitro.mymanager.R
@@ -26,10 +26,10 @@ class TextDialog(activity: AppCompatActivity) : BaseBindingDialog<SpannableDialo
         setCancelable(cancelable)
         // Resets the height each time, undoing a fixed height left by showContentWithHeight on a
         // reused dialog.
-        findViewById<TextView>(R.id.tv_d_content).layoutParams.height = WRAP_CONTENT
-        findViewById<TextView>(R.id.tv_d_content).movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tv_d_content)!!.layoutParams.height = WRAP_CONTENT
+        findViewById<TextView>(R.id.tv_d_content)!!.movementMethod = LinkMovementMethod.getInstance()
         // Scrolls back to the top so reused content does not open mid-scroll.
-        findViewById<TextView>(R.id.tv_d_content).scrollTo(0, 0)
+        findViewById<TextView>(R.id.tv_d_content)!!.scrollTo(0, 0)
         viewModel.show(title, content, confirmText, cancelText, listener)
     }
 
@@ -49,7 +49,7 @@ class TextDialog(activity: AppCompatActivity) : BaseBindingDialog<SpannableDialo
 
         // Must run after showContent, which sets the height to WRAP_CONTENT and would overwrite
         // it.
-        findViewById<TextView>(R.id.tv_d_content).layoutParams.height = height
+        findViewById<TextView>(R.id.tv_d_content)!!.layoutParams.height = height
 
     }
 }

@@ -241,7 +241,7 @@ class UpdateDialogFragment : DialogFragment() {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val authority: String = activity!!.packageName + ".fileProvider"
             val contentUri: Uri = FileProvider.getUriForFile(
-                MyApplication.getInstance(), authority,
+                MyApplication.instance, authority,
                 apk
             )
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive")

@@ -119,11 +119,11 @@ class AdWebActivity : BaseVMRepositoryActivity<AdWebViewModel>(R.layout.activity
     fun goToMainIfAdDone() {
         if (Hawk.get("timeEnd",false) && Hawk.get("adintent",false)) {
             // machineCode为空时保存
-            val machineCode = UserSession.machineCode
+            val machineCode = UserSession.getMachineCode()
             if (machineCode.isNullOrBlank()) {
                 UserSession.saveMachineCode()
             }
-            MyApplication.instance.initSdk()
+            MyApplication.instance.initSdks()
             AnalyticsManager.initAnalytics()
             startActivityWithExtras(MainActivity::class.java)
             finish()

@@ -14,6 +14,9 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ProgressBar
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.blankj.utilcode.util.UriUtils
 import com.dorvitro.mymanager.MyApplication
@@ -23,31 +26,28 @@ import com.dorvitro.mymanager.main.MainActivity
 import com.dorvitro.mymanager.utils.JsInterface
 import com.dorvitro.mymanager.utils.SettingUtil
 
-import e.q.x
-import e.q.y
-
 import app.ui.dialog2.ReportUtil
-import app.common.core.util.DeviceInfo
+import app.util2.DeviceInfo
 import app.util2.UserSession
 import app.permission.analytics.AnalyticsManager
-import app.common.core.util.logMessage
-import app.common.core.util.runDelayed
-import app.common.core.util.showToast
+import app.util2.logMessage
+import app.util2.runDelayed
+import app.util2.showToast
 import app.viewmodel.WebViewModel
 
-import j.a.f_2
-
-import kotlinx.android.synthetic.main.activity_web.*
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
 class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_web) {
 
     companion object {
-        var payStatus: x<Int?> = x(1)
+        var payStatus: MutableLiveData<Int?> = MutableLiveData(1)
 
         fun launch(url: String?, title: String? = null) {
-            MyApplication.instance.app.apply {
+            MyApplication.instance.apply {
                 startActivity(Intent(this, MyWebActivity::class.java).apply {
                     putExtra("web_url", url)
                     putExtra("web_title", title)
@@ -57,6 +57,9 @@ class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_w
         }
     }
 
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
+    private val mProgressbar by lazy { findViewById<ProgressBar>(R.id.mProgressbar) }
+
     private val fileChooserRequestCode = 27
 
     private var fileCallback: ValueCallback<Array<Uri>>? = null
@@ -64,29 +67,29 @@ class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_w
     private var resumed: Boolean = false
 
     // 0: payment succeeded, -1: failed, -2: cancelled
-    private val payObserver = y<Int?> { code ->
+    private val payObserver = Observer<Int?> { code ->
         when (code) {
             0 -> {
                 if (WebViewModel.orderNum != null) {
-                    AnalyticsManager.instance.reportPurchase(this.viewModel, 1, WebViewModel.money)
+                    AnalyticsManager.reportPurchase(this.viewModel, 1, WebViewModel.money)
                     this.viewModel.postOrdersInfo()
                 }
-                payStatus.j(1)
+                payStatus.value = 1
 
                 WebViewModel.orderNum = null
                 WebViewModel.money = null
-                MainActivity.event.j(1)
+                MainActivity.event.value = 1
             }
             -1 -> {
-                showToast("支付失败")
-                payStatus.j(1)
+                "支付失败".showToast()
+                payStatus.value = 1
 
                 WebViewModel.orderNum = null
                 WebViewModel.money = null
             }
             -2 -> {
-                showToast("支付已取消")
-                payStatus.j(1)
+                "支付已取消".showToast()
+                payStatus.value = 1
 
                 WebViewModel.orderNum = null
                 WebViewModel.money = null
@@ -137,13 +140,13 @@ class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_w
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 555) {
             // result of the request to add the shortcut
-            if (SettingUtil.getInstance().checkIcon()) {
-                showToast("快捷方式已添加")
+            if (SettingUtil.getInstance().isShortcutAdded()) {
+                "快捷方式已添加".showToast()
                 finish()
             } else {
                 SettingUtil.getInstance().addShortcut(null)
                 runDelayed(500) {
-                    if (SettingUtil.getInstance().checkIcon()) {
+                    if (SettingUtil.getInstance().isShortcutAdded()) {
                         finish()
                     }
                 }
@@ -171,10 +174,10 @@ class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_w
 
     @SuppressLint("CheckResult")
     fun scheduleBackCheck() {
-        f_2.o(200, TimeUnit.MILLISECONDS)
-            .n(j.a.s.a.c())
-            .g(j.a.m.b.a.a())
-            .k { l -> handleDelayedBack(l) }
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { l -> handleDelayedBack(l) }
     }
 
     override fun onDestroy() {
@@ -202,19 +205,19 @@ class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_w
     override fun onPause() {
         super.onPause()
         resumed = false
-        payStatus.i(payObserver)
+        payStatus.removeObserver(payObserver)
     }
 
     override fun onResume() {
         super.onResume()
         resumed = true
-        payStatus.e(this, payObserver)
+        payStatus.observe(this, payObserver)
         if (loadStartTime > 0 && System.currentTimeMillis() - loadStartTime > 3000) {
             if (reloadPending && !WebViewModel.orderNum.isNullOrEmpty()) {
                 reloadPending = false
                 loadStartTime = 0L
                 goBackInWebView()
-                ReportUtil.show(this)
+                ReportUtil.showLoading(this)
                 runDelayed(3000) {
                     this.viewModel.postOrdersInfo(true)
                 }
@@ -225,7 +228,7 @@ class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_w
     override fun initView() {
         super.initView()
         val status: Boolean =
-            UserSession.instance.get2("key_first_init_app", true)
+            UserSession.get2("key_first_init_app", true) ?: true
         if (!status) {
             this.viewModel.postUpTag(7)
         }
@@ -253,11 +256,11 @@ class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_w
             webView.addJavascriptInterface(JsInterface(this@MyWebActivity), "AndroidWebView")
             webView.webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
-                    viewModel.payMonthFlag.s(url == "https://server.example/page/payMonth?appid=4")
+                    viewModel.payMonthFlag.set(url == "https://server.example/page/payMonth?appid=4")
                     super.onPageFinished(view, url)
                     val url = intent.extras!!.getString("web_url")!!
                     if (url.contains("page/vip")) {
-                        viewModel.postTag("guanjia_2001")
+                        viewModel.uploadLog("guanjia_2001")
                     }
                 }
 

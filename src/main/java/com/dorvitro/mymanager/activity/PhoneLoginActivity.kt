@@ -19,12 +19,13 @@ import com.dorvitro.mymanager.entity.MsgBean
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView
 
 import app.common.core.data.LoginConfig
-import app.common.core.util.showToast
+import app.util2.showToast
 import app.viewmodel.PhoneLoginViewModel
 
-import g.d.a.a
-import g.d.a.g.c.b
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class PhoneLoginActivity : BaseVMRepositoryActivity<PhoneLoginViewModel>(R.layout.activity_phone_login) {
@@ -32,7 +33,7 @@ class PhoneLoginActivity : BaseVMRepositoryActivity<PhoneLoginViewModel>(R.layou
 
     companion object {
         fun launch() {
-            MyApplication.instance.app.apply {
+            MyApplication.instance.apply {
                 startActivity(Intent(this, PhoneLoginActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 })
@@ -45,24 +46,24 @@ class PhoneLoginActivity : BaseVMRepositoryActivity<PhoneLoginViewModel>(R.layou
         fun startLogin(onResult: ((Int) -> Unit)? = null) {
             val isEnabled = LoginConfig.isEnabled()
             if (isEnabled) {
-                val authConfigBuilder = b()
-                val application = MyApplication.instance.app
-                val agent = a.b()
+                val authConfigBuilder = ShanYanUIConfig.Builder()
+                val application = MyApplication.instance
+                val agent = OneKeyLoginManager.getInstance()
                 authConfigBuilder.run {
-                    U1(application.getDrawable(R.mipmap.bg_login_btn))
-                    S1(MyApplication.instance.app.getColor(R.color.white))
-                    V1(true)
-                    Y1(application.getDrawable(R.mipmap.back_circle_02))
-                    R1(application.getDrawable(R.mipmap.back_logo))
-                    T1(application.resources.getDimension(R.dimen.login_phone_number_size).toInt())
-                    W1(application.resources.getDimension(R.dimen.login_agreement_size).toInt())
-                    P1("用户协议", "https://server.example/page/agreementView?appid=4")
-                    Q1("隐私政策", "https://server.example/page/privacyView?appid=4")
+                    setLogBtnImgPath(application.getDrawable(R.mipmap.bg_login_btn))
+                    setLogBtnTextColor(MyApplication.instance.getColor(R.color.white))
+                    setAuthNavTransparent(true)
+                    setNavReturnImgPath(application.getDrawable(R.mipmap.back_circle_02))
+                    setLogoImgPath(application.getDrawable(R.mipmap.back_logo))
+                    setNumberSize(application.resources.getDimension(R.dimen.login_phone_number_size).toInt())
+                    setPrivacyTextSize(application.resources.getDimension(R.dimen.login_agreement_size).toInt())
+                    setAppPrivacyOne("用户协议", "https://server.example/page/agreementView?appid=4")
+                    setAppPrivacyTwo("隐私政策", "https://server.example/page/privacyView?appid=4")
                     addAgreementView(this, application)
-                    agent.e(O1())
+                    agent.setAuthThemeConfig(build())
                 }
 
-                agent.d(true, { one, other ->
+                agent.openLoginAuth(true, { one, other ->
                     onOneKeyResult(agent, one, other)
 
                 }, { code, result -> onTokenResult(onResult, code, result) })
@@ -73,27 +74,27 @@ class PhoneLoginActivity : BaseVMRepositoryActivity<PhoneLoginViewModel>(R.layou
         }
 
         fun addAgreementView(
-            authConfigBuilder: b,
+            authConfigBuilder: ShanYanUIConfig.Builder,
             application: MyApplication
         ) {
             val layout = RelativeLayout(application)
             layout.layoutParams =
                 RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val view =
-                LayoutInflater.from(MyApplication.instance.app).inflate(R.layout.activity_login_agreement, null)
+                LayoutInflater.from(MyApplication.instance).inflate(R.layout.activity_login_agreement, null)
             layout.addView(view)
-            authConfigBuilder.X1(
+            authConfigBuilder.setRelativeCustomView(
                 layout, false, 0,
                 application.resources.getDimension(R.dimen.login_agreement_offset).toInt(), 0, 0, null
             )
             view.setOnClickListener { view -> onViewClicked(view) }
         }
 
-        private fun onOneKeyResult(agent: a, one: Int, other: String) {
+        private fun onOneKeyResult(agent: OneKeyLoginManager, one: Int, other: String) {
             if (one != 1000) {
                 launch()
             } else {
-                agent.f(false)
+                agent.setLoadingVisibility(false)
             }
         }
 
@@ -102,11 +103,11 @@ class PhoneLoginActivity : BaseVMRepositoryActivity<PhoneLoginViewModel>(R.layou
                 val token = try {
                     JSONObject(result).getString("token")
                 } catch (e: Exception) {
-                    showToast("登录token解析失败$result")
+                    "登录token解析失败$result".showToast()
                     null
                 }
                 if (!token.isNullOrEmpty()) {
-                    o.a.a.c.c().n(MsgBean(1002, token))
+                    EventBus.getDefault().post(MsgBean(1002, token))
                 }
                 onResult?.invoke(1)
             } else {
@@ -119,59 +120,59 @@ class PhoneLoginActivity : BaseVMRepositoryActivity<PhoneLoginViewModel>(R.layou
         }
     }
 
-    lateinit var mTvCode1: GradientTextView
+    lateinit var tvCode: GradientTextView
 
-    lateinit var mTvCode2: GradientTextView
+    lateinit var tvCodeSend: GradientTextView
 
-    lateinit var mEtPhone: EditText
+    lateinit var etPhone: EditText
 
-    lateinit var mEtCode: EditText
+    lateinit var etCode: EditText
 
-    lateinit var mAgreeBtn: ImageView
+    lateinit var agreeBtn: ImageView
 
     override fun initView() {
-        mTvCode1 = findViewById(R.id.tv_code)
-        mTvCode2 = findViewById(R.id.tv_code_send)
-        mEtPhone = findViewById(R.id.et_phone)
-        mEtCode = findViewById(R.id.et_code)
-        mAgreeBtn = findViewById(R.id.agree_btn)
+        tvCode = findViewById(R.id.tv_code)
+        tvCodeSend = findViewById(R.id.tv_code_send)
+        etPhone = findViewById(R.id.et_phone)
+        etCode = findViewById(R.id.et_code)
+        agreeBtn = findViewById(R.id.agree_btn)
         startLoadingAnimation()
 
         setupListeners()
     }
 
     fun setupListeners() {
-        mEtPhone.addTextChangedListener(object : TextWatcher {
+        etPhone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                if (mEtPhone.text.toString().length >= 11) {
-                    mTvCode2.visibility = View.VISIBLE
-                    mTvCode1.visibility = View.GONE
+                if (etPhone.text.toString().length >= 11) {
+                    tvCodeSend.visibility = View.VISIBLE
+                    tvCode.visibility = View.GONE
                 } else {
-                    mTvCode1.visibility = View.VISIBLE
-                    mTvCode2.visibility = View.GONE
+                    tvCode.visibility = View.VISIBLE
+                    tvCodeSend.visibility = View.GONE
                 }
             }
         })
 
-        mEtPhone.setOnFocusChangeListener { v, hasFocus ->
+        etPhone.setOnFocusChangeListener { v, hasFocus ->
             findViewById<ImageView>(R.id.iv_icon_edit1).apply {
                 if (hasFocus) {
                     setImageResource(R.mipmap.iv_login_phone_focus)
                 } else {
-                    if (mEtPhone.text.toString().isEmpty()) {
+                    if (etPhone.text.toString().isEmpty()) {
                         setImageResource(R.mipmap.iv_login_phone_defaut)
                     }
                 }
             }
         }
-        mEtCode.setOnFocusChangeListener { v, hasFocus ->
+        etCode.setOnFocusChangeListener { v, hasFocus ->
             findViewById<ImageView>(R.id.iv_icon_edit2).apply {
                 if (hasFocus) {
                     setImageResource(R.mipmap.iv_login_code_focus)
                 } else {
-                    if (mEtCode.text.toString().isEmpty()) {
+                    if (etCode.text.toString().isEmpty()) {
                         setImageResource(R.mipmap.iv_login_code_default)
                     }
                 }

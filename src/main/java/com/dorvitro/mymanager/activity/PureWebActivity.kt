@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.dorvitro.mymanager.MyApplication
 import com.dorvitro.mymanager.R
-import lib.tool.app.util.StatusBarHelper
+import com.blankj.utilcode.util.BarUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -66,7 +66,8 @@ class PureWebActivity : AppCompatActivity(R.layout.activity_pure_web) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setTranslucent(this, true)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, true)
         loadContent(intent.extras?.getString("web_url"))
         findViewById<TextView>(R.id.tv_content).movementMethod = ScrollingMovementMethod.getInstance()
         findViewById<ImageView>(R.id.im_back).setOnClickListener {

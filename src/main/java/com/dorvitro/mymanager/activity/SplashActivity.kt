@@ -26,11 +26,11 @@ import app.util2.DeviceInfo
 import app.util2.MediaFiles
 import app.util2.ShortcutHelper
 import app.util2.UserSession
-import lib.tool.app.util.runDelayed
-import lib.tool.app.util.showToast
+import app.util2.runDelayed
+import app.util2.showToast
 import app.viewmodel.SplashViewModel
-import lib.tool.app.ui.callback.DialogCallback
-import lib.tool.app.common.util.DimensionUtils
+import app.update.callback.DialogCallback
+import com.blankj.utilcode.util.SizeUtils
 import lib.event.CallbackRegistry
 import lib.event.callback.ResultCallback
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
      */
     private val dialogHelper by lazy { TextDialog(this) }
 
-    private val loadingDialog by lazy { SimpleDialog(this) }
+    private val simpleDialog by lazy { SimpleDialog(this) }
 
     // Start main activity after ensuring device activate
     private fun navigateToMain() {
@@ -57,7 +57,7 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
 
     // Request phone state permission when no OAID is saved
     private fun requestPhoneStatePermission() {
-        val oaid: String? = UserSession.getValue("key_oaid") as String?
+        val oaid: String? = UserSession.get3<Any?>("key_oaid") as String?
 
         val needPermission: Boolean = DeviceInfo.isOppoChannel() &&
                 (oaid.isNullOrEmpty()) &&
@@ -95,7 +95,7 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
         dialogHelper.showContent(
             content = SpannableStringBuilder("请检查网络,重启应用"),
             confirmText = "立即重启",
-            callback = object : DialogCallback {
+            listener = object : DialogCallback {
                 override fun onConfirm() {
                     dialogHelper.dismiss()
                     // Both buttons relaunch the app, so there is no way to continue offline.
@@ -139,7 +139,7 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
             AgreementTextBuilder.buildWelcomeText(),
             "同意并继续", "不同意",
             false,
-            DimensionUtils.dp2px(200f),
+            SizeUtils.dp2px(200f),
             object : DialogCallback {
                 override fun onConfirm() {
                     dialogHelper.dismiss()
@@ -233,11 +233,11 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
 
     override fun initView() {
         // 检查隐私协议
-        val isFirstInit = UserSession.getOrDefault("key_first_init_app", true) as Boolean
+        val isFirstInit = UserSession.get2("key_first_init_app", true) as Boolean
 
         if (isFirstInit) {
             val isBrowsingMode =
-                UserSession.getOrDefault("key_browsing_mode", false) as Boolean
+                UserSession.get2("key_browsing_mode", false) as Boolean
             if (isBrowsingMode) {
                 // Browsing mode
                 runDelayed(500) {
@@ -255,7 +255,7 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
                 .register(object : ResultCallback {
                     override fun onResult(resultStatus: Int) {
                         if (resultStatus == 1) {
-                            viewModel.launchSplash(viewModel.splashIntent())
+                            viewModel.launchSplash(viewModel.createSplashIntent())
                         } else {
                             initializeAndStart()
                         }
@@ -266,7 +266,7 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
 
     private fun ensureDeviceActivated(onActivated: () -> Unit) {
         val isActivated: Int =
-            UserSession.getOrDefault("upload_device_activate", -1) as Int
+            UserSession.get2("upload_device_activate", -1) as Int
 
         // The stored flag defaults to -1; only 1 counts as activated, so any other value calls the
         // API again.
@@ -278,14 +278,14 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
             lifecycleScope.launch {
                 // Runs in lifecycleScope, so it is cancelled if the activity is destroyed before
                 // the response arrives.
-                val response: BaseBean = ApiProvider.getService().deviceActivate()
+                val response: BaseBean = ApiProvider.service.deviceActivate()
                 if (response.code == 200) {
                     UserSession.save("upload_device_activate", 1)
                     onActivated()
                 } else {
                     // On a non-200 code, onActivated is never called and the user stays on this
                     // screen with only the message shown.
-                    response.msg?.let { showToast(it) }
+                    response.msg?.let { it.showToast() }
                 }
             }
         }

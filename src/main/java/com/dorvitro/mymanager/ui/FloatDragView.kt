@@ -85,7 +85,7 @@ class FloatDragView constructor(mActivity: Activity) : RelativeLayout(mActivity)
         layoutParams.height = size
         // A saved position is only used when it holds exactly two values, x and y; otherwise the
         // widget starts at the right edge, three quarters of the way down the screen.
-        val location = UserSession.getObject("floatview_location") as IntArray?
+        val location = UserSession.get3("floatview_location") as IntArray?
         if (location != null && location.size == 2) {
             layoutParams.x = location[0]
             layoutParams.y = location[1]
@@ -99,7 +99,7 @@ class FloatDragView constructor(mActivity: Activity) : RelativeLayout(mActivity)
         windowManager.addView(this, layoutParams)
         hide()
 
-        SVGAParser.shareParser().init(MyApplication.getInstance())
+        SVGAParser.shareParser().init(MyApplication.instance)
     }
 
     fun setCallback(callback: FloatDragCallback) {

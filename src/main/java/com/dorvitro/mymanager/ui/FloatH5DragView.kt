@@ -73,7 +73,7 @@ class FloatH5DragView(private var activity: Activity) : RelativeLayout(activity)
         layoutParams.height = viewSize
 
         // saved position: [0] = y, [1] = x
-        val cacheLocation = UserSession.instance.get3("H5_FLOATVIEW_LOCATION") as IntArray?
+        val cacheLocation = UserSession.get3("H5_FLOATVIEW_LOCATION") as IntArray?
 
         if (cacheLocation != null && cacheLocation.size == 2) {
             layoutParams.y = cacheLocation[0]
@@ -89,7 +89,7 @@ class FloatH5DragView(private var activity: Activity) : RelativeLayout(activity)
         windowManager.addView(this, layoutParams)
         hide()
 
-        SVGAParser.shareParser().init(MyApplication.instance.getContext())
+        SVGAParser.shareParser().init(MyApplication.instance)
 
     }
 

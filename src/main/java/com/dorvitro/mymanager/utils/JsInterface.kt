@@ -12,24 +12,28 @@ import com.dorvitro.mymanager.activity.MyWebActivity
 import com.dorvitro.mymanager.entity.bean.DeviceModel
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
 
-import com.manager.app.common.AppConfig
 import app.net.util.ApiClient
 import app.ui.dialog2.TextDialog
-import com.manager.app.ui.listener.DialogCallback
-import com.manager.app.util.DeviceInfo
+import app.update.callback.DialogCallback
+import app.util2.DeviceInfo
 import app.util2.PermissionHelper
-import app.util2.ToastHelper
 import app.util2.UserSession
-import com.manager.app.util.isNotNull
-import com.manager.app.util.showToast
+import app.util2.isNotNull
+import app.util2.showToast
 
-import g.a.a.b.h_2
-import g.a.a.b.i_2
-import g.b.a.b
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.bumptech.glide.Glide
+import com.qw.soul.permission.SoulPermission
+import com.qw.soul.permission.bean.Permission
+import com.qw.soul.permission.bean.Permissions
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
 
-import j.a.f_2
-import j.a.g_2
-import j.a.s.a
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
@@ -64,14 +68,14 @@ class JsInterface(activity: MyWebActivity) {
     }
 
     private fun reqPermission(result: (Boolean) -> Unit) {
-        g.q.a.a.c.o()
-                .g(g.q.a.a.d.b.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                        object : g.q.a.a.e.b {
-                            override fun a(refusedPermissions: Array<g.q.a.a.d.a>) {
+        SoulPermission.getInstance()
+                .checkAndRequestPermissions(Permissions.build(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                        object : CheckRequestPermissionsListener {
+                            override fun onPermissionDenied(refusedPermissions: Array<Permission>) {
                                 result(false)
                             }
 
-                            override fun b(allPermissions: Array<g.q.a.a.d.a>) {
+                            override fun onAllPermissionOk(allPermissions: Array<Permission>) {
                                 result(true)
                             }
                         })
@@ -79,12 +83,12 @@ class JsInterface(activity: MyWebActivity) {
 
     private val mDialog by lazy { TextDialog(activity) }
 
-    private fun downPicFetch(url: String, emitter: g_2<File>) {
+    private fun downPicFetch(url: String, emitter: ObservableEmitter<File>) {
         // 以原图尺寸下载
-        emitter.c(b.u(MyApplication.getContext())
-                .q(url)
-                .q0(Int.MIN_VALUE, Int.MIN_VALUE).get())
-        emitter.a()
+        emitter.onNext(Glide.with(MyApplication.instance)
+                .download(url)
+                .submit(Int.MIN_VALUE, Int.MIN_VALUE).get())
+        emitter.onComplete()
     }
 
     private fun downPicSave(jsInterface: JsInterface, file: File) {
@@ -95,9 +99,9 @@ class JsInterface(activity: MyWebActivity) {
                     val msPic = File(jsInterface.mActivity?.getExternalFilesDir(""), "msPic")
                     if (!msPic.exists()) msPic.mkdirs()
                     val destFile = File(msPic, "${System.currentTimeMillis()}.jpg")
-                    h_2.a(file, destFile)
+                    FileUtils.copy(file, destFile)
                     // 通知系统相册刷新
-                    MyApplication.getContext().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    MyApplication.instance.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(File(destFile.path))))
                     jsInterface.mActivity?.runOnUiThread {
                         showDownloadedToast(jsInterface, destFile)
@@ -111,7 +115,7 @@ class JsInterface(activity: MyWebActivity) {
     }
 
     private fun showDownloadedToast(jsInterface: JsInterface, destFile: File) {
-        ToastHelper.show(jsInterface.mActivity, "下载成功，请到${destFile.absolutePath}中查看")
+        "下载成功，请到${destFile.absolutePath}中查看".showToast()
     }
 
     /**
@@ -120,11 +124,11 @@ class JsInterface(activity: MyWebActivity) {
     @JavascriptInterface
     @SuppressLint("CheckResult")
     fun downPic(url: String) {
-        f_2.c<File> { emitter ->
+        Observable.create<File> { emitter ->
             downPicFetch(url, emitter)
-        }.n(a.c())
-                .g(a.d())
-                .k { file ->
+        }.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
+                .subscribe { file ->
                     downPicSave(this, file)
                 }
     }
@@ -138,7 +142,7 @@ class JsInterface(activity: MyWebActivity) {
     }
 
     @JavascriptInterface
-    fun getChannel() = DeviceInfo.getChannel(MyApplication.getContext())
+    fun getChannel() = DeviceInfo.getChannel(MyApplication.instance)
 
     /**
      * 获取用户token
@@ -150,19 +154,19 @@ class JsInterface(activity: MyWebActivity) {
      * 获取版本号
      */
     @JavascriptInterface
-    fun getVersion() = AppConfig.getVersion()
+    fun getVersion() = AppUtils.getAppVersionName()
 
 
     @JavascriptInterface
-    fun getHeader() = ApiClient.buildHeader()
+    fun getHeader() = ApiClient.buildQuery()
 
     /**
      * 获取设备信息
      */
     @JavascriptInterface
     fun getDeviceModel(): String {
-        val data = UserSession.get("key_device_model") as DeviceModel.Data?
-        return if (data.isNotNull()) i_2.g(data) else ""
+        val data = UserSession.get3<Any?>("key_device_model") as DeviceModel.Data?
+        return if (data.isNotNull()) GsonUtils.toJson(data) else ""
     }
 
 
@@ -179,7 +183,7 @@ class JsInterface(activity: MyWebActivity) {
      */
     @JavascriptInterface
     fun setSCPermission() {
-        SettingUtil.getInstance().openPermissionSetting(mActivity)
+        PermissionUtils.launchAppDetailsSettings()
     }
 
     /**
@@ -193,7 +197,7 @@ class JsInterface(activity: MyWebActivity) {
         if ((UserSession.getToken()).isNullOrBlank() || orderInfo.isBlank()) {
             "没有登录信息".showToast()
         } else {
-            mActivity?.getViewModel()?.payOrder(type, pay_mode)
+            mActivity?.viewModel?.createOrder(type, pay_mode)
         }
     }
 
@@ -208,7 +212,7 @@ class JsInterface(activity: MyWebActivity) {
         if ((UserSession.getToken()).isNullOrBlank()) {
             "没有登录信息".showToast()
         } else {
-            mActivity?.getViewModel()?.signContract(type, pay_mode, true)
+            mActivity?.viewModel?.createOrder(type, pay_mode, true)
         }
     }
 
@@ -219,6 +223,6 @@ class JsInterface(activity: MyWebActivity) {
 
     @JavascriptInterface
     fun uploadLog(key: String) {
-        mActivity?.getViewModel()?.uploadLog("guanjia_$key")
+        mActivity?.viewModel?.uploadLog("guanjia_$key")
     }
 }

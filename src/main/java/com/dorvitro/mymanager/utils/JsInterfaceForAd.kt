@@ -33,7 +33,7 @@ class JsInterfaceForAd(activity: AdWebActivity) {
 
     private fun downPicFetch(url: String, emitter: g_2<File>) {
         // 以原图尺寸下载
-        emitter.c(b.u(MyApplication.getContext())
+        emitter.c(b.u(MyApplication.instance)
                 .q(url)
                 .q0(Int.MIN_VALUE, Int.MIN_VALUE).get())
         emitter.a()
@@ -47,7 +47,7 @@ class JsInterfaceForAd(activity: AdWebActivity) {
         val destFile = File(msPic, "${System.currentTimeMillis()}.jpg")
         MediaFiles.copyFile(file, destFile)
         // 通知系统相册刷新
-        MyApplication.getContext().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+        MyApplication.instance.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(File(destFile.path))))
         jsInterface.mActivity?.runOnUiThread {
             showDownloadedToast(jsInterface)
@@ -101,7 +101,7 @@ class JsInterfaceForAd(activity: AdWebActivity) {
     }
 
     @JavascriptInterface
-    fun getChannel() = DeviceInfo.getChannel(MyApplication.getContext())
+    fun getChannel() = DeviceInfo.getChannel(MyApplication.instance)
 
     /**
      * 获取用户token

@@ -39,46 +39,52 @@ import com.dorvitro.mymanager.activity.MyWebActivity;
 import com.dorvitro.mymanager.main.ui.MainPermissionsActivity;
 import com.dorvitro.mymanager.main.ui.WxShortcutActivity;
 
-import app.wechat.hook.WeChatHook;
+import app.notification.NotificationChannelIds;
 import app.presenter.main.PermissionPresenter;
-import app.util2.ToastHelper;
-import common.app.install.AppInstallChecker;
+import app.util2.AppExtKt;
+import app.core.VirtualCore;
 import common.rom.RomUtils;
-import g.q.a.a.d.c;
-import g.q.a.a.e.f_2;
+import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.bean.Special;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionListener;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
+import com.qw.soul.permission.callbcak.SpecialPermissionListener;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
 /**
- * One process-wide instance, created on the first getInstance call.
+ * One process-wide instance, created when the class loads, so the static field is usable before
+ * any getInstance call.
  */
 public class SettingUtil {
 
-    public static SettingUtil instance;
+    public static SettingUtil instance = new SettingUtil();
     public static SettingUtil getInstance(){
         if(instance == null) instance = new SettingUtil();
         return instance;
     }
 
     public boolean isBatteryOptimizationIgnored() {
-        PowerManager powerManager = (PowerManager) MyApplication.Companion.getContext().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) MyApplication.getInstance().getSystemService(Context.POWER_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return powerManager.isIgnoringBatteryOptimizations(MyApplication.Companion.getContext().getPackageName());
+            return powerManager.isIgnoringBatteryOptimizations(MyApplication.getInstance().getPackageName());
         }
         // Below M this always reports false, as if optimization were not ignored.
         return false;
     }
 
     public Boolean hasOverlayPermission(){
-        return g.q.a.a.c.o().k(c.SYSTEM_ALERT);
+        return SoulPermission.getInstance().checkSpecialPermission(Special.SYSTEM_ALERT);
     }
 
     @SuppressLint("RestrictedApi")
     public void addShortcut(PermissionPresenter p){
         if (Build.VERSION.SDK_INT >= 26) {
-            final ShortcutManager manager = (ShortcutManager) MyApplication.Companion.getContext().getSystemService(Context.SHORTCUT_SERVICE);
+            final ShortcutManager manager = (ShortcutManager) MyApplication.getInstance().getSystemService(Context.SHORTCUT_SERVICE);
             // A pinned shortcut with a non-empty disabled message counts as disabled. Disabling it
             // and then enabling it again restores it in place, without asking the launcher to pin
             // it anew.
@@ -88,18 +94,18 @@ public class SettingUtil {
                     CharSequence msg = info.getDisabledMessage();
                     if(msg != null && !msg.toString().isEmpty()) {
                         ShortcutManager manager_ = (ShortcutManager)
-                                MyApplication.Companion.getContext().getSystemService(ShortcutManager.class);
+                                MyApplication.getInstance().getSystemService(ShortcutManager.class);
                         Objects.requireNonNull(manager_);
                         manager_.disableShortcuts(
                                 Arrays.asList(shortcutId),
                                 (CharSequence) "");
 
                         manager_ = (ShortcutManager)
-                                MyApplication.Companion.getContext().getSystemService(ShortcutManager.class);
+                                MyApplication.getInstance().getSystemService(ShortcutManager.class);
                         Objects.requireNonNull(manager_);
                         manager_.enableShortcuts(Arrays.asList(shortcutId));
-                        if(p != null) p.refreshState();
-                        ToastHelper.showToast(MyApplication.Companion.getContext(), "快捷方式已恢复");
+                        if(p != null) p.refreshStates();
+                        AppExtKt.showToast("快捷方式已恢复");
                         return;
                     }
                 }
@@ -107,26 +113,26 @@ public class SettingUtil {
 
             // Pinning is only requested where the launcher supports it. The user confirms
             // asynchronously, so refreshState can run before the shortcut exists.
-            if (ShortcutManagerCompat.isRequestPinShortcutSupported(MyApplication.Companion.getContext())) {
-                Intent intent = new Intent(MyApplication.Companion.getContext(), WxShortcutActivity.class);
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(MyApplication.getInstance())) {
+                Intent intent = new Intent(MyApplication.getInstance(), WxShortcutActivity.class);
                 intent.setAction(Intent.ACTION_VIEW);
-                ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(MyApplication.Companion.getContext(), shortcutId);
-                builder.setIcon(IconCompat.createFromIcon(Icon.createWithResource(MyApplication.Companion.getContext(), 2131689475)));
+                ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(MyApplication.getInstance(), shortcutId);
+                builder.setIcon(IconCompat.createFromIcon(Icon.createWithResource(MyApplication.getInstance(), 2131689475)));
                 builder.setShortLabel("美颜微信");
                 builder.setIntent(intent);
                 ShortcutInfoCompat shortcut = builder.build();
-                Intent shortCutCallbackIntent = new Intent(MyApplication.Companion.getContext(), MyReceiver.class);
-                PendingIntent shortcutCallbackPendingIntent = PendingIntent.getBroadcast(MyApplication.Companion.getContext(), 0, shortCutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                ShortcutManagerCompat.requestPinShortcut(MyApplication.Companion.getContext(), shortcut, shortcutCallbackPendingIntent.getIntentSender());
-                if(p != null) p.refreshState();
+                Intent shortCutCallbackIntent = new Intent(MyApplication.getInstance(), MyReceiver.class);
+                PendingIntent shortcutCallbackPendingIntent = PendingIntent.getBroadcast(MyApplication.getInstance(), 0, shortCutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                ShortcutManagerCompat.requestPinShortcut(MyApplication.getInstance(), shortcut, shortcutCallbackPendingIntent.getIntentSender());
+                if(p != null) p.refreshStates();
             }
         } else {
-            ToastHelper.showToast(MyApplication.Companion.getContext(), "机型暂不支持添加快捷方式");
+            AppExtKt.showToast("机型暂不支持添加快捷方式");
         }
     }
 
-    public class MyReceiver extends BroadcastReceiver {
-        public SettingUtil settingUtil;
+    public static class MyReceiver extends BroadcastReceiver {
+        public SettingUtil settingUtil = SettingUtil.getInstance();
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -142,7 +148,7 @@ public class SettingUtil {
         if (Build.VERSION.SDK_INT < 26) {
             return isShortcutInLauncher(shortcutId);
         }
-        final ShortcutManager shortMgr = (ShortcutManager) MyApplication.Companion.getContext().getSystemService(Context.SHORTCUT_SERVICE);
+        final ShortcutManager shortMgr = (ShortcutManager) MyApplication.getInstance().getSystemService(Context.SHORTCUT_SERVICE);
         List<ShortcutInfo> infoList = shortMgr.getPinnedShortcuts();
         for (ShortcutInfo info : infoList) {
             if (shortcutId.equals(info.getId())) {
@@ -157,12 +163,12 @@ public class SettingUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
         // An installed package plus enabled notifications returns true without inspecting the
         // channel.
-        if (areNotificationsEnabled() && AppInstallChecker.isInstalled("com.tencent.mm")) return true;
+        if (areNotificationsEnabled() && VirtualCore.INSTANCE.isPluginInstalled("com.tencent.mm")) return true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                NotificationManager mNotificationManager = (NotificationManager) MyApplication.Companion.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationChannel channel = mNotificationManager.getNotificationChannel(WeChatHook.getNewId());
+                NotificationManager mNotificationManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationChannel channel = mNotificationManager.getNotificationChannel(NotificationChannelIds.INSTANCE.getMessageChannelId());
                 // A channel counts as alerting only with both a sound and vibration. A missing
                 // channel leads to the catch and returns false.
                 return channel.getSound() != null && channel.shouldVibrate();
@@ -177,11 +183,11 @@ public class SettingUtil {
     public boolean isSecondaryChannelAlerting(){
         // Unlike the primary check, this has no early return below O. Only the O branch reads the
         // channel.
-        if (areNotificationsEnabled() && AppInstallChecker.isInstalled("com.tencent.mm")) return true;
+        if (areNotificationsEnabled() && VirtualCore.INSTANCE.isPluginInstalled("com.tencent.mm")) return true;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationManager mNotificationManager = (NotificationManager) MyApplication.Companion.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationChannel channel = mNotificationManager.getNotificationChannel(WeChatHook.getVoipId());
+                NotificationManager mNotificationManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationChannel channel = mNotificationManager.getNotificationChannel(NotificationChannelIds.INSTANCE.getSilentChannelId());
                 return channel.getSound() != null && channel.shouldVibrate();
             }
             return false;
@@ -197,7 +203,7 @@ public class SettingUtil {
         // toast there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
         try {
-            NotificationManagerCompat managerCompat = NotificationManagerCompat.from(MyApplication.Companion.getContext());
+            NotificationManagerCompat managerCompat = NotificationManagerCompat.from(MyApplication.getInstance());
             boolean isOpened = managerCompat.areNotificationsEnabled();
             return isOpened;
         } catch (Exception e){
@@ -209,7 +215,7 @@ public class SettingUtil {
     public void requestIgnoreBatteryOptimization(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-            intent.setData(Uri.parse("package:" + MyApplication.Companion.getContext().getPackageName()));
+            intent.setData(Uri.parse("package:" + MyApplication.getInstance().getPackageName()));
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -225,34 +231,34 @@ public class SettingUtil {
         try {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.Companion.getContext().getPackageName());
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.getInstance().getPackageName());
             // The package and uid are repeated under several extra keys for settings screens that
             // read different names. If starting this fails, the app details page opens instead.
-            intent.putExtra("android.media.tv.extra.CHANNEL_ID", MyApplication.Companion.getContext().getApplicationInfo().uid);
-            intent.putExtra("app_package", MyApplication.Companion.getContext().getPackageName());
-            intent.putExtra("app_uid", MyApplication.Companion.getContext().getApplicationInfo().uid);
+            intent.putExtra("android.media.tv.extra.CHANNEL_ID", MyApplication.getInstance().getApplicationInfo().uid);
+            intent.putExtra("app_package", MyApplication.getInstance().getPackageName());
+            intent.putExtra("app_uid", MyApplication.getInstance().getApplicationInfo().uid);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApplication.Companion.getContext().startActivity(intent);
+            MyApplication.getInstance().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", MyApplication.Companion.getContext().getPackageName(), null);
+            Uri uri = Uri.fromParts("package", MyApplication.getInstance().getPackageName(), null);
             intent.setData(uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApplication.Companion.getContext().startActivity(intent);
+            MyApplication.getInstance().startActivity(intent);
         }
     }
 
     public void openPrimaryChannelSettings(){
         if(!areNotificationsEnabled()){
-            ToastHelper.showToast(MyApplication.Companion.getContext(), "请先设置系统消息通知");
+            AppExtKt.showToast("请先设置系统消息通知");
             return;
         }
-        String id = WeChatHook.getNewId();
+        String id = NotificationChannelIds.INSTANCE.getMessageChannelId();
         // This only shows a toast and does not return. The settings page still opens.
-        if(!AppInstallChecker.isInstalled("com.tencent.mm")){
-            ToastHelper.showToast(MyApplication.Companion.getContext(), "请先安装美颜版微信");
+        if(!VirtualCore.INSTANCE.isPluginInstalled("com.tencent.mm")){
+            AppExtKt.showToast("请先安装美颜版微信");
         }
         try {
             Intent intent = new Intent();
@@ -264,10 +270,10 @@ public class SettingUtil {
                 settingIntent = Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS;
             }
             intent.setAction(settingIntent);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.Companion.getContext().getPackageName());
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.getInstance().getPackageName());
             // An empty channel id falls back to the fixed message channel id.
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, Objects.equals(id, "")? WeChatHook.messageChannelId: id);
-            MyApplication.Companion.getContext().startActivity(intent);
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, Objects.equals(id, "")? NotificationChannelIds.INSTANCE.getMessageChannelId(): id);
+            MyApplication.getInstance().startActivity(intent);
         } catch (Exception e){
             openAppNotificationSettings();
         }
@@ -275,13 +281,13 @@ public class SettingUtil {
 
     public void openSecondaryChannelSettings(){
         if(!areNotificationsEnabled()){
-            ToastHelper.showToast(MyApplication.Companion.getContext(), "请先设置系统消息通知");
+            AppExtKt.showToast("请先设置系统消息通知");
             return;
         }
-        if(!AppInstallChecker.isInstalled("com.tencent.mm")){
-            ToastHelper.showToast(MyApplication.Companion.getContext(), "请先安装美颜版微信");
+        if(!VirtualCore.INSTANCE.isPluginInstalled("com.tencent.mm")){
+            AppExtKt.showToast("请先安装美颜版微信");
         }
-        String id = WeChatHook.getVoipId();
+        String id = NotificationChannelIds.INSTANCE.getSilentChannelId();
         try {
             Intent intent = new Intent();
             String settingIntent;
@@ -291,10 +297,10 @@ public class SettingUtil {
                 settingIntent = Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS;
             }
             intent.setAction(settingIntent);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.Companion.getContext().getPackageName());
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.getInstance().getPackageName());
             // An empty voip id falls back to the fixed silent channel id.
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, Objects.equals(id, "")? WeChatHook.silentChannelId: id);
-            MyApplication.Companion.getContext().startActivity(intent);
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, Objects.equals(id, "")? NotificationChannelIds.INSTANCE.getSilentChannelId(): id);
+            MyApplication.getInstance().startActivity(intent);
         } catch (Exception e){
             openAppNotificationSettings();
         }
@@ -305,7 +311,7 @@ public class SettingUtil {
         String authority = null;
         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
         homeIntent.addCategory(Intent.CATEGORY_HOME);
-        PackageManager localPackageManager = MyApplication.Companion.getContext().getPackageManager();
+        PackageManager localPackageManager = MyApplication.getInstance().getPackageManager();
 
         // The current home app's providers are scanned. The first provider whose read permission
         // matches ".*launcher.*READ_SETTINGS" is used. The result is null when none matches.
@@ -335,7 +341,7 @@ public class SettingUtil {
             // The query asks for favorites whose title equals the argument. Any exception, or no
             // matching row, gives false.
             Uri uri = Uri.parse("content://" + auth + "/favorites?notify=true");
-            Cursor cursor = MyApplication.Companion.getContext().getContentResolver().query(uri,
+            Cursor cursor = MyApplication.getInstance().getContentResolver().query(uri,
                     null, " title= ? ",
                     new String[]{appName}, null);
             if (cursor != null) {
@@ -349,7 +355,7 @@ public class SettingUtil {
     }
 
     public void shareWebpageToWeChat(String webpageUrl) {
-        IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.Companion.getContext(), "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getInstance(), "YOUR_WECHAT_APP_ID");
         boolean isWXAppInstalled = api.isWXAppInstalled();
 
         if (isWXAppInstalled) {
@@ -370,7 +376,7 @@ public class SettingUtil {
 
             api.sendReq(req);
         } else {
-            ToastHelper.showToast(MyApplication.Companion.getContext(), "您还没有安装微信");
+            AppExtKt.showToast("您还没有安装微信");
         }
     }
 
@@ -380,7 +386,7 @@ public class SettingUtil {
     public static String shortcutId = "7777";
     public void handleShortcutRequest(MyWebActivity activity){
         if(isShortcutAdded()) {
-            ToastUtils.r("快捷方式已添加");
+            ToastUtils.showShort("快捷方式已添加");
             activity.finish();
             return;
         }
@@ -390,7 +396,7 @@ public class SettingUtil {
         // and the activity is resumed, a settings screen opens with request code 555.
         h.postDelayed(new Runnable(){
             public void run(){
-                if(!isShortcutAdded() && activity.isResumed()) {
+                if(!isShortcutAdded() && activity.isPageResumed()) {
                     String manufacturer = Build.MANUFACTURER;
                     // On these brands the launcher's own shortcut settings screen is opened.
                     // Elsewhere the app details page is opened.
@@ -418,70 +424,70 @@ public class SettingUtil {
             public void run(){
                 // When the shortcut is still missing, a help page opens. When it was added, the
                 // presenter refreshes instead.
-                if(!isShortcutAdded() && activity.isResumed()) {
-                    MyWebActivity.Companion.open("https://app.example/page/fastSetView?appid=4", null);
+                if(!isShortcutAdded() && activity.isPageResumed()) {
+                    MyWebActivity.Companion.launch("https://app.example/page/fastSetView?appid=4", null);
                 } else if (isShortcutAdded()) {
-                    presenter.refreshState();
+                    presenter.refreshStates();
                 }
             }
         }, 500);
     }
 
     public boolean hasPhoneStatePermission(){
-        return g.q.a.a.c.o().j(Manifest.permission.READ_PHONE_STATE).b();
+        return SoulPermission.getInstance().checkSinglePermission(Manifest.permission.READ_PHONE_STATE).isGranted();
     }
 
     public boolean hasStoragePermissions(){
-        g.q.a.a.d.a[] temp = g.q.a.a.c.o().i(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Permission[] temp = SoulPermission.getInstance().checkPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // This assumes the results come back in request order: read permission first, then write.
-        return temp[0].b() && temp[1].b();
+        return temp[0].isGranted() && temp[1].isGranted();
     }
 
 
     public void requestStoragePermissions(PermissionPresenter presenter) {
-        g.q.a.a.c.o().g(
-                g.q.a.a.d.b.b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                new g.q.a.a.e.b() {
+        SoulPermission.getInstance().checkAndRequestPermissions(
+                Permissions.build(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                new CheckRequestPermissionsListener() {
                     @Override
-                    public void a(g.q.a.a.d.a[] permissions) {
-                        if(!permissions[0].c()){
-                            g.q.a.a.c.o().q();
+                    public void onPermissionDenied(Permission[] permissions) {
+                        if(!permissions[0].shouldRationale()){
+                            SoulPermission.getInstance().goApplicationSettings();
                         }
                     }
 
                     @Override
-                    public void b(g.q.a.a.d.a[] permissions) {
-                        presenter.refreshState();
+                    public void onAllPermissionOk(Permission[] permissions) {
+                        presenter.refreshStates();
                     }
                 }
         );
     }
 
     public void requestPhoneStatePermission(PermissionPresenter presenter) {
-        g.q.a.a.c.o().f(Manifest.permission.READ_PHONE_STATE, new g.q.a.a.e.a() {
+        SoulPermission.getInstance().checkAndRequestPermission(Manifest.permission.READ_PHONE_STATE, new CheckRequestPermissionListener() {
             @Override
-            public void a(g.q.a.a.d.a p) {
-                if(!p.c()){
-                    g.q.a.a.c.o().q();
+            public void onPermissionDenied(Permission p) {
+                if(!p.shouldRationale()){
+                    SoulPermission.getInstance().goApplicationSettings();
                 }
             }
 
             @Override
-            public void b(g.q.a.a.d.a p) {
-                presenter.refreshState();
+            public void onPermissionOk(Permission p) {
+                presenter.refreshStates();
             }
         });
     }
 
     public void requestOverlayPermission() {
-        g.q.a.a.c.o().e(c.SYSTEM_ALERT, new f_2() {
+        SoulPermission.getInstance().checkAndRequestPermission(Special.SYSTEM_ALERT, new SpecialPermissionListener() {
 
             @Override
-            public void a(c p) {
+            public void onDenied(Special p) {
             }
 
             @Override
-            public void b(c p) {
+            public void onGranted(Special p) {
             }
         });
     }

@@ -8,12 +8,13 @@ import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
 import com.bytedance.applog.AppLog
 import com.umeng.analytics.MobclickAgent
+import com.kwai.monitor.log.TurboAgent
 import app.permission.analytics.AnalyticsManager
 import app.ui.dialog.LoadingDialog
 import app.util2.ActivityStack
-import app.lib.common.util.ActivityStyleUtil
-import app.lib.common.util.isNull
-import app.lib.common.util.isTrue
+import app.util2.isNull
+import app.util2.isTrue
+import com.blankj.utilcode.util.BarUtils
 
 /**
  * Activity基类
@@ -28,7 +29,7 @@ open class BaseActivity : AppCompatActivity() {
      * dismiss always act on one dialog.
      */
     fun getDialog(): LoadingDialog {
-        if (isNull(loadingDialog)) {
+        if (loadingDialog.isNull()) {
             loadingDialog = LoadingDialog(this)
         }
 
@@ -42,7 +43,7 @@ open class BaseActivity : AppCompatActivity() {
     fun dismissDialog() {
         // Called only to make sure the dialog exists; dismiss runs only while it is showing.
         getDialog()
-        if (isTrue(loadingDialog?.isShowing)) {
+        if (loadingDialog?.isShowing.isTrue()) {
             loadingDialog?.dismiss()
         }
     }
@@ -78,7 +79,7 @@ open class BaseActivity : AppCompatActivity() {
         // skip super calls leave stale entries.
         ActivityStack.pushActivity(this)
         // Applied after the orientation is fixed and before subclasses set their content view.
-        ActivityStyleUtil.apply(this, true)
+        BarUtils.setStatusBarLightMode(this, true)
     }
 
     override fun onDestroy() {
@@ -91,15 +92,15 @@ open class BaseActivity : AppCompatActivity() {
         //友盟
         MobclickAgent.onPause(this)
         //头条
-        if (AnalyticsManager.instance.isToutiaoChannel()) {
+        if (AnalyticsManager.isToutiaoChannel()) {
             // Toutiao session tracking pauses only for that channel, mirroring the resume check
             // below.
             AppLog.onPause(this)
         }
-        if (AnalyticsManager.instance.isKuaishouChannel()) {
+        if (AnalyticsManager.isKuaishouChannel()) {
             // Kuaishou channel pause hook; it pairs with the call in onResume and both must keep
             // the same channel condition.
-            g.k.a.f.c.c(this)
+            TurboAgent.onPagePause(this)
         }
     }
 
@@ -108,13 +109,13 @@ open class BaseActivity : AppCompatActivity() {
         //友盟
         MobclickAgent.onResume(this)
         //头条
-        if (AnalyticsManager.instance.isToutiaoChannel()) {
+        if (AnalyticsManager.isToutiaoChannel()) {
             // Must stay paired with AppLog.onPause under the same channel check, or sessions are
             // left open.
             AppLog.onResume(this)
         }
-        if (AnalyticsManager.instance.isKuaishouChannel()) {
-            g.k.a.f.c.d(this)
+        if (AnalyticsManager.isKuaishouChannel()) {
+            TurboAgent.onPageResume(this)
         }
     }
 }

@@ -14,6 +14,8 @@ abstract class BaseVMRepositoryActivity<VM : BaseRepositoryViewModel<*>>(val lay
 
     lateinit var mRealVM: VM
 
+    val viewModel: VM get() = mRealVM
+
     abstract fun createViewModel(application: Application): VM
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,7 +31,7 @@ abstract class BaseVMRepositoryActivity<VM : BaseRepositoryViewModel<*>>(val lay
         // activity.
         dataBinding.setLifecycleOwner(this)
         dataBinding.setVariable(mRealVM.getLayoutId(), mRealVM)
-        dataBinding.C()
+        dataBinding.executePendingBindings()
 
         initView()
         //设置intent的extras给viewModel

@@ -12,6 +12,8 @@ open class BaseViewModelActivity<VM : AppViewModel>(private val layoutId: Int, p
 
     lateinit var mRealVM: VM
 
+    val viewModel: VM get() = mRealVM
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         onPreCreate()
@@ -20,11 +22,11 @@ open class BaseViewModelActivity<VM : AppViewModel>(private val layoutId: Int, p
         mRealVM = ViewModelProvider(this)[clazz]
         dataBinding.setVariable(mRealVM.getLayoutId(), mRealVM)
         dataBinding.setLifecycleOwner(this)
-        dataBinding.C()
+        dataBinding.executePendingBindings()
 
         // The activity is given to the view model before initView, setArguments and onDataReady
         // run.
-        mRealVM.setActivity(this)
+        mRealVM.bindActivity(this)
         initView()
         //设置intent的extras给viewModel
         mRealVM.setArguments(intent.extras ?: Bundle())

@@ -27,11 +27,10 @@ import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.base.ui.BaseVMRepositoryActivity
 import com.dorvitro.mymanager.entity.MsgBean
 
-import app.common.lib.util.ScreenUtil
-import app.common.lib.util.SizeUtil
-import app.beauty.kit.core.BeautyController
-import app.beauty.kit.core.DeviceConfig
-import app.manager.main.util.DisplayUtil
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import app.render.beauty.core.BeautyController
+import app.render.beauty.core.DeviceInfo
 
 import app.beauty.makeup.LightMakeupCombination
 import app.beauty.makeup.LightMakeupRepository
@@ -69,8 +68,8 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
         val config = FUCameraConfig()
         config.cameraFacing =
             CameraFacingEnum.CAMERA_FRONT
-        config.cameraWidth = ScreenUtil.getScreenWidth()
-        config.cameraHeight = ScreenUtil.getScreenHeight()
+        config.cameraWidth = ScreenUtils.getScreenWidth()
+        config.cameraHeight = ScreenUtils.getScreenHeight()
         return config
     }
 
@@ -85,7 +84,7 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
             override fun onRenderBefore(data: FURenderInputData?) {
                 fixInputMatrix(data)
 
-                if (DeviceConfig.deviceLevel > 1) {
+                if (DeviceInfo.level > 1) {
                     getAiProcessor() === FUAIProcessorEnum.FACE_PROCESSOR
                 }
                 refreshBlur(this@BeautyActivity)
@@ -183,7 +182,7 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
      * model.
      */
     fun fixInputMatrix(data: FURenderInputData?) {
-        if (DeviceConfig.deviceName == "Nexus 6P") {
+        if (DeviceInfo.model == "Nexus 6P") {
             val cameraFacingEnum = data?.renderConfig?.cameraFacing
             if (cameraFacingEnum == CameraFacingEnum.CAMERA_FRONT) {
                 data?.renderConfig?.inputTextureMatrix =
@@ -277,7 +276,7 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
      */
     override fun onResume() {
         super.onResume()
-        val token = UserSession.instance.getToken()
+        val token = UserSession.getToken()
         if (!token.isNullOrBlank()) {
             viewModel.requestUserInfo()
         }
@@ -291,7 +290,7 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
         // Registers before any event can arrive; onDestroy unregisters.
         EventBus.getDefault().register(this);
         viewModel.uploadLog("guanjia_5001")
-        viewModel.setContainer(findViewById<RelativeLayout>(R.id.tool_body))
+        viewModel.container = findViewById<RelativeLayout>(R.id.tool_body)
         initCameraAndBeauty()
         setupGuideText()
     }
@@ -306,7 +305,7 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
             createCameraConfig(), rendererListener
         )
         val builder = BeautyController.Builder(this)
-        builder.setModule(4)
+        builder.setType(4)
         beautyManager = builder.build()
     }
 
@@ -349,15 +348,15 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
                 } else {
                     null
                 }
-                val focusMeteringSize: Int = SizeUtil.dp2px(72F)
+                val focusMeteringSize: Int = SizeUtils.dp2px(72F)
                 val touchX = event.rawX
                 val touchY = event.rawY
                 // The toolbar zone is the rightmost 72dp, from 134 − 21dp to 134 + 220 + 21dp
                 // vertically, measured in raw screen coordinates.
-                val mWidth = DisplayUtil.getScreenInfo(this).widthPixels
-                val topMargin: Int = SizeUtil.dp2px(134F)
-                val deltaHeight: Int = SizeUtil.dp2px(21F)
-                val deltaWidth: Int = SizeUtil.dp2px(220F)
+                val mWidth = resources.displayMetrics.widthPixels
+                val topMargin: Int = SizeUtils.dp2px(134F)
+                val deltaHeight: Int = SizeUtils.dp2px(21F)
+                val deltaWidth: Int = SizeUtils.dp2px(220F)
 
                 // 触点落在右侧工具栏区域时不处理对焦
                 if (touchX > mWidth - focusMeteringSize && touchY > topMargin - deltaHeight && touchY < topMargin + deltaWidth + deltaHeight) {
@@ -427,12 +426,12 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
         // go to a loaded beauty module.
         beautyManager?.initRender()
         beautyManager?.loadBeauty()
-        val liveVideoEffectBeautyGetSaveCfg = BeautyHelper.getSaveCfg()
+        val liveVideoEffectBeautyGetSaveCfg = BeautyHelper.getInfoStore()
         val storeItem = liveVideoEffectBeautyGetSaveCfg.getWholeMakeUpBeauty(this)
         // When a saved look exists, VIP users get it reapplied; non-VIP users with a non-zero
         // index are cleared and reset to 0, so a VIP-only makeup does not survive losing VIP.
         if (storeItem?.selectedIndex != null) {
-            if (UserSession.instance.isVip()) {
+            if (UserSession.isVip()) {
                 val list: MutableList<LightMakeupCombination> =
                     LightMakeupRepository.getCombinations(true);
                 val item: MutableList<LightMakeupItem>? =
@@ -442,7 +441,7 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
                 }
             } else {
                 if (storeItem.selectedIndex > 0) {
-                    beautyManager?.setLightMakeup(null)
+                    beautyManager?.setLightMakeup(null as List<LightMakeupItem>?)
                     storeItem.selectedIndex = 0
                     liveVideoEffectBeautyGetSaveCfg.saveWholeMakeUpBeauty(this, storeItem)
                 }
@@ -450,7 +449,7 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
         }
 
         val effectSelection: EffectSelection =
-            liveVideoEffectBeautyGetSaveCfg.getStickerInfo(this)
+            liveVideoEffectBeautyGetSaveCfg.getMakeup(this)
 
         // Throws if the saved index is outside effects; when effects is null, effect is null and
         // no effect is applied below.
@@ -458,7 +457,7 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
 
         // For non-VIP users a saved VIP effect is reset to index 0 and persisted, but the effect
         // already read above is not reapplied in this pass.
-        if (!UserSession.instance.isVip()) {
+        if (!UserSession.isVip()) {
             val isVip: Boolean? = effect?.isVip == "1"
             if (isVip == true) {
                 effectSelection.index = 0
@@ -467,22 +466,22 @@ class BeautyActivity : BaseVMRepositoryActivity<BeautyViewModel>(
         }
         // A non-VIP user only gets the effect when it is explicitly marked "0"; a null effect or
         // any other flag skips setEffect, so a reset index takes effect on the next restore.
-        if (UserSession.instance.isVip() || effect?.isVip == "0") {
+        if (UserSession.isVip() || effect?.isVip == "0") {
             beautyManager?.setEffect(effect)
         }
 
 
-        val currentWholeId = BeautyHelper.getCurrentWholeId(this)
-        val storageItem = BeautyHelper.getHairdresBeauty(
+        val currentWholeId = BeautyHelper.getHairKey(this)
+        val storageItem = BeautyHelper.loadHairdress(
             this,
-            currentWholeId, BeautyHelper.getHairdresConfig(), liveVideoEffectBeautyGetSaveCfg
+            currentWholeId, BeautyHelper.getHairdressKey(), liveVideoEffectBeautyGetSaveCfg
         )
 
         // Null when storageItem or its items list is null; an out-of-range selectedIndex throws.
         val item = storageItem?.let {
             it.items?.get(it.selectedIndex)
         }
-        if (UserSession.instance.isVip()) {
+        if (UserSession.isVip()) {
             // For VIP users a null item or null type throws, since both are forced non-null.
             beautyManager?.setHairdresBeauty(item!!.type!!, item.index, item.value)
         } else {

@@ -10,15 +10,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.beauty.viewmodel.CameraViewModel
 import app.net.util.ApiChecks
-import app.manager.core.ui.callback.DialogCallback
+import app.update.callback.DialogCallback
 import app.ui.dialog2.TextDialog
 import app.util2.BeautyEffectManager
 import app.util2.ImageLoaderImpl
 import app.util2.MediaFiles
 import app.util2.PermissionCallback
 import app.util2.PermissionHelper
-import app.manager.core.util.ScreenInfo
-import app.manager.core.util.Toaster
+import app.util2.showToast
 import app.util2.UserSession
 import app.render.beauty.core.BeautyController
 import app.render.beauty.core.DeviceInfo
@@ -44,11 +43,11 @@ import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.activity.PhoneLoginActivity
 import com.dorvitro.mymanager.base.ui.BaseVMRepositoryActivity
 import com.dorvitro.mymanager.ui.RecordBtn
-import g.a.a.b.v
-import g.a.a.b.w
-import g.m.a.a.h.h_2
-import g.m.a.a.i.d
-import g.m.a.a.o.r
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import java.io.File
 
 class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activity_camera_x) {
@@ -92,7 +91,7 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
         // The page type defaults to TYPE_BEAUTY when the intent carries no "type" extra; other
         // types show the guide line based on the saved setting.
         pageType = intent.getIntExtra("type", TYPE_BEAUTY)
-        viewModel.setContainer(findViewById(R.id.tool_body))
+        viewModel.container = findViewById(R.id.tool_body)
         cameraRenderer = CameraRenderer(findViewById<GLSurfaceView>(R.id.mSurfaceView), createCameraConfig(), glRendererListener)
         videoRecordHelper = VideoRecordHelper(this, videoRecordingListener)
         photoRecordHelper = PhotoRecordHelper(photoRecordingListener)
@@ -112,21 +111,21 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
         recordButton = beautyFloatView?.getBaseRecordBtn()
         beautyFloatView?.getTvSelectImg()?.setOnClickListener {
             viewModel.uploadLog("guanjia_3002")
-            val selectionCreator = h_2.a(this@CameraActivity).c(d.c())
-            selectionCreator.f(1)
-            selectionCreator.h(ImageLoaderImpl.createFor(this@CameraActivity))
-            selectionCreator.d(false)
-            selectionCreator.b(false)
-            selectionCreator.c(true)
-            selectionCreator.e(ImageLoaderImpl.createDefault())
-            selectionCreator.a(object : r<LocalMedia> {
+            val selectionCreator = PictureSelector.create(this@CameraActivity).openGallery(SelectMimeType.ofImage())
+            selectionCreator.setMaxSelectNum(1)
+            selectionCreator.setSelectorUIStyle(ImageLoaderImpl.createPictureStyle(this@CameraActivity))
+            selectionCreator.isDisplayCamera(false)
+            selectionCreator.isPreviewImage(false)
+            selectionCreator.isDirectReturnSingle(true)
+            selectionCreator.setImageEngine(ImageLoaderImpl.getInstance())
+            selectionCreator.forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onCancel() = Unit
                 // Only the first selected item is opened; a null or empty result is ignored.
-                override fun a(result: ArrayList<LocalMedia>?) {
+                override fun onResult(result: ArrayList<LocalMedia>?) {
                     try {
                         if (result != null && result.isNotEmpty()) {
                             val localMedia = result[0]
-                            startActivityWithExtras(ShowPhotoActivity::class.java, ShowPhotoActivity.pathKey to localMedia.E())
+                            startActivityWithExtras(ShowPhotoActivity::class.java, ShowPhotoActivity.pathKey to localMedia.availablePath)
                         }
                     } catch (_: Exception) {
                     }
@@ -198,15 +197,15 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
             // recordDuration holds the last size reported by onProcess. Clips under 1100 are
             // rejected as too short; the temporary file is deleted either way below.
             if (recordDuration < 1100) {
-                runOnUiThread { Toaster.showToast("视频太短啦！", this@CameraActivity) }
+                runOnUiThread { "视频太短啦！".showToast() }
             } else {
                 val path = MediaFiles.addVideoToAlbum(this@CameraActivity, dst)
                 // An empty or whitespace-only path from addVideoToAlbum is treated as a failed
                 // save.
-                if (path.trim { it <= ' ' }.isEmpty()) runOnUiThread { Toaster.showToast("保存视频失败！", this@CameraActivity) }
+                if (path.trim { it <= ' ' }.isEmpty()) runOnUiThread { "保存视频失败！".showToast() }
                 else runOnUiThread {
                     viewModel.uploadLog("guanjia_3006")
-                    Toaster.showToast("保存视频成功！请前往相册查看。", this@CameraActivity)
+                    "保存视频成功！请前往相册查看。".showToast()
                 }
             }
             // The recorder's output file is removed after the attempt to copy it into the album,
@@ -232,7 +231,7 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
             ApiChecks.checkLogin { isLogin ->
                 if (!isLogin) PhoneLoginActivity.launch()
                 else if (PermissionHelper.isStorageGranted()) takingPhoto = true
-                else PermissionHelper.ensureStorage(this@CameraActivity, null)
+                else PermissionHelper.simpleRequestStorage(this@CameraActivity, null)
             }
         }
 
@@ -243,7 +242,7 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
             else if (!isRecording && PermissionHelper.isStorageGranted()) {
                 isRecording = true
                 startVideoRecording()
-            } else PermissionHelper.ensureStorage(this@CameraActivity, null)
+            } else PermissionHelper.simpleRequestStorage(this@CameraActivity, null)
         }
 
         // Only a recording that is running and has storage access is stopped; otherwise storage
@@ -252,7 +251,7 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
             if (isRecording && PermissionHelper.isStorageGranted()) {
                 isRecording = false
                 stopVideoRecording()
-            } else PermissionHelper.ensureStorage(this@CameraActivity, null)
+            } else PermissionHelper.simpleRequestStorage(this@CameraActivity, null)
         }
     }
 
@@ -374,8 +373,8 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
 
     fun createCameraConfig() = FUCameraConfig().apply {
         cameraFacing = CameraFacingEnum.CAMERA_FRONT
-        cameraWidth = v.b()
-        cameraHeight = v.a()
+        cameraWidth = ScreenUtils.getScreenWidth()
+        cameraHeight = ScreenUtils.getScreenHeight()
     }
 
     fun getAiProcessorType(): FUAIProcessorEnum = FUAIProcessorEnum.FACE_PROCESSOR
@@ -386,9 +385,9 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
      */
     fun refreshBeautyLists() {
         try {
-            beautyFloatView?.getBeautyLogicView()?.getBeautyPanel()?.getListHolder()?.adapter?.notifyDataSetChanged()
-            beautyFloatView?.getBeautyLogicView()?.getFilterPanel()?.getListHolder()?.adapter?.notifyDataSetChanged()
-            beautyFloatView?.getBeautyLogicView()?.getStickerPanel()?.getListHolder()?.adapter?.notifyDataSetChanged()
+            beautyFloatView?.getBeautyLogicView()?.getSkinPanel()?.getController()?.adapter?.notifyDataSetChanged()
+            beautyFloatView?.getBeautyLogicView()?.getCustomPanel()?.controller?.itemAdapter?.notifyDataSetChanged()
+            beautyFloatView?.getBeautyLogicView()?.getToolPanel()?.getController()?.adapter?.notifyDataSetChanged()
         } catch (_: Exception) {
         }
     }
@@ -432,12 +431,12 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
         val fuCamera = cameraRenderer?.fuCamera
         val rawX = event.rawX
         val rawY = event.rawY
-        val hotSpaceWidth = w.a(72F)
-        val screenInfo = ScreenInfo.getScreenInfo(this)
+        val hotSpaceWidth = SizeUtils.dp2px(72F)
+        val screenInfo = resources.displayMetrics
         val screenWidth = screenInfo.widthPixels
-        val controlTop = w.a(134F)
-        val buffer = w.a(21F)
-        val controlHeight = w.a(220F)
+        val controlTop = SizeUtils.dp2px(134F)
+        val buffer = SizeUtils.dp2px(21F)
+        val controlHeight = SizeUtils.dp2px(220F)
         // Touches on the control strip at the right edge do not trigger focusing
         if (rawX > screenWidth - hotSpaceWidth && rawY > controlTop - buffer && rawY < controlTop + controlHeight + buffer) return false
         fuCamera?.handleFocus(findViewById<GLSurfaceView>(R.id.mSurfaceView).width, findViewById<GLSurfaceView>(R.id.mSurfaceView).height, rawX, rawY, hotSpaceWidth)
@@ -453,7 +452,7 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
             photoPath = MediaFiles.saveBitmap(this@CameraActivity, bitmap)
             if (photoPath.isNullOrEmpty()) return@Thread
             runOnUiThread {
-                Toaster.showToast("保存照片成功！请前往相册查看。", this@CameraActivity)
+                "保存照片成功！请前往相册查看。".showToast()
                 findViewById<ImageView>(R.id.iv_photo).setImageBitmap(bitmap)
             }
         }.start()
@@ -482,7 +481,7 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
     }
 
     fun updateLineVisibility() {
-        val showLine = UserSession.get("SHOW_LINE", false)
+        val showLine = UserSession.get2("SHOW_LINE", false) == true
         findViewById<RelativeLayout>(R.id.rl_line).visibility = if (showLine) View.VISIBLE else View.GONE
     }
 

@@ -6,7 +6,6 @@ import app.presenter.main.PermissionPresenter
 import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.base.ui.BaseVMRepositoryActivity
 import com.dorvitro.mymanager.utils.SettingUtil
-import kotlinx.android.synthetic.main.activity_permissions.*
 
 class MainPermissionsActivity : BaseVMRepositoryActivity<PermissionPresenter>(R.layout.activity_permissions) {
 
@@ -18,19 +17,19 @@ class MainPermissionsActivity : BaseVMRepositoryActivity<PermissionPresenter>(R.
 
     override fun onResume() {
         super.onResume()
-        viewModel.refresh()
+        viewModel.refreshStates()
         resumed = true
         // The banner stays visible until every check passes, and the && chain stops at the first
         // failing check.
-        var flag = SettingUtil.getInstance().checkFloatingPermissions() &&
+        var flag = SettingUtil.getInstance().hasOverlayPermission() &&
                 SettingUtil.getInstance().areNotificationsEnabled() &&
                 SettingUtil.getInstance().isBatteryOptimizationIgnored() &&
                 SettingUtil.getInstance().hasPhoneStatePermission() &&
                 SettingUtil.getInstance().hasStoragePermissions() &&
                 SettingUtil.getInstance().isPrimaryChannelAlerting() &&
                 SettingUtil.getInstance().isSecondaryChannelAlerting() &&
-                SettingUtil.getInstance().checkIcon()
-        ll_waiting_optimize.visibility = if (flag) View.GONE else View.VISIBLE
+                SettingUtil.getInstance().isShortcutAdded()
+        findViewById<View>(R.id.ll_waiting_optimize).visibility = if (flag) View.GONE else View.VISIBLE
     }
 
     override fun onPause() {
@@ -38,11 +37,11 @@ class MainPermissionsActivity : BaseVMRepositoryActivity<PermissionPresenter>(R.
         resumed = false
     }
 
-    // Set true in onResume and false in onPause, so isResumed reflects the latest lifecycle
+    // Set true in onResume and false in onPause, so isPageResumed reflects the latest lifecycle
     // callback.
     private var resumed: Boolean = false
 
-    fun isResumed(): Boolean {
+    fun isPageResumed(): Boolean {
         return resumed
     }
 }

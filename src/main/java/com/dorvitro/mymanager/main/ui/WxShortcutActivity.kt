@@ -12,7 +12,7 @@ class WxShortcutActivity : BaseVMRepositoryActivity<PanelViewModel>(R.layout.act
 
     override fun initView() {
         // The panel is dismissed 500 ms after the view is set up.
-        runDelayed(delayedTime = 500) {
+        runDelayed(500) {
             viewModel.dismissPanel()
         }
     }

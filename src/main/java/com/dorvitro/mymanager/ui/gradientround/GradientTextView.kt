@@ -5,14 +5,14 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.manager.app.ui.gradient.GradientHelper
+import app.widget.shape.GradientDrawableFactory
 
 class GradientTextView : AppCompatTextView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        this.background = GradientHelper.createBackground(context, attrs)
+        this.background = GradientDrawableFactory.createFromAttributes(context, attrs)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        this.background = GradientHelper.createBackground(context, attrs)
+        this.background = GradientDrawableFactory.createFromAttributes(context, attrs)
     }
 }

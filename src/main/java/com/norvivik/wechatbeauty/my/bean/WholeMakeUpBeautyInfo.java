@@ -3,7 +3,7 @@ package com.norvivik.wechatbeauty.my.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.camera.base.common.util.ContextProvider;
+import com.dorvitro.mymanager.MyApplication;
 import app.beauty.makeup.LightMakeupCombination;
 import app.beauty.makeup.LightMakeupRepository;
 
@@ -27,7 +27,7 @@ public class WholeMakeUpBeautyInfo implements Parcelable {
             info = new WholeMakeUpBeautyItemInfo();
             // Needs ContextProvider to hold a context already; getName is used as a string
             // resource id.
-            info.name = ContextProvider.context.getContext().getString(list.get(i).getName());
+            info.name = MyApplication.getInstance().getString(list.get(i).getName());
             info.value = 0.5f;
             items.add(info);
         }

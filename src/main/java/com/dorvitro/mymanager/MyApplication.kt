@@ -1,0 +1,53 @@
+package com.dorvitro.mymanager
+
+import android.app.Application
+import app.util2.ActivityStack
+import app.util2.AppLifecycleTracker
+import com.orhanobut.hawk.Hawk
+
+/**
+ * The app's Application: sets up local storage and the lifecycle tracker, and holds the flags that
+ * the screens share.
+ */
+class MyApplication : Application() {
+
+    /** The id that the attribution paths send as `oaid`; empty until an SDK provides one. */
+    var oaid: String = ""
+
+    /** Set from the orders `up` flag; purchase reports go out only while it is on. */
+    private var reportEnabled = false
+
+    private var sdksReady = false
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        Hawk.init(this).build()
+        AppLifecycleTracker(this)
+    }
+
+    fun getAppId(): String = oaid
+
+    fun setUp(up: Boolean) {
+        reportEnabled = up
+    }
+
+    fun isReportEnabled(): Boolean = reportEnabled
+
+    /** The third-party SDKs start once, after the user agreed to the privacy policy. */
+    fun initSdks() {
+        if (sdksReady) return
+        sdksReady = true
+    }
+
+    /** Closes every screen but the one on top, so that start-up continues on a single screen. */
+    fun finishOthers() {
+        ActivityStack.finishAllExcept(ActivityStack.getTopActivity())
+    }
+
+    companion object {
+        @JvmStatic
+        lateinit var instance: MyApplication
+            private set
+    }
+}

@@ -1,0 +1,32 @@
+package com.dorvitro.mymanager.virtual.utils
+
+import android.app.DownloadManager
+import android.content.Context
+import android.net.Uri
+import android.os.Environment
+import android.provider.Settings
+import app.util2.UserSession
+import com.dorvitro.mymanager.MyApplication
+
+/**
+ * What the screens ask of the app container that runs the cloned WeChat.
+ */
+object VirtualUtil {
+
+    /** Records whether the WeChat float panel may draw over other apps. */
+    fun checkWxOverlay(): Boolean {
+        val granted = Settings.canDrawOverlays(MyApplication.instance)
+        UserSession.save("key_wx_overlay", granted)
+        return granted
+    }
+
+    /** Downloads [url] in the background (system download manager) into Downloads/[name]. */
+    fun downloadInBackground(url: String, name: String): Long {
+        val request = DownloadManager.Request(Uri.parse(url))
+            .setTitle(name)
+            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name)
+        val manager = MyApplication.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        return manager.enqueue(request)
+    }
+}

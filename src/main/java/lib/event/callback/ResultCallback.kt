@@ -1,0 +1,5 @@
+package lib.event.callback
+
+interface ResultCallback {
+    fun onResult(resultStatus: Int)
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Shanyan one-click login SDK (com.chuanglan.shanyan_sdk), which no registry here
+// serves. One-click sign-in needs the carrier SDK and a SIM, so this stand-in refuses: opening the
+// authorization page always reports failure, and callers fall back to their SMS login.
+package com.chuanglan.shanyan_sdk;
+
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
+
+public class OneKeyLoginManager {
+
+    /** The code reported when the authorization page cannot be opened. */
+    public static final int CODE_UNAVAILABLE = 1023;
+
+    private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
+
+    private ShanYanUIConfig uiConfig;
+
+    public static OneKeyLoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAuthThemeConfig(ShanYanUIConfig config) {
+        this.uiConfig = config;
+    }
+
+    /**
+     * Refuses: the open listener gets CODE_UNAVAILABLE and the login listener is never called, as
+     * with the real SDK when the page cannot open.
+     */
+    public void openLoginAuth(boolean isFinish, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
+        if (openListener != null) {
+            openListener.getOpenLoginAuthStatus(CODE_UNAVAILABLE,
+                    "{\"innerCode\":" + CODE_UNAVAILABLE + ",\"innerDesc\":\"one-click login is not available\"}");
+        }
+    }
+
+    /** No authorization page is ever shown, so there is no loading view to change. */
+    public void setLoadingVisibility(boolean visible) {
+    }
+
+    /** No authorization page is ever open, so there is nothing to close. */
+    public void finishAuthActivity() {
+    }
+}

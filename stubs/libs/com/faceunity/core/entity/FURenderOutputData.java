@@ -1,0 +1,28 @@
+// Stand-in for the FaceUnity core SDK (com.faceunity.core), which no registry here serves: keeps what it is given and calls back.
+package com.faceunity.core.entity;
+
+public class FURenderOutputData {
+    private final FUTexture texture;
+
+    public FURenderOutputData(FUTexture texture) {
+        this.texture = texture;
+    }
+
+    public FUTexture getTexture() { return texture; }
+
+    public static class FUTexture {
+        private final int texId;
+        private final int width;
+        private final int height;
+
+        public FUTexture(int texId, int width, int height) {
+            this.texId = texId;
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getTexId() { return texId; }
+        public int getWidth() { return width; }
+        public int getHeight() { return height; }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the FaceUnity core SDK (com.faceunity.core), which no registry here serves: keeps what it is given and calls back.
+package com.faceunity.core.enumeration;
+
+public enum FUTransformMatrixEnum {
+    CCROT0, CCROT90_FLIPVERTICAL
+}
