@@ -103,6 +103,8 @@ for d in "$aars"/exploded/*/; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
+# the packages the code imports its own R from, beside the manifest's (one table, same ids)
+pkgs+=(app com.norvivik.wechatbeauty com.norvivik.vm com.obnovan.libbeauty)
 extra_args=()                             # R classes for the AAR packages, same ids as the app's R
 if [ ${#pkgs[@]} -gt 0 ]; then extra_args=(--extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)"); fi
 asset_args=()                             # aapt v1 accepts several -A

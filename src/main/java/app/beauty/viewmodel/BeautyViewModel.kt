@@ -201,7 +201,7 @@ class BeautyViewModel(activity: BeautyActivity) :
             // Any positive VIP type opens WeChat; zero or below falls through to the VIP page.
             if(vipType> 0){
                 uploadLog("guanjia_5008")
-                VirtualUtil.launchWeChat(activity, true)
+                VirtualUtil.launchWeChat(hostActivity, true)
             }else{
                 MyWebActivity.launch("https://beauty.example/page/vipView?appid=4")
             }

@@ -1,7 +1,9 @@
 package com.dorvitro.mymanager.virtual.utils
 
+import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.provider.Settings
@@ -28,5 +30,17 @@ object VirtualUtil {
             .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name)
         val manager = MyApplication.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         return manager.enqueue(request)
+    }
+
+    /**
+     * Opens WeChat at its launcher activity; false when it is not installed. withBeauty says the
+     * beauty look is wanted in the call (the saved settings are what the renderer there reads).
+     */
+    fun launchWeChat(activity: Activity?, withBeauty: Boolean): Boolean {
+        val context: Context = activity ?: MyApplication.instance
+        val intent = context.packageManager.getLaunchIntentForPackage("com.tencent.mm") ?: return false
+        if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+        return true
     }
 }
