@@ -6,7 +6,9 @@ import android.view.View;
 import com.dorvitro.mymanager.R;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.databinding.ActionItemBinding;
 import app.databinding.ConstraintItemBinding;
@@ -22,10 +24,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     private static final SparseArray<Factory> BINDINGS = new SparseArray<>();
+    private static final Map<String, Integer> LAYOUTS = new HashMap<>();
+
+    private static void add(int layoutId, String name, Factory factory) {
+        BINDINGS.put(layoutId, factory);
+        LAYOUTS.put("layout/" + name + "_0", layoutId);
+    }
 
     static {
-        BINDINGS.put(R.layout.activity_splash, ConstraintItemBinding::new);
-        BINDINGS.put(R.layout.dialog_message_simple_v2, ActionItemBinding::new);
+        add(R.layout.activity_splash, "activity_splash", ConstraintItemBinding::new);
+        add(R.layout.dialog_message_simple_v2, "dialog_message_simple_v2", ActionItemBinding::new);
     }
 
     @Override
@@ -45,17 +53,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
-            return 0;
-        }
-        String name = tag.substring("layout/".length(), tag.length() - 2);
-        for (int i = 0; i < BINDINGS.size(); i++) {
-            int id = BINDINGS.keyAt(i);
-            if (name.equals(com.dorvitro.mymanager.MyApplication.getInstance().getResources().getResourceEntryName(id))) {
-                return id;
-            }
-        }
-        return 0;
+        Integer layoutId = tag == null ? null : LAYOUTS.get(tag);
+        return layoutId == null ? 0 : layoutId;
     }
 
     @Override

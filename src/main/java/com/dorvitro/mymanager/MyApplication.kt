@@ -1,6 +1,7 @@
 package com.dorvitro.mymanager
 
 import android.app.Application
+import app.permission.analytics.AnalyticsManager
 import app.util2.ActivityStack
 import app.util2.AppLifecycleTracker
 import com.orhanobut.hawk.Hawk
@@ -17,8 +18,6 @@ class MyApplication : Application() {
     /** Set from the orders `up` flag; purchase reports go out only while it is on. */
     private var reportEnabled = false
 
-    private var sdksReady = false
-
     override fun onCreate() {
         super.onCreate()
         instance = this
@@ -34,10 +33,9 @@ class MyApplication : Application() {
 
     fun isReportEnabled(): Boolean = reportEnabled
 
-    /** The third-party SDKs start once, after the user agreed to the privacy policy. */
+    /** The third-party SDKs start only after the user agreed to the privacy policy. */
     fun initSdks() {
-        if (sdksReady) return
-        sdksReady = true
+        AnalyticsManager.initGdt(this)
     }
 
     /** Closes every screen but the one on top, so that start-up continues on a single screen. */

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.provider.Settings
-import app.util2.UserSession
 import com.dorvitro.mymanager.MyApplication
 
 /**
@@ -15,12 +14,8 @@ import com.dorvitro.mymanager.MyApplication
  */
 object VirtualUtil {
 
-    /** Records whether the WeChat float panel may draw over other apps. */
-    fun checkWxOverlay(): Boolean {
-        val granted = Settings.canDrawOverlays(MyApplication.instance)
-        UserSession.save("key_wx_overlay", granted)
-        return granted
-    }
+    /** Whether the WeChat float panel may draw over other apps. */
+    fun checkWxOverlay(): Boolean = Settings.canDrawOverlays(MyApplication.instance)
 
     /** Downloads [url] in the background (system download manager) into Downloads/[name]. */
     fun downloadInBackground(url: String, name: String): Long {
