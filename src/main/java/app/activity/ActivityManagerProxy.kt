@@ -12,7 +12,7 @@ import android.os.IInterface
 import android.os.RemoteException
 import android.text.TextUtils
 import app.binder.BinderChecker
-import app.component.ComponentUtils
+import app.util.helper.ComponentUtils
 import app.core.VirtualCore
 import app.hook.instrument.ProviderInstrumentation
 import app.support.ActivityResultStore
@@ -45,12 +45,12 @@ object ActivityManagerProxy {
         val queryIntentActivities =
             PackageManagerHelper.instance.queryIntentActivities(
                 intent,
-                intent.resolveType(VirtualCore.getContext()),
+                intent.resolveType(VirtualCore.context),
                 0
             )
         return if (queryIntentActivities.isEmpty()) {
             null
-        } else queryIntentActivities[0].activityInfo
+        } else queryIntentActivities[0]?.activityInfo
     }
 
     @Throws(RemoteException::class)
@@ -62,12 +62,12 @@ object ActivityManagerProxy {
         val queryIntentActivities =
             PackageManagerHelper.instance.queryIntentActivities(
                 intent,
-                intent.resolveType(VirtualCore.getContext()),
+                intent.resolveType(VirtualCore.context),
                 0
             )
         return if (queryIntentActivities.isEmpty()) {
             null
-        } else queryIntentActivities[0].activityInfo
+        } else queryIntentActivities[0]?.activityInfo
     }
 
     fun getActivityInfo(componentName: ComponentName?): ActivityInfo? {
@@ -109,7 +109,7 @@ object ActivityManagerProxy {
             return
         }
         RActivityThread.sendActivityResult.call(
-            VirtualCore.getActivityThread(), token, resultWho, requestCode,
+            VirtualCore.activityThread, token, resultWho, requestCode,
             Activity.RESULT_CANCELED, null
         )
     }
@@ -162,7 +162,7 @@ object ActivityManagerProxy {
     }
 
     fun startService(
-        caller: IBinder,
+        caller: IBinder?,
         service: Intent,
         resolvedType: String?,
         userId: Int
@@ -192,7 +192,7 @@ object ActivityManagerProxy {
         }
     }
 
-    fun stopService(caller: IBinder, service: Intent, resolvedType: String?, userId: Int): Int {
+    fun stopService(caller: IBinder?, service: Intent?, resolvedType: String?, userId: Int): Int {
         var result = 0
         try {
             val service2 = getActivityManager()
@@ -215,7 +215,7 @@ object ActivityManagerProxy {
         }
     }
 
-    fun notifyUnbindFinished(token: IBinder, service: Intent, rebind: Boolean, userId: Int) {
+    fun notifyUnbindFinished(token: IBinder?, service: Intent?, rebind: Boolean, userId: Int) {
         try {
             val activityManager = getActivityManager()
             activityManager?.unbindFinished(token, service, rebind, userId)
@@ -276,7 +276,7 @@ object ActivityManagerProxy {
 
     fun getActivity(token: IBinder): Activity? {
         @Suppress("UNCHECKED_CAST")
-        val map = RActivityThread.mActivities.get(VirtualCore.getActivityThread()) as Map<IBinder, Any>
+        val map = RActivityThread.mActivities.get(VirtualCore.activityThread) as Map<IBinder, Any>
 
         val record = map[token] ?: return null
 
@@ -440,7 +440,7 @@ object ActivityManagerProxy {
         return isRunning
     }
 
-    fun isServiceToken(token: IBinder): Boolean {
+    fun isServiceToken(token: IBinder?): Boolean {
         return try {
             val service = getActivityManager()
             service!!.isVAServiceToken(token)
@@ -518,7 +518,7 @@ object ActivityManagerProxy {
         return record
     }
 
-    fun onActivityDestroyed(token: IBinder, taskId: Int): Boolean {
+    fun onActivityDestroyed(token: IBinder?, taskId: Int): Boolean {
         return try {
             val service = getActivityManager()
             service!!.onActivityDestroyed(token, taskId)
@@ -529,7 +529,7 @@ object ActivityManagerProxy {
         }
     }
 
-    fun onActivityResumed(token: IBinder, userId: Int) {
+    fun onActivityResumed(token: IBinder?, userId: Int) {
         try {
             val service = getActivityManager()
             service!!.onActivityResumed(token, userId)

@@ -14,7 +14,7 @@ import com.norvivik.vm.server.interfaces.IServiceFetcher
 class HostServiceFetcher {
     fun newRequest(): ProviderCaller.ProviderCallBuilder {
         return ProviderCaller.ProviderCallBuilder(
-            VirtualCore.context, StubConfig.getHostProviderAuthority()
+            VirtualCore.context, StubConfig.hostProviderAuthority
         )
     }
 

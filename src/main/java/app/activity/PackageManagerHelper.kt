@@ -10,11 +10,11 @@ import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
 import android.os.RemoteException
 import app.binder.BinderChecker
-import app.util.VersionCheck
+import app.util.version.VersionCheck
 import com.norvivik.vm.server.interfaces.IPackageManager
 import java.io.File
 
-class PackageManagerHelper {
+object PackageManagerHelper {
     fun checkPermission(perName: String, packageName: String): Int {
         try {
             // Catches every Throwable, so a missing package manager (`!!` on null) also gives -1.
@@ -244,12 +244,11 @@ class PackageManagerHelper {
         return resolveService(intent, intent?.getType(), 0, userId)?.serviceInfo
     }
 
-    companion object {
-        /**
-         * Plain HashMap with no synchronisation, and entries are never removed.
-         */
-        private val activityInfoCache = HashMap<ComponentName, ActivityInfo?>()
-        val instance: PackageManagerHelper = PackageManagerHelper()
-        private var packageManager: IPackageManager? = null
-    }
+    /**
+     * Plain HashMap with no synchronisation, and entries are never removed.
+     */
+    private val activityInfoCache = HashMap<ComponentName, ActivityInfo?>()
+    val instance: PackageManagerHelper
+        get() = this
+    private var packageManager: IPackageManager? = null
 }

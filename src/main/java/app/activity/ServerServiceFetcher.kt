@@ -40,7 +40,7 @@ class ServerServiceFetcher {
 
     fun newRequest(): ProviderCaller.ProviderCallBuilder {
         return ProviderCaller.ProviderCallBuilder(
-            VirtualCore.context, StubConfig.getBinderProviderAuthority()
+            VirtualCore.context, StubConfig.binderProviderAuthority
         )
     }
 

@@ -18,7 +18,7 @@ abstract class ActivityLifecycleListener {
 
     open fun onWindowCreated(decorView: ViewGroup, root: Any) {}
 
-    open fun onWindowDestroyed(decorView: ViewGroup, root: Any) {}
+    open fun onWindowRelayout(decorView: ViewGroup, root: Any) {}
 
-    open fun onObjectEvent(o: Any?) {}
+    open fun onWindowRemoved(o: Any?) {}
 }

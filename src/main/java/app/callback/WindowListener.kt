@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 abstract class WindowListener {
     open fun onWindowAttached(decorView: ViewGroup, root: Any) {}
-    open fun onWindowDetached(decorView: ViewGroup, root: Any) {}
+    open fun onWindowRelayout(decorView: ViewGroup, root: Any) {}
 
-    open fun onObjectChanged(t: Any?) {}
+    open fun onWindowRemoved(t: Any?) {}
 }

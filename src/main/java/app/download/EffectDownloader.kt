@@ -59,9 +59,9 @@ class EffectDownloader private constructor() {
     }
 
     companion object {
-        private val instance by lazy { EffectDownloader() }
+        private val downloader by lazy { EffectDownloader() }
 
         @JvmStatic
-        fun getInstance(): EffectDownloader = instance
+        fun getInstance(): EffectDownloader = downloader
     }
 }

@@ -5,7 +5,7 @@ import android.app.NotificationChannel
 import android.os.Build
 
 import app.core.VirtualCore
-import app.util.compat.VersionCheck
+import app.util.version.VersionCheck
 
 /**
  * Tracks the current ids of two known channels, starting from host-prefixed defaults and following

@@ -18,7 +18,7 @@ import app.core.VirtualCore
 import app.hook.base.BaseHook
 import app.hook.resource.ResourceUriHelper
 import app.util.Logger
-import app.util.compat.VersionCheck
+import app.util.version.VersionCheck
 
 import reflect.android.app.RNotification
 import reflect.android.app.RNotificationChannel
@@ -93,7 +93,7 @@ object NotificationFixer {
         // Icons are converted before the legacy icon field is replaced, since loading them still
         // needs the client context.
         fixIcon(original.smallIcon, clientContext)
-        fixIcon(original.largeIcon, clientContext)
+        fixIcon(original.getLargeIcon(), clientContext)
 
         original.icon = VirtualCore.context.applicationInfo.icon
         NotificationIconHook.patchNotificationIcons(original)
@@ -152,10 +152,10 @@ object NotificationFixer {
         if (extras != null) {
             extras.putParcelable("android.appInfo", appInfo)
         }
-        NotificationViewBuilder.setApplicationInfo(notification.contentView, appInfo)
-        NotificationViewBuilder.setApplicationInfo(notification.bigContentView, appInfo)
-        NotificationViewBuilder.setApplicationInfo(notification.tickerView, appInfo)
-        NotificationViewBuilder.setApplicationInfo(notification.headsUpContentView, appInfo)
+        RemoteViewsHelper.instance.setApplicationInfo(notification.contentView, appInfo)
+        RemoteViewsHelper.instance.setApplicationInfo(notification.bigContentView, appInfo)
+        RemoteViewsHelper.instance.setApplicationInfo(notification.tickerView, appInfo)
+        RemoteViewsHelper.instance.setApplicationInfo(notification.headsUpContentView, appInfo)
     }
 
     /**
@@ -165,26 +165,26 @@ object NotificationFixer {
     fun remakeRemoteViews(appNotificationId: Int, original: Notification, context: Context, cloned: Notification) {
         if (original.tickerView != null) {
             Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.tickerView != null")
-            NotificationViewBuilder.containsLayout(original.tickerView)
+            RemoteViewsHelper.instance.containsLayout(original.tickerView)
         } else {
             Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.tickerView == null")
         }
         if (original.contentView != null) {
             Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.contentView != null")
-            Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.contentView isSystemLayout == ${NotificationViewBuilder.containsLayout(original.contentView)}")
-            if (!NotificationViewBuilder.containsLayout(original.contentView)) {
+            Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.contentView isSystemLayout == ${RemoteViewsHelper.instance.containsLayout(original.contentView)}")
+            if (!RemoteViewsHelper.instance.containsLayout(original.contentView)) {
                 // Each rebuilt view gets a key of the notification id plus the view name, for
                 // example "7:contentView", so the two views of one notification stay apart.
-                cloned.contentView = NotificationViewBuilder.buildRemoteViews("$appNotificationId:contentView", context, original.contentView, applyStyle = false, expand = true)
+                cloned.contentView = RemoteViewsHelper.instance.buildRemoteViews("$appNotificationId:contentView", context, original.contentView, big = false, showCustom = true)
             }
         } else {
             Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.contentView == null")
         }
         if (original.bigContentView != null) {
             Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.bigContentView != null")
-            Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.bigContentView isSystemLayout == ${NotificationViewBuilder.containsLayout(original.bigContentView)}")
-            if (!NotificationViewBuilder.containsLayout(original.bigContentView)) {
-                cloned.bigContentView = NotificationViewBuilder.buildRemoteViews("$appNotificationId:bigContentView", context, original.bigContentView, applyStyle = true, expand = true)
+            Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.bigContentView isSystemLayout == ${RemoteViewsHelper.instance.containsLayout(original.bigContentView)}")
+            if (!RemoteViewsHelper.instance.containsLayout(original.bigContentView)) {
+                cloned.bigContentView = RemoteViewsHelper.instance.buildRemoteViews("$appNotificationId:bigContentView", context, original.bigContentView, big = true, showCustom = true)
             }
         } else {
             Logger.verbose("NotificationFactory", "remakeRemoteViews: notification.bigContentView == null")
@@ -227,7 +227,7 @@ object NotificationFixer {
     fun fixIcon(icon: Icon?, context: Context) {
         if (icon == null) return
         // Resource-backed icons are turned into bitmap icons loaded from the client context
-        if (RIcon.mType.get(icon) == 2 && (BaseHook.getLabel() != RIcon.mString1.get(icon))) {
+        if (RIcon.mType.get(icon) == 2 && (BaseHook.hostPackageName != RIcon.mString1.get(icon))) {
             val drawable = icon.loadDrawable(context)
             val bitmap = if (drawable != null) drawable.toBitmap() else null
             // A drawable that fails to load leaves a null bitmap while the type still becomes 1.

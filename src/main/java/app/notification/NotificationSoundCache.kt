@@ -98,7 +98,7 @@ object NotificationSoundCache {
         // Initializing the object requires a client package name; without one, the non-null
         // assertion throws.
         val clientPackageName = VirtualCore.clientPackageName!!
-        val dir = FileDirs.getDir(clientPackageName)
+        val dir = FileDirs.getPackageDir(clientPackageName)
         soundFile = File(dir, "notification_sounds.ini")
         load()
     }

@@ -14,7 +14,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import app.core.VirtualCore
 import app.rom.detect.RomChecker
-import app.support.VersionCheck
+import app.util.version.VersionCheck
 import app.util.Logger
 import com.norvivik.vm.R
 import java.lang.reflect.Modifier
@@ -83,7 +83,7 @@ class RemoteViewsHelper {
 
     fun createLayout(context: Context, views: RemoteViews?, view: View?, big: Boolean): View? {
         if (views == null) return null
-        val stubContext = VirtualCore.getStubContext()
+        val stubContext = VirtualCore.stubContext
         // Runs before the sizes are read below; without it width and height stay 0 and the bitmap
         // is empty.
         initDimens(stubContext)

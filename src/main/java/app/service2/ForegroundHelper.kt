@@ -8,7 +8,7 @@ import android.app.Service
 import android.content.Context
 import android.os.Build
 import app.core.VirtualCore
-import e.i.a.h_2
+import androidx.core.app.NotificationCompat
 
 /**
  * Starts and stops one shared foreground notification for the given service.
@@ -31,7 +31,7 @@ internal class ForegroundHelper(val service: Service) {
     {
         private var notificationManager: NotificationManager? = null
         @SuppressLint("StaticFieldLeak")
-        private var builder: h_2.c? = null
+        private var builder: NotificationCompat.Builder? = null
         private var notification: Notification? = null
 
         // Runs once when the companion is first used, so the channel exists before obtainBuilder
@@ -42,7 +42,7 @@ internal class ForegroundHelper(val service: Service) {
 
         // 在Android 8.0及以上创建渠道
         private fun createNotificationChannel() {
-            notificationManager = VirtualCore.getContext().getSystemService(
+            notificationManager = VirtualCore.context.getSystemService(
                     Context.NOTIFICATION_SERVICE) as NotificationManager
             // Notification channels exist only from API 26 on; on older releases only the manager
             // is looked up.
@@ -60,15 +60,15 @@ internal class ForegroundHelper(val service: Service) {
 
         // 构建的方法
         @SuppressLint("UnspecifiedImmutableFlag")
-        fun obtainBuilder(): h_2.c? {
+        fun obtainBuilder(): NotificationCompat.Builder? {
             // The builder is created lazily and cached, so every caller shares and changes the
             // same instance.
             if (builder == null) {
-                val context = VirtualCore.getContext()
-                builder = h_2.c(context, NOTIFICATION_CHANNEL_ID)
-                builder?.h("正在后台运行···")
-                builder?.g("")
-                builder?.n(android.R.mipmap.sym_def_app_icon)
+                val context = VirtualCore.context
+                builder = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                builder?.setContentTitle("正在后台运行···")
+                builder?.setContentText("")
+                builder?.setSmallIcon(android.R.mipmap.sym_def_app_icon)
             }
             return builder
         }
@@ -77,7 +77,7 @@ internal class ForegroundHelper(val service: Service) {
             // The notification is built once and then reused, so changes made to the builder later
             // do not reach it.
             if (notification == null) {
-                notification = obtainBuilder()?.a()
+                notification = obtainBuilder()?.build()
             }
             return notification
         }

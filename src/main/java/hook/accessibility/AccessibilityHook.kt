@@ -26,7 +26,7 @@ object AccessibilityHook : BinderProxy(
             "getInstalledAccessibilityServiceList",
             "interrupt",
             "addAccessibilityInteractionConnection",
-            "getWindowToken" -> companion.invokeNormalized(proxyObj, method, args)
+            "getWindowToken" -> ArgsHelper.invokeNormalized(proxyObj, method, args)
             else -> logAndInvoke(proxyObj, method, args)
         }
     }

@@ -22,7 +22,7 @@ object AccountHook : BinderProxy(
     override fun reset() {
         super.reset()
         try {
-            val mirror = VirtualCore.getContext().getSystemService(Context.ACCOUNT_SERVICE)
+            val mirror = VirtualCore.context.getSystemService(Context.ACCOUNT_SERVICE)
             RAccountManager.mService.set(mirror, proxy)
         }catch (e: Throwable){
             e.printStackTrace()
@@ -35,7 +35,7 @@ object AccountHook : BinderProxy(
      */
     override fun invokeHook(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {
         return when (method.name) {
-            "getAccountsAsUser" -> companion.invokeSanitized(proxyObj, method, args)
+            "getAccountsAsUser" -> ArgsHelper.invokeSanitized(proxyObj, method, args)
             else -> logAndInvoke(proxyObj, method, args)
         }
     }

@@ -5,7 +5,7 @@ import app.core.VirtualCore
 import app.hook.base.BaseHook
 import app.hook.base.BinderProxy
 import android.os.WorkSource
-import app.util.tools.ArgFinder
+import app.util.helper.array.ArgFinder
 import app.util.version.VersionCheck
 import reflect.android.app.RAlarmManager
 import reflect.android.app.RIAlarmManager
@@ -26,7 +26,7 @@ object AlarmHook : BinderProxy(
      */
     override fun reset() {
         super.reset()
-        val mirror = VirtualCore.getContext().getSystemService(Context.ALARM_SERVICE)
+        val mirror = VirtualCore.context.getSystemService(Context.ALARM_SERVICE)
         if (RAlarmManager.mService.isEnable()) {
             RAlarmManager.mService.set(mirror, proxy)
         }
@@ -38,7 +38,7 @@ object AlarmHook : BinderProxy(
     override fun invokeHook(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {
         return when (method.name) {
             "set" -> setAlarm(proxyObj, method, args)
-            "setTime", "setTimeZone" -> onTimeChanged()
+            "setTime", "setTimeZone" -> onTimeChanged(method)
             else -> logAndInvoke(proxyObj, method, args)
         }
     }
@@ -51,13 +51,21 @@ object AlarmHook : BinderProxy(
         // From API 24 on, a String first argument is taken as the caller package and replaced with
         // BaseHook's package name.
         if (VersionCheck.isSdkAtLeast(24) && args[0] is String) {
-            args[0] = BaseHook.getPackageName()
+            args[0] = BaseHook.hostPackageName
         }
         // Only the first WorkSource argument is cleared; -1 means none was found.
-        val index = ArgFinder.findArgIndex(args, WorkSource::class.java)
+        val index = ArgFinder.indexOfType(args, WorkSource::class.java)
         if (index != -1) {
             args[index] = null
         }
         return method.invoke(proxyObj, *args)
+    }
+
+    /**
+     * A guest may not change the device clock: the call is dropped, answering false where a
+     * result is expected.
+     */
+    private fun onTimeChanged(method: Method): Any? {
+        return if (method.returnType == Boolean::class.javaPrimitiveType) false else null
     }
 }

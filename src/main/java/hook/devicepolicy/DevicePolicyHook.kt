@@ -23,7 +23,7 @@ object DevicePolicyHook : BinderProxy(
      */
     override fun reset() {
         super.reset()
-        VirtualCore.getContext().getSystemService(Context.DEVICE_POLICY_SERVICE)
+        VirtualCore.context.getSystemService(Context.DEVICE_POLICY_SERVICE)
             ?.let { RDevicePolicyManager.mService.set(it, proxy) }
     }
 
@@ -34,7 +34,7 @@ object DevicePolicyHook : BinderProxy(
         return when (method.name) {
             "isDeviceProvisioned" -> identity(false)
             "getDeviceOwnerComponent" -> buildOwnerComponent(proxyObj, method, args)
-            "getStorageEncryptionStatus" -> companion.invokeWithUid(proxyObj, method, args)
+            "getStorageEncryptionStatus" -> ArgsHelper.invokeWithUid(proxyObj, method, args)
             else -> logAndInvoke(proxyObj, method, args)
         }
     }
@@ -44,7 +44,7 @@ object DevicePolicyHook : BinderProxy(
      * arguments and the real owner are ignored.
      */
     fun buildOwnerComponent(proxyObj: Any?, method: Method?, args: Array<Any?>?): Any? {
-        val owner = BaseHook.getPackageName()
+        val owner = BaseHook.hostPackageName
         return ComponentName(owner, "")
     }
 }

@@ -18,13 +18,13 @@ class AudioServiceHook : BinderProxy(RIAudioService.Stub.asInterface, Context.AU
     override fun reset() {
         super.reset()
         // AudioManager::sService
-        val audioManager = VirtualCore.getContext().getSystemService(Context.AUDIO_SERVICE)
+        val audioManager = VirtualCore.context.getSystemService(Context.AUDIO_SERVICE)
         // AudioManager keeps its own service reference; without replacing it, calls made through
         // an existing AudioManager would bypass the proxy.
         RAudioManager.sService.set(audioManager, proxy)
         // MediaRouter::mAudioService
         if (RMediaRouter.Static.mAudioService.isNotEmpty()) {
-            val mediaRouter = VirtualCore.getContext()
+            val mediaRouter = VirtualCore.context
                 .getSystemService(Context.MEDIA_ROUTER_SERVICE) as MediaRouter
             val service = RMediaRouter.sStatic.get(mediaRouter)
             // sStatic can be null before MediaRouter has initialised, in which case there is
@@ -44,7 +44,7 @@ class AudioServiceHook : BinderProxy(RIAudioService.Stub.asInterface, Context.AU
             "isCameraSoundForced" -> invokeDefault(who, method, args)
 
             "setUidDeviceAffinity",
-            "removeUidDeviceAffinity" -> BinderProxy.invokeWithIndex(who, method, args, 1)
+            "removeUidDeviceAffinity" -> BinderProxy.invokeMappingUid(who, method, args, 1)
 
             "setRingerModeExternal",
             "setRingerModeInternal" -> invokeScrubbed(who, method, args)
@@ -65,7 +65,7 @@ class AudioServiceHook : BinderProxy(RIAudioService.Stub.asInterface, Context.AU
             "adjustSuggestedStreamVolume" -> {
                 // Arguments are adjusted in place before the checked call, so the call sees the
                 // rewritten array.
-                BinderProxy.prepareArgs(args)
+                BinderProxy.sanitizeArgs(args)
                 BinderProxy.invokeChecked(who, method, args)
             }
 

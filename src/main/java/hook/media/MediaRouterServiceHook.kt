@@ -21,7 +21,7 @@ class MediaRouterServiceHook : BinderProxy(RIMediaRouterService.Stub.asInterface
         super.reset()
         // MediaRouter::mMediaRouterService
         if (RMediaRouter.Static.mMediaRouterService.isNotEmpty()) {
-            val mediaRouter = VirtualCore.getContext()
+            val mediaRouter = VirtualCore.context
                 .getSystemService(Context.MEDIA_ROUTER_SERVICE) as MediaRouter
             val service = RMediaRouter.sStatic.get(mediaRouter)
             if (service != null) {

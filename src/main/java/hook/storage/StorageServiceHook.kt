@@ -13,8 +13,8 @@ import app.hook.base.BinderProxy
 import app.hook.resource.ArgumentRewriter
 import app.rom.detect.FileDirs
 import app.rom.detect.RomChecker
-import app.util.VersionCheck
-import app.util.args.ArgFinder
+import app.util.version.VersionCheck
+import app.util.helper.array.ArgFinder
 import com.norvivik.vm.native_.NativeRuntime
 import java.io.File
 import java.lang.reflect.Method
@@ -47,7 +47,7 @@ class StorageServiceHook : BinderProxy(getServiceProxy(), "mount") {
     override fun reset() {
         super.reset()
         // StorageManager::mStorageManager
-        val context = VirtualCore.getContext()
+        val context = VirtualCore.context
         val serviceName = context.getSystemServiceName(StorageManager::class.java)!!
         val storageManager = context.getSystemService(serviceName)
         // The instance field mStorageManager is patched only on EMUI; the static sStorageManager
@@ -82,7 +82,7 @@ class StorageServiceHook : BinderProxy(getServiceProxy(), "mount") {
         // Only a trailing Int is treated as the user id; any other last argument is passed through
         // unchanged.
         if (args.last() is Int) {
-            args[args.size - 1] = BaseHook.getUserId();
+            args[args.size - 1] = BaseHook.baseUserId;
         }
         return method.invoke(who, *args)
     }
@@ -93,7 +93,7 @@ class StorageServiceHook : BinderProxy(getServiceProxy(), "mount") {
                 // With scoped storage the user argument becomes 0; otherwise the current user id
                 // is used.
                 if(FileDirs.usesScopedStorage()){ args[0] = 0 }
-                else{ args[0] = BaseHook.getUserId() }
+                else{ args[0] = BaseHook.baseUserId }
             }
             ArgumentRewriter.takeStringArgAt(args)
         }
@@ -121,7 +121,7 @@ class StorageServiceHook : BinderProxy(getServiceProxy(), "mount") {
         ArgumentRewriter.takeStringArgAt(args)
         // From KITKAT onward the call goes to the service; the local fallback below only runs on
         // older releases.
-        if (VersionCheck.hasApi(Build.VERSION_CODES.KITKAT)) {
+        if (VersionCheck.isAtLeast(Build.VERSION_CODES.KITKAT)) {
             return method.invoke(who, *args)
         }
         val path = args.last() as String
@@ -142,7 +142,7 @@ class StorageServiceHook : BinderProxy(getServiceProxy(), "mount") {
 
     fun queryStatsForPackage(who: Any?, method: Method, args: Array<Any?>): Any? {
         val stringIndex = ArgFinder.indexOfType(args, String::class.java)
-        val intIndex = ArgFinder.findTypeIndex(args, Int::class.javaPrimitiveType)
+        val intIndex = ArgFinder.indexOfType(args, Int::class.javaPrimitiveType)
         // If either the package name or the user id cannot be found, the call goes to the real
         // service instead of returning synthetic stats.
         if (stringIndex == -1 || intIndex == -1) {

@@ -17,15 +17,14 @@ abstract class BaseField {
     /**
      * 判断是否有支持这个版本
      */
-    val isEnable: Boolean
-        get() {
-            // With no mappings the member counts as present on all versions.
-            if (reflectInfoList.isEmpty()) return true
-            for (reflectInfo in reflectInfoList) {
-                if (reflectInfo.checkVersionRight()) return true
-            }
-            return false
+    fun isEnable(): Boolean {
+        // With no mappings the member counts as present on all versions.
+        if (reflectInfoList.isEmpty()) return true
+        for (reflectInfo in reflectInfoList) {
+            if (reflectInfo.checkVersionRight()) return true
         }
+        return false
+    }
 
     /**
      * 返回当前版本的函数或者参数
@@ -33,7 +32,7 @@ abstract class BaseField {
     val types: Array<Class<*>?>
         get() {
             // An empty result means a field or a no-argument method or constructor.
-            if (reflectInfoList.isEmpty() || !isEnable) return arrayOfNulls<Class<*>>(0)
+            if (reflectInfoList.isEmpty() || !isEnable()) return arrayOfNulls<Class<*>>(0)
             //过滤非当前版本
             val tmpList = ArrayList<ReflectInfo>()
             for (info in reflectInfoList) {
@@ -50,12 +49,12 @@ abstract class BaseField {
      *
      * @param minVersion 最低支持版本,可不入参
      * @param maxVersion 最高支持版本 可不入参
-     * @param types      参数类型，当此参数为空时表示是字段
+     * @param signature  参数类型，当此参数为空时表示是字段
      */
-    fun map(minVersion: Int = 0, maxVersion: Int = 0, types: ArrayList<Class<*>?> = arrayListOf()): BaseField {
+    fun map(minVersion: Int = 0, maxVersion: Int = 0, signature: List<Class<*>?> = emptyList()): BaseField {
         // Guards against concurrent map calls; reads of the list are not locked.
         synchronized(reflectInfoList) {
-            reflectInfoList.add(ReflectInfo(minVersion, maxVersion, types.toTypedArray()))
+            reflectInfoList.add(ReflectInfo(minVersion, maxVersion, signature.toTypedArray()))
         }
         return this
     }
@@ -64,11 +63,11 @@ abstract class BaseField {
      * 根据字符串来映射函数参数
      * @param minVersion 最低支持版本,可不入参
      * @param maxVersion 最高支持版本 可不入参
-     * @param args       参数类型，当此参数为空时表示是字段
+     * @param signature  参数类型，当此参数为空时表示是字段
      * 如果是基本类型则返回like int.class,否则class
      */
-    fun mapString(minVersion: Int = 0, maxVersion: Int = 0, args: ArrayList<String>? = null): BaseField {
-        val tmpList = args ?: ArrayList()
+    fun mapString(minVersion: Int = 0, maxVersion: Int = 0, signature: List<String>? = null): BaseField {
+        val tmpList = signature ?: ArrayList()
         val tmpTypeList = ArrayList<Class<*>?>(tmpList.size)
         for (className in tmpList) {
             var tmpType: Class<*>? = null
@@ -81,10 +80,10 @@ abstract class BaseField {
             tmpTypeList.add(tmpType)
         }
         //去掉当前版本找不到的类
-        val foundTypeList = tmpTypeList.filterNotNull() as ArrayList<Class<*>?>
+        val foundTypeList: List<Class<*>?> = tmpTypeList.filterNotNull()
         // If any named class is missing on this SDK the whole mapping is dropped, so no shorter
         // wrong signature is ever bound.
-        if (foundTypeList.size < (args?.size ?: 0)) {
+        if (foundTypeList.size < (signature?.size ?: 0)) {
             Logger.debug("BaseField", "mapString:" + name + " -> min:" + minVersion + ", max:" + maxVersion + " is not contain version " + Build.VERSION.SDK_INT)
             return this//版本太低没有对应参数
         }

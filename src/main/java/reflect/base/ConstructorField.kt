@@ -22,7 +22,7 @@ class ConstructorField<T> : BaseField() {
     private var ctr: Constructor<*>? = null
         get() {
             // The lookup runs only once; after a failure ctr stays null for good.
-            if (!isInit && field == null && isEnable) {
+            if (!isInit && field == null && isEnable()) {
                 try {
                     isInit = true
                     val types = types
@@ -53,7 +53,7 @@ class ConstructorField<T> : BaseField() {
      * @param params 输入参数
      * @return 失败时返回空
      */
-    fun newInstance(vararg params: Any): T? {
+    fun newInstance(vararg params: Any?): T? {
         return try {
             // Any failure, including a wrong argument count, yields null instead of an exception.
             ctr?.newInstance(*params)

@@ -35,7 +35,7 @@ class FunctionField<T>: BaseField() {
     }
 
     fun getMethod(): Method? {
-        if (!isInit && method == null && isEnable) {
+        if (!isInit && method == null && isEnable()) {
             try {
                 isInit = true
                 // Only methods declared on cls are found here, not inherited ones.

@@ -17,7 +17,7 @@ class ObjectField<T> : BaseField() {
      */
     private var mField: Field? = null
         get() {
-            if (!isInit && field == null && isEnable) {
+            if (!isInit && field == null && isEnable()) {
                 try {
                     isInit = true
                     field = cls!!.getDeclaredField(name)
@@ -55,24 +55,23 @@ class ObjectField<T> : BaseField() {
 
     fun isEmpty(): Boolean {
         // The thrown lookup error is swallowed here and counts as empty.
-        return !isNotEmpty
+        return !isNotEmpty()
     }
 
-    val isNotEmpty: Boolean
-        get() {
-            try {
-                if (mField != null) {
-                    return true
-                }
-            } catch (ignored: Throwable) {
+    fun isNotEmpty(): Boolean {
+        try {
+            if (mField != null) {
+                return true
             }
-            return false
+        } catch (ignored: Throwable) {
         }
+        return false
+    }
 
     /**
      * 设置值
      */
-    operator fun set(obj: Any?, value: T): Boolean {
+    operator fun set(obj: Any?, value: T?): Boolean {
         try {
             val field = mField
             if (field != null) {

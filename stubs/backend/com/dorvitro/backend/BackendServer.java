@@ -38,6 +38,9 @@ public class BackendServer {
     private final HttpServer server;
     private ExecutorService executor;
 
+    /** Whether the splash ad is on for the app's channel (POST /getAdByChannel). */
+    private volatile boolean adShow;
+
     /** device_id → the Beauty-Agent pairs it was activated with, in activation order. */
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
 
@@ -67,6 +70,10 @@ public class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    public void setAdShow(boolean adShow) {
+        this.adShow = adShow;
+    }
+
     /** The device ids activated so far, in activation order. */
     public synchronized List<String> activatedDevices() {
         return new ArrayList<>(devices.keySet());
@@ -84,6 +91,10 @@ public class BackendServer {
             String method = exchange.getRequestMethod();
             if ("POST".equals(method) && "/deviceActivate".equals(path)) {
                 deviceActivate(exchange, path);
+            } else if ("POST".equals(method) && "/getAdByChannel".equals(path)) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("isShowAd", adShow ? 1 : 0);
+                reply(exchange, 200, 200, "ok", data);
             } else {
                 reply(exchange, 404, 404, "not found: " + method + " " + path);
             }
@@ -181,9 +192,14 @@ public class BackendServer {
     }
 
     private void reply(HttpExchange exchange, int status, int code, String msg) throws IOException {
+        reply(exchange, status, code, msg, null);
+    }
+
+    private void reply(HttpExchange exchange, int status, int code, String msg, Object data) throws IOException {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", code);
         answer.put("msg", msg);
+        if (data != null) answer.put("data", data);
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);

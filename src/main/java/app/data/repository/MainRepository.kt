@@ -1,7 +1,7 @@
 package app.data.repository
 
 import app.beauty.panel2.EffectAdapter3
-import app.camera.download.EffectDownloader
+import app.download.EffectDownloader
 import app.net.util.checkResult
 import app.ui.ApiRepository
 import app.util2.DeviceInfo
@@ -189,16 +189,16 @@ class MainRepository : ApiRepository() {
             effect.downPath,
             filePath,
             name,
-            object : EffectDownloader.Listener {
-                override fun onStart() {
+            object : EffectDownloader.DownloadCallback {
+                override fun onFailure() {
                 }
 
                 override fun onProgress(progress: Int) {
                 }
 
-                override fun onComplete() {
+                override fun onSuccess() {
                     // The key is bundleName followed by getDownId(), and the stored upTime records
-                    // which version finished downloading. Nothing is written on start or progress,
+                    // which version finished downloading. Nothing is written on failure or progress,
                     // so an interrupted download leaves no record.
                     Hawk.put(effect.bundleName + effect.getDownId(), effect.upTime)
                 }

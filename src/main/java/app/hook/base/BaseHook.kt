@@ -18,7 +18,8 @@ import java.lang.reflect.Proxy
  */
 abstract class BaseHook<T: Any?> constructor(private val original: T) : Hookable {
 
-    private var proxy: T? = null
+    var proxy: T? = null
+        private set
 
     init {
         var result = original
@@ -46,20 +47,16 @@ abstract class BaseHook<T: Any?> constructor(private val original: T) : Hookable
      * proxy here is the original object, not the generated proxy. HookHandler passes
      * getOriginal().
      */
-    abstract fun invokeHook(proxy: Any?, method: Method, args: Array<Any>): Any?
+    abstract fun invokeHook(proxy: Any?, method: Method, args: Array<Any?>): Any?
 
     fun getOriginal(): T {
         return original
     }
 
-    fun getProxy(): T? {
-        return proxy
-    }
-
     /**
      * Same as invokeOriginal, but logs that the call went unhooked.
      */
-    fun logAndInvoke(proxy: Any?, method: Method, args: Array<out Any>): Any? {
+    fun logAndInvoke(proxy: Any?, method: Method, args: Array<out Any?>): Any? {
         Logger.info(
             "InterfaceProxy",
             "unhook: " + method.returnType.name + " " + method.declaringClass + "." + method.name
@@ -67,7 +64,7 @@ abstract class BaseHook<T: Any?> constructor(private val original: T) : Hookable
         return method.invoke(proxy, *args)
     }
 
-    fun invokeOriginal(proxy: Any?, method: Method, args: Array<out Any>): Any? {
+    fun invokeOriginal(proxy: Any?, method: Method, args: Array<out Any?>): Any? {
         return method.invoke(proxy, *args)
     }
 
@@ -82,7 +79,7 @@ abstract class BaseHook<T: Any?> constructor(private val original: T) : Hookable
     }
 
     inner class HookHandler : InvocationHandler {
-        override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any? {
+        override fun invoke(proxy: Any, method: Method, args: Array<Any?>?): Any? {
             // Any exception from a hook is swallowed. The caller gets a fallback value instead of
             // a throw.
             return try {
@@ -93,7 +90,7 @@ abstract class BaseHook<T: Any?> constructor(private val original: T) : Hookable
                 this@BaseHook.invokeHook(
                     getOriginal(),
                     method,
-                    args ?: arrayOf<Any>()
+                    args ?: arrayOf<Any?>()
                 )
             } catch (th: Throwable) {
                 Logger.error(th)
@@ -121,7 +118,7 @@ abstract class BaseHook<T: Any?> constructor(private val original: T) : Hookable
          */
         fun isAllowedApp(info: ApplicationInfo?): Boolean {
             if (info != null) {
-                return (getHostPackageName() == info.packageName) || ComponentUtils.isSystemApp(info) || VirtualCore.isPackageExcluded(
+                return (hostPackageName == info.packageName) || ComponentUtils.isSystemApp(info) || VirtualCore.isPackageExcluded(
                     info.packageName
                 )
             }
@@ -146,37 +143,29 @@ abstract class BaseHook<T: Any?> constructor(private val original: T) : Hookable
             return false
         }
 
-        fun getHostPackageName(): String {
-            return VirtualCore.getHostPackageName()
-        }
+        val hostPackageName: String
+            get() = VirtualCore.hostPackageName
 
-        fun getVirtualUserId(): Int {
-            return UserHandle.getDefaultUserId(getVirtualUid())
-        }
+        val virtualUserId: Int
+            get() = UserHandle.getDefaultUserId(virtualUid)
 
-        fun getBaseUserId(): Int {
-            return UserHandle.getCurrentUserId()
-        }
+        val baseUserId: Int
+            get() = UserHandle.getCurrentUserId()
 
-        fun getPid(): Int {
-            return Process.myPid()
-        }
+        val pid: Int
+            get() = Process.myPid()
 
-        fun getUid(): Int {
-            return Process.myUid()
-        }
+        val uid: Int
+            get() = Process.myUid()
 
-        fun getVirtualUid(): Int {
-            return VMClient.get().vUid
-        }
+        val virtualUid: Int
+            get() = VMClient.get().vUid
 
-        fun getBaseVirtualUid(): Int {
-            return VMClient.get().baseVUid
-        }
+        val baseVirtualUid: Int
+            get() = VMClient.get().baseVUid
 
-        fun getCurrentPackage(): String {
-            return VMClient.get().currentPackage
-        }
+        val currentPackage: String
+            get() = VMClient.get().currentPackage
 
     }
 

@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.os.IBinder
 import android.os.IInterface
 import android.os.Parcel
+import android.os.ResultReceiver
+import android.os.ShellCallback
 import app.hook.resource.ArgumentRewriter
 import app.util.helper.array.ArgFinder
 import reflect.android.os.RServiceManager
@@ -85,7 +87,7 @@ abstract class BinderProxy : BaseHook<IInterface?>, IBinder {
      * of transacting on the real binder.
      */
     override fun queryLocalInterface(descriptor: String): IInterface? {
-        return getProxy()
+        return proxy
     }
 
     /**
@@ -93,6 +95,13 @@ abstract class BinderProxy : BaseHook<IInterface?>, IBinder {
      */
     override fun transact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         return binder!!.transact(code, data, reply, flags)
+    }
+
+    override fun shellCommand(
+        inFd: FileDescriptor?, outFd: FileDescriptor?, errFd: FileDescriptor?,
+        args: Array<out String>?, callback: ShellCallback?, resultReceiver: ResultReceiver?
+    ) {
+        binder!!.shellCommand(inFd, outFd, errFd, args, callback, resultReceiver)
     }
 
     override fun unlinkToDeath(recipient: IBinder.DeathRecipient, flags: Int): Boolean {
@@ -109,24 +118,24 @@ abstract class BinderProxy : BaseHook<IInterface?>, IBinder {
          * Writes the host package name at index. If the slot before it holds an Int, that slot
          * gets the host uid. index must be at least 1.
          */
-        fun setIdentityArgs(args: Array<Any>, index: Int) {
-            args[index] = BaseHook.HostEnv.getHostPackageName()
+        fun setIdentityArgs(args: Array<Any?>, index: Int) {
+            args[index] = BaseHook.HostEnv.hostPackageName
             if (args[index - 1] is Int) {
-                args[index - 1] = BaseHook.HostEnv.getUid()
+                args[index - 1] = BaseHook.HostEnv.uid
             }
         }
 
-        fun checkArgs(args: Array<Any>): Array<Any> {
+        fun checkArgs(args: Array<Any?>): Array<Any?> {
             ArgumentRewriter.replaceUserIdArgAt(args)
             return args
         }
 
-        fun sanitizeArgs(args: Array<Any>): Array<Any> {
+        fun sanitizeArgs(args: Array<Any?>): Array<Any?> {
             ArgumentRewriter.takeStringArg(args)
             return args
         }
 
-        fun replaceUidArg(args: Array<Any>, position: Int=0): Array<Any> {
+        fun replaceUidArg(args: Array<Any?>, position: Int=0): Array<Any?> {
             ArgumentRewriter.replaceUserIdArgAt(args, position)
             return args
         }
@@ -135,7 +144,7 @@ abstract class BinderProxy : BaseHook<IInterface?>, IBinder {
          * Keeps the class name of the first ComponentName argument and swaps its package for name.
          * Nothing changes if no ComponentName is present.
          */
-        fun replaceComponentPackage(os: Array<Any>, name: String?) {
+        fun replaceComponentPackage(os: Array<Any?>, name: String?) {
             val index: Int = ArgFinder.indexOfType(os, ComponentName::class.java)
             if (index != -1) {
                 val component = os[index] as ComponentName
@@ -143,21 +152,21 @@ abstract class BinderProxy : BaseHook<IInterface?>, IBinder {
             }
         }
 
-        fun scrubArgs(args: Array<Any>): Array<Any> {
+        fun scrubArgs(args: Array<Any?>): Array<Any?> {
             ArgumentRewriter.takeStringArg(args)
             return args
         }
 
         // Replaces the last argument with the host uid unless it is 0
-        fun replaceLastUidArg(args: Array<Any>): Array<Any> {
+        fun replaceLastUidArg(args: Array<Any?>): Array<Any?> {
             if (args.last() != 0) {
-                args[args.size - 1] = BaseHook.HostEnv.getUid()
+                args[args.size - 1] = BaseHook.HostEnv.uid
             }
             return args
         }
 
 
-        fun normalizeArgs(args: Array<Any>): Array<Any> {
+        fun normalizeArgs(args: Array<Any?>): Array<Any?> {
             ArgumentRewriter.replaceUserIdArgOther(args)
             return args
         }
@@ -165,24 +174,24 @@ abstract class BinderProxy : BaseHook<IInterface?>, IBinder {
         /**
          * uid is passed on as the argument position to rewrite, not as a uid value.
          */
-        fun invoke(receiver: Any?, method: Method, args: Array<Any>, uid: Int = 0): Any? {
+        fun invoke(receiver: Any?, method: Method, args: Array<Any?>, uid: Int = 0): Any? {
             return method.invoke(receiver, *(replaceUidArg(args, uid)))
         }
 
-        fun invokeWithIdentity(receiver: Any?, method: Method, args: Array<Any>, index: Int): Any? {
+        fun invokeWithIdentity(receiver: Any?, method: Method, args: Array<Any?>, index: Int): Any? {
             return method.invoke(receiver, *(setIdentityArgs(args, index).run { args }))
         }
 
-        fun invokeChecked(receiver: Any?, method: Method, args: Array<Any>): Any? {
+        fun invokeChecked(receiver: Any?, method: Method, args: Array<Any?>): Any? {
             return method.invoke(receiver, *(checkArgs(args).run { args }))
         }
 
-        fun invokeSanitized(receiver: Any?, method: Method, args: Array<Any>): Any? {
+        fun invokeSanitized(receiver: Any?, method: Method, args: Array<Any?>): Any? {
             return method.invoke(receiver, *(sanitizeArgs(args).run { args }))
         }
 
-        fun invokeReplacingPackage(receiver: Any?, method: Method, args: Array<Any>): Any? {
-            replaceComponentPackage(args, BaseHook.HostEnv.getHostPackageName())
+        fun invokeReplacingPackage(receiver: Any?, method: Method, args: Array<Any?>): Any? {
+            replaceComponentPackage(args, BaseHook.HostEnv.hostPackageName)
             return method.invoke(receiver, *(sanitizeArgs(args).run { args }))
         }
 
@@ -190,19 +199,46 @@ abstract class BinderProxy : BaseHook<IInterface?>, IBinder {
          * Only the caller's virtual uid or base virtual uid is mapped to the host uid. Other uids
          * pass through unchanged. args[index] must be an Int.
          */
-        fun invokeMappingUid(receiver: Any?, method: Method, args: Array<Any>, index: Int): Any? {
+        fun invokeMappingUid(receiver: Any?, method: Method, args: Array<Any?>, index: Int): Any? {
             val intValue = args[index] as Int
-            if (intValue == BaseHook.HostEnv.getVirtualUid() || intValue == BaseHook.HostEnv.getBaseVirtualUid()) {
-                args[index] = BaseHook.HostEnv.getUid()
+            if (intValue == BaseHook.HostEnv.virtualUid || intValue == BaseHook.HostEnv.baseVirtualUid) {
+                args[index] = BaseHook.HostEnv.uid
             }
             return method.invoke(receiver, *args)
         }
 
-        fun invokeScrubbed(receiver: Any?, method: Method, args: Array<Any>): Any? {
+        /**
+         * Calls as the host: the first String argument (the caller package) becomes the host
+         * package, and Int arguments holding the container's user id become the real one.
+         */
+        fun invokeWithUid(receiver: Any?, method: Method, args: Array<Any?>): Any? {
+            ArgumentRewriter.takeStringArg(args)
+            return method.invoke(receiver, *(normalizeArgs(args)))
+        }
+
+        /**
+         * Calls as the host app: a String argument naming the guest package becomes the host
+         * package, and an Int argument holding the guest's virtual uid becomes the host uid.
+         */
+        fun invokeAsHost(receiver: Any?, method: Method, args: Array<Any?>): Any? {
+            val guestPackage = BaseHook.HostEnv.currentPackage
+            val virtualUid = BaseHook.HostEnv.virtualUid
+            for (i in args.indices) {
+                val arg = args[i]
+                if (arg is String && arg == guestPackage) {
+                    args[i] = BaseHook.HostEnv.hostPackageName
+                } else if (arg is Int && virtualUid != 0 && arg == virtualUid) {
+                    args[i] = BaseHook.HostEnv.uid
+                }
+            }
+            return method.invoke(receiver, *args)
+        }
+
+        fun invokeScrubbed(receiver: Any?, method: Method, args: Array<Any?>): Any? {
             return method.invoke(receiver, *(scrubArgs(args).run { args }))
         }
 
-        fun invokeNormalized(receiver: Any?, method: Method, args: Array<Any>): Any? {
+        fun invokeNormalized(receiver: Any?, method: Method, args: Array<Any?>): Any? {
             return method.invoke(receiver, *(normalizeArgs(args).run { args }))
         }
 

@@ -1,7 +1,7 @@
 package app.hook.framework
 
 import android.os.IInterface
-import app.hook.activity.ActivityManagerHook
+import vm.runtime.app.hook.proxies.system.activity.ActivityManagerProxy as ActivityManagerHook
 import hook.activity.proxy.ActivityTaskHook
 import app.hook.base.BaseHook
 import java.lang.reflect.Method
@@ -12,14 +12,14 @@ import reflect.android.util.RSingleton
 /**
  * Wraps the activity client controller taken from the already-hooked ActivityTaskHook original.
  */
-class ActivityClientControllerHook : BaseHook<IInterface>(RIActivityTaskManager.GetActivityClientController.call(ActivityTaskHook.instance.original)) {
+class ActivityClientControllerHook : BaseHook<IInterface?>(RIActivityTaskManager.getActivityClientController.call(ActivityTaskHook.getOriginal())) {
 
     companion object {
         val instance = ActivityClientControllerHook()
     }
 
     override fun isAvailable(): Boolean {
-        val aon = RActivityClient.GetActivityClientController.call()
+        val aon = RActivityClient.getActivityClientController.call()
         return aon === proxy
     }
 
@@ -32,17 +32,17 @@ class ActivityClientControllerHook : BaseHook<IInterface>(RIActivityTaskManager.
 
         val singleton = RActivityClient.INTERFACE_SINGLETON.get()
 
-        RActivityClient.ActivityClientControllerSingleton.MKnownInstance.set(singleton, proxy)
-        RSingleton.MInstance.set(singleton, proxy)
+        RActivityClient.ActivityClientControllerSingleton.mKnownInstance.set(singleton, proxy)
+        RSingleton.mInstance.set(singleton, proxy)
         // Registers this hook with ActivityTaskHook.
-        ActivityTaskHook.instance.setTaskHandler(this)
+        ActivityTaskHook.setTaskHandler(this)
     }
 
     override fun invokeHook(receiver: Any?, method: Method, args: Array<Any?>): Any? {
         val key = method.name
         return when (key) {
             // ActivityTaskHook
-            "setTaskDescription" -> ActivityTaskHook.instance.invokeHook(receiver, method, args)
+            "setTaskDescription" -> ActivityTaskHook.invokeHook(receiver, method, args)
             // ActivityManagerHook
             "finishActivity",
             "setRequestedOrientation",

@@ -76,7 +76,7 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
      */
     override fun reset() {
         originCallback = getOriginCallback()
-        RHandler.MCallback.set(getHandler(), this)
+        RHandler.mCallback.set(getHandler(), this)
         RActivityThread.DEBUG_PROVIDER.set(null, true)
         RActivityThread.DEBUG_MESSAGES.set(null, true)
         RActivityThread.DEBUG_SERVICE.set(null, true)
@@ -86,7 +86,7 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
 
 
     fun getHandler(): Handler {
-        return RActivityThread.MH.get(VirtualCore.activityThread) as Handler
+        return RActivityThread.mH.get(VirtualCore.activityThread) as Handler
     }
 
     /**
@@ -95,7 +95,7 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
     fun getOriginCallback(): Handler.Callback? {
         var field: Handler.Callback?
         try {
-            field = RHandler.MCallback.get(getHandler()) as Handler.Callback?
+            field = RHandler.mCallback.get(getHandler()) as Handler.Callback?
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             field = null
@@ -111,7 +111,7 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
         val obj = message.obj
         val mActivityToken = RClientTransaction.mActivityToken.get(obj) as IBinder?
         val activityClient =
-            RClientTransactionHandler.GetActivityClient.call(
+            RClientTransactionHandler.getActivityClient.call(
                 VirtualCore.activityThread,
                 mActivityToken
             )
@@ -143,8 +143,8 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
                 // A top-resumed change that matches the record's current state is dropped as
                 // redundant.
                 if (lifecycle.javaClass == RTopResumedActivityChangeItem.TYPE) {
-                    if (RTopResumedActivityChangeItem.MOnTop.isNotEmpty()
-                        && RTopResumedActivityChangeItem.MOnTop.get(lifecycle) == RActivityThread.ActivityClientRecord.isTopResumedActivity.get(
+                    if (RTopResumedActivityChangeItem.mOnTop.isNotEmpty()
+                        && RTopResumedActivityChangeItem.mOnTop.get(lifecycle) == RActivityThread.ActivityClientRecord.isTopResumedActivity.get(
                             activityClient
                         )) {
                         return false
@@ -177,7 +177,7 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
     ): Boolean {
         val intent: Intent?
         intent = if (VersionCheck.isAtLeast(28)) {
-            RLaunchActivityItem.MIntent.get(realClientTransactionItem) as Intent?
+            RLaunchActivityItem.mIntent.get(realClientTransactionItem) as Intent?
         } else {
             RActivityThread.ActivityClientRecord.intent.get(realClientTransactionItem) as Intent?
         }
@@ -192,7 +192,7 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
         val activityInfo = launchRecord.info!!
         // With no client config the process is restarted. A copy of the message goes to the front
         // of the queue so the launch is retried before anything else is handled.
-        if (VMClient.getInstance().getClientConfig() == null) {
+        if (VMClient.getInstance().clientConfig == null) {
             if (VirtualCore.getInstalledAppInfo(launchRecord.info!!.packageName) != null) {
                 ActivityManagerProxy.restartProcess(activityInfo.packageName, activityInfo.processName, launchRecord.userId)
                 getHandler().sendMessageAtFrontOfQueue(Message.obtain(message))
@@ -213,14 +213,14 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
         if (activityInfo.screenOrientation != -1) {
             // Failure to set the orientation is only logged and does not stop the launch.
             try {
-                RIActivityManager.SetRequestedOrientation.call(RActivityManagerNative.GetDefault.call(), token, activityInfo.screenOrientation)
+                RIActivityManager.setRequestedOrientation.call(RActivityManagerNative.getDefault.call(), token, activityInfo.screenOrientation)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
         }
         // A null task id falls back to 0.
-        val taskId = (RIActivityManager.GetTaskForActivity.call(
-            RActivityManagerNative.GetDefault.call(), token, false
+        val taskId = (RIActivityManager.getTaskForActivity.call(
+            RActivityManagerNative.getDefault.call(), token, false
         ) as Int?) ?: 0
         val realIntent = launchRecord.intent!!
         ActivityManagerProxy.createActivityRecord(launchRecord.token, token, taskId, activityInfo)
@@ -234,19 +234,19 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
                 activityInfo
             )
         } else {
-            RLaunchActivityItem.MIntent.set(realClientTransactionItem, realIntent)
-            RLaunchActivityItem.MInfo.set(realClientTransactionItem, activityInfo)
+            RLaunchActivityItem.mIntent.set(realClientTransactionItem, realIntent)
+            RLaunchActivityItem.mInfo.set(realClientTransactionItem, activityInfo)
 
             // From API 31 the ActivityClientRecord already exists before the item executes, so its
             // intent, info and package info are patched directly as well.
             if (VersionCheck.isAtLeast(31)) {
                 val activity: Any? =
-                    RActivityThread.GetLaunchingActivity.call(VirtualCore.activityThread, token)
+                    RActivityThread.getLaunchingActivity.call(VirtualCore.activityThread, token)
 
                 RActivityThread.ActivityClientRecord.intent.set(activity, realIntent)
                 RActivityThread.ActivityClientRecord.activityInfo.set(activity, activityInfo)
 
-                val packageInfo = RActivityThread.GetPackageInfo.call(
+                val packageInfo = RActivityThread.getPackageInfo.call(
                     VirtualCore.activityThread,
                     activityInfo.applicationInfo,
                     RActivityThread.ActivityClientRecord.compatInfo.get(activity),

@@ -4,7 +4,7 @@ import android.view.inputmethod.EditorInfo
 import app.core.VirtualCore
 import app.hook.base.BaseHook
 import app.hook.base.BinderProxy
-import app.util.reflect.args.ArgFinder
+import app.util.helper.array.ArgFinder
 import java.lang.reflect.Method
 import reflect.android.internal.view.RIInputMethodManager
 import reflect.android.view.inputmethod.RInputMethodManager
@@ -34,11 +34,11 @@ object InputMethodManagerHook : BinderProxy(RIInputMethodManager.Stub.asInterfac
 
     fun handleStartInputOrWindowGainedFocus(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {
         // Rewrite the package name of the first EditorInfo argument, if any
-        val idx = ArgFinder.indexOfFirst(args, EditorInfo::class.java)
+        val idx = ArgFinder.indexOfType(args, EditorInfo::class.java)
         // Only the first EditorInfo is changed; when none is present the arguments pass through
         // untouched. The object is modified in place, so the caller's instance also carries the
         // host package name.
-        if (idx != -1) (args[idx] as EditorInfo).packageName = BaseHook.hostPackageName()
+        if (idx != -1) (args[idx] as EditorInfo).packageName = BaseHook.hostPackageName
         return method.invoke(proxyObj,*args)
     }
 

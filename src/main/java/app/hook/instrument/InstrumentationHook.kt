@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.RemoteException
+import androidx.core.app.BundleCompat
 import app.common.ClassFilter
 import app.core.VirtualCore
 import app.hook.HookRegistry
@@ -17,7 +18,7 @@ import app.hook.base.Hookable
 import app.hook.framework.ActivityClientControllerHook
 import app.pm.proxy.PackageManagerProxy
 import app.util.compat.OrientationUtil
-import app.util.compat.VersionCheck
+import app.util.version.VersionCheck
 import app.util.patch.ActivityPatcher
 import app.util.patch.ContextPatcher
 import com.norvivik.vm.callback.CallbackManager
@@ -185,7 +186,7 @@ class InstrumentationHook(
             // not notify again.
             val bundle = intent.getBundleExtra("_VA_|_sender_")
             if (bundle != null) {
-                val binder = IUiCallback.Stub.asInterface(e.i.a.e_2.a(bundle, "_VA_|_ui_callback_"))
+                val binder = IUiCallback.Stub.asInterface(BundleCompat.getBinder(bundle, "_VA_|_ui_callback_"))
                 if (binder != null) {
                     try {
                         // Reports the opened package and its user id to the callback process. A

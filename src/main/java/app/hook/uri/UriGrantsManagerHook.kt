@@ -17,7 +17,7 @@ object UriGrantsManagerHook : BinderProxy(RIUriGrantsManager.Stub.asInterface, "
         val o = VirtualCore.context.getSystemService("uri_grants")
         // Replaces the cached singleton instance so later lookups return the proxy; skipped when
         // the field holds nothing.
-        RUriGrantsManager.iUriGrantsManagerSingleton.get(o)?.let {
+        RUriGrantsManager.IUriGrantsManagerSingleton.get(o)?.let {
             RSingleton.mInstance.set(it, proxy)
         }
     }

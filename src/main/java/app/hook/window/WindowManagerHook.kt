@@ -50,12 +50,12 @@ object WindowManagerHook: BinderProxy(RIWindowManager.Stub.asInterface,"window")
     fun handleOverridePendingAppTransition(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {
         // A String first argument is replaced with the host package name before the call reaches
         // the system.
-        if (args[0] is String) args[0] = BaseHook.hostPackageName()
+        if (args[0] is String) args[0] = BaseHook.hostPackageName
         return wrapResult(method.invoke(proxyObj,*args))
     }
 
     fun handleOverridePendingAppTransitionInPlace(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {
-        if (args[0] is String) args[0] = BaseHook.hostPackageName()
+        if (args[0] is String) args[0] = BaseHook.hostPackageName
         // Unlike the other handlers, this result is returned unwrapped.
         return method.invoke(proxyObj,*args)
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import app.hook.base.BaseHook
-import app.util.arg.ArgFinder
+import app.util.helper.array.ArgFinder
 import com.norvivik.vm.callback.CallbackManager
 import java.lang.ref.WeakReference
 import java.lang.reflect.Method
@@ -40,7 +40,7 @@ internal class WindowSessionHook(session: IInterface) : BaseHook<IInterface>(ses
         val windowParamsIndex: Int = ArgFinder.indexOfType(args, WindowManager.LayoutParams::class.java)
         if (-1 != windowParamsIndex) {
             val params: WindowManager.LayoutParams = args[windowParamsIndex] as WindowManager.LayoutParams
-            params.packageName = packageName
+            params.packageName = hostPackageName
         }
 
         // notify the callback when a decor view window is added
@@ -69,7 +69,7 @@ internal class WindowSessionHook(session: IInterface) : BaseHook<IInterface>(ses
         val windowParamsIndex: Int = ArgFinder.indexOfType(args, WindowManager.LayoutParams::class.java)
         if (-1 != windowParamsIndex) {
             val params: WindowManager.LayoutParams = args[windowParamsIndex] as WindowManager.LayoutParams
-            params.packageName = BaseHook.packageName
+            params.packageName = BaseHook.hostPackageName
         }
         // notify the callback when a decor view window is relaid out
         val iBinder = args[0]!!.javaClass

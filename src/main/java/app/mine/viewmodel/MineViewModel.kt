@@ -282,7 +282,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 					vipIcon.s(if (bean.getIsVip() == 0) R.drawable.mine_empty_member.getDrawableFromRes() else R.drawable.mine_vip.getDrawableFromRes())
 					
 					// The preparation step runs only once storage permission is granted.
-					if(PermissionUtil.isStorageGranted())VirtualUtil.prepare(mActivity)
+					if(PermissionUtil.isStorageGranted())VirtualUtil.prepareWeChat(mActivity)
 				}
 			}
 		}

@@ -4,11 +4,12 @@ import android.app.ActivityManager
 import android.os.IBinder
 import android.os.IInterface
 import app.hook.base.BinderProxy
-import app.manager.VmActivityManager
+import app.activity.ActivityManagerProxy as VmActivityManager
 import app.util.tools.DrawableConverter
 import com.norvivik.vm.client.VMClient
 import app.hook.framework.ActivityClientControllerHook
 import reflect.android.app.RActivityTaskManager
+import vm.runtime.app.hook.proxies.system.activity.ActivityManagerProxy
 import reflect.android.app.RIActivityTaskManager
 import reflect.android.util.RSingleton
 import java.lang.reflect.Method
@@ -35,7 +36,7 @@ object ActivityTaskHook : BinderProxy(
     override fun reset() {
         super.reset()
         // The singleton's cached instance is replaced so later getService calls return the proxy.
-        RSingleton.mInstance.set(RActivityTaskManager.iActivityTaskManagerSingleton.get(), proxy)
+        RSingleton.mInstance.set(RActivityTaskManager.IActivityTaskManagerSingleton.get(), proxy)
     }
 
     override fun invokeHook(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {
@@ -43,10 +44,10 @@ object ActivityTaskHook : BinderProxy(
             "startActivity",
             "activityResumed",
             "activityDestroyed",
-            "finishActivity" -> ActivityManagerProxy.invokeHook(proxyObj, method, args)
-            "moveTaskToFront" -> companion.invokeChecked(proxyObj, method, args)
+            "finishActivity" -> ActivityManagerProxy.instance.invokeHook(proxyObj, method, args)
+            "moveTaskToFront" -> ArgsHelper.invokeChecked(proxyObj, method, args)
             "setTaskDescription" -> setTaskDescription(proxyObj, method, args)
-            "overridePendingTransition" -> ActivityManagerProxy.invokeHook(proxyObj, method, args)
+            "overridePendingTransition" -> ActivityManagerProxy.instance.invokeHook(proxyObj, method, args)
             "getActivityClientController" -> getClientController(proxyObj, method, args)
           "getTasks" -> getTasks(proxyObj, method, args)
             "getCallingActivity" -> getCallingActivity(proxyObj, method, args)
@@ -69,7 +70,7 @@ object ActivityTaskHook : BinderProxy(
      * Each returned task binder is wrapped in AppTaskHook so its getTaskInfo is rewritten as well.
      */
     fun getAppTasks(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {
-        companion.checkArgs(args)
+        ArgsHelper.checkArgs(args)
         val result = method.invoke(proxyObj, *args) as List<IBinder>
         return result.map { AppTaskHook(it) }
     }
@@ -78,7 +79,7 @@ object ActivityTaskHook : BinderProxy(
    * is never called.
    */
   fun getCallingActivity(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {
-        return VmActivityManager.getCallingActivity(args[0] as IBinder?)
+        return VmActivityManager.getCallingActivity(args[0] as IBinder)
     }
   /**
    * The system's task infos are mutated in place; tasks that VmActivityManager does not know keep

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.TaskInfo
 import android.os.IBinder
 import app.hook.base.BinderProxy
-import app.manager.VmActivityManager
+import app.activity.ActivityManagerProxy as VmActivityManager
 import reflect.android.app.RIAppTask
 import java.lang.reflect.Method
 

@@ -1,7 +1,6 @@
 package reflect.android.common
 
 import android.content.pm.PackageManager
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -15,6 +14,6 @@ object RIHwApiCacheManagerEx : RBase("android.common.IHwApiCacheManagerEx") {
     init {
         applyReflect(this)
         // Only apiPreCache is pinned to one overload, which takes a PackageManager.
-        apiPreCache.map(0, 0, j_2.c(PackageManager::class.java))
+        apiPreCache.map(0, 0, listOf(PackageManager::class.java))
     }
 }

@@ -1,6 +1,5 @@
 package reflect.android.content
 
-import k.u.j_2
 import reflect.base.ConstructorField
 import reflect.base.ObjectField
 import reflect.base.RBase
@@ -15,6 +14,6 @@ object RAttributionSource : RBase("android.content.AttributionSource") {
     init {
         applyReflect(this)
         // Pins ctor to the overload taking an int followed by two strings.
-        ctor.map(31, 0, j_2.c(Int::class.java, String::class.java, String::class.java))
+        ctor.map(31, 0, listOf(Int::class.java, String::class.java, String::class.java))
     }
 }

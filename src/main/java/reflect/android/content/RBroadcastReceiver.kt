@@ -3,7 +3,6 @@ package reflect.android.content
 import android.content.BroadcastReceiver
 import android.os.Bundle
 import android.os.IBinder
-import k.u.j_2
 import reflect.base.ConstructorField
 import reflect.base.FunctionField
 import reflect.base.ObjectField
@@ -20,7 +19,7 @@ object RBroadcastReceiver : RBase("android.content.BroadcastReceiver") {
     init {
         applyReflect(this)
         // Pins setPendingResult to the overload taking a single PendingResult.
-        setPendingResult.map(0, 0, j_2.c(BroadcastReceiver.PendingResult::class.java))
+        setPendingResult.map(0, 0, listOf(BroadcastReceiver.PendingResult::class.java))
     }
 
     /**
@@ -58,7 +57,7 @@ object RBroadcastReceiver : RBase("android.content.BroadcastReceiver") {
             applyReflect(this)
             // Seven parameters, ending with the IBinder token.
             ctor.map(
-                0, 0, j_2.c(
+                0, 0, listOf(
                     Int::class.java,
                     String::class.java,
                     Bundle::class.java,
@@ -70,7 +69,7 @@ object RBroadcastReceiver : RBase("android.content.BroadcastReceiver") {
             )
             // Adds one int after the token, making eight parameters.
             ctor_JBMR1.map(
-                0, 0, j_2.c(
+                0, 0, listOf(
                     Int::class.java,
                     String::class.java,
                     Bundle::class.java,
@@ -83,7 +82,7 @@ object RBroadcastReceiver : RBase("android.content.BroadcastReceiver") {
             )
             // Adds a second int after the token, making nine parameters.
             ctor_MNC.map(
-                0, 0, j_2.c(
+                0, 0, listOf(
                     Int::class.java,
                     String::class.java,
                     Bundle::class.java,

@@ -3,7 +3,6 @@ package reflect.android.content
 import android.content.ContentResolver
 import android.os.Bundle
 import android.os.IInterface
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.ObjectField
 import reflect.base.RBase
@@ -23,7 +22,7 @@ object RContentResolver : RBase(ContentResolver::class.java.name) {
         applyReflect(this)
         // Pins the overload taking a string, a string array and a string.
         createSqlQueryBundle.map(
-            0, 0, j_2.c(
+            0, 0, listOf(
                 String::class.java, Array<String>::class.java, String::class.java
             )
         )

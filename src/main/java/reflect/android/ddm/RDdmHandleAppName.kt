@@ -1,6 +1,5 @@
 package reflect.android.ddm
 
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -11,7 +10,7 @@ object RDdmHandleAppName : RBase("android.ddm.DdmHandleAppName") {
         applyReflect(RDdmHandleAppName)
         // setAppName has two signatures, one String and one String plus Int. Each map call
         // registers one of them.
-        setAppName.map(0, 16, j_2.c(String::class.java))
-            .map(17, 0, j_2.c(String::class.java, Int::class.java))
+        setAppName.map(0, 16, listOf(String::class.java))
+            .map(17, 0, listOf(String::class.java, Int::class.java))
     }
 }

@@ -1,7 +1,6 @@
 package reflect.android.graphics
 
 import java.io.File
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -13,6 +12,6 @@ object RHardwareRenderer2 : RBase("android.graphics.HardwareRenderer") {
 
     init {
         applyReflect(RHardwareRenderer2)
-        setupDiskCache.map(0, 0, j_2.c(File::class.java))
+        setupDiskCache.map(0, 0, listOf(File::class.java))
     }
 }

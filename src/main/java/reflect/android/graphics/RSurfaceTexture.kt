@@ -1,7 +1,6 @@
 package reflect.android.graphics
 
 import java.lang.ref.WeakReference
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -14,6 +13,6 @@ object RSurfaceTexture : RBase("android.graphics.SurfaceTexture") {
         applyReflect(RSurfaceTexture)
         // Only nativeInit gets an explicit parameter list: Boolean, Int, Boolean, WeakReference.
         // nativeRelease and nativeUpdateTexImage are only named here.
-        nativeInit.map(0, 0, j_2.c(Boolean::class.java, Int::class.java, Boolean::class.java, WeakReference::class.java))
+        nativeInit.map(0, 0, listOf(Boolean::class.java, Int::class.java, Boolean::class.java, WeakReference::class.java))
     }
 }

@@ -2,7 +2,6 @@ package reflect.android.hardware
 
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.ObjectField
 import reflect.base.RBase
@@ -25,9 +24,9 @@ object RCamera : RBase("android.hardware.Camera") {
         applyReflect(RCamera)
         // This native_setup signature is (Any, Int, String). The nested objects below map other
         // parameter lists for the same method.
-        native_setup.map(0, 0, j_2.c(Any::class.java, Int::class.java, String::class.java))
-        setPreviewTexture.map(0, 0, j_2.c(SurfaceTexture::class.java))
-        setHasPreviewCallback.map(0, 0, j_2.c(Boolean::class.java, Boolean::class.java))
+        native_setup.map(0, 0, listOf(Any::class.java, Int::class.java, String::class.java))
+        setPreviewTexture.map(0, 0, listOf(SurfaceTexture::class.java))
+        setHasPreviewCallback.map(0, 0, listOf(Boolean::class.java, Boolean::class.java))
     }
 
     /**
@@ -37,7 +36,7 @@ object RCamera : RBase("android.hardware.Camera") {
         val native_setup = FunctionField<Void>()
         init {
             applyReflect(Camera2)
-            native_setup.map(0, 0, j_2.c(Any::class.java, Int::class.java, Int::class.java, String::class.java))
+            native_setup.map(0, 0, listOf(Any::class.java, Int::class.java, Int::class.java, String::class.java))
         }
     }
 
@@ -48,7 +47,7 @@ object RCamera : RBase("android.hardware.Camera") {
         val native_setup = FunctionField<Void>()
         init {
             applyReflect(Camera_HuaWei_Common)
-            native_setup.map(0, 0, j_2.c(Any::class.java, Int::class.java, Int::class.java, String::class.java,  Boolean::class.java))
+            native_setup.map(0, 0, listOf(Any::class.java, Int::class.java, Int::class.java, String::class.java,  Boolean::class.java))
         }
     }
 
@@ -60,7 +59,7 @@ object RCamera : RBase("android.hardware.Camera") {
         val native_setup = FunctionField<Void>()
         init {
             applyReflect(Camera_HuaWei_Media_Pad)
-            native_setup.map(0, 0, j_2.c(Any::class.java, Int::class.java, String::class.java, Boolean::class.java))
+            native_setup.map(0, 0, listOf(Any::class.java, Int::class.java, String::class.java, Boolean::class.java))
         }
     }
 

@@ -3,7 +3,6 @@ package reflect.android.location
 import android.os.IBinder
 import android.os.IInterface
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -14,14 +13,14 @@ object RILocationManager {
      * first used.
      */
     object Stub : RBase("android.location.ILocationManager\$Stub") {
-        val asInterface = FunctionField<IInterface?>()
+        val asInterface = FunctionField<IInterface>()
 
         init {
             applyReflect(this)
 
             // This overload is looked up with a single IBinder parameter.
             asInterface.map(0, 0,
-                j_2.c(IBinder::class.java)
+                listOf(IBinder::class.java)
             )
         }
     }

@@ -3,7 +3,6 @@ package reflect.android.media
 import android.os.IBinder
 import android.os.IInterface
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -13,14 +12,14 @@ object RIAudioService {
      * The nested Stub is named with an escaped dollar sign, as in a binary class name.
      */
     object Stub : RBase("android.media.IAudioService\$Stub") {
-        val asInterface = FunctionField<IInterface?>()
+        val asInterface = FunctionField<IInterface>()
 
         init {
             applyReflect(this)
 
             // The asInterface lookup is keyed on one IBinder parameter.
             asInterface.map(0, 0,
-                j_2.c(IBinder::class.java)
+                listOf(IBinder::class.java)
             )
         }
     }

@@ -3,7 +3,6 @@ package reflect.android.media
 import android.os.IBinder
 import android.os.IInterface
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -13,14 +12,14 @@ object RIMediaRouterService {
      * This uses the same Stub pattern as the other service wrappers, with one IBinder parameter.
      */
     object Stub : RBase("android.media.IMediaRouterService\$Stub") {
-        val asInterface = FunctionField<IInterface?>()
+        val asInterface = FunctionField<IInterface>()
 
         init {
             applyReflect(this)
 
             // The map call runs only after applyReflect has bound this object.
             asInterface.map(0, 0,
-                j_2.c(IBinder::class.java)
+                listOf(IBinder::class.java)
             )
         }
     }

@@ -3,7 +3,6 @@ package reflect.android.net
 import android.os.IBinder
 import android.os.IInterface
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -18,14 +17,14 @@ object RIConnectivityManager : RBase("android.net.IConnectivityManager") {
     val isTetheringSupported = FunctionField<Boolean>()
 
     object Stub : RBase("android.net.IConnectivityManager\$Stub") {
-        val asInterface = FunctionField<IInterface?>()
+        val asInterface = FunctionField<IInterface>()
 
         init {
             applyReflect(this)
 
             // The lookup is keyed on one IBinder parameter, after applyReflect has run.
             asInterface.map(0, 0,
-                j_2.c(IBinder::class.java)
+                listOf(IBinder::class.java)
             )
         }
     }

@@ -3,7 +3,6 @@ package reflect.android.net
 import android.os.IBinder
 import android.os.IInterface
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -13,14 +12,14 @@ object RITetheringConnector {
      * The escaped dollar sign names the nested Stub class.
      */
     object Stub : RBase("android.net.ITetheringConnector\$Stub") {
-        val asInterface = FunctionField<IInterface?>()
+        val asInterface = FunctionField<IInterface>()
 
         init {
             applyReflect(this)
 
             // This is the same single IBinder asInterface lookup used by the other Stub wrappers.
             asInterface.map(0, 0,
-                j_2.c(IBinder::class.java)
+                listOf(IBinder::class.java)
             )
         }
     }

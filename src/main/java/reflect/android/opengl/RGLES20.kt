@@ -1,6 +1,5 @@
 package reflect.android.opengl
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -12,7 +11,7 @@ object RGLES20 : RBase("android.opengl.GLES20") {
         // The two Int parameters pick which glBindTexture overload is bound.
         glBindTexture.map(
             0, 0,
-            j_2.c(Int::class.java, Int::class.java)
+            listOf(Int::class.java, Int::class.java)
         )
     }
 }

@@ -2,7 +2,6 @@ package reflect.android.permission
 
 import android.os.IBinder
 import android.os.IInterface
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -16,7 +15,7 @@ object RIPermissionManager {
             applyReflect(this)
             // Same single-IBinder signature as the other Stub mirrors, but this one is mapped with
             // leading arguments of zero.
-            asInterface.map(0, 0, j_2.c(arrayOf<Class<*>>(IBinder::class.java)))
+            asInterface.map(0, 0, listOf(IBinder::class.java))
         }
     }
 }

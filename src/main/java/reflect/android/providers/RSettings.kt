@@ -2,7 +2,6 @@ package reflect.android.providers
 
 import android.content.ContentResolver
 import android.net.Uri
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.ObjectField
 import reflect.base.RBase
@@ -61,7 +60,7 @@ object RSettings {
             applyReflect(this)
             // The parameter list is (ContentResolver, String) and must match
             // Settings.Secure.getString exactly for the lookup to bind.
-            getString.map(0, 0, j_2.c(arrayOf<Class<*>>(ContentResolver::class.java, String::class.java)))
+            getString.map(0, 0, listOf(ContentResolver::class.java, String::class.java))
         }
     }
 

@@ -1,7 +1,6 @@
 package reflect.android.renderscript
 
 import java.io.File
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -14,6 +13,6 @@ object RRenderScript : RBase("android.renderscript.RenderScript") {
 
     init {
         applyReflect(this)
-        setupDiskCache.map(16, 0, j_2.c(arrayOf<Class<*>>(File::class.java)))
+        setupDiskCache.map(16, 0, listOf(File::class.java))
     }
 }

@@ -1,7 +1,6 @@
 package reflect.android.renderscript
 
 import java.io.File
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -15,6 +14,6 @@ object RRenderScriptCacheDir : RBase("android.renderscript.RenderScriptCacheDir"
 
     init {
         applyReflect(this)
-        setupDiskCache.map(23, 0, j_2.c(arrayOf<Class<*>>(File::class.java)))
+        setupDiskCache.map(23, 0, listOf(File::class.java))
     }
 }

@@ -11,7 +11,7 @@ object RIAppWidgetService {
      * The dollar escape builds the nested class name Outer$Stub that Class.forName expects.
      */
     object Stub : RBase("com.android.internal.appwidget.IAppWidgetService${'$'}Stub") {
-        val asInterface = FunctionField<IInterface?>()
+        val asInterface = FunctionField<IInterface>()
 
         init {
             applyReflect(this)

@@ -1,6 +1,5 @@
 package reflect.dalvik.system
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -17,6 +16,6 @@ object RVMRuntime : RBase("dalvik.system.VMRuntime") {
     init {
         applyReflect(this)
         // The single int parameter type is registered for setTargetSdkVersion after binding.
-        setTargetSdkVersion.map(0, 0, j_2.c(arrayOf<Class<*>>(Int::class.java)))
+        setTargetSdkVersion.map(0, 0, listOf(Int::class.java))
     }
 }

@@ -1,6 +1,5 @@
 package reflect.java.lang
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -12,6 +11,6 @@ object RClassLoader : RBase("java.lang.ClassLoader") {
         applyReflect(this)
         // Registers the single String parameter type for findClass so the lookup uses that
         // signature.
-        findClass.map(0, 0, j_2.c(arrayOf<Class<*>>(String::class.java)))
+        findClass.map(0, 0, listOf(String::class.java))
     }
 }

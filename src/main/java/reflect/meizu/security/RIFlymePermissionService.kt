@@ -3,7 +3,6 @@ package reflect.meizu.security
 import android.os.IBinder
 import android.os.IInterface
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -19,7 +18,7 @@ object RIFlymePermissionService {
         init {
             applyReflect(this)
             // asInterface is registered with a single IBinder parameter type.
-            asInterface.map(0, 0, j_2.c(arrayOf<Class<*>>(IBinder::class.java)))
+            asInterface.map(0, 0, listOf(IBinder::class.java))
         }
     }
 }

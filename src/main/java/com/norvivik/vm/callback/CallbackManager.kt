@@ -26,7 +26,7 @@ object CallbackManager : ICallbackManager.Stub() {
   private val appCallbackForVirtualList: ArrayList<StringListener>
 
   private val packageName: String
-    get() = VirtualCore.getClientPackageName()!!
+    get() = VirtualCore.clientPackageName!!
 
   private val appLifecycleCallbackMap = HashMap<String, IAppLifecycleCallback>()
   private val activityLifecycleCallbackMap = HashMap<String, IActivityLifecycleCallback>()

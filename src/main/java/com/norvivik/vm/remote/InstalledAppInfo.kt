@@ -68,7 +68,7 @@ class InstalledAppInfo : Parcelable {
         return if (mode == localType) {
             try {
                 // packageName must be non-null here, or the call throws NullPointerException.
-                VirtualCore.getUnHookPackageManager().getApplicationInfo(packageName!!, 0).publicSourceDir
+                VirtualCore.unHookPackageManager.getApplicationInfo(packageName!!, 0).publicSourceDir
             } catch (e: PackageManager.NameNotFoundException) {
                 // A package missing on the host is rethrown as an unchecked IllegalStateException,
                 // so callers of apkPath get no checked exception.

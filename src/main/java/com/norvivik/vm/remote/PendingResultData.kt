@@ -47,26 +47,26 @@ class PendingResultData : Parcelable {
     constructor(pendingResult: BroadcastReceiver.PendingResult, intent: Intent?) : this() {
         val rSparseCls = RBroadcastReceiver.PendingResult
         // Each reflected read falls back to a zero or false default when the field yields null.
-        resultType = rSparseCls.mType.get<Int>(pendingResult) ?: 0
-        ordered = rSparseCls.mOrderedHint.get<Boolean>(pendingResult) ?: false
-        initialSticky = rSparseCls.mInitialStickyHint.get<Boolean>(pendingResult) ?: false
-        token = rSparseCls.mToken.get<IBinder>(pendingResult)
-        resultCode = rSparseCls.mResultCode.get<Int>(pendingResult) ?: 0
-        resultData = rSparseCls.mResultData.get<String>(pendingResult)
-        resultExtras = rSparseCls.mResultExtras.get<Bundle>(pendingResult)
-        abortBroadcast = rSparseCls.mAbortBroadcast.get<Boolean>(pendingResult) ?: false
+        resultType = rSparseCls.mType.get(pendingResult) ?: 0
+        ordered = rSparseCls.mOrderedHint.get(pendingResult) ?: false
+        initialSticky = rSparseCls.mInitialStickyHint.get(pendingResult) ?: false
+        token = rSparseCls.mToken.get(pendingResult)
+        resultCode = rSparseCls.mResultCode.get(pendingResult) ?: 0
+        resultData = rSparseCls.mResultData.get(pendingResult)
+        resultExtras = rSparseCls.mResultExtras.get(pendingResult)
+        abortBroadcast = rSparseCls.mAbortBroadcast.get(pendingResult) ?: false
         // Both abort flags are filled from the same mAbortBroadcast field, so they always start
         // equal.
-        abortBroadcastFlag = rSparseCls.mAbortBroadcast.get<Boolean>(pendingResult) ?: false
+        abortBroadcastFlag = rSparseCls.mAbortBroadcast.get(pendingResult) ?: false
 
         // Which fields exist depends on which hidden constructor the platform has; the
         // nine-argument form also carries flags, the eight-argument form only sendingUser, and
         // otherwise both stay 0.
-        if (rSparseCls.getCtor_MNC().isNotEmpty()) {
-            sendingUser = rSparseCls.mSendingUser.get<Int>(pendingResult) ?: 0
-            flags = rSparseCls.mFlags.get<Int>(pendingResult) ?: 0
-        } else if (rSparseCls.getCtor_JBMR1().isNotEmpty()) {
-            sendingUser = rSparseCls.mSendingUser.get<Int>(pendingResult) ?: 0
+        if (rSparseCls.ctor_MNC.isNotEmpty()) {
+            sendingUser = rSparseCls.mSendingUser.get(pendingResult) ?: 0
+            flags = rSparseCls.mFlags.get(pendingResult) ?: 0
+        } else if (rSparseCls.ctor_JBMR1.isNotEmpty()) {
+            sendingUser = rSparseCls.mSendingUser.get(pendingResult) ?: 0
         }
 
         // Key joins this object's hash in hex with the current time in milliseconds, e.g.
@@ -104,8 +104,8 @@ class PendingResultData : Parcelable {
     fun createPendingResult(): BroadcastReceiver.PendingResult? {
         val rSparseCls = RBroadcastReceiver.PendingResult
         return when {
-            rSparseCls.getCtor_MNC().isNotEmpty() -> {
-                rSparseCls.getCtor_MNC().newInstance(
+            rSparseCls.ctor_MNC.isNotEmpty() -> {
+                rSparseCls.ctor_MNC.newInstance(
                     resultCode,
                     resultData,
                     resultExtras,
@@ -117,8 +117,8 @@ class PendingResultData : Parcelable {
                     flags
                 ) as BroadcastReceiver.PendingResult
             }
-            rSparseCls.getCtor_JBMR1().isNotEmpty() -> {
-                rSparseCls.getCtor_JBMR1().newInstance(
+            rSparseCls.ctor_JBMR1.isNotEmpty() -> {
+                rSparseCls.ctor_JBMR1.newInstance(
                     resultCode,
                     resultData,
                     resultExtras,
@@ -130,7 +130,7 @@ class PendingResultData : Parcelable {
                 ) as BroadcastReceiver.PendingResult
             }
             else -> {
-                rSparseCls.getCtor().newInstance(
+                rSparseCls.ctor.newInstance(
                     resultCode,
                     resultData,
                     resultExtras,

@@ -2,7 +2,6 @@ package reflect.android.app.admin
 
 import android.os.IBinder
 import android.os.IInterface
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -20,7 +19,7 @@ object RIDevicePolicyManager {
             applyReflect(this)
             // Pins asInterface to the overload taking one IBinder, so an IBinder must be passed
             // when it is called.
-            asInterface.map(0, 0, j_2.c(IBinder::class.java))
+            asInterface.map(0, 0, listOf(IBinder::class.java))
         }
     }
 }

@@ -2,7 +2,6 @@ package reflect.android.app.slice
 
 import android.os.IBinder
 import android.os.IInterface
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -17,7 +16,7 @@ object RISliceManager {
             applyReflect(this)
             // Pins asInterface to the overload taking one IBinder, so callers must pass an
             // IBinder.
-            asInterface.map(0, 0, j_2.c(IBinder::class.java))
+            asInterface.map(0, 0, listOf(IBinder::class.java))
         }
     }
 }

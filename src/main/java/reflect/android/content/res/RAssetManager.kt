@@ -1,7 +1,6 @@
 package reflect.android.content.res
 
 import android.content.res.AssetManager
-import k.u.j_2
 import reflect.base.ConstructorField
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -19,6 +18,6 @@ object RAssetManager : RBase("android.content.res.AssetManager") {
         applyReflect(RAssetManager)
 
         // addAssetPath takes a single String parameter.
-        addAssetPath.map(0, 0, j_2.c(String::class.java))
+        addAssetPath.map(0, 0, listOf(String::class.java))
     }
 }

@@ -3,7 +3,6 @@ package reflect.android.internal.view
 import android.os.IBinder
 import android.os.IInterface
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -14,7 +13,7 @@ object RIInputMethodManager {
      * escaped.
      */
     object Stub : RBase("com.android.internal.view.IInputMethodManager\$Stub") {
-        val asInterface = FunctionField<IInterface?>()
+        val asInterface = FunctionField<IInterface>()
 
         init {
             applyReflect(this)
@@ -23,7 +22,7 @@ object RIInputMethodManager {
             // asInterface overload.
             asInterface.map(
                 0, 0,
-                j_2.c(IBinder::class.java)
+                listOf(IBinder::class.java)
             )
         }
     }

@@ -3,7 +3,6 @@ package reflect.android.net.wifi
 import android.os.IBinder
 import android.os.IInterface
 
-import k.u.j_2
 
 import reflect.base.FunctionField
 import reflect.base.RBase
@@ -13,14 +12,14 @@ object RIWifiManager {
      * The nested Stub class is bound by its binary name.
      */
     object Stub : RBase("android.net.wifi.IWifiManager\$Stub") {
-        val asInterface = FunctionField<IInterface?>()
+        val asInterface = FunctionField<IInterface>()
 
         init {
             applyReflect(this)
 
             // The asInterface overload is selected by one IBinder parameter.
             asInterface.map(0, 0,
-                j_2.c(IBinder::class.java)
+                listOf(IBinder::class.java)
             )
         }
     }

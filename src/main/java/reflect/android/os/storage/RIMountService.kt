@@ -2,7 +2,6 @@ package reflect.android.os.storage
 
 import android.os.IBinder
 import android.os.IInterface
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -18,7 +17,7 @@ object RIMountService {
         init {
             // Binds the fields declared below to the members of the same name on the named class.
             applyReflect(this)
-            asInterface.map(26, 0, j_2.c(arrayOf<Class<*>>(IBinder::class.java)))
+            asInterface.map(26, 0, listOf(IBinder::class.java))
         }
     }
 }

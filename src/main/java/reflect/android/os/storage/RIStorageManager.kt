@@ -2,7 +2,6 @@ package reflect.android.os.storage
 
 import android.os.IBinder
 import android.os.IInterface
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -15,7 +14,7 @@ object RIStorageManager {
             applyReflect(this)
             // The parameter list given to asInterface holds exactly one IBinder, as in the
             // standard AIDL asInterface signature.
-            asInterface.map(26, 0, j_2.c(arrayOf<Class<*>>(IBinder::class.java)))
+            asInterface.map(26, 0, listOf(IBinder::class.java))
         }
     }
 }

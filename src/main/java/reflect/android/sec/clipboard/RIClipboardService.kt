@@ -2,7 +2,6 @@ package reflect.android.sec.clipboard
 
 import android.os.IBinder
 import android.os.IInterface
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -16,7 +15,7 @@ object RIClipboardService {
 
         init {
             applyReflect(this)
-            asInterface.map(26, 0, j_2.c(arrayOf<Class<*>>(IBinder::class.java)))
+            asInterface.map(26, 0, listOf(IBinder::class.java))
         }
     }
 }

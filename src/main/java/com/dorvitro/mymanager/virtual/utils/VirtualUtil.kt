@@ -3,11 +3,15 @@ package com.dorvitro.mymanager.virtual.utils
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
-import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
+import android.os.RemoteException
 import android.provider.Settings
+import app.activity.ActivityManagerProxy
+import app.core.VirtualCore
 import com.dorvitro.mymanager.MyApplication
+import kotlin.concurrent.thread
 
 /**
  * What the screens ask of the app container that runs the cloned WeChat.
@@ -28,14 +32,35 @@ object VirtualUtil {
     }
 
     /**
-     * Opens WeChat at its launcher activity; false when it is not installed. withBeauty says the
-     * beauty look is wanted in the call (the saved settings are what the renderer there reads).
+     * Opens the cloned WeChat inside the container; false when it is not installed there or cannot
+     * be started. withBeauty says the beauty look is wanted in the call (the saved settings are
+     * what the renderer there reads).
      */
     fun launchWeChat(activity: Activity?, withBeauty: Boolean): Boolean {
-        val context: Context = activity ?: MyApplication.instance
-        val intent = context.packageManager.getLaunchIntentForPackage("com.tencent.mm") ?: return false
-        if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
-        return true
+        return try {
+            ActivityManagerProxy.launchApp(WECHAT)
+        } catch (e: RemoteException) {
+            false
+        }
     }
+
+    /**
+     * Makes sure the cloned WeChat is installed in the container, in the background: if it is not,
+     * it is installed from the phone's WeChat APK ("" lets the installer look it up itself).
+     */
+    fun prepareWeChat(activity: Activity?) {
+        val context: Context = activity ?: MyApplication.instance
+        thread {
+            if (!VirtualCore.isPluginInstalled(WECHAT)) {
+                val sourceDir = try {
+                    context.packageManager.getApplicationInfo(WECHAT, 0).sourceDir
+                } catch (e: PackageManager.NameNotFoundException) {
+                    ""
+                }
+                VirtualCore.installPackage(sourceDir, WECHAT, null)
+            }
+        }
+    }
+
+    private const val WECHAT = "com.tencent.mm"
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.activity.ActivityManagerProxy
 import app.launch.LaunchRecord
 import app.util.Logger
-import lib.virtual.core.util.intent.ComponentUtils
+import app.util.helper.ComponentUtils
 
 class StubPendingActivity : Activity() {
     private val TAG = StubPendingActivity::class.simpleName!!

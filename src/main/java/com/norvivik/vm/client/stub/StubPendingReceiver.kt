@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import lib.virtual.core.util.intent.ComponentUtils
+import app.util.helper.ComponentUtils
 
 class StubPendingReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -1,7 +1,6 @@
 package reflect.android.security.net.config
 
 import android.content.Context
-import k.u.j_2
 import reflect.base.FunctionField
 import reflect.base.RBase
 
@@ -14,6 +13,6 @@ object RNetworkSecurityConfigProvider : RBase("android.security.net.config.Netwo
 
     init {
         applyReflect(this)
-        install.map(0, 0, j_2.c(arrayOf<Class<*>>(Context::class.java)))
+        install.map(0, 0, listOf(Context::class.java))
     }
 }

@@ -31,12 +31,12 @@ import com.norvivik.vm.remote.ClientConfig
 import vm.runtime.env.process.mode.ProcessMode
 import vm.runtime.app.util.compat.ProviderClient
 import vm.runtime.app.util.compat.ResultFactory
-import vm.runtime.app.util.compat.VersionCheck
-import vm.runtime.app.util.helper.ArgFinder
-import vm.runtime.app.util.helper.ComponentUtils
+import app.util.version.VersionCheck
+import app.util.helper.array.ArgFinder
+import app.util.helper.ComponentUtils
 import vm.runtime.app.util.helper.IntentChecks
 
-import vm.runtime.app.manager.ActivityManagerClient
+import app.activity.ActivityManagerProxy as ActivityManagerClient
 import app.activity.PackageManagerHelper
 import app.core.VirtualCore
 import app.notification.NotificationFixer
@@ -67,6 +67,8 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     companion object {
         @SuppressLint("StaticFieldLeak")
         val INSTANCE = ActivityManagerProxy()
+
+        val instance get() = INSTANCE
 
         private val TAG = ActivityManagerProxy::class.java.simpleName
 
@@ -109,7 +111,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     /**
      * 去除动画延迟
      */
-    private fun handleOverridePendingTransition(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleOverridePendingTransition(target: Any?, method: Method, args: Array<Any?>): Any? {
         // Once versionMatched is set, both animation arguments are passed through unchanged.
         if (versionMatched) {
             return invokeOriginal(target, method, args)
@@ -167,7 +169,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     } // proxyReceiverArg
 
 
-    private fun handleRegisterReceiver(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleRegisterReceiver(target: Any?, method: Method, args: Array<Any?>): Any? {
         // Receiver and permission slots move up by one from API 15; e.g. API 15+ uses receiver
         // index 2 and permission index 4.
         return invokeWithReceiverProxy(target, method, args,
@@ -176,7 +178,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     }
 
     private fun invokeWithReceiverProxy(
-        target: Any,
+        target: Any?,
         method: Method,
         args: Array<Any?>,
         receiverIndex: Int,
@@ -191,7 +193,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     }
 
     private fun handleRegisterReceiverWithFeature(
-        target: Any,
+        target: Any?,
         method: Method,
         args: Array<Any?>
     ): Any? {
@@ -212,7 +214,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         )
     } // resolveServiceInfo
 
-    private fun handleSetRequestedOrientation(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleSetRequestedOrientation(target: Any?, method: Method, args: Array<Any?>): Any? {
         return try {
             method.invoke(target, *args.copyOf())
         } catch (throwable: Throwable) {
@@ -222,7 +224,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     }
 
     @SuppressLint("ResourceType")
-    private fun handleStartActivity(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleStartActivity(target: Any?, method: Method, args: Array<Any?>): Any? {
         // The search for the Intent starts at index 1. Without an Intent argument the call is
         // answered with an empty result and the system is never called.
         val intentIndex = ArgFinder.indexOfArg(args, Intent::class.java, 1)
@@ -231,8 +233,8 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         }
         kotlin.runCatching {
             val pmh = PackageManagerHelper
-            val hostPkgInfo = pmh.getPackageInfo(VirtualCore.currentPackage2!!, 1024, 0)
-            val outsidePackageInfo = pmh.getPackageInfoOutside(VirtualCore.currentPackage2!!, 1024)
+            val hostPkgInfo = pmh.getPackageInfo(BaseHook.currentPackage, 1024, 0)
+            val outsidePackageInfo = pmh.getPackageInfoOutside(BaseHook.currentPackage, 1024)
             // Runs on every startActivity call. versionMatched becomes true only when the host
             // version seen inside and outside the virtual package manager agree. If the lookup
             // throws, the value from the previous call stays.
@@ -287,7 +289,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         } else if (MediaStore.ACTION_IMAGE_CAPTURE == intentData.action
             || MediaStore.ACTION_VIDEO_CAPTURE == intentData.action
             || MediaStore.ACTION_IMAGE_CAPTURE_SECURE == intentData.action) {
-            val context: Context = VirtualCore.currentApplication2!!
+            val context: Context = VirtualCore.currentApplication!!
             // Camera capture output URIs are redirected before the intent is resolved, so the
             // camera app writes to the redirected file.
             convertOutputUri(context, intentData)
@@ -310,7 +312,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         }
         val userId = UserHandle.getUID()
 
-        if (ChooserActions.CHECKER.isChooserIntent(intentData)) {
+        if (ChooserActions.isChooserIntent(intentData)) {
             // Chooser intents are sent to the local ChooserActions activity. User, options, who
             // and request code travel as extras so that activity can finish the launch.
             intentData.component = ComponentName(VirtualCore.context, ChooserActions::class.java)
@@ -392,7 +394,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     } // handleStartActivity
 
 
-    private fun handleStartService(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleStartService(target: Any?, method: Method, args: Array<Any?>): Any? {
         var service = args[1] as Intent?
         if (service != null) {
             val targetComponent = service.component
@@ -431,7 +433,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     } // handleStartService
 
 
-    private fun handleStopService(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleStopService(target: Any?, method: Method, args: Array<Any?>): Any? {
         val token = args[0] as IBinder?
         val service = args[1] as Intent?
         val resolvedType = args[2] as String?
@@ -456,7 +458,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         return method.invoke(target, *args.copyOf())
     } // handleStopService
 
-    private fun handleStopServiceToken(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleStopServiceToken(target: Any?, method: Method, args: Array<Any?>): Any? {
         val token = args[1] as IBinder?
         if (ActivityManagerClient.isServiceToken(token) && args[0] != null) {
             val componentName = args[0] as ComponentName
@@ -467,7 +469,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     } // handleStopServiceToken
 
 
-    private fun handleUnbindFinished(target: Any, method: Method, args: Array<Any?>): Any {
+    private fun handleUnbindFinished(target: Any?, method: Method, args: Array<Any?>): Any {
         val token = args[0] as IBinder?
         val service = args[1] as Intent?
         val doRebind = args[2] as Boolean
@@ -476,7 +478,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         return Unit
     }
 
-    private fun handleUnbindService(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleUnbindService(target: Any?, method: Method, args: Array<Any?>): Any? {
         val token = args[0] as IServiceConnection
         // The caller's connection is swapped back for the proxy registered at bind time, so the
         // system finds the binding it knows.
@@ -492,20 +494,20 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         // From API 26 the IActivityManager singleton is in ActivityManager. Before that, gDefault
         // is either the interface field itself or a Singleton wrapper, and both cases are handled.
         if (VersionCheck.isSupported(26)) {
-            val defaultSingleton = RActivityManager.iActivityManagerSingleton.get()
+            val defaultSingleton = RActivityManager.IActivityManagerSingleton.get()
             RSingleton.mInstance.set(defaultSingleton, proxy)
         } else {
             val iamField = RActivityManagerNative.gDefault
-            if (iamField.type == RIActivityManager.TYPE) {
+            if (iamField.getType() == RIActivityManager.TYPE) {
                 iamField.set(null, proxy)
-            } else if (iamField.type == RSingleton.TYPE) {
+            } else if (iamField.getType() == RSingleton.TYPE) {
                 val iamSingleton = iamField.get()
                 RSingleton.mInstance.set(iamSingleton, proxy)
             }
         }
     }
 
-    override fun invokeHook(target: Any, method: Method, args: Array<Any?>): Any? {
+    override fun invokeHook(target: Any?, method: Method, args: Array<Any?>): Any? {
         return when (method.name) {
             "getIntentSender", "getIntentSenderWithFeature", "getIntentSenderWithFeatureAsApp" -> handleGetIntentSender(target, method, args)
             "getIntentForIntentSender" -> handleGetIntentForIntentSender(target, method, args)
@@ -522,7 +524,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
             "reportJunkFromApp", "setAppLockedVerifying", "addPackageDependency" -> {
                 BinderProxy.invokeChecked(target, method, args)
             }
-            "getAppStartMode" -> BinderProxy.handleAppStartMode(target, method, args)
+            "getAppStartMode" -> BinderProxy.invokeAsHost(target, method, args)
             "setRequestedOrientation" -> handleSetRequestedOrientation(target, method, args)
             "checkUriPermission", "registerUidObserver", "unregisterUidObserver" -> 0
             "updateConfiguration" -> 0
@@ -546,19 +548,19 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         }
     } // invokeHook
 
-    private fun handleActivityDestroyed(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleActivityDestroyed(target: Any?, method: Method, args: Array<Any?>): Any? {
         val token = args[0] as IBinder?
         ActivityManagerClient.onActivityDestroyed(token, BaseHook.virtualUserId)
         return method.invoke(target, *args.copyOf())
     }
 
-    private fun handleActivityResumed(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleActivityResumed(target: Any?, method: Method, args: Array<Any?>): Any? {
         val token = args[0] as IBinder?
         ActivityManagerClient.onActivityResumed(token, BaseHook.virtualUserId)
         return method.invoke(target, *args.copyOf())
     }
 
-    private fun handleBindService(target: Any, method: Method, isolated: Boolean, args: Array<Any?>): Any? {
+    private fun handleBindService(target: Any?, method: Method, isolated: Boolean, args: Array<Any?>): Any? {
         // handle 外部服务
         val service = Intent(args[2] as Intent)
         val connection = args[4] as IServiceConnection?
@@ -613,7 +615,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
             // the system.
             val apiConfig: ClientConfig = ActivityManagerClient.initProcess(info.packageName, info.processName, userId, 32) ?: return 0
             // stub startService
-            args[2] = IntentBuilder.createBindProxyServiceIntent(apiConfig.apiLevel, apiConfig.isEnabled, info, service, flags, userId, connection) // 创建替身服务 返回单独的代理 Intent
+            args[2] = IntentBuilder.createBindProxyServiceIntent(apiConfig.apiLevel, apiConfig.enabled, info, service, flags, userId, connection) // 创建替身服务 返回单独的代理 Intent
             args[4] = ServiceConnectionProxy.getOrCreateProxy(connection) // 将connection进行代理
             return method.invoke(target, *args.copyOf())
         } else if (component != null && MethodProxy.isOutsidePackage(component.packageName)) {
@@ -625,13 +627,13 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         return 0
     } // handleBindService
 
-    private fun handleBroadcastIntent(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleBroadcastIntent(target: Any?, method: Method, args: Array<Any?>): Any? {
         return sanitizeIntentAndInvoke(target, method, args, 1, 7)
     } // handleBroadcastIntent
 
 
     private fun sanitizeIntentAndInvoke(
-        target: Any,
+        target: Any?,
         method: Method,
         args: Array<Any?>,
         intentIndex: Int,
@@ -667,17 +669,17 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         return method.invoke(target, *args.copyOf())
     }
 
-    private fun handleBroadcastIntentWithFeature(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleBroadcastIntentWithFeature(target: Any?, method: Method, args: Array<Any?>): Any? {
         return sanitizeIntentAndInvoke(target, method, args, 2, 8)
     } // handleBroadcastIntentWithFeature
 
 
-    private fun handleCheckPermission(target: Any, method: Method, args: Array<Any?>): Any? {
-        return PackageManagerProxy.INSTANCE.checkPermissionHook(target, method, args)
+    private fun handleCheckPermission(target: Any?, method: Method, args: Array<Any?>): Any? {
+        return PackageManagerProxy.checkPermissionHook(target, method, args)
     } // handleCheckPermission
 
     @SuppressLint("ResourceType")
-    private fun handleFinishActivity(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleFinishActivity(target: Any?, method: Method, args: Array<Any?>): Any? {
         val token = args[0] as IBinder?
         val record = ActivityManagerClient.getActivityRecord(token)
         var hasDestroy = ActivityManagerClient.onActivityDestroyed(token, BaseHook.virtualUserId)
@@ -712,15 +714,15 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         return method.invoke(target, *args.copyOf())
     } // handleFinishActivity
 
-    private fun handleGetContentProvider(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleGetContentProvider(target: Any?, method: Method, args: Array<Any?>): Any? {
         val client = ProviderClient
         val providerArgIndex = client.providerArgIndex()
         val name = args[providerArgIndex] as String
         // Requests for stub and binder-provider authorities pass straight through, so the virtual
         // runtime's own providers are not redirected.
-        if (name.startsWith(StubConfig.getVirtualStubAuthority())
-            || name.startsWith(StubConfig.getVirtualStubAuthority32())
-            || name == StubConfig.getBinderProviderAuthority()) {
+        if (name.startsWith(StubConfig.virtualStubAuthority!!)
+            || name.startsWith(StubConfig.virtualStubAuthority32!!)
+            || name == StubConfig.binderProviderAuthority) {
             return method.invoke(target, *args.copyOf())
         }
 
@@ -746,12 +748,12 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
                 ?: return null
             // The stub authority replaces the name, so the system starts the stub process, and the
             // real provider interface is then fetched from the virtual manager.
-            args[providerArgIndex] = StubConfig.getStubAuthority(apiConfig.apiLevel, apiConfig.isEnabled) // 替换authority
+            args[providerArgIndex] = StubConfig.getStubAuthority(apiConfig.apiLevel, apiConfig.enabled) // 替换authority
             val invoke = method.invoke(target, *args.copyOf()) ?: return null
             var provider = client.getProviderInterface(invoke)
             if (provider != null) {
                 provider = ActivityManagerClient.getContentProvider(
-                    userId, providerInfo, BaseHook.virtualUid, BaseHook.pid, BaseHook.currentPackage2)
+                    userId, providerInfo, BaseHook.virtualUid, BaseHook.pid, BaseHook.currentPackage)
             }
             client.setProviderInterface(invoke, provider)
             client.setProviderInfo(invoke, providerInfo)
@@ -772,12 +774,12 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         }
     } // handleGetContentProvider
 
-    private fun handleGetIntentForIntentSender(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleGetIntentForIntentSender(target: Any?, method: Method, args: Array<Any?>): Any? {
         val output = method.invoke(target, *args.copyOf()) ?: return null
         return ComponentUtils.unwrapIntent(output as Intent)
     } // handleGetIntentForIntentSender
 
-    private fun handleGetIntentSender(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleGetIntentSender(target: Any?, method: Method, args: Array<Any?>): Any? {
         val packageName = args[1] as String?
         var intentsIndex = ArgFinder.indexOfType(args, Array<Intent>::class.java)
         val type: Int
@@ -804,13 +806,13 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
                 }
             }
         }
-        BinderProxy.replaceUserIdArgAt(args)
+        ArgumentRewriter.replaceUserIdArgAt(args)
         // Argument lists of at most 11 entries are normalised; longer ones get their last argument
         // set to the uid.
         if (args.size <= 11) {
             BinderProxy.normalizeArgs(args)
         } else {
-            BinderProxy.setLastArgUid(args)
+            BinderProxy.replaceLastUidArg(args)
         }
         val invoke = method.invoke(target, *args.copyOf()) as IInterface? ?: return null
         if (packageName != null) {
@@ -819,12 +821,12 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         return invoke
     } // handleGetIntentSender
 
-    private fun handleGetRunningAppProcesses(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleGetRunningAppProcesses(target: Any?, method: Method, args: Array<Any?>): Any? {
         val result = method.invoke(target, *args.copyOf()) as List<ActivityManager.RunningAppProcessInfo>? ?: return null
         if (!VMClient.get().environmentPrepared) {
             return result
         }
-        val packageName = BaseHook.currentPackage2
+        val packageName = BaseHook.currentPackage
         val runningProcessInfos = ActivityManagerClient.getRunningAppProcesses(packageName, BaseHook.virtualUserId)
         val infoList = ArrayList(result)
         val myList = ArrayList<ActivityManager.RunningAppProcessInfo>()
@@ -856,7 +858,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         return myList
     } // handleGetRunningAppProcesses
 
-    private fun handleGetServices(target: Any, method: Method, args: Array<Any?>): Any? {
+    private fun handleGetServices(target: Any?, method: Method, args: Array<Any?>): Any? {
         val first = args[0] as Int
         val second = args[1] as Int
         val userId: Int = BaseHook.virtualUserId

@@ -1,0 +1,122 @@
+package app.util.helper
+
+import android.app.ActivityManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import app.activity.ActivityManagerProxy
+import app.core.VirtualCore
+import app.launch.LaunchRecord
+import app.stub.StubConfig
+import com.norvivik.vm.client.stub.StubPendingActivity
+import com.norvivik.vm.client.stub.StubPendingReceiver
+import com.norvivik.vm.client.stub.StubPendingService
+import com.norvivik.vm.os.UserHandle
+import com.norvivik.vm.remote.ClientConfig
+
+/**
+ * Component helpers of the container.
+ */
+object ComponentUtils {
+
+    fun isSystemApp(info: ApplicationInfo): Boolean {
+        return (info.flags and ApplicationInfo.FLAG_SYSTEM) != 0
+    }
+
+    /**
+     * Starts the process the activity runs in (start flags 2, as for an activity launch) and
+     * returns its config, or null when the server could not start it.
+     */
+    fun prepareComponent(info: ActivityInfo): ClientConfig? {
+        return ActivityManagerProxy.initProcess(info.packageName, info.processName ?: info.packageName, 0, 2)
+    }
+
+    // Extras of a wrapped intent: the guest's own intent, the user it is for, the guest package it
+    // is addressed to and the package that created the PendingIntent.
+    const val EXTRA_REAL_INTENT = "_real_intent_data_"
+    const val EXTRA_USER_ID = "_virtual_app_user_id_"
+    const val EXTRA_FROM_INNER = "_VA_|_from_inner_"
+    const val EXTRA_TARGET_PACKAGE = "_target_package_data_"
+    const val EXTRA_CREATOR = "_VA_|_creator_"
+
+    /**
+     * An intent addressed to one of the host's own components (chooser, stub and proxy activities)
+     * is not virtualised: the system starts it as it is.
+     */
+    fun isProxyIntent(intent: Intent): Boolean {
+        val packageName = intent.component?.packageName ?: return false
+        return packageName == VirtualCore.hostPackageName || packageName == StubConfig.packageName
+    }
+
+    /**
+     * A broadcast aimed at a guest component or package is unknown to the system, so it is sent to
+     * the host package instead (where the guests' receivers are registered) carrying the guest's
+     * intent, which IIntentReceiverProxy unwraps. Implicit broadcasts and those for packages
+     * outside the container are returned unchanged.
+     */
+    fun rewriteForUser(intent: Intent, userId: Int): Intent {
+        val targetPackage = intent.component?.packageName ?: intent.`package` ?: return intent
+        if (!VirtualCore.isPluginInstalled(targetPackage)) {
+            return intent
+        }
+        val newIntent = intent.cloneFilter()
+        newIntent.component = null
+        newIntent.`package` = VirtualCore.hostPackageName
+        newIntent.flags = intent.flags
+        newIntent.putExtra(EXTRA_REAL_INTENT, Intent(intent))
+        newIntent.putExtra(EXTRA_USER_ID, userId)
+        newIntent.putExtra(EXTRA_TARGET_PACKAGE, targetPackage)
+        return newIntent
+    }
+
+    /**
+     * Readdresses an intent put into a PendingIntent by a guest to the host's pending stub for the
+     * sender type, which starts or sends the guest intent inside the container when the
+     * PendingIntent fires. Returns null when the intent needs no change (not a guest component,
+     * or a type without a stub).
+     */
+    fun rewriteIntent(type: Int, creator: String?, intent: Intent): Intent? {
+        val userId = UserHandle.myUserId()
+        val newIntent = intent.cloneFilter()
+        newIntent.flags = intent.flags
+        when (type) {
+            ActivityManager.INTENT_SENDER_ACTIVITY -> {
+                // resolveActivityInfo fills in the component, so it works on a copy.
+                val info = VirtualCore.resolveActivityInfo(Intent(intent), userId) ?: return null
+                newIntent.setClassName(VirtualCore.hostPackageName, StubPendingActivity::class.java.name)
+                LaunchRecord(Intent(intent), info, userId, null).saveToIntent(newIntent)
+                return newIntent
+            }
+            ActivityManager.INTENT_SENDER_SERVICE, ActivityManager.INTENT_SENDER_FOREGROUND_SERVICE -> {
+                VirtualCore.resolveServiceInfo(Intent(intent), userId) ?: return null
+                newIntent.setClassName(VirtualCore.hostPackageName, StubPendingService::class.java.name)
+                newIntent.putExtra(EXTRA_FROM_INNER, true)
+            }
+            ActivityManager.INTENT_SENDER_BROADCAST -> {
+                newIntent.setClassName(VirtualCore.hostPackageName, StubPendingReceiver::class.java.name)
+            }
+            else -> return null
+        }
+        newIntent.putExtra(EXTRA_REAL_INTENT, Intent(intent))
+        newIntent.putExtra(EXTRA_USER_ID, userId)
+        if (creator != null) {
+            newIntent.putExtra(EXTRA_CREATOR, creator)
+        }
+        return newIntent
+    }
+
+    /** The guest intent carried by a wrapped intent (pending stub or broadcast), or null. */
+    fun getIntentFromSender(intent: Intent): Intent? {
+        return intent.getParcelableExtra(EXTRA_REAL_INTENT)
+    }
+
+    /** The guest intent inside a wrapped or stub intent; any other intent is returned as it is. */
+    fun unwrapIntent(intent: Intent): Intent {
+        return LaunchRecord(intent).intent ?: getIntentFromSender(intent) ?: intent
+    }
+
+    /** The broadcast that delivers a guest's intent to the container's receivers for userId. */
+    fun createUserBroadcast(intent: Intent, userId: Int): Intent {
+        return rewriteForUser(intent, userId)
+    }
+}

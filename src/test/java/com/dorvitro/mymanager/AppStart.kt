@@ -1,0 +1,77 @@
+package com.dorvitro.mymanager
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.UtilsFileProvider
+import com.dorvitro.backend.BackendServer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Not a test: the README's start command. Runs the program as a phone would under Robolectric (the
+ * Application from the manifest, then the launcher activity) against the backend replacement, lets
+ * the main looper settle, and prints the screen on top, its texts and a PNG of it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    private fun texts(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+    }
+
+    @Test
+    fun start() {
+        // a device creates the manifest's providers before the app; Robolectric leaves it to the host
+        Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
+        val server = BackendServer(0).apply { start() }
+        System.setProperty("app.baseUrl", server.baseUrl())
+        try {
+            val activity = Robolectric.buildActivity(packageManagerLauncher()).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            println("activity on top: " + activity.javaClass.name)
+            val shown = mutableListOf<String>()
+            texts(activity.window.decorView, shown)
+            val dialog = ShadowDialog.getLatestDialog()
+            if (dialog != null && dialog.isShowing) texts(dialog.window!!.decorView, shown)
+            shown.forEach { println("text: $it") }
+
+            val root = (if (dialog != null && dialog.isShowing) dialog.window!! else activity.window).decorView
+            val screen = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            screen.draw(canvas)
+            if (root !== screen) {
+                canvas.translate((screen.width - root.width) / 2f, (screen.height - root.height) / 2f)
+                root.draw(canvas)
+            }
+            val png = File(System.getProperty("start.png", "target/start-screen.png"))
+            FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screen: " + png.absolutePath)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The launcher activity that the manifest names. */
+    @Suppress("UNCHECKED_CAST")
+    private fun packageManagerLauncher(): Class<android.app.Activity> {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Class.forName(intent.component!!.className) as Class<android.app.Activity>
+    }
+}
