@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import app.base.viewmodel.BaseRepositoryViewModel
-import app.net.util.launchRequest
+import app.net.util.launch
 import app.util2.ToastHelper
 import app.util2.UserSession
 import app.util2.logMessage
@@ -123,7 +123,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
             return
         }
 
-        launchRequest {
+        launch(true) {
             repo.createOrder(vipId).data?.also {
                 // The setUp flag is applied before the order_num check, so it is updated even when
                 // no payment request follows.
@@ -190,7 +190,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
      */
 
     fun requestAd(ua: String) {
-        launchRequest(false) {
+        launch(false) {
             // The display size is read inside the request, so the activity must still be attached
             // when the coroutine runs.
             val w = activity!!.getWindow().getWindowManager().defaultDisplay.width
@@ -242,7 +242,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
     }
 
     private fun requestOrdersPay(orderNum: String, mode: Int) {
-        launchRequest {
+        launch(true) {
             repo.getOrdersPay(orderNum, mode).data?.let {
                 setOrderNum(it.order_num)
                 setMoney(it.money)
@@ -268,7 +268,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
     }
 
     /**
-     * Fire-and-forget report: the response is ignored, and launchRequest(false) is the same call
+     * Fire-and-forget report: the response is ignored, and launch(false) is the same call
      * form requestAd uses.
      */
     fun reportAd(
@@ -282,7 +282,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
         clickTrackingUrls: String?,
         dataInfo:String?
     ) {
-        launchRequest(false) { repo.upAd(id, appid, ad_id, imp_id, deviceiD, adType,impTrackingUrls,clickTrackingUrls,dataInfo) }
+        launch(false) { repo.upAd(id, appid, ad_id, imp_id, deviceiD, adType,impTrackingUrls,clickTrackingUrls,dataInfo) }
     }
 
     /*

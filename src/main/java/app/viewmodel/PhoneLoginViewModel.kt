@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import app.util2.DeviceInfo
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.data.repository.MainRepository
-import app.net.util.launchNet
+import app.net.util.launch
 import app.update.callback.DialogCallback
 import app.ui.dialog2.TextDialog
 import app.util2.UserSession
@@ -166,9 +166,9 @@ class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
                 if (timerCount < 0) {
                     timerCount = 60
                     loginActivity.tvCode.text = StringUtils.getString(2131886397)
-                    // Visibility changes go through launchNet because this runs on the timer
+                    // Visibility changes go through launch because this runs on the timer
                     // thread, not the UI thread.
-                    launchNet {
+                    launch(true) {
                         loginActivity.tvCodeSend.visibility = View.VISIBLE
                         loginActivity.tvCode.visibility = View.GONE
                     }
@@ -219,7 +219,7 @@ class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
         // Both fields are read first so each empty field shows its own toast; the agreement check
         // comes last so the prompt only opens for valid input.
         if (!(s1.isNullOrEmpty() || s2.isNullOrEmpty()) && checkAgreement()) {
-            launchNet(false) {
+            launch(false) {
                 hideKeyboard(loginActivity.findViewById<GradientTextView>(R.id.tv_phone_login))
                 loadingState2.set(true)
                 val bean = repo.login(s1, s2, "")
@@ -271,7 +271,7 @@ class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
         loginActivity.etCode.requestFocus()
         getPhoneNumber()?.let {
             isSending = true
-            launchNet(false) {
+            launch(false) {
                 val bean = repo.deleteAccount(it)
                 when (bean.code) {
                     200 -> {

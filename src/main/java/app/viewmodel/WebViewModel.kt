@@ -16,7 +16,7 @@ import com.dorvitro.mymanager.entity.WeixinSignBean
 import com.dorvitro.mymanager.main.MainActivity
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
 import app.base.viewmodel.BaseRepositoryViewModel
-import app.net.util.request
+import app.net.util.launch
 import app.permission.analytics.AnalyticsManager
 import app.ui.dialog2.ReportUtil
 import app.util2.PermissionHelper
@@ -111,7 +111,7 @@ class WebViewModel(private val webActivity: MyWebActivity) :
 
         postUpTag(5)
 
-        request {
+        launch(true) {
             val data = repo.getOrdersIndex(type).data
             data?.apply {
                 MyApplication.instance.setUp(up == 1)
@@ -135,7 +135,7 @@ class WebViewModel(private val webActivity: MyWebActivity) :
      * 订单支付页面
      */
     fun showOrdersPayPage(orderNum: String) {
-        request {
+        launch(true) {
             repo.getOrdersPayPage(orderNum).data?.run {
                 content?.let { webActivity.loadHtml(it) }
             }
@@ -146,7 +146,7 @@ class WebViewModel(private val webActivity: MyWebActivity) :
      *  先查询是否需要上报，需要时再上报
      */
     fun reportBaiduAppear(type: Int, value: Int?) {
-        request(false) {
+        launch(false) {
 
             val appear = repo.queryBaiduAppAppear()
             if(appear.code == 200){
@@ -161,14 +161,14 @@ class WebViewModel(private val webActivity: MyWebActivity) :
     }
 
     fun reportBiliAppear(type: Int, value: Int?) {
-        request(false) {
+        launch(false) {
             repo.reportBiliAppear(type, value)
         }
     }
 
 
     fun postOrdersInfo(fromPayment: Boolean = false) {
-        request(false, errorTip = { ReportUtil.dismissLoading() }) {
+        launch(false, onError = { ReportUtil.dismissLoading() }) {
             // orderNum is the companion value set by createOrder or requestOrdersPay, so calling
             // this before an order exists throws on the non-null assertion.
             repo.getOrdersInfo(orderNum!!).data?.apply {
@@ -201,14 +201,14 @@ class WebViewModel(private val webActivity: MyWebActivity) :
     }
 
     fun reportPay(type: Int) {
-        request(false) {
+        launch(false) {
             repo.reportPay(type)
         }
     }
 
 
     private fun requestOrdersPay(orderNum: String, payMode: Int) {
-        request {
+        launch(true) {
             val data = repo.requestOrdersPay(orderNum, payMode).data
             data?.apply {
                 // Stored in the companion so the handler and later calls can read them outside
@@ -229,7 +229,7 @@ class WebViewModel(private val webActivity: MyWebActivity) :
     }
 
     fun requestUserInfo(fromPayment: Boolean) {
-        request(false) {
+        launch(false) {
             repo.getUserInfo().let { bean ->
                 bean.data?.run {
                     UserSession.saveVipInfo(bean.getIsVip(), svip)

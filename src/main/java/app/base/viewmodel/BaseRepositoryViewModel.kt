@@ -1,7 +1,7 @@
 package app.base.viewmodel
 
 import android.app.Application
-import app.net.util.request
+import app.net.util.launch
 import app.ui.ApiRepository
 
 /**
@@ -18,10 +18,10 @@ abstract class BaseRepositoryViewModel<T : ApiRepository>(
      * p1 defaults to "1"; the call runs through request rather than directly.
      */
     fun postUpTag(type:Int, p1 : String = "1"){
-        request { mRepo.upTag(type,p1) }
+        launch(true) { mRepo.upTag(type,p1) }
     }
 
     fun uploadLog(key: String){
-        request { mRepo.uploadMobileInfo(key) }
+        launch(true) { mRepo.uploadMobileInfo(key) }
     }
 }

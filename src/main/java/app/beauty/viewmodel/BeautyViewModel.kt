@@ -8,7 +8,7 @@ import app.beauty.render.BeautyRenderer
 import app.beauty.repository.BeautyRepository
 import app.camera.beauty.FloatLineConfig
 import app.camera.beauty.makeup.MakeupItemsProvider
-import app.net.util.launchRequest
+import app.net.util.launch
 import app.util2.DeviceInfo
 import app.ui.dialog2.TextDialog
 import app.util2.UserSession
@@ -120,7 +120,7 @@ class BeautyViewModel(activity: BeautyActivity) :
 
 
     fun requestTraffic() {
-        launchRequest(false) {
+        launch(false) {
             val data = mRepo.getTraffic("")
             data.data?.let { traffic ->
                 DeviceInfo.setDebugMode(traffic.permission==1)
@@ -138,7 +138,7 @@ class BeautyViewModel(activity: BeautyActivity) :
     }
 
     fun requestUserInfo() {
-        launchRequest(false) {
+        launch(false) {
             val auth = mRepo.getAuthIndex()
             auth.data?.let { user ->
                 UserSession.saveVipInfo(auth.getIsVip(), user.svip)
@@ -190,12 +190,12 @@ class BeautyViewModel(activity: BeautyActivity) :
     }
 
     fun applyToWeChat() {
-        launchRequest {
+        launch(true) {
             // When not logged in, traffic info is requested instead and the VIP check is skipped
             // for this call.
             if(!mRepo.isLogin()){
                 requestTraffic()
-                return@launchRequest
+                return@launch
             }
             val vipType: Int = UserSession.getVipType() ?: 0
             // Any positive VIP type opens WeChat; zero or below falls through to the VIP page.

@@ -7,7 +7,7 @@ import app.beauty.render.BeautyRenderer
 import app.beauty.repository.BeautyRepository
 import app.camera.beauty.FloatLineConfig
 import app.camera.beauty.makeup.MakeupItemsProvider
-import app.net.util.launchRequest
+import app.net.util.launch
 import app.util2.UserSession
 import app.util2.PermissionHelper
 import com.obnovan.libbeauty.floatview.BeautyFloatView
@@ -96,7 +96,7 @@ class CameraViewModel(activity: CameraActivity) :
     }
 
     fun requestUserInfo() {
-        launchRequest(false) {
+        launch(false) {
             val auth = mRepo.getAuthIndex()
             auth.data?.let { user ->
                 UserSession.saveVipInfo(auth.getIsVip(), user.svip)

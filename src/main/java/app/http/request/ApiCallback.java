@@ -3,15 +3,15 @@ package app.http.request;
 import android.app.Activity;
 import android.content.Context;
 
-import app.util2.ToastHelper;
+import app.util2.AppExtKt;
 
 import java.io.IOException;
 
-import m.f_2;
-import m.g0;
-import m.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class ApiCallback implements g_2 {
+public class ApiCallback implements Callback {
 
     public final Context context;
 
@@ -23,10 +23,10 @@ public class ApiCallback implements g_2 {
     }
 
     @Override
-    public void a(f_2 call, g0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // The body is read on the calling thread. Only an Activity context moves delivery to the
         // UI thread; otherwise onSuccess runs here with null.
-        final String msg = response.b().string();
+        final String msg = response.body().string();
         if(context != null && context instanceof Activity) {
              ((Activity) context).runOnUiThread(new SuccessRunnable(this, msg));
         } else {
@@ -35,13 +35,13 @@ public class ApiCallback implements g_2 {
     }
 
     @Override
-    public void b(f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if(context != null && context instanceof Activity) {
             ((Activity) context).runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    ToastHelper.showToast(context, "请检查网络连接");
+                    AppExtKt.showToast("请检查网络连接");
                 }
             });
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dorvitro.mymanager.MyApplication;
 
-import g.a.a.b.x;
+import com.blankj.utilcode.util.StringUtils;
 import app.net.util.ApiClient;
 import app.util2.UserSession;
 
@@ -16,16 +16,16 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import m.c0;
-import m.e0;
-import m.v;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class BeautyApi {
 
-    public static e0 buildRequest(String method,
+    public static Request buildRequest(String method,
                                          Map<String, Object> params) {
-        StringBuilder url = new StringBuilder("https://api.example/");
-        v.a builder = new v.a();
+        StringBuilder url = new StringBuilder(System.getProperty("app.baseUrl", "https://api.example/"));
+        FormBody.Builder builder = new FormBody.Builder();
         StringBuilder queryStr = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             Object value = entry.getValue();
@@ -39,12 +39,12 @@ public class BeautyApi {
             if("at".equals(entry.getKey())) {
                 url.append(entry.getValue());
                 // "?" is added only when other keys exist. For post it stays at the end of the
-                // URL, since the other fields go to g() rather than the URL.
+                // URL, since the other fields go to post() rather than the URL.
                 if(params.size() > 1) {
                     url.append("?");
                 }
             } else {
-                builder.a(entry.getKey(), (String) value);
+                builder.add(entry.getKey(), (String) value);
                 if(queryStr.length() > 0) {
                     queryStr.append("&");
                 }
@@ -53,35 +53,35 @@ public class BeautyApi {
                 queryStr.append(value);
             }
         }
-        e0 request = null;
+        Request request = null;
         if(TextUtils.equals(method, "post")) {
-            e0.a req = new e0.a();
-            req.a("Beauty-Agent", ApiClient.INSTANCE.buildQuery(url.toString()));
-            req.a("User-Agent", ApiClient.INSTANCE.userAgent());
-            req.j(url.toString());
-            req.g(builder.c());
-            request = req.b();
+            Request.Builder req = new Request.Builder();
+            req.addHeader("Beauty-Agent", ApiClient.INSTANCE.buildQuery(url.toString()));
+            req.addHeader("User-Agent", ApiClient.INSTANCE.userAgent());
+            req.url(url.toString());
+            req.post(builder.build());
+            request = req.build();
         } else if(TextUtils.equals(method, "get")) {
             // The query is appended before Beauty-Agent is computed, so that header covers the
             // full URL.
             url.append(queryStr);
-            e0.a req = new e0.a();
-            req.a("Beauty-Agent", ApiClient.INSTANCE.buildQuery(url.toString()));
-            req.a("User-Agent", ApiClient.INSTANCE.userAgent());
-            req.j(url.toString());
-            request = req.b();
+            Request.Builder req = new Request.Builder();
+            req.addHeader("Beauty-Agent", ApiClient.INSTANCE.buildQuery(url.toString()));
+            req.addHeader("User-Agent", ApiClient.INSTANCE.userAgent());
+            req.url(url.toString());
+            request = req.build();
         }
         return request;
     }
 
     /**
-     * tagValue becomes "1" when x.d(tag) holds; success and error are both ignored.
+     * tagValue becomes "1" when StringUtils.isEmpty(tag) holds; success and error are both ignored.
      */
     public static void uploadTag(String key, String tag) {
         Map<String, Object> params = new TreeMap<>();
         params.put("at", "middle/upTag");
         params.put("tagType", key);
-        params.put("tagValue", x.d(tag) ? "1" : tag);
+        params.put("tagValue", StringUtils.isEmpty(tag) ? "1" : tag);
         postWithToken(MyApplication.getInstance(), params, new ResultCallback() {
 
             @Override
@@ -104,13 +104,13 @@ public class BeautyApi {
         enqueue(context, buildRequest("post", params), callback);
     }
 
-    public static void enqueue(Context context, e0 request, ResultCallback callback) {
-        // A new c0 is built for every request, with one 10-second and two one-minute settings.
-        c0.a builder = new c0.a();
-        builder.d(10L, TimeUnit.SECONDS);
-        builder.P(1L, TimeUnit.MINUTES);
-        builder.N(1L, TimeUnit.MINUTES);
-        builder.c().a(request)
-                .U(new ApiCallback(context, callback));
+    public static void enqueue(Context context, Request request, ResultCallback callback) {
+        // A new OkHttpClient is built for every request, with one 10-second and two one-minute settings.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(1L, TimeUnit.MINUTES);
+        builder.writeTimeout(1L, TimeUnit.MINUTES);
+        builder.build().newCall(request)
+                .enqueue(new ApiCallback(context, callback));
     }
 }

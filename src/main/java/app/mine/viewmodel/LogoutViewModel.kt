@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder
 import androidx.appcompat.app.AppCompatActivity
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.mine.repository.LogoutRepository
-import app.net.util.request
+import app.net.util.launch
 import app.update.callback.DialogCallback
 import app.ui.dialog2.TextDialog
 import app.util2.AppManager
@@ -31,7 +31,7 @@ class LogoutViewModel(activity: AppCompatActivity) :
         // The local session is cleared before the logout request is sent, so it is gone even if
         // the request fails or returns an error code.
         UserSession.clearSession()
-        request(loading = false,success = {
+        launch(showLoading = false,onSuccess = {
             val res = repo.logout()
             when(res.code){
                 200 -> requestTraffic()
@@ -52,7 +52,7 @@ class LogoutViewModel(activity: AppCompatActivity) :
     fun requestTraffic(){
         // The success dialog only appears when getTraffic returns data; on a failed fetch the user
         // sees nothing and no logout status is stored.
-        request(loading = false,success = {
+        launch(showLoading = false,onSuccess = {
             val res = repo.getTraffic()
             res.data?.apply {
                 UserSession.save("IS_NEW",is_new())

@@ -23,7 +23,7 @@ import com.dorvitro.mymanager.virtual.utils.VirtualUtil
 import app.base.DeviceInfo
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.mine.repository.MineRepository
-import app.net.util.launchRequest
+import app.net.util.launch
 import app.ui.dialog2.TextDialog
 import app.update.callback.DialogCallback
 import app.ui.recycler.ItemStateModel
@@ -60,7 +60,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 		},
 		icon = R.drawable.mine_leveling.getDrawableFromRes(),
 		onIconClick = {
-			launchRequest {
+			launch(true) {
 				if(repo.isLogin()){
 					openActivity(MineSettingActivity::class.java)
 				}else{
@@ -173,7 +173,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	 */
 	fun openMember() {
 		
-		launchRequest {
+		launch(true) {
 			if(repo.isLogin()){
 				callRefresh("guanjia_6002")
 				val vipType = UserSession.getVipType()
@@ -224,7 +224,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	 */
 	fun requestUserInfo() {
 		updateCopyPhoneIcon()
-		launchRequest(false){
+		launch(false){
 			// Clear the experience flag and stop the countdown before fetching. Otherwise a stale
 			// timer would keep overwriting vipDesc, and onFinish would flip the flag later.
 			UserSession.save("EXPERIENCE_VIP_TIME_S", false)
@@ -302,7 +302,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				title.s("权限设置")
 				icon.s(R.drawable.mine_setting.getDrawableFromRes())
 				onClick {
-					launchRequest {
+					launch(true) {
 						if(repo.isLogin()){
 							openActivity(MainPermissionsActivity::class.java)
 						}else{
@@ -343,7 +343,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				title.s("意见反馈")
 				icon.s(R.drawable.mine_advine.getDrawableFromRes())
 				onClick {
-					launchRequest{
+					launch(true){
 						if(repo.isLogin()){
 							val installed = AppInstallChecker.isInstalled("com.tencent.mm")
 							// getWxVersionCode always returns 0, so this test passes whenever the
@@ -372,7 +372,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				title.s("联系客服")
 				icon.s(R.drawable.mine_customer.getDrawableFromRes())
 				onClick {
-					launchRequest{
+					launch(true){
 						if(repo.isLogin()){
 							val installed = AppInstallChecker.isInstalled("com.tencent.mm")
 							// Same check as the feedback item: an installed package always leads

@@ -17,8 +17,11 @@ class ApiChecks {
   companion object ApiChecker {
     fun checkAdShow(unit: (Boolean) -> Unit) {
       GlobalScope.launch(Dispatchers.IO) {
-        // A network failure throws inside GlobalScope, and the callback is then never invoked.
-        val response = ApiProvider.service.getAdByChannel()
+        val response = try { ApiProvider.service.getAdByChannel() } catch (e: Exception) {
+          // A failed call counts as ads off.
+          unit(false)
+          return@launch
+        }
         // A null data counts as ads off.
         unit(response.data?.isShowAd == 1)
       }
@@ -28,7 +31,11 @@ class ApiChecks {
     fun checkLogin(unit: (Boolean) -> Unit) {
       // The callback is invoked on an IO thread.
       GlobalScope.launch(Dispatchers.IO) {
-        val response = ApiProvider.service.isLogin(UserSession.getToken())
+        val response = try { ApiProvider.service.isLogin(UserSession.getToken()) } catch (e: Exception) {
+          // A failed call counts as not logged in, but the stored session is kept.
+          unit(false)
+          return@launch
+        }
         // Any code other than 200 counts as logged out and clears the stored session.
         val isLogin = response.code == 200
         if (!isLogin) {

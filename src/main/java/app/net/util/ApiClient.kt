@@ -47,7 +47,7 @@ object ApiClient {
    */
   @SuppressLint("HardwareIds", "MissingPermission")
   fun buildQuery(url: String = ""): String {
-    // Evaluated on every request, since both the header and the sign call this.
+    // Evaluated once per request; the header and the sign share its result.
     val mImei = DeviceInfo.getImei(MyApplication.instance)
     val mVersionName = AppUtils.getAppVersionName()
     var data = "platform=android" + "&appid=" + "4" + "&bundle_id=" + MyApplication.instance.packageName + "&channel=" + DeviceInfo.getChannel(

@@ -56,18 +56,3 @@ inline fun <reified T : BaseBean> T.checkResult(result: (T) -> Unit){
         else -> this.msg?.showToast()
     }
 }
-
-/**
- * The forms the view models call, all run through [launch]. The loading state is shown unless
- * false is passed.
- */
-fun BaseViewModel.request(
-    loading: Boolean = true,
-    errorTip: (suspend () -> Unit)? = null,
-    success: suspend () -> Unit) = launch(loading, onError = errorTip, onSuccess = success)
-
-fun BaseViewModel.launchRequest(showLoading: Boolean = true, onSuccess: suspend () -> Unit) =
-    launch(showLoading, onSuccess = onSuccess)
-
-fun BaseViewModel.launchNet(showLoading: Boolean = true, onSuccess: suspend () -> Unit) =
-    launch(showLoading, onSuccess = onSuccess)

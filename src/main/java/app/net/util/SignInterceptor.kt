@@ -30,7 +30,9 @@ class SignInterceptor : Interceptor {
     val building = oldRequest.newBuilder()
         // 通过 addHeader 设置的 Header 会保留原有 Header 同名的仍然保留有多个 Header，即以追加的方式添加
         // 通过 header 设置的 Header 会覆盖原有 Header，即以替换的方式添加
-    building.addHeader("Beauty-Agent", ApiClient.buildQuery(oldRequest.url.encodedPath))
+    // The sign is computed over this same string, the one the server receives in the header.
+    val agent = ApiClient.buildQuery(oldRequest.url.encodedPath)
+    building.addHeader("Beauty-Agent", agent)
     building.addHeader("User-Agent", ApiClient.userAgent())
     // The built result is discarded; only the final build() below is sent.
     building.build()
@@ -49,7 +51,7 @@ class SignInterceptor : Interceptor {
         params.add(name + "=" + pas.queryParameter(name))
       }
       // 处理签名
-      val sign = sign(params, sa)
+      val sign = sign(params, sa, agent)
       httpUrlBuilder.addQueryParameter("sign", sign)
       val httpUrl = httpUrlBuilder.build()
       building.url(httpUrl)
@@ -87,7 +89,7 @@ class SignInterceptor : Interceptor {
             parames2.add(newBody.name(i) + "=" + newBody.value(i))
           }
           // 处理签名
-          val sign = sign(parames2, sa)
+          val sign = sign(parames2, sa, agent)
           // sign is appended after the sign is computed, so it is not part of its own input.
           httpUrlBuilder.addEncoded("sign", sign)
           val httpUrl = httpUrlBuilder.build()
@@ -96,7 +98,7 @@ class SignInterceptor : Interceptor {
       } else { // json
         // A body with no content type is signed as an empty JSON object.
         val body = if (contentType == null) "" else readBody(re)
-        val newData = signBody(body, sa)
+        val newData = signBody(body, sa, agent)
         "singstr=$newData".logMessage()
         val mediaType = "application/json;charset=UTF-8".toMediaType()
         val body_data = newData.toRequestBody(mediaType)
@@ -121,7 +123,7 @@ class SignInterceptor : Interceptor {
   }
 
   // json请求的签名处理方式
-  private fun signBody(request: String, sa: String): String {
+  private fun signBody(request: String, sa: String, agent: String): String {
     return try {
       val jsonObject = when (request.length) {
         0 -> JSONObject()
@@ -139,7 +141,7 @@ class SignInterceptor : Interceptor {
       // character after it.
       params.sort() // 排序
       val sign = params.joinToString("&") { it }
-      val sign_key = sign1 + ApiClient.buildQuery(sa) + "|${sign}|$sa"
+      val sign_key = sign1 + agent + "|${sign}|$sa"
       val data = DeviceInfo.sha256(sign_key)
       jsonObject.put("sign", data)
       jsonObject.toString()
@@ -150,11 +152,11 @@ class SignInterceptor : Interceptor {
   }
 
   // get 与 form-url 请求的签名处理方式
-  private fun sign(parames: ArrayList<String>, sa: String): String {
-    // The input is sign1 + buildQuery(sa) + "|a=1&b=2|" + sa, hashed with sha256.
+  private fun sign(parames: ArrayList<String>, sa: String, agent: String): String {
+    // The input is sign1 + agent (the Beauty-Agent header) + "|a=1&b=2|" + sa, hashed with sha256.
     parames.sort()
     val sign = parames.joinToString("&") { it }
-    return DeviceInfo.sha256(sign1 + ApiClient.buildQuery(sa) + "|${sign}|$sa")
+    return DeviceInfo.sha256(sign1 + agent + "|${sign}|$sa")
   }
 
 

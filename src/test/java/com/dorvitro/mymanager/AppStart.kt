@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.UtilsFileProvider
-import com.dorvitro.backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,14 +14,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import app.util2.UserSession
+import java.time.Duration
 import java.io.File
 import java.io.FileOutputStream
 
 /**
  * Not a test: the README's start command. Runs the program as a phone would under Robolectric (the
  * Application from the manifest, then the launcher activity) against the backend replacement, lets
- * the main looper settle, and prints the screen on top, its texts and a PNG of it.
+ * the main looper settle, and prints the screen on top, its texts and a PNG of it; the app's requests
+ * and the replacement's answers go to the same log.
  */
+@Suppress("UNCHECKED_CAST")
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
@@ -37,11 +41,23 @@ class AppStart {
     fun start() {
         // a device creates the manifest's providers before the app; Robolectric leaves it to the host
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
-        val server = BackendServer(0).apply { start() }
-        System.setProperty("app.baseUrl", server.baseUrl())
+        ShadowLog.stream = System.out
+        TestBackend.server
+        // -Dstart.agreed=true: a phone on which the privacy policy was agreed to at an earlier launch
+        if (System.getProperty("start.agreed") == "true") UserSession.save("key_first_init_app", false)
         try {
-            val activity = Robolectric.buildActivity(packageManagerLauncher()).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            var activity = Robolectric.buildActivity(packageManagerLauncher()).setup().get()
+            // settle: run the looper for a few seconds, starting each activity the top one starts
+            val end = System.currentTimeMillis() + 3_000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                val next = shadowOf(activity).nextStartedActivity
+                if (next != null) {
+                    val started = Class.forName(next.component!!.className) as Class<android.app.Activity>
+                    activity = Robolectric.buildActivity(started, next).setup().get()
+                }
+                Thread.sleep(20)
+            }
 
             println("activity on top: " + activity.javaClass.name)
             val shown = mutableListOf<String>()
@@ -63,7 +79,7 @@ class AppStart {
             FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("screen: " + png.absolutePath)
         } finally {
-            server.stop()
+            TestBackend.server.stop()
         }
     }
 

@@ -6,15 +6,12 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.util2.UserSession
 import com.blankj.utilcode.util.UtilsFileProvider
-import com.dorvitro.backend.BackendServer
 import com.dorvitro.mymanager.activity.SplashActivity
 import com.dorvitro.mymanager.main.BrowsingMainActivity
 import com.dorvitro.mymanager.main.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,24 +26,11 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
-    companion object {
-        // one server for the class: the app keeps its Retrofit client, and with it the base URL
-        private val server = BackendServer(0)
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server.start()
-            System.setProperty("app.baseUrl", server.baseUrl())
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
-    }
+    private val server get() = TestBackend.server
 
     @Before
-    fun createProviders() {
+    fun setUp() {
+        TestBackend.server
         // a device creates the manifest's providers before the app; Robolectric leaves it to the host
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
     }

@@ -33,6 +33,7 @@ import app.update.callback.DialogCallback
 import com.blankj.utilcode.util.SizeUtils
 import lib.event.CallbackRegistry
 import lib.event.callback.ResultCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -278,13 +279,19 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
             lifecycleScope.launch {
                 // Runs in lifecycleScope, so it is cancelled if the activity is destroyed before
                 // the response arrives.
-                val response: BaseBean = ApiProvider.service.deviceActivate()
+                val response: BaseBean = try {
+                    ApiProvider.service.deviceActivate()
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    // A failed call takes the non-200 path below.
+                    BaseBean(-1, "请检查网络连接")
+                }
                 if (response.code == 200) {
                     UserSession.save("upload_device_activate", 1)
                     onActivated()
                 } else {
-                    // On a non-200 code, onActivated is never called and the user stays on this
-                    // screen with only the message shown.
+                    // On a non-200 code or a failed call, onActivated is never called and the user
+                    // stays on this screen with only the message shown.
                     response.msg?.let { it.showToast() }
                 }
             }

@@ -32,36 +32,12 @@ class NullSafeAdapter<T>(
      */
     private fun skipValue(reader: JsonReader) {
         if (reader.hasNext()) {
-            var token: com.google.gson.stream.JsonToken? = reader.peek()
-            if (token == com.google.gson.stream.JsonToken.STRING) {
-                reader.nextString()
-            } else if (token == com.google.gson.stream.JsonToken.BEGIN_ARRAY) {
-                reader.beginArray()
-                // Only one element is skipped inside the container before its closing token is
-                // consumed.
-                skipValue(reader)
-                reader.endArray()
-            } else if (token == com.google.gson.stream.JsonToken.BEGIN_OBJECT) {
-                reader.beginObject()
-                skipValue(reader)
-                reader.endObject()
-            } else if (token == com.google.gson.stream.JsonToken.END_ARRAY) {
-                reader.endArray()
-            } else if (token == com.google.gson.stream.JsonToken.END_OBJECT) {
-                reader.endObject()
-            } else if (token == com.google.gson.stream.JsonToken.NUMBER) {
-                // Numbers are consumed as strings so that values of any size or format are skipped
-                // without conversion.
-                reader.nextString()
-            } else if (token == com.google.gson.stream.JsonToken.BOOLEAN) {
-                reader.nextBoolean()
-            } else if (token == com.google.gson.stream.JsonToken.NAME) {
-                // A name is skipped together with the value that follows it.
+            // A name is skipped together with the value that follows it; skipValue() skips a whole
+            // array or object with everything nested in it.
+            if (reader.peek() == com.google.gson.stream.JsonToken.NAME) {
                 reader.nextName()
-                skipValue(reader)
-            } else if (token == com.google.gson.stream.JsonToken.NULL) {
-                reader.nextNull()
             }
+            reader.skipValue()
         }
     }
 }
