@@ -12,6 +12,7 @@ import java.util.Map;
 
 import app.databinding.ActionItemBinding;
 import app.databinding.ConstraintItemBinding;
+import app.databinding.PlayerControlsBinding;
 
 /**
  * Maps each data-bound layout (its root tagged "layout/<name>_0") to its binding class, as the
@@ -34,6 +35,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         add(R.layout.activity_splash, "activity_splash", ConstraintItemBinding::new);
         add(R.layout.dialog_message_simple_v2, "dialog_message_simple_v2", ActionItemBinding::new);
+        add(R.layout.activity_phone_login, "activity_phone_login", PlayerControlsBinding::new);
+        add(R.layout.view_moban_titlebar, "view_moban_titlebar", app.databinding.InfoItemBinding::new);
+        add(R.layout.activity_mine, "activity_mine", app.databinding.MainPageBinding::new);
+        add(R.layout.layout_recycler_view, "layout_recycler_view", app.databinding.RecyclerBinding::new);
+        add(R.layout.mine_menu_item, "mine_menu_item", app.databinding.ItemBinding::new);
+        add(R.layout.activity_settings, "activity_settings", app.databinding.TitleBarBindingImpl::new);
+        add(R.layout.activity_about, "activity_about", app.databinding.ConstraintDetailBinding::new);
+        add(R.layout.activity_logout, "activity_logout", app.databinding.SettingsBinding::new);
     }
 
     @Override

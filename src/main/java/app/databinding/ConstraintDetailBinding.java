@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.app.core.listener.click.ClickListener;
+import app.ui.listener.ClickListener;
 import app.mine.viewmodel.AboutViewModel;
 import com.dorvitro.mymanager.R;
 
@@ -21,7 +21,7 @@ import com.dorvitro.mymanager.R;
  */
 public class ConstraintDetailBinding extends ImageBaseBinding implements ClickListener.ClickHandler {
 
-    public static final ViewDataBinding.f_2 INCLUDES = null;
+    public static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
     /**
      * Maps layout ids that carry no binding expressions to their slot in the bindings array; slots
@@ -32,7 +32,7 @@ public class ConstraintDetailBinding extends ImageBaseBinding implements ClickLi
     static {
         VIEW_ID_MAP.put(R.id.rightBtn, 8);
         VIEW_ID_MAP.put(R.id.titleView, 9);
-        VIEW_ID_MAP.put(com.bytedance.sdk.openadsdk.R.id.line, 10);
+        VIEW_ID_MAP.put(R.id.line, 10);
     }
 
     public final TextView countText;
@@ -66,7 +66,7 @@ public class ConstraintDetailBinding extends ImageBaseBinding implements ClickLi
     public ConstraintDetailBinding(DataBindingComponent bindingComponent, View root) {
         // The 11 must cover the highest slot used here (10). Any view added to the layout needs a
         // bigger count and its own slot.
-        this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 11, INCLUDES, VIEW_ID_MAP));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, INCLUDES, VIEW_ID_MAP));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ConstraintDetailBinding extends ImageBaseBinding implements ClickLi
             // so this alone forces a full rebind.
             dirtyFlags = 4;
         }
-        Q();
+        requestRebind();
     }
 
 
@@ -140,8 +140,8 @@ public class ConstraintDetailBinding extends ImageBaseBinding implements ClickLi
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
-        q(2);
-        super.Q();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     public ConstraintDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -170,7 +170,7 @@ public class ConstraintDetailBinding extends ImageBaseBinding implements ClickLi
         this.mBottomDivider.setTag(null);
         // Tags are cleared before the root is attached, so the views no longer carry the layout
         // tags used to locate them.
-        V(root);
+        setRootTag(root);
         this.listener5 = new ClickListener(this, 5);
         this.listener3 = new ClickListener(this, 3);
         this.listener4 = new ClickListener(this, 4);
@@ -182,7 +182,7 @@ public class ConstraintDetailBinding extends ImageBaseBinding implements ClickLi
     }
 
     @Override
-    public final void onClick(int rootId, View callbackArg) {
+    public final void onItemClick(int rootId, View callbackArg) {
         switch (rootId) {
             case 1: {
                 // viewModel != null

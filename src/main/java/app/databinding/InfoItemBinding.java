@@ -16,7 +16,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
-import app.generated.callback.ClickListener;
+import app.ui.listener.ClickListener;
 import app.viewmodel.DialogParams;
 
 import kotlin.Unit;
@@ -168,7 +168,7 @@ public class InfoItemBinding extends TitleBarBinding implements ClickListener.Cl
     }
 
     @Override
-    public final void handleClick(final int sourceId, @Nullable final View view) {
+    public final void onItemClick(final int sourceId, @Nullable final View view) {
         switch (sourceId) {
             // Each action is fetched from the model at click time. A null model or a null action
             // makes the click do nothing, and the returned Unit is discarded.
@@ -249,9 +249,9 @@ public class InfoItemBinding extends TitleBarBinding implements ClickListener.Cl
                 if (presenter2 != null) {
                     str4 = presenter2.getRightText();
                     icon4 = presenter2.getIcon();
-                    hasIconVisible4 = presenter2.isCancelable();
+                    hasIconVisible4 = presenter2.getCancelable();
                     divider4 = presenter2.getDividerColor();
-                    background4 = presenter2.getBackgroundColor();
+                    background4 = presenter2.getConfirmColor();
                     titleColor4 = presenter2.getTitleColor();
                 } else {
                     hasIconVisible4 = false;
@@ -315,7 +315,7 @@ public class InfoItemBinding extends TitleBarBinding implements ClickListener.Cl
         if ((dirtyFlags & 0x18L) != 0) {
             this.mDivider.setVisibility(dividerVisibility4);
             BindingAdapters.setBackgroundColor(this.mDivider, divider4);
-            ViewBindingAdapter.setBackground(this.mContainer, Converters.a(background4));
+            ViewBindingAdapter.setBackground(this.mContainer, Converters.convertColorToDrawable(background4));
             ImageViewBindingAdapter.setImageDrawable(this.mIcon, icon4);
             this.mTitleText.setTextColor(titleColor4);
             TextViewBindingAdapter.setText(this.mValueText, str4);
@@ -333,7 +333,7 @@ public class InfoItemBinding extends TitleBarBinding implements ClickListener.Cl
         if ((dirtyFlags & 0x1cL) != 0) {
             // The icon field's drawable is applied to the value text through the adapter,
             // separately from the plain icon set on mIcon.
-            TextViewBindingAdapter.b(this.mValueText, iconLiveDataToDrawable2);
+            TextViewBindingAdapter.setDrawableRight(this.mValueText, iconLiveDataToDrawable2);
         }
     }
 }

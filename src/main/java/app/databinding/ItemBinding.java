@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.core.base.generated.callback.ClickListener;
-import app.core.base.generated.callback.ClickListener.ClickHandler;
+import app.ui.listener.ClickListener;
+import app.ui.listener.ClickListener.ClickHandler;
 import app.mine.viewmodel.TipViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -54,7 +54,7 @@ public class ItemBinding extends BasePreviewBinding implements ClickHandler {
         this.title = (TextView) args[2];
         this.title.setTag((Object) null);
         setRootTag(view);
-        // Source id 1 is the only click source, so onClick ignores sourceId.
+        // Source id 1 is the only click source, so onItemClick ignores sourceId.
         this.clickListener = new ClickListener(this, 1);
         invalidateAll();
     }
@@ -137,7 +137,7 @@ public class ItemBinding extends BasePreviewBinding implements ClickHandler {
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg0) {
+    public final void onItemClick(int sourceId, View callbackArg0) {
 
         // Reads the model once so a concurrent setItemModel cannot switch it between the null
         // check and the call.

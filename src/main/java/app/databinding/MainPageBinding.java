@@ -15,10 +15,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.generated.callback.ClickListener;
-import app.widget.recycler.ItemStateModel;
+import app.ui.listener.ClickListener;
+import app.list.model.ItemStateModel;
 import app.mine.viewmodel.MineViewModel;
-import app.viewmodel.TitleBarViewModel;
+import app.viewmodel.DialogParams;
 
 /**
  * Binds MineViewModel fields to a header and two included bindings: a title bar and a recycler
@@ -259,7 +259,7 @@ public class MainPageBinding extends PlayerControlBinding implements ClickListen
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         // Two pairs of sources share one action: 2 and 3 copy the device code, and 4 and 5 copy
         // the phone number. A click with no view model set does nothing.
         switch(sourceId) {
@@ -272,7 +272,7 @@ public class MainPageBinding extends PlayerControlBinding implements ClickListen
                 // viewModel != null
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onRightImageClick();
+                    viewModel.openMember();
                 }
                 break;
             }
@@ -337,7 +337,7 @@ public class MainPageBinding extends PlayerControlBinding implements ClickListen
                 // viewModel != null
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.logout();
+                    viewModel.openMember();
                 }
                 break;
             }
@@ -362,7 +362,7 @@ public class MainPageBinding extends PlayerControlBinding implements ClickListen
         String userNameGet = null;
         ObservableField<String> viewModelPhoneNumber = null;
         String viewModelPhoneNumberGet = null;
-        TitleBarViewModel viewModelTopBar = null;
+        DialogParams viewModelTopBar = null;
         ItemStateModel viewModelRecyclerConfigurer = null;
         // viewModel
         MineViewModel viewModel = this.viewModel;
@@ -468,12 +468,12 @@ public class MainPageBinding extends PlayerControlBinding implements ClickListen
         }
         if ((dirtyFlags & 0x60L) != 0) {
 
-            this.recyclerBinding.setViewModel(viewModelRecyclerConfigurer);
+            this.recyclerBinding.setModel(viewModelRecyclerConfigurer);
             this.titleBar.setViewModel(viewModelTopBar);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 
-            ImageBindingAdapter.setImageResource(this.backIcon, backIconImageRes);
+            this.backIcon.setImageResource(backIconImageRes);
         }
         if ((dirtyFlags & 0x61L) != 0) {
 

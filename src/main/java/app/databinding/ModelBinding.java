@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.core.base.ui.list.ItemStateModel;
+import app.list.model.ItemStateModel;
 
 /**
  * Base for list bindings; subclasses take an ItemStateModel through setModel.

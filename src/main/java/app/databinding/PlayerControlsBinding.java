@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.click.ClickListener;
+import app.ui.listener.ClickListener;
 
 import com.dorvitro.mymanager.R;
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
@@ -94,13 +94,13 @@ public class PlayerControlsBinding extends FooterBinding implements ClickListene
         this.textRight.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback7 = new app.click.ClickListener(this, 7);
-        mCallback5 = new app.click.ClickListener(this, 5);
-        mCallback3 = new app.click.ClickListener(this, 3);
-        mCallback1 = new app.click.ClickListener(this, 1);
-        mCallback6 = new app.click.ClickListener(this, 6);
-        mCallback4 = new app.click.ClickListener(this, 4);
-        mCallback2 = new app.click.ClickListener(this, 2);
+        mCallback7 = new ClickListener(this, 7);
+        mCallback5 = new ClickListener(this, 5);
+        mCallback3 = new ClickListener(this, 3);
+        mCallback1 = new ClickListener(this, 1);
+        mCallback6 = new ClickListener(this, 6);
+        mCallback4 = new ClickListener(this, 4);
+        mCallback2 = new ClickListener(this, 2);
         // Sets bit 4, so the first executeBindings attaches every listener and reads the observed
         // field.
         invalidateAll();
@@ -178,7 +178,7 @@ public class PlayerControlsBinding extends FooterBinding implements ClickListene
     }
 
     @Override
-    public final void onClick(int sourceId, View clickView) {
+    public final void onItemClick(int sourceId, View clickView) {
         // Handle all clicks
         switch (sourceId) {
             case 7: {
@@ -188,7 +188,7 @@ public class PlayerControlsBinding extends FooterBinding implements ClickListene
                 // footerViewModel != null
                 final boolean playerViewModelJavaLangObjectNull = (playerViewModel) != (null);
                 if (playerViewModelJavaLangObjectNull) {
-                    playerViewModel.onSubtitleClick();
+                    playerViewModel.openPrivacyPolicy();
                 }
                 break;
             }
@@ -210,7 +210,7 @@ public class PlayerControlsBinding extends FooterBinding implements ClickListene
                 // footerViewModel != null
                 final boolean playerViewModelJavaLangObjectNull = (playerViewModel) != (null);
                 if (playerViewModelJavaLangObjectNull) {
-                    playerViewModel.onTextLeftClick();
+                    playerViewModel.toggleAgreement();
                 }
                 break;
             }

@@ -8,9 +8,9 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.ui.list.ItemStateModel;
-import app.core.base.ui.list.ListItem;
-import app.core.base.ui.list.ScrollListener;
+import app.list.model.ItemStateModel;
+import app.list.model.ListItem;
+import app.list.model.ScrollListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -158,7 +158,7 @@ public class RecyclerBinding extends ModelBinding {
             // full rebind.
             if ((dirtyFlags & 48) != 0) {
                 if ((itemModel != null)) {
-                    listener = itemModel.getCallback();
+                    listener = itemModel.getOnRetry();
                 }
             }
 
@@ -181,7 +181,7 @@ public class RecyclerBinding extends ModelBinding {
 
                 if ((itemModel != null)) {
 
-                    scrollListenerField = itemModel.getScrollListener();
+                    scrollListenerField = itemModel.getState();
                 }
                 updateRegistration(1, scrollListenerField);
 
@@ -208,7 +208,7 @@ public class RecyclerBinding extends ModelBinding {
                 ObservableField<Boolean> visibleField = null;
 
                 if ((itemModel != null)) {
-                    visibleField = itemModel.getEmpty();
+                    visibleField = itemModel.isLoading();
                 }
                 updateRegistration(3, visibleField);
 

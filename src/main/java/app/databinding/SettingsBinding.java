@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.R;
-import app.generated.callback.ClickListener;
+import app.ui.listener.ClickListener;
 import app.mine.viewmodel.LogoutViewModel;
 import app.viewmodel.DialogParams;
 
@@ -32,8 +32,8 @@ public class SettingsBinding extends CheckableBaseBinding implements ClickListen
         sIncludes.setIncludes(0, new String[]{"view_moban_titlebar"}, new int[]{3},
                 new int[]{R.layout.view_moban_titlebar});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.cb_checked, 4);
-        sViewsWithIds.put(R.id.tv_cancel, 5);
+        sViewsWithIds.put(R.id.cb_logout, 4);
+        sViewsWithIds.put(R.id.tv_logout, 5);
     }
 
     // click listeners, one per clickable view
@@ -132,7 +132,7 @@ public class SettingsBinding extends CheckableBaseBinding implements ClickListen
     }
 
     @Override
-    public final void handleClick(final int sourceId, @Nullable final View view) {
+    public final void onItemClick(final int sourceId, @Nullable final View view) {
         switch (sourceId) {
             case 1:
                 // presenter variable

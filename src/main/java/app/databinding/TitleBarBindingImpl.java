@@ -5,22 +5,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.dorvitro.mymanager.R;
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
 
-import app.generated.callback.ClickHandler;
+import app.ui.listener.ClickListener;
 import app.mine.viewmodel.SettingsViewModel;
 import app.viewmodel.DialogParams;
-import e.l.e_2;
-import e.q.r;
 
 /**
  * Settings header binding that wraps the included view_moban_titlebar binding and passes the
  * presenter's dialog model down to it.
  */
-public class TitleBarBindingImpl extends HeaderBaseBinding implements ClickHandler.Listener {
+public class TitleBarBindingImpl extends HeaderBaseBinding implements ClickListener.ClickHandler {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -56,11 +56,11 @@ public class TitleBarBindingImpl extends HeaderBaseBinding implements ClickHandl
      * @param bindingComponent the binding component
      * @param view             the view
      */
-    public TitleBarBindingImpl(e_2 bindingComponent, View view) {
+    public TitleBarBindingImpl(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 5, sIncludes, sViewsWithIds));
     }
 
-    public TitleBarBindingImpl(e_2 bindingComponent, View view, Object[] bindings) {
+    public TitleBarBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0,
                 (GradientTextView) bindings[3]);
 
@@ -79,9 +79,9 @@ public class TitleBarBindingImpl extends HeaderBaseBinding implements ClickHandl
         this.titleView.setTag(null);
 
         setRootTag(view);
-        backClickListener = new ClickHandler(this, 3);
-        primaryClickListener = new ClickHandler(this, 1);
-        secondaryClickListener = new ClickHandler(this, 2);
+        backClickListener = new ClickListener(this, 3);
+        primaryClickListener = new ClickListener(this, 1);
+        secondaryClickListener = new ClickListener(this, 2);
 
         // Mark everything dirty so the first pass binds all values
         invalidateAll();
@@ -122,7 +122,7 @@ public class TitleBarBindingImpl extends HeaderBaseBinding implements ClickHandl
      * screen's lifecycle.
      */
     @Override
-    public void setLifecycleOwner(r lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         this.titleBarBinding.setLifecycleOwner(lifecycleOwner);
     }
@@ -137,7 +137,7 @@ public class TitleBarBindingImpl extends HeaderBaseBinding implements ClickHandl
      * titleView (logout). A click with no presenter does nothing.
      */
     @Override
-    public final void onClick(int fieldId, View view) {
+    public final void onItemClick(int fieldId, View view) {
         switch (fieldId) {
             case 1: {
                 SettingsViewModel presenter = this.viewModel;

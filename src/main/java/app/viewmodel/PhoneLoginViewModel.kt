@@ -158,7 +158,7 @@ class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
 
     private fun startCountDown() {
         Timer().schedule(object : TimerTask() {
-            override fun run() {
+            override fun run() = loginActivity.runOnUiThread {
                 // The first tick runs at once and shows "60s", so the label counts 60 down to 0
                 // across 61 ticks before the reset.
                 loginActivity.tvCode.text = "${timerCount}s"
@@ -166,8 +166,6 @@ class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
                 if (timerCount < 0) {
                     timerCount = 60
                     loginActivity.tvCode.text = StringUtils.getString(2131886397)
-                    // Visibility changes go through launch because this runs on the timer
-                    // thread, not the UI thread.
                     launch(true) {
                         loginActivity.tvCodeSend.visibility = View.VISIBLE
                         loginActivity.tvCode.visibility = View.GONE

@@ -108,7 +108,7 @@ public class EffectPanel {
                         @Override
                         public Unit invoke(Boolean isLogin) {
                             if (!isLogin) {
-                                PhoneLoginActivity.Companion.launch();
+                                PhoneLoginActivity.Companion.startLogin(null);
                             } else {
                                 selectItem(position, true, true);
                             }

@@ -122,7 +122,7 @@ public class HairPanel {
                         @Override
                         public Unit invoke(Boolean isLogin) {
                             if (!isLogin) {
-                                PhoneLoginActivity.Companion.launch();
+                                PhoneLoginActivity.Companion.startLogin(null);
                             } else {
                                 selectEffect(position, true, true);
                                 if (readyCallback != null) {

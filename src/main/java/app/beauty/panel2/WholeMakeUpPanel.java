@@ -120,7 +120,7 @@ public class WholeMakeUpPanel {
                         @Override
                         public Unit invoke(Boolean isLogin) {
                             if (!isLogin) {
-                                PhoneLoginActivity.Companion.launch();
+                                PhoneLoginActivity.Companion.startLogin(null);
                             }else {
                                 selectItem(position, true, true);
                                 ReadyCallback applyListener = WholeMakeUpPanel.this.applyListener;

@@ -16,7 +16,7 @@ class BeautyRepository : ApiRepository()
         if (result.code == 200) {
             return result
         } else {
-            PhoneLoginActivity.launch()
+            PhoneLoginActivity.startLogin()
             return UserDataBean()
         }
     }

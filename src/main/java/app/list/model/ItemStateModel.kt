@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 open  class ItemStateModel constructor(app: Application) {
     val adapter: ObservableField<RecyclerView.Adapter<ListItem>> =
         ObservableField()
-    val layoutManager: ObservableField<RecyclerView.p_2> = ObservableField()
+    val layoutManager: ObservableField<RecyclerView.LayoutManager> = ObservableField()
     val isLoading = ObservableField<Boolean>(false)
     val state: ObservableField<ScrollListener> = ObservableField(ScrollListener())
     var onRetry : () -> Unit = {}

@@ -2,4 +2,4 @@ package app.list.model
 
 import androidx.recyclerview.widget.RecyclerView
 
-open  class ScrollListener constructor() : RecyclerView.u()
+open  class ScrollListener constructor() : RecyclerView.OnScrollListener()

@@ -4,9 +4,9 @@ import android.app.Application
 import android.os.Process
 import androidx.databinding.ObservableField
 import app.base.viewmodel.AppViewModel
-import app.net.util.stat.StatReporter
+import app.net.util.stats.StatsReporter
 import app.util2.DeviceInfo
-import app.util2.ThemeDefaults
+import app.util2.DeviceInfoHelper
 import app.util2.logMessage
 import app.util2.showToast
 import com.dorvitro.mymanager.MyApplication
@@ -21,7 +21,7 @@ class AboutViewModel(app: Application) : AppViewModel(app) {
     val version = ObservableField("")
     //获取系统状态栏高度
     @Suppress("unused")
-    val statusBarHeight = ThemeDefaults.statusBarHeight()
+    val statusBarHeight = DeviceInfoHelper.getStatusBarHeight(app)
 
     //版本号点击次数
     private var clickCount   = 0
@@ -29,7 +29,7 @@ class AboutViewModel(app: Application) : AppViewModel(app) {
 
     override fun onDataReady() {
         super.onDataReady()
-        StatReporter.report("7","1")
+        StatsReporter.report("7","1")
         // Builds are labelled "(x32)" only when the process is not 64-bit; a 64-bit process shows
         // the bare version string.
         version.set("v2.5.4.11" + if (Process.is64Bit()) "" else "(x32)")
@@ -45,7 +45,7 @@ class AboutViewModel(app: Application) : AppViewModel(app) {
         clickCount += 1
         if(clickCount > 5){
             clickCount = 0
-            showToast(DeviceInfo.getChannel(MyApplication.instance) + "-" + DeviceInfo.getVersionCode())
+            (DeviceInfo.getChannel(MyApplication.instance) + "-" + DeviceInfo.getVersionCode()).showToast()
         }
     }
 

@@ -7,7 +7,7 @@ import app.mine.repository.LogoutRepository
 import app.net.util.launch
 import app.update.callback.DialogCallback
 import app.ui.dialog2.TextDialog
-import app.util2.AppManager
+import app.util2.ActivityStack
 import app.util2.UserSession
 import app.util2.showToast
 import app.viewmodel.DialogParams
@@ -20,27 +20,24 @@ import com.dorvitro.mymanager.main.MainActivity
 class LogoutViewModel(activity: AppCompatActivity) :
     BaseRepositoryViewModel<LogoutRepository>(activity.application,LogoutRepository()) {
 
-    val dialogModel = DialogParams(onBack = { triggerFinish() }, units = "注销账户")
+    val dialogModel = DialogParams(leftAction = { triggerFinish() }, title = "注销账户")
 
-    private val activity: AppCompatActivity? = activity
+    private val mActivity: AppCompatActivity? = activity
 
     /**
      * 执行真实的注销，当然会给与一个反馈消息
      */
     fun postLogout(){
-        // The local session is cleared before the logout request is sent, so it is gone even if
-        // the request fails or returns an error code.
-        UserSession.clearSession()
         launch(showLoading = false,onSuccess = {
             val res = repo.logout()
             when(res.code){
                 200 -> requestTraffic()
                 // A null code is treated like a server failure and gets the same generic message
                 // as a blank msg.
-                null -> showToast(activity!!,"服务器异常，请稍后再试")
+                null -> "服务器异常，请稍后再试".showToast()
                 else ->{
-                    if(res.msg.isNullOrBlank())showToast(activity!!,"服务器异常，请稍后再试")
-                    else showToast(activity!!,res.msg)
+                    if(res.msg.isNullOrBlank())"服务器异常，请稍后再试".showToast()
+                    else res.msg?.showToast()
                 }
             }
         })
@@ -54,8 +51,11 @@ class LogoutViewModel(activity: AppCompatActivity) :
         // sees nothing and no logout status is stored.
         launch(showLoading = false,onSuccess = {
             val res = repo.getTraffic()
+            // The local session is cleared only once the deletion request was accepted and the
+            // account's status fetched with its token.
+            UserSession.clearSession()
             res.data?.apply {
-                UserSession.save("IS_NEW",is_new())
+                UserSession.save("IS_NEW",is_new)
                 // SettingsViewModel reads LOGOUT_STATUS to choose between the submit page and the
                 // review dialog, and LOGOUT_TIME for the submission date.
                 UserSession.save("LOGOUT_STATUS",status)
@@ -67,7 +67,7 @@ class LogoutViewModel(activity: AppCompatActivity) :
 
     private fun showLogoutDialog(){
         //显示成功与跳转逻辑
-        val dialog = TextDialog(activity!!)
+        val dialog = TextDialog(mActivity!!)
         val text = SpannableStringBuilder("已收到您的注销信息，等待客服审核通过，请您耐心等待。")
         val listener = LogoutDialogListener(dialog,this)
         dialog.showContent("注销提示",text,"我知道了","取消",listener)
@@ -96,10 +96,10 @@ class LogoutViewModel(activity: AppCompatActivity) :
     class LogoutDialogListener(private val dialog: TextDialog,private val viewModel: LogoutViewModel) : DialogCallback {
         override fun onConfirm() {
             dialog.dismiss()
-            // MainActivity is launched before AppManager.finishAll, so the app keeps a screen
+            // MainActivity is launched before ActivityStack.finishAll, so the app keeps a screen
             // after every tracked activity is closed.
             viewModel.launchActivity(MainActivity::class.java)
-            AppManager.finishAll()
+            ActivityStack.finishAll()
         }
 
         override fun onCancel() {

@@ -20,27 +20,25 @@ import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
 import com.dorvitro.mymanager.ui.rv.QuickAdapter
 import com.dorvitro.mymanager.utils.SettingUtil
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
-import app.base.DeviceInfo
+import app.util2.DeviceInfo
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.mine.repository.MineRepository
 import app.net.util.launch
 import app.ui.dialog2.TextDialog
 import app.update.callback.DialogCallback
-import app.ui.recycler.ItemStateModel
+import app.list.model.ItemStateModel
 import app.util2.DateUtil
-import app.util2.PermissionUtil
+import app.util2.PermissionHelper
 import app.util2.TimeFormatter
 import app.util2.UserSession
 import app.util2.copyToClipboard
 import app.util2.getDrawableFromRes
 import app.util2.runDelayed
 import app.util2.showToast
-import app.util2.stringOf
+import app.util2.getStringRes
 import app.viewmodel.DialogParams
-import clone.sdk.core.AppInstallChecker
-import clone.sdk.core.WeChatFixer
-import e.l.h_2
-import g.a.a.b.x
+import app.core.VirtualCore
+import androidx.databinding.ObservableField
 import java.util.ArrayList
 
 /**
@@ -55,16 +53,16 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	private var mActivity: AppCompatActivity? = activity;
 	
 	var topBar = DialogParams(
-		onClose = {
-			finishPage()
+		leftAction = {
+			triggerFinish()
 		},
-		icon = R.drawable.mine_leveling.getDrawableFromRes(),
-		onIconClick = {
+		rightIcon = getDrawableFromRes(R.drawable.mine_leveling),
+		rightAction = {
 			launch(true) {
 				if(repo.isLogin()){
-					openActivity(MineSettingActivity::class.java)
+					launchActivity(MineSettingActivity::class.java)
 				}else{
-					PhoneLoginActivity.requireLogin {
+					PhoneLoginActivity.startLogin {
 						// Wait one second after login before refreshing so the new session is
 						// used.
 						runDelayed(1000) {
@@ -77,16 +75,16 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	)
 	
 	
-	var userName = h_2(UserSession.getMachineCode())
+	var userName = ObservableField(UserSession.getMachineCode())
 	
-	var phoneNumber = h_2(UserSession.getLoginPhoneOrHint())
+	var phoneNumber = ObservableField(UserSession.getLoginPhoneOrHint())
 	
-	var vipLevel = h_2(0)
+	var vipLevel = ObservableField(0)
 	
-	var vipDesc = h_2<String>(R.string.mine_level.stringOf())
+	var vipDesc = ObservableField<String>(getStringRes(R.string.mine_level))
 	
 	
-	var vipIcon = h_2(R.drawable.mine_empty_member.getDrawableFromRes())
+	var vipIcon = ObservableField(getDrawableFromRes(R.drawable.mine_empty_member))
 	
 	// --- 菜单数据 ---
 	private var menuItems: ArrayList<TipViewModel> = arrayListOf()
@@ -99,8 +97,8 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	 * assertion holds here.
 	 */
 	var recyclerConfigurer = ItemStateModel(mActivity!!.application).apply {
-		adapter.s(menuAdapter)
-		layoutManager.s(GridLayoutManager(activity, 3))
+		adapter.set(menuAdapter)
+		layoutManager.set(GridLayoutManager(activity, 3))
 	}
 	
 	/**
@@ -123,10 +121,10 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	
 	
 	private fun updateCopyPhoneIcon() {
-		phoneNumber.s(UserSession.getLoginPhoneOrHint())
+		phoneNumber.set(UserSession.getLoginPhoneOrHint())
 		// The copy icon is shown only when a phone is stored and it differs from the not-logged-in
 		// hint.
-		if(phoneNumber.r().toString().isEmpty() || TextUtils.equals(phoneNumber.r().toString(),x.b(R.string.mine_no_login_tip))){
+		if(phoneNumber.get().toString().isEmpty() || TextUtils.equals(phoneNumber.get().toString(),getStringRes(R.string.click_login))){
 			(mActivity as MineActivity).findViewById<ImageView>(R.id.iv_copy_phone).visibility = View.GONE
 		}else{
 			(mActivity as MineActivity).findViewById<ImageView>(R.id.iv_copy_phone).visibility = View.VISIBLE
@@ -138,12 +136,12 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	fun copyDeviceCode() {
 		// Same logged-in test as updateCopyPhoneIcon. Otherwise the user goes to login, and the
 		// info is refreshed afterwards.
-		if(phoneNumber.r().toString().isNotEmpty() && !TextUtils.equals(phoneNumber.r().toString(),x.b(R.string.mine_no_login_tip))){
-			userName.r()?.copyToClipboard()
+		if(phoneNumber.get().toString().isNotEmpty() && !TextUtils.equals(phoneNumber.get().toString(),getStringRes(R.string.click_login))){
+			userName.get()?.copyToClipboard()
 			"设备码已复制到剪贴板".showToast()
 			return
 		}
-		PhoneLoginActivity.requireLogin {
+		PhoneLoginActivity.startLogin {
 			runDelayed(1000) {
 				requestUserInfo()
 			}
@@ -155,12 +153,12 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	 * 复制手机号码
 	 */
 	fun copyPhoneNumber() {
-		if(phoneNumber.r().toString().isNotEmpty() && !TextUtils.equals(phoneNumber.r().toString(),x.b(R.string.mine_no_login_tip))){
-			phoneNumber.r().toString().copyToClipboard()
+		if(phoneNumber.get().toString().isNotEmpty() && !TextUtils.equals(phoneNumber.get().toString(),getStringRes(R.string.click_login))){
+			phoneNumber.get().toString().copyToClipboard()
 			"手机号已复制到剪贴板".showToast()
 			return
 		}
-		PhoneLoginActivity.requireLogin {
+		PhoneLoginActivity.startLogin {
 			runDelayed(1000) {
 				requestUserInfo()
 			}
@@ -175,12 +173,12 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 		
 		launch(true) {
 			if(repo.isLogin()){
-				callRefresh("guanjia_6002")
+				uploadLog("guanjia_6002")
 				val vipType = UserSession.getVipType()
 				// The second page is chosen only for VIP type 2 while the user is still VIP.
 				MyWebActivity.launch(if(vipType == 2 && UserSession.isVip()) "https://api.example/page/vip2View?appid=APP_ID" else "https://api.example/page/vipView?appid=APP_ID")
 			}else{
-				PhoneLoginActivity.requireLogin{
+				PhoneLoginActivity.startLogin{
 					runDelayed(1000){
 						requestUserInfo()
 					}
@@ -209,11 +207,11 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				hours = (millisUntilFinished / 1000 / 60 / 60).toInt()
 				minutes = ((millisUntilFinished / 1000 % 3600 / 60)).toInt()
 				seconds = ((millisUntilFinished / 1000 % 60)).toInt()
-				vipDesc.s("会员体验剩余时间 " + TimeFormatter.formatDuration(hours, minutes, seconds))
+				vipDesc.set("会员体验剩余时间 " + TimeFormatter.formatDuration(hours, minutes, seconds))
 			}
 			
 			override fun onFinish() {
-				vipDesc.s(R.string.mine_level.stringOf())
+				vipDesc.set(getStringRes(R.string.mine_level))
 				UserSession.save("EXPERIENCE_VIP_TIME_S", false)
 			}
 		}.start()
@@ -241,48 +239,48 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				updateCopyPhoneIcon()
 				repo.getAuthIndex()
 			}
-			bean.getData().let { userData ->
+			bean.data.let { userData ->
 				if (userData != null) {
-					vipLevel.s(bean.getIsVip())
-					UserSession.saveVipInfo(bean.getIsVip() , userData.getSvip())
+					vipLevel.set(bean.getIsVip())
+					UserSession.saveVipInfo(bean.getIsVip() , userData.svip)
 					// Level 2 stores a fixed constant rather than the bean's end time, and the
 					// branch below shows the lifetime text for it.
 					UserSession.save("key_vip_expire_time",
-						if (vipLevel.r() != 2) bean.getEndTime(userData) else 2100000000L
+						if (vipLevel.get() != 2) bean.getEndTime(userData) else 2100000000L
 					)
-					if (vipLevel.r() != 2) {
+					if (vipLevel.get() != 2) {
 						// Read back from storage instead of the bean, so a 0 end time means no
 						// date is shown.
-						val expireTime = UserSession.get2("key_vip_expire_time", 0L)
-						if (vipLevel.r() == 1) {
+						val expireTime = UserSession.get2("key_vip_expire_time", 0L) ?: 0L
+						if (vipLevel.get() == 1) {
 							if (expireTime > 0) {
-								vipDesc.s(MyApplication.instance.getString(R.string.mine_svip_expire_time, DateUtil.formatTime("yyyy/MM/dd", expireTime)))
+								vipDesc.set(MyApplication.instance.getString(R.string.mine_svip_expire_time, DateUtil.formatTime("yyyy/MM/dd", expireTime)))
 							}
 						} else {
 							if (expireTime > 0) {
-								vipDesc.s(MyApplication.instance.getString(R.string.mine_vip_expire, DateUtil.formatTime("yyyy/MM/dd", expireTime)) + "\n续费" + R.string.mine_level.stringOf())
+								vipDesc.set(MyApplication.instance.getString(R.string.mine_vip_expire, DateUtil.formatTime("yyyy/MM/dd", expireTime)) + "\n续费" + getStringRes(R.string.mine_level))
 							} else {
-								vipDesc.s(R.string.mine_level.stringOf())
+								vipDesc.set(getStringRes(R.string.mine_level))
 							}
 						}
 					} else {
-						vipDesc.s(R.string.mine_vip_life.stringOf())
+						vipDesc.set(getStringRes(R.string.mine_vip_life))
 					}
 					// This runs after the description branches above, so an experience member's
 					// text and expiry replace whatever they set.
-					if (vipLevel.r() == 3 && userData.is_experience() == 1) {
-						UserSession.save("key_vip_expire_time", userData.getExperience_vip_time())
-						vipDesc.s("您当前为体验会员，续费立享VIP特权")
+					if (vipLevel.get() == 3 && userData.is_experience == 1) {
+						UserSession.save("key_vip_expire_time", userData.experience_vip_time)
+						vipDesc.set("您当前为体验会员，续费立享VIP特权")
 						// The countdown restarts vipDesc on its first tick, replacing the message
 						// set just above.
-						startExperienceCountdown(userData.getExperience_vip_time()!!)
+						startExperienceCountdown(userData.experience_vip_time!!)
 						UserSession.save("EXPERIENCE_VIP_TIME_S", true)
-						UserSession.save("EXPERIENCE_TIME_MINUT", userData.getExperience_vip_num())
+						UserSession.save("EXPERIENCE_TIME_MINUT", userData.experience_vip_num)
 					}
-					vipIcon.s(if (bean.getIsVip() == 0) R.drawable.mine_empty_member.getDrawableFromRes() else R.drawable.mine_vip.getDrawableFromRes())
+					vipIcon.set(if (bean.getIsVip() == 0) getDrawableFromRes(R.drawable.mine_empty_member) else getDrawableFromRes(R.drawable.mine_vip))
 					
 					// The preparation step runs only once storage permission is granted.
-					if(PermissionUtil.isStorageGranted())VirtualUtil.prepareWeChat(mActivity)
+					if(PermissionHelper.isStorageGranted())VirtualUtil.prepareWeChat(mActivity)
 				}
 			}
 		}
@@ -293,20 +291,20 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	 */
 	override fun onDataReady() {
 		super.onDataReady()
-		reportPage(7)
-		callRefresh("guanjia_6001")
+		postUpTag(7)
+		uploadLog("guanjia_6001")
 		// Items are appended and never cleared, so the order of adds is the grid order, three per
 		// row.
 		menuItems.add(
 			TipViewModel(getApplication()).apply {
-				title.s("权限设置")
-				icon.s(R.drawable.mine_setting.getDrawableFromRes())
+				title.set("权限设置")
+				icon.set(getDrawableFromRes(R.drawable.mine_setting))
 				onClick {
 					launch(true) {
 						if(repo.isLogin()){
-							openActivity(MainPermissionsActivity::class.java)
+							launchActivity(MainPermissionsActivity::class.java)
 						}else{
-							PhoneLoginActivity.requireLogin{
+							PhoneLoginActivity.startLogin{
 								runDelayed(1000){
 									requestUserInfo()
 								}
@@ -319,10 +317,10 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 		
 		menuItems.add(
 			TipViewModel(getApplication()).apply {
-				title.s("常见问题")
-				icon.s(R.drawable.mine_qa.getDrawableFromRes())
+				title.set("常见问题")
+				icon.set(getDrawableFromRes(R.drawable.mine_qa))
 				onClick {
-					callRefresh("guanjia_1012")
+					uploadLog("guanjia_1012")
 					MyWebActivity.launch("https://api.example/page/questionView?appid=APP_ID")
 				}
 				
@@ -330,8 +328,8 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 		)
 		menuItems.add(
 			TipViewModel(getApplication()).apply {
-				title.s("分享好友")
-				icon.s(R.drawable.mine_share.getDrawableFromRes())
+				title.set("分享好友")
+				icon.set(getDrawableFromRes(R.drawable.mine_share))
 				onClick {
 					share()
 				}
@@ -340,22 +338,21 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 		//我要意见反馈
 		menuItems.add(
 			TipViewModel(getApplication()).apply {
-				title.s("意见反馈")
-				icon.s(R.drawable.mine_advine.getDrawableFromRes())
+				title.set("意见反馈")
+				icon.set(getDrawableFromRes(R.drawable.mine_advine))
 				onClick {
 					launch(true){
 						if(repo.isLogin()){
-							val installed = AppInstallChecker.isInstalled("com.tencent.mm")
-							// getWxVersionCode always returns 0, so this test passes whenever the
-							// package is installed, and the repair dialog then always comes before
-							// the feedback page.
+							val installed = VirtualCore.isPluginInstalled("com.tencent.mm")
+							// A cloned WeChat of another version than 1940 gets the repair dialog
+							// before the feedback page.
 							if (installed && getWxVersionCode("com.tencent.mm") != 1940L) {
 								showRepairDialog("我要意见反馈")
 							} else {
 								MyWebActivity.launch("https://api.example/page/adviceView?appid=APP_ID")
 							}
 						}else{
-							PhoneLoginActivity.requireLogin {
+							PhoneLoginActivity.startLogin {
 								runDelayed(1000) {
 									requestUserInfo()
 								}
@@ -369,21 +366,20 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 		//联系客服
 		menuItems.add(
 			TipViewModel(getApplication()).apply {
-				title.s("联系客服")
-				icon.s(R.drawable.mine_customer.getDrawableFromRes())
+				title.set("联系客服")
+				icon.set(getDrawableFromRes(R.drawable.mine_customer))
 				onClick {
 					launch(true){
 						if(repo.isLogin()){
-							val installed = AppInstallChecker.isInstalled("com.tencent.mm")
-							// Same check as the feedback item: an installed package always leads
-							// to the repair dialog here.
+							val installed = VirtualCore.isPluginInstalled("com.tencent.mm")
+							// Same check as the feedback item.
 							if (installed && getWxVersionCode("com.tencent.mm") != 1940L) {
 								showRepairDialog("我要联系客服")
 							} else {
-								MyWebActivity.launchWithTitle(DeviceInfo.serverUrl, "联系客服")
+								MyWebActivity.launch(DeviceInfo.serverUrl, "联系客服")
 							}
 						}else{
-							PhoneLoginActivity.requireLogin {
+							PhoneLoginActivity.startLogin {
 								runDelayed(1000) {
 									requestUserInfo()
 								}
@@ -396,10 +392,10 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 		//新手教程
 		menuItems.add(
 			TipViewModel(getApplication()).apply {
-				title.s("新手教程")
-				icon.s(R.drawable.mine_new_guide.getDrawableFromRes())
+				title.set("新手教程")
+				icon.set(getDrawableFromRes(R.drawable.mine_new_guide))
 				onClick {
-					callRefresh("guanjia_1009")
+					uploadLog("guanjia_1009")
 					MyWebActivity.launch("https://api.example/page/courseView?appid=APP_ID")
 				}
 			}
@@ -407,10 +403,10 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 		//关于我们
 		menuItems.add(
 			TipViewModel(getApplication()).apply {
-				title.s("关于我们")
-				icon.s(R.drawable.mine_about.getDrawableFromRes())
+				title.set("关于我们")
+				icon.set(getDrawableFromRes(R.drawable.mine_about))
 				onClick {
-					openActivity(AboutUsActivity::class.java)
+					launchActivity(AboutUsActivity::class.java)
 				}
 			}
 		)
@@ -420,22 +416,22 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	
 	
 	private fun share() {
-		callRefresh("guanjia_1010")
+		uploadLog("guanjia_1010")
 		// Without cached share info the tap does nothing and shows no toast.
 		val shareInfo: ShareInfoBean.Data     = UserSession.get3("key_share_info") ?: return
 		
 		// The status picks the channel: 1 shares to WeChat, 2 copies the link, 3 opens it in a web
 		// page. Any other value reports sharing as closed.
-		when (shareInfo.getStatus()) {
+		when (shareInfo.status) {
 			1   -> {
-				SettingUtil.instance.shareWebpageToWeChat(shareInfo.getContent())
+				SettingUtil.instance.shareWebpageToWeChat(shareInfo.content)
 			}
 			2   -> {
-				shareInfo.getContent()?.copyToClipboard()
+				shareInfo.content?.copyToClipboard()
 				"链接复制成功，请到微信、qq粘贴分享".showToast()
 			}
 			3   -> {
-				MyWebActivity.launch(shareInfo.getContent())
+				MyWebActivity.launch(shareInfo.content)
 			}
 			else -> {
 				"分享功能已关闭".showToast()
@@ -447,9 +443,9 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 	private fun showRepairDialog(text:String) {
 		dialog.showContent(
 			title = "温馨提示",
-			message = SpannableStringBuilder("如果重启应用仍遇到卡死、闪退、黑屏，请选择“一键修复”"),
-			negativeBtn = "一键修复",
-			positiveBtn = text,
+			content = SpannableStringBuilder("如果重启应用仍遇到卡死、闪退、黑屏，请选择“一键修复”"),
+			confirmText = "一键修复",
+			cancelText = text,
 			object : DialogCallback {
 				// The negative button is the repair action. onCancel instead continues to the page
 				// the dialog interrupted.
@@ -458,7 +454,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 					// The text argument decides the destination, so it must match the caller's
 					// literal exactly.
 					if("我要联系客服" == text){
-						MyWebActivity.launchWithTitle(DeviceInfo.serverUrl, "联系客服")
+						MyWebActivity.launch(DeviceInfo.serverUrl, "联系客服")
 					}else{
 						MyWebActivity.launch("https://api.example/page/adviceView?appid=APP_ID")
 					}
@@ -466,14 +462,14 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				
 				override fun onConfirm() {
 					"正在修复,请稍后!".showToast()
-					val fixer = WeChatFixer.create()
-					fixer.applyDefaults()
-					AppInstallChecker.repair("com.tencent.mm", fixer)
+					// The broken clone is removed and installed afresh.
+					VirtualCore.uninstallPackage("com.tencent.mm", null)
+					VirtualUtil.prepareWeChat(mActivity)
 					
 					"修复完成，请重新进入微信美颜".showToast()
 					// If the package is still absent after repair, the version and clone-mode
 					// flags are stored.
-					if (!AppInstallChecker.isInstalled("com.tencent.mm")) {
+					if (!VirtualCore.isPluginInstalled("com.tencent.mm")) {
 						UserSession.save("WX_VERSION", 702100)
 						UserSession.save("CLONE_MODEL", true)
 					}
@@ -482,8 +478,9 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 			})
 	}
 	
+	/** Version code of the cloned app in the container (0 when it is not installed). */
 	fun getWxVersionCode(packageStr: String): Long {
-		return 0L
+		return VirtualCore.getInstalledAppInfo(packageStr)?.versionCode?.toLong() ?: 0L
 	}
 	
 	fun onRefresh() {}

@@ -10,9 +10,9 @@ import app.ui.dialog2.TextDialog
 import app.util2.UserSession
 import app.util2.showToast
 import app.viewmodel.DialogParams
-import app.wechat.fix.AppInstallChecker
-import app.wechat.fix.WeChatFixer
+import app.core.VirtualCore
 import com.dorvitro.mymanager.mine.ui.LogoutActivity
+import com.dorvitro.mymanager.virtual.utils.VirtualUtil
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -21,9 +21,9 @@ import java.util.Date
  */
 class SettingsViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<SettingsRepository>(activity.application,SettingsRepository()) {
 
-    val dialogModel = DialogParams(onBack = { triggerFinish() }, units = "设置")
+    val dialogModel = DialogParams(leftAction = { triggerFinish() }, title = "设置")
 
-    private val activity: AppCompatActivity? = activity
+    private val mActivity: AppCompatActivity? = activity
 
     /**
      * 显示修复弹窗
@@ -55,7 +55,7 @@ class SettingsViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<S
 
 
     fun showRepairDialog(){
-        val dialog = lazy {  TextDialog(activity!!) }
+        val dialog = lazy {  TextDialog(mActivity!!) }
         val content = SpannableStringBuilder("如果重启应用后仍遇到卡死、闪退、黑屏，请选择“立即修复”")
         val listener = RepairDialogListener(dialog)
         dialog.value.showContent("温馨提示",content,"立即修复","我再想想",listener)
@@ -63,8 +63,8 @@ class SettingsViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<S
 
     @SuppressLint("SimpleDateFormat")
     fun showLogoutReviewDialog(){
-        val dialog = lazy {  TextDialog(activity!!) }
-        val logoutTime = UserSession.get2<Long>("LOGOUT_TIME",0L)
+        val dialog = lazy {  TextDialog(mActivity!!) }
+        val logoutTime = UserSession.get2<Long>("LOGOUT_TIME",0L) ?: 0L
         // LOGOUT_TIME is in seconds and is multiplied by 1000 for Date; for example 1000000000
         // formats to 2001-09-09 in UTC. A value of 0 means no time is stored, and the date clause
         // is then left out.
@@ -87,24 +87,22 @@ class SettingsViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<S
         // The session is only cleared locally here; no server request is made, unlike postLogout.
         UserSession.clearSession()
         //清除完关闭页面
-        showToast("退出成功")
+        "退出成功".showToast()
         triggerFinish()
     }
 
     class RepairDialogListener(private val dialog: Lazy<TextDialog>) : DialogCallback{
         override fun onConfirm() {
-            showToast("正在修复,请稍后!")
-            val hook = WeChatFixer.getInstance()
-            hook.repair()
-            // repair() runs on the fixer before its instance is handed to applyFix for the WeChat
-            // package.
-            AppInstallChecker.applyFix("com.tencent.mm", hook)
+            "正在修复,请稍后!".showToast()
+            // The broken clone is removed and installed afresh.
+            VirtualCore.uninstallPackage("com.tencent.mm", null)
+            VirtualUtil.prepareWeChat(null)
 
-            showToast("修复完成！请重新进入微信美颜")
+            "修复完成！请重新进入微信美颜".showToast()
 
             // If WeChat is not installed, a fixed WX_VERSION and CLONE_MODEL=true are stored
             // instead of values taken from an installed app.
-            if (!AppInstallChecker.isInstalled("com.tencent.mm")) {
+            if (!VirtualCore.isPluginInstalled("com.tencent.mm")) {
                 UserSession.save("WX_VERSION",702100)
                 UserSession.save("CLONE_MODEL",true)
             }

@@ -2,14 +2,14 @@ package app.mine.viewmodel
 
 import android.app.Application
 import androidx.databinding.ObservableField
-import app.ui.dialog2.DialogViewModel
+import app.list.model.ItemModel
 import app.util2.getDrawableFromRes
 import com.dorvitro.mymanager.R
 
 /**
  * 用于记录弹窗的信息
  */
-class TipViewModel(app: Application) : DialogViewModel(app) {
+class TipViewModel(app: Application) : ItemModel(app) {
 
     /**
      * 需要显示的 内容
@@ -24,5 +24,10 @@ class TipViewModel(app: Application) : DialogViewModel(app) {
      * Defaults to a no-op so the dialog can confirm safely when no handler is assigned.
      */
     var onConfirm: () -> Unit = {}
+
+    /** Sets the tap action (onConfirm). */
+    fun onClick(action: () -> Unit) {
+        onConfirm = action
+    }
 
 }

@@ -1,8 +1,12 @@
 package com.dorvitro.mymanager.main
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.MutableLiveData
+import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.base.ui.BaseActivity
+import com.dorvitro.mymanager.mine.MineActivity
 import java.lang.ref.WeakReference
 
 /**
@@ -13,6 +17,10 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         current = WeakReference(this)
+        setContentView(R.layout.activity_main)
+        findViewById<View>(R.id.btn_mine).setOnClickListener {
+            startActivity(Intent(this, MineActivity::class.java))
+        }
     }
 
     /** A payment went through (1): the screen refreshes what depends on the VIP state. */

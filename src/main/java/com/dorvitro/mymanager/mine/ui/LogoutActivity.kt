@@ -2,13 +2,20 @@ package com.dorvitro.mymanager.mine.ui
 
 import android.app.Application
 import android.graphics.Paint
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
 import app.mine.viewmodel.LogoutViewModel
 import app.util2.showToast
 import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.base.ui.BaseVMRepositoryActivity
-import kotlinx.android.synthetic.main.activity_logout.*
 
 class LogoutActivity : BaseVMRepositoryActivity<LogoutViewModel>(R.layout.activity_logout) {
+
+    private val tv_privacy by lazy { findViewById<TextView>(R.id.tv_privacy) }
+    private val tv_agreement by lazy { findViewById<TextView>(R.id.tv_agreement) }
+    private val tv_logout by lazy { findViewById<View>(R.id.tv_logout) }
+    private val cb_logout by lazy { findViewById<CheckBox>(R.id.cb_logout) }
 
     override fun createViewModel(app: Application) = LogoutViewModel(this)
 
@@ -26,7 +33,7 @@ class LogoutActivity : BaseVMRepositoryActivity<LogoutViewModel>(R.layout.activi
             if (cb_logout.isChecked){
                 viewModel.postLogout()
             }else{
-                showToast("请同意隐私政策和用户协议")
+                "请同意隐私政策和用户协议".showToast()
             }
         }
     }

@@ -4,10 +4,10 @@ import android.view.ViewGroup
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-import com.manager.app.ui.list.BaseItem
-import com.manager.app.ui.list.ListItem
+import app.list.model.ItemModel
+import app.list.model.ListItem
 
-class QuickAdapter<T : BaseItem>(val layoutId: Int, mData : MutableList<T>) : BaseQuickAdapter<T, ListItem>(layoutId, mData) {
+class QuickAdapter<T : ItemModel>(val layoutId: Int, mData : MutableList<T>) : BaseQuickAdapter<T, ListItem>(layoutId, mData) {
 
     override fun convert(holder: ListItem, item: T) {holder.bind(item)}
 
