@@ -43,6 +43,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_settings, "activity_settings", app.databinding.TitleBarBindingImpl::new);
         add(R.layout.activity_about, "activity_about", app.databinding.ConstraintDetailBinding::new);
         add(R.layout.activity_logout, "activity_logout", app.databinding.SettingsBinding::new);
+        add(R.layout.activity_ad_web, "activity_ad_web", app.databinding.GradientBinding::new);
+        add(R.layout.activity_browsing_main, "activity_browsing_main", app.databinding.ButtonBarBinding::new);
+        add(R.layout.dialog_loading_v2, "dialog_loading_v2", app.databinding.ContentBindingImpl::new);
+        add(R.layout.dialog_auth_v2, "dialog_auth_v2", app.databinding.GradientButtonBinding::new);
     }
 
     @Override

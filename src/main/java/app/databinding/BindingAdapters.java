@@ -38,4 +38,11 @@ public final class BindingAdapters {
             view.setLayoutParams(params);
         }
     }
+
+    /** Loads the model's URL into the web view (none yet: nothing is loaded). */
+    public static void bindUrl(android.webkit.WebView webView, String url) {
+        if (url != null && !url.isEmpty()) {
+            webView.loadUrl(url);
+        }
+    }
 }

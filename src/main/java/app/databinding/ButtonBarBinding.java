@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.R;
-import app.generated.callback.ClickListener;
+import app.ui.listener.ClickListener;
 import app.presenter.main.BrowsingMainPresenter;
 
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
@@ -150,7 +150,7 @@ public class ButtonBarBinding extends ImageBinding implements ClickListener.Clic
     }
 
     @Override
-    public final void handleClick(final int sourceId, @Nullable final View view) {
+    public final void onItemClick(final int sourceId, @Nullable final View view) {
         // mViewModel is read at click time. A null view model makes every click do nothing. The
         // title and all three labels open the mode dialog.
         switch (sourceId) {

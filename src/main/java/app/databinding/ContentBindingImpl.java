@@ -11,23 +11,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dorvitro.mymanager.R;
 import com.dorvitro.mymanager.ui.gradientround.GradientRelativeLayout;
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
 
-import app.generated.callback.ClickHandler;
+import app.ui.listener.ClickListener;
 import app.viewmodel.DialogViewModel;
-import e.l.e_2;
-import e.l.h_2;
 
 /**
  * Binds the dialog content layout to a DialogViewModel. Bits 1, 2, 4, 8, 16 and 32 of mDirtyFlags
  * follow the six observed fields (registration ids 0 to 5). 64 means the view model was replaced,
  * and 128 means a full rebind.
  */
-public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandler.Listener {
+public class ContentBindingImpl extends LayoutBaseBinding implements ClickListener.ClickHandler {
 
     // Includes info
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -70,13 +71,13 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
      * @param bindingComponent the binding component
      * @param view             the view
      */
-    public ContentBindingImpl(e_2 bindingComponent, View view) {
+    public ContentBindingImpl(DataBindingComponent bindingComponent, View view) {
         // 17 must stay one greater than the highest slot index used (16), or the casts below read
         // past the array.
         this(bindingComponent, view, mapBindings(bindingComponent, view, 17, sIncludes, sViewsWithIds));
     }
 
-    public ContentBindingImpl(e_2 bindingComponent, View view, Object[] bindings) {
+    public ContentBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // The 6 is the number of observable fields this binding can register, matching
         // localFieldId 0 to 5 in onFieldChange.
         super(bindingComponent, view, 6,
@@ -120,11 +121,11 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
         // Stores this binding on the root view so it can be looked up from the view later.
         setRootTag(view);
 
-        // Handler ids are the case numbers in onClick: 1 for the title text, 2 for the action
+        // Handler ids are the case numbers in onItemClick: 1 for the title text, 2 for the action
         // button and 3 for the close button.
-        titleClickListener = new ClickHandler(this, 1);
-        actionClickListener = new ClickHandler(this, 2);
-        closeClickListener = new ClickHandler(this, 3);
+        titleClickListener = new ClickListener(this, 1);
+        actionClickListener = new ClickListener(this, 2);
+        closeClickListener = new ClickListener(this, 3);
 
         // Mark everything dirty so the first pass binds all values
         invalidateAll();
@@ -164,17 +165,17 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeName((h_2<String>) object, fieldId);
+                return onChangeName((ObservableField<String>) object, fieldId);
             case 1:
-                return onChangeVisible((h_2<Boolean>) object, fieldId);
+                return onChangeVisible((ObservableField<Boolean>) object, fieldId);
             case 2:
-                return onChangeEnabled((h_2<Boolean>) object, fieldId);
+                return onChangeEnabled((ObservableField<Boolean>) object, fieldId);
             case 3:
-                return onChangeSubtitle((h_2<String>) object, fieldId);
+                return onChangeSubtitle((ObservableField<String>) object, fieldId);
             case 4:
-                return onChangeDescription((h_2<SpannableStringBuilder>) object, fieldId);
+                return onChangeDescription((ObservableField<SpannableStringBuilder>) object, fieldId);
             case 5:
-                return onChangePrice((h_2<String>) object, fieldId);
+                return onChangePrice((ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -183,7 +184,7 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
      * Only fieldId 0 (the whole value) counts. Other property ids on the field are ignored and do
      * not schedule a rebind.
      */
-    public final boolean onChangeName(h_2<String> observableField, int fieldId) {
+    public final boolean onChangeName(ObservableField<String> observableField, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -194,7 +195,7 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
         return true;
     }
 
-    public final boolean onChangePrice(h_2<String> observableField, int fieldId) {
+    public final boolean onChangePrice(ObservableField<String> observableField, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -205,7 +206,7 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
         return true;
     }
 
-    public final boolean onChangeDescription(h_2<SpannableStringBuilder> observableField, int fieldId) {
+    public final boolean onChangeDescription(ObservableField<SpannableStringBuilder> observableField, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -216,7 +217,7 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
         return true;
     }
 
-    public final boolean onChangeSubtitle(h_2<String> observableField, int fieldId) {
+    public final boolean onChangeSubtitle(ObservableField<String> observableField, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -227,7 +228,7 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
         return true;
     }
 
-    public final boolean onChangeEnabled(h_2<Boolean> observableField, int fieldId) {
+    public final boolean onChangeEnabled(ObservableField<Boolean> observableField, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -239,7 +240,7 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
     }
 
 
-    public final boolean onChangeVisible(h_2<Boolean> observableField, int fieldId) {
+    public final boolean onChangeVisible(ObservableField<Boolean> observableField, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -255,7 +256,7 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
      * attached is still used, and a click with no model does nothing.
      */
     @Override
-    public final void onClick(int fieldId, View view) {
+    public final void onItemClick(int fieldId, View view) {
         switch (fieldId) {
             case 1: {
                 DialogViewModel viewModel = layoutViewModel;
@@ -329,12 +330,12 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
 
         // Observable data value
         SpannableStringBuilder descriptionFieldValue = null;
-        h_2<String> titleTextField = null;
-        h_2<String> confirmNameField = null;
-        h_2<Boolean> visibleTitleBar = null;
-        h_2<Boolean> visibleIcon = null;
-        h_2<SpannableStringBuilder> descriptionField = null;
-        h_2<String> priceData = null;
+        ObservableField<String> titleTextField = null;
+        ObservableField<String> confirmNameField = null;
+        ObservableField<Boolean> visibleTitleBar = null;
+        ObservableField<Boolean> visibleIcon = null;
+        ObservableField<SpannableStringBuilder> descriptionField = null;
+        ObservableField<String> priceData = null;
 
         // 0xff covers the six field bits plus the model bit (64) and the full-rebind bit (128).
         // Each block below tests its own field bit together with 0xc0, for example 0xc1 for
@@ -342,16 +343,16 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
         if ((dirty & 0xffL) != 0L) {
             if ((dirty & 0xc1L) != 0L) {
                 if (viewModel != null) {
-                    titleTextField = viewModel.getTop();
+                    titleTextField = viewModel.getTitleText();
                 }
                 // Registering with a null field still runs, which drops any earlier subscription
                 // for id 0 when the model is gone.
                 updateRegistration(0, titleTextField);
                 if (titleTextField != null) {
-                    presenterTopTitleValue = titleTextField.r();
+                    presenterTopTitleValue = titleTextField.get();
                 }
 
-                boolean titleFieldPresent = g.a.a.b.x.d(presenterTopTitleValue);
+                boolean titleFieldPresent = com.blankj.utilcode.util.StringUtils.isEmpty(presenterTopTitleValue);
                 if ((dirty & 0xc1L) != 0) {
                     if (titleFieldPresent) {
                         dirty |= 0x2000L;
@@ -372,7 +373,7 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
 
                 // safeUnbox turns a missing field or a null value into false, so the root
                 // container and content layout become GONE.
-                boolean topBarPresent = ViewDataBinding.safeUnbox(visibleTitleBar != null ? visibleTitleBar.r() : null);
+                boolean topBarPresent = ViewDataBinding.safeUnbox(visibleTitleBar != null ? visibleTitleBar.get() : null);
                 if ((dirty & 0xc2L) != 0) {
                     if (topBarPresent) {
                         dirty |= 0x20000L;
@@ -391,7 +392,7 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
                 updateRegistration(2, visibleIcon);
 
                 // Same unboxing rule as above: no model means iconView is GONE.
-                boolean cancelNamePresent = ViewDataBinding.safeUnbox(visibleIcon != null ? visibleIcon.r() : null);
+                boolean cancelNamePresent = ViewDataBinding.safeUnbox(visibleIcon != null ? visibleIcon.get() : null);
                 if ((dirty & 0xc4L) != 0) {
                     if (cancelNamePresent) {
                         dirty |= 0x800L;
@@ -407,10 +408,10 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
                 }
                 updateRegistration(3, confirmNameField);
                 if (confirmNameField != null) {
-                    textConfirmName = confirmNameField.r();
+                    textConfirmName = confirmNameField.get();
                 }
 
-                boolean leftCancelName = g.a.a.b.x.d(textConfirmName);
+                boolean leftCancelName = com.blankj.utilcode.util.StringUtils.isEmpty(textConfirmName);
                 if ((dirty & 0xc8L) != 0) {
                     if (leftCancelName) {
                         dirty |= 0x80000L;
@@ -428,10 +429,10 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
                 }
                 updateRegistration(4, descriptionField);
                 if (descriptionField != null) {
-                    descriptionFieldValue = descriptionField.r();
+                    descriptionFieldValue = descriptionField.get();
                 }
 
-                boolean descriptionPresent = g.a.a.b.x.d(descriptionFieldValue);
+                boolean descriptionPresent = com.blankj.utilcode.util.StringUtils.isEmpty(descriptionFieldValue);
                 if ((dirty & 0xd0L) != 0) {
                     if (descriptionPresent) {
                         dirty |= 0x8000L;
@@ -448,10 +449,10 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
                 }
                 updateRegistration(5, priceData);
                 if (priceData != null) {
-                    textTopTitleTopBar1 = priceData.r();
+                    textTopTitleTopBar1 = priceData.get();
                 }
 
-                boolean confirmNamePresent = g.a.a.b.x.d(textTopTitleTopBar1);
+                boolean confirmNamePresent = com.blankj.utilcode.util.StringUtils.isEmpty(textTopTitleTopBar1);
                 if ((dirty & 0xe0L) != 0) {
                     if (confirmNamePresent) {
                         dirty |= 0x200L;
@@ -485,22 +486,22 @@ public class ContentBindingImpl extends LayoutBaseBinding implements ClickHandle
         }
 
         if ((0xc8L & dirty) != 0L) {
-            e.l.j.c.e(this.titleText, textConfirmName);
+            TextViewBindingAdapter.setText(this.titleText, textConfirmName);
             this.titleText.setVisibility(visibleConfirmNameGone);
         }
 
         if ((0xe0L & dirty) != 0L) {
-            e.l.j.c.e(this.actionButton, textTopTitleTopBar1);
+            TextViewBindingAdapter.setText(this.actionButton, textTopTitleTopBar1);
             this.actionButton.setVisibility(actionVisibility);
         }
 
         if ((0xd0L & dirty) != 0L) {
-            e.l.j.c.e(this.labelView, descriptionFieldValue);
+            TextViewBindingAdapter.setText(this.labelView, descriptionFieldValue);
             this.labelView.setVisibility(textDescriptionValueGone);
         }
 
         if ((0xc1L & dirty) != 0L) {
-            e.l.j.c.e(this.descriptionView, presenterTopTitleValue);
+            TextViewBindingAdapter.setText(this.descriptionView, presenterTopTitleValue);
             this.descriptionView.setVisibility(visibleDescriptionByDescFieldGone);
         }
     }

@@ -12,8 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.core.base.generated.callback.ClickListener;
-import app.core.base.generated.callback.ClickListener.ClickHandler;
+import app.ui.listener.ClickListener;
+import app.ui.listener.ClickListener.ClickHandler;
 import app.viewmodel.AdWebViewModel;
 import com.dorvitro.mymanager.R;
 import com.dorvitro.mymanager.ui.gradientround.GradientLinearlayout;
@@ -133,7 +133,7 @@ public class GradientBinding extends GradientLayoutBinding implements ClickHandl
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg0) {
+    public final void onItemClick(int sourceId, View callbackArg0) {
         AdWebViewModel viewModel = this.mViewModel;
         boolean viewModelNotNull = viewModel != null;
         if (viewModelNotNull) {

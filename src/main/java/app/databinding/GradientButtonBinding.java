@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
-import app.generated.callback.ClickListener;
+import app.ui.listener.ClickListener;
 import app.viewmodel.VipAuthViewModel;
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
 
@@ -177,7 +177,7 @@ public class GradientButtonBinding extends GradientTextBaseBinding implements Cl
     }
 
     public void setViewModel(VipAuthViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.itemViewModel = ViewModel;
         synchronized(this) {
             // 0x10 is in every group mask (0x31, 0x32, 0x34, 0x38), so a new view model re-reads
             // all four fields and re-registers them.
@@ -188,14 +188,14 @@ public class GradientButtonBinding extends GradientTextBaseBinding implements Cl
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         switch(sourceId) {
             case 1: {
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
 		// viewModel
-                VipAuthViewModel viewModel = this.viewModel;
+                VipAuthViewModel viewModel = this.itemViewModel;
                 // viewModel != null
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -208,7 +208,7 @@ public class GradientButtonBinding extends GradientTextBaseBinding implements Cl
                 boolean viewModelJavaLangObjectNull = false;
 
 		// viewModel
-                VipAuthViewModel viewModel = this.viewModel;
+                VipAuthViewModel viewModel = this.itemViewModel;
                 // viewModel != null
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -240,7 +240,7 @@ public class GradientButtonBinding extends GradientTextBaseBinding implements Cl
         ObservableField<String> buttonText = null;
         String buttonTextGet = null;
         // viewModel
-        VipAuthViewModel viewModel = this.viewModel;
+        VipAuthViewModel viewModel = this.itemViewModel;
 
         // 0x3f covers every input bit; the branch bits 0x40 to 0x200 added below are only recorded
         // and never tested.
@@ -280,7 +280,7 @@ public class GradientButtonBinding extends GradientTextBaseBinding implements Cl
 
 
                     // the count view is hidden when this check on viewModel.vipDay.get() holds
-                    hideCountView = g.a.a.b.x.d(vipDayGet);
+                    hideCountView = com.blankj.utilcode.util.StringUtils.isEmpty(vipDayGet);
                 if((dirtyFlags & 0x32L) != 0) {
                     if(hideCountView) {
                             dirtyFlags |= 0x80L;
@@ -340,7 +340,7 @@ public class GradientButtonBinding extends GradientTextBaseBinding implements Cl
             // The subtitle field feeds titleView2, not subtitleView.
             TextViewBindingAdapter.setText(this.titleView2, subtitleGet);
         }
-        // Listeners are attached only on a full rebind; they read this.viewModel when clicked, so
+        // Listeners are attached only on a full rebind; they read this.itemViewModel when clicked, so
         // a later view model change needs no re-attach.
         if ((dirtyFlags & 0x20L) != 0) {
 

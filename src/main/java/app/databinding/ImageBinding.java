@@ -3,17 +3,25 @@ package app.databinding;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 import app.presenter.main.BrowsingMainPresenter;
 
 /**
- * Carries an image model field; the image view argument is not stored.
+ * Base for bindings with one image view, driven by a BrowsingMainPresenter that subclasses store
+ * and read.
  */
 public abstract class ImageBinding extends ViewDataBinding {
+
+    @NonNull
+    public final ImageView mImage;
+    public BrowsingMainPresenter mViewModel;
     public BrowsingMainPresenter imageModel;
 
-    public ImageBinding(Object obj, View view, int localFieldCount, ImageView imageView) {
-        super(obj, view, localFieldCount);
+    protected ImageBinding(final Object component, final View root, final int flag,
+                           final ImageView image) {
+        super(component, root, flag);
+        this.mImage = image;
     }
 }

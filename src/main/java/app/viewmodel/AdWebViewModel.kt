@@ -9,7 +9,6 @@ import android.os.Message
 import android.text.TextUtils
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.net.util.launch
-import app.util2.ToastHelper
 import app.util2.UserSession
 import app.util2.logMessage
 import app.util2.showToast
@@ -23,8 +22,8 @@ import com.dorvitro.mymanager.activity.AdWebActivity
 import com.dorvitro.mymanager.entity.PayResult
 import com.dorvitro.mymanager.entity.WeixinSignBean
 import com.dorvitro.mymanager.main.MainActivity
-import e.l.h_2
-import g.a.a.b.d
+import androidx.databinding.ObservableField
+import com.blankj.utilcode.util.AppUtils
 import org.json.JSONObject
 import kotlin.concurrent.thread
 
@@ -33,7 +32,7 @@ import kotlin.concurrent.thread
  * order code still dereference it directly.
  */
 class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepository>(activity.application, WebRepository()) {
-    private var activity: AdWebActivity? = activity
+    private var adActivity: AdWebActivity? = activity
 
     companion object {
 
@@ -60,8 +59,8 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
         }
     }
 
-    val webUrl = h_2("")
-    val launchFailed = h_2(false)
+    val webUrl = ObservableField("")
+    val launchFailed = ObservableField(false)
 
     private val payMessageWhat = 1
 
@@ -81,7 +80,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
                 // Alipay reports 6001 when the user cancels the payment
                 if (TextUtils.equals(resultStatus, "6001"))
                 {
-                    showToast("支付已取消")
+                    "支付已取消".showToast()
                 }
             }
         }
@@ -95,7 +94,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
         if (orderInfo != null)
         {
             thread {
-                val alipay = PayTask(activity)
+                val alipay = PayTask(adActivity)
                 val result = alipay.payV2(orderInfo, true)
                 val msg = Message()
                 msg.what = payMessageWhat
@@ -117,9 +116,9 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
 
         // Mode 1 is WeChat pay, so it stops early with a toast when the WeChat package is not
         // installed.
-        if (mode == 1 && d.f("com.tencent.mm") == false)
+        if (mode == 1 && AppUtils.isAppInstalled("com.tencent.mm") == false)
         {
-            showToast("您需要安装微信客户端！")
+            "您需要安装微信客户端！".showToast()
             return
         }
 
@@ -151,34 +150,34 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
             {
                 // The deeplink leaves the app, so firstResume is cleared first; the activity's
                 // next resume is then not taken as its first one.
-                activity?.firstResume = false
+                adActivity?.firstResume = false
                 try {
                     true.let {
                         Hawk.put("timeEnd",it)
                     }
 
-                    activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)))
+                    adActivity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)))
 
                     // Reports a click with type "2" only after startActivity has returned without
                     // throwing. It reuses the ids saved by requestAd.
                     this.run {
                         reportAd(
 
-                            get2("ad_a_id", 0L), get2("ad_app_id", ""), get2("ad_id", ""), get2("ad_imp_id", ""), machineCode, "2"
+                            get2("ad_a_id", 0L), get2("ad_app_id", ""), get2("ad_id", ""), get2("ad_imp_id", ""), getMachineCode(), "2"
                             ,"","",""
                         )
                     }
                 }
                  catch(e:Exception) {
-                    ToastHelper.show(activity, "暂无此应用")
+                    "暂无此应用".showToast()
 
                     (false).let {
                         Hawk.put("adintent",it)
                         Hawk.put("timeEnd", false)
                     }
 
-                    launchFailed.s(false)
-                    launchActivity<MainActivity>()
+                    launchFailed.set(true)
+                    launchActivity(MainActivity::class.java)
                     triggerFinish()
                 }
             }
@@ -190,18 +189,23 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
      */
 
     fun requestAd(ua: String) {
-        launch(false) {
+        // A failed request shows no ad either: go on to MainActivity.
+        launch(false, onError = {
+            launchActivity(MainActivity::class.java)
+            triggerFinish()
+        }) {
             // The display size is read inside the request, so the activity must still be attached
             // when the coroutine runs.
-            val w = activity!!.getWindow().getWindowManager().defaultDisplay.width
-            val h = activity!!.getWindow().getWindowManager().defaultDisplay.height
+            val w = adActivity!!.getWindow().getWindowManager().defaultDisplay.width
+            val h = adActivity!!.getWindow().getWindowManager().defaultDisplay.height
             val vs = Build.VERSION.RELEASE
-            repo.getAd(w,h,ua, "PHONE","android",vs).data?.let {
-                // show == 0 means no ad: go straight to MainActivity and close this screen.
-                if (it.show == 0)
+            repo.getAd(w,h,ua, "PHONE","android",vs).data.let {
+                // No data or show != 1 (AdBean: 1 = show, 2 = don't) means no ad: go straight to
+                // MainActivity and close this screen.
+                if (it == null || it.show != 1)
                 {
-                    launchFailed.s(false)
-                    launchActivity<MainActivity>()
+                    launchFailed.set(false)
+                    launchActivity(MainActivity::class.java)
 
                     triggerFinish()
                 }
@@ -225,7 +229,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
                             app.save("ad_id", it.ad_id)
                             app.save("ad_imp_id", it.imp_id)
                             app.save("ad_a_id", it.id)
-                            activity!!.golden(it.source_url)
+                            adActivity!!.showImageAd(it.source_url)
                             // Reports the impression with type "2"'s counterpart, type "1",
                             // together with the tracking URLs.
                             reportAd(it.id, it.appid, it.ad_id, it.imp_id, it.device_id, "1",it.impTrackingUrls,it.clickTrackingUrls,it.dataInfo)
@@ -234,7 +238,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
                     else
                     {
                         (it.webUrl).let {
-                            webUrl.s(it) }
+                            webUrl.set(it) }
                     }
                 }
             }
@@ -260,7 +264,7 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
                             startAliPayTask(it)
                         }
                     else ->
-                        showToast("支付方式错误")
+                        "支付方式错误".showToast()
 
                 }
             }

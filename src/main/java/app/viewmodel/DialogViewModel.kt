@@ -3,32 +3,32 @@ package app.viewmodel
 import android.app.Application
 import android.text.SpannableStringBuilder
 import android.widget.ImageView
-import app.ui.DeviceInfo
+import app.util2.DeviceInfo
 import app.base.viewmodel.AppViewModel
 import app.update.callback.DialogCallback
 import com.dorvitro.mymanager.activity.MyWebActivity
-import e.l.h_2
+import androidx.databinding.ObservableField
 
 /**
  * Holds the observable state of a shared dialog; the layout reads these holders and routes button
  * clicks to callback.
  */
 class DialogViewModel(app: Application) : AppViewModel(app) {
-    var titleText = h_2<String>()
-    var contentText = h_2<SpannableStringBuilder>()
-    var confirmText = h_2<String>()
-    var cancelText = h_2<String>()
+    var titleText = ObservableField<String>()
+    var contentText = ObservableField<SpannableStringBuilder>()
+    var confirmText = ObservableField<String>()
+    var cancelText = ObservableField<String>()
     /**
      * Replaced on each setDialogParams call, so only the most recent caller gets the click events.
      */
     var callback: DialogCallback? = null
-    var loadingVisible = h_2<Boolean>(false)
-    var visible = h_2<Boolean>(false)
+    var loadingVisible = ObservableField<Boolean>(false)
+    var visible = ObservableField<Boolean>(false)
     fun bindIcon(imageView: ImageView?) {
     }
 
     fun contactService() {
-        MyWebActivity.helper.openPage(DeviceInfo.serverUrl, "联系客服")
+        MyWebActivity.launch(DeviceInfo.serverUrl, "联系客服")
     }
 
     override fun onDataReady() {
@@ -55,10 +55,10 @@ class DialogViewModel(app: Application) : AppViewModel(app) {
     ) {
         // Every field is overwritten, so a null title or button text clears what an earlier caller
         // set.
-        this.titleText.s(title)
-        this.contentText.s(content)
-        this.confirmText.s(confirmText)
-        this.cancelText.s(cancelText)
+        this.titleText.set(title)
+        this.contentText.set(content)
+        this.confirmText.set(confirmText)
+        this.cancelText.set(cancelText)
         this.callback = callback
     }
 }

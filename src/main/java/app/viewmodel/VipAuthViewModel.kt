@@ -6,14 +6,14 @@ import app.update.callback.DialogCallback
 import app.net.util.ApiChecks
 import com.dorvitro.mymanager.activity.PhoneLoginActivity
 import com.dorvitro.mymanager.entity.bean.AuthIndexBean
-import e.l.h_2
+import androidx.databinding.ObservableField
 
 class VipAuthViewModel(app: Application) : AppViewModel(app) {
 
-    val adType = h_2<Int>()
-    val vipDay = h_2<String>()
-    val subtitle = h_2<String>("以下权益可续费领取")
-    val buttonText = h_2<String>("重新开通")
+    val adType = ObservableField<Int>()
+    val vipDay = ObservableField<String>()
+    val subtitle = ObservableField<String>("以下权益可续费领取")
+    val buttonText = ObservableField<String>("重新开通")
     private var listener: DialogCallback? = null
 
     /**
@@ -21,19 +21,19 @@ class VipAuthViewModel(app: Application) : AppViewModel(app) {
      * shows the remaining vip_day and a renew label.
      */
     fun show(item:AuthIndexBean.Data, listener: DialogCallback?) {
-        adType.s(item.ad_type)
+        adType.set(item.ad_type)
         this.listener = listener
 
         when(item.ad_type) {
             4 -> {
-                buttonText.s("重新开通")
-                vipDay.s("")
-                subtitle.s("已经失去以下特权")
+                buttonText.set("重新开通")
+                vipDay.set("")
+                subtitle.set("已经失去以下特权")
             }
             else -> {
-                buttonText.s("续费会员")
-                vipDay.s(item.vip_day.toString())
-                subtitle.s("以下权益可续费领取")
+                buttonText.set("续费会员")
+                vipDay.set(item.vip_day.toString())
+                subtitle.set("以下权益可续费领取")
             }
         }
     }
@@ -50,7 +50,7 @@ class VipAuthViewModel(app: Application) : AppViewModel(app) {
      * listener is not called.
      */
     fun requestLogin() {
-        ApiChecks.checker.checkLogin({
+        ApiChecks.checkLogin({
             when(it) {
                 true -> {
                     listener?.run {

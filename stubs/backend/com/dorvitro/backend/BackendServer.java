@@ -67,6 +67,9 @@ public class BackendServer {
     /** Whether the splash ad is on for the app's channel (POST /getAdByChannel). */
     private volatile boolean adShow;
 
+    /** The "show" of POST /getAd's ad (AdBean: 1 = show, 2 = don't); data.json's value when null. */
+    private volatile Integer getAdShow;
+
     /** device_id → the Beauty-Agent pairs it was activated with, in activation order. */
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     /** path → the parameters of each accepted request, in arrival order. */
@@ -162,6 +165,11 @@ public class BackendServer {
 
     public void setAdShow(boolean adShow) {
         this.adShow = adShow;
+    }
+
+    /** Sets the "show" of POST /getAd's ad (2 = no ad); null restores data.json's. */
+    public void setGetAdShow(Integer show) {
+        this.getAdShow = show;
     }
 
     /** The device ids activated so far, in activation order. */
@@ -264,6 +272,7 @@ public class BackendServer {
     private void getAd(Req r) throws IOException {
         JsonObject ad = data.getAsJsonObject("responses").getAsJsonObject("/getAd").deepCopy();
         ad.addProperty("device_id", r.agent.getOrDefault("device_id", ""));
+        if (getAdShow != null) ad.addProperty("show", getAdShow);
         if (r.param("width").matches("\\d+")) ad.addProperty("width", Integer.parseInt(r.param("width")));
         if (r.param("height").matches("\\d+")) ad.addProperty("height", Integer.parseInt(r.param("height")));
         ok(r, ad);

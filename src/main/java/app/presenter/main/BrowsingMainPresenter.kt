@@ -12,15 +12,15 @@ import com.dorvitro.mymanager.activity.MyWebActivity
 import com.dorvitro.mymanager.activity.SplashActivity
 import com.dorvitro.mymanager.main.BrowsingMainActivity
 
-class BrowsingMainPresenter(private val activity: BrowsingMainActivity) :
+class BrowsingMainPresenter(private val mActivity: BrowsingMainActivity) :
     BaseRepositoryViewModel<MainRepository>(
-        activity.application,
+        mActivity.application,
         MainRepository()
     ) {
     /**
      * Created on first use so the dialog is not built until it is shown.
      */
-    val dialog by lazy { ProgressDialog(activity) }
+    val dialog by lazy { ProgressDialog(mActivity) }
     fun openQuestionPage() {
         MyWebActivity.launch("https://server.example/page/questionView?appid=4")
     }
@@ -39,7 +39,7 @@ class BrowsingMainPresenter(private val activity: BrowsingMainActivity) :
                 ActivityStack.finishAll()
                 // Launched from this activity's context after the stack is cleared, giving a fresh
                 // start of the app flow.
-                activity.startActivity(Intent(activity, SplashActivity::class.java))
+                mActivity.startActivity(Intent(mActivity, SplashActivity::class.java))
             }
 
             override fun onCancel() {

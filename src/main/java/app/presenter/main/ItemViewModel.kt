@@ -1,16 +1,28 @@
 package app.presenter.main
 
 import android.app.Application
+import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.AppViewModel
 import app.data.repository.MainRepository
+import app.net.util.checkResult
 import app.net.util.launch
+import app.util2.UserSession
+import com.dorvitro.mymanager.entity.bean.AuthIndexBean
+import com.dorvitro.mymanager.entity.bean.VersionIndexBean
 
 /**
- * The main screen's view model, as far as the start-up attribution reports need it.
+ * The main screen's view model: the start-up attribution reports and the requests the main
+ * screen makes when it opens.
  */
 class ItemViewModel(app: Application) : AppViewModel(app) {
 
     private val repo = MainRepository()
+
+    /** The update /version/index offers; posted only when there is one. */
+    val versionInfo = MutableLiveData<VersionIndexBean.Data>()
+
+    /** The membership /auth/index reports, when it has been lost (ad_type 4). */
+    val authInfo = MutableLiveData<AuthIndexBean.Data>()
 
     /** Baidu attribution: POST /baidu/record/appAppear. */
     fun reportEvent(index: Int, type: Int) {
@@ -20,5 +32,50 @@ class ItemViewModel(app: Application) : AppViewModel(app) {
     /** Bilibili attribution: POST /bili/appAppear. */
     fun reportBbStartup() {
         launch { repo.uploadDevice() }
+    }
+
+    /** One-click login (/flashLogin) with the Shanyan token; a refusal shows its message. */
+    fun getUserData(token: String) {
+        launch {
+            repo.getUserData(token).checkResult { bean ->
+                bean.data?.apply {
+                    token?.let { UserSession.saveToken(it) }
+                    UserSession.saveVipInfo(is_vip, svip)
+                }
+            }
+        }
+    }
+
+    /** /getBrand: stores the model under "key_device_model" for the web pages (JsInterface). */
+    fun getDeviceModel() {
+        launch {
+            repo.getDeviceModel().checkResult { bean ->
+                bean.data?.let { UserSession.save("key_device_model", it) }
+            }
+        }
+    }
+
+    /** /wxshare: stored under "key_share_info" for the Mine page's share. */
+    fun getShareInfo() {
+        launch { repo.getShareInfo() }
+    }
+
+    /** /version/index: an update when this build is older. */
+    fun getVersionIndex() {
+        launch {
+            repo.getVersionIndex().checkResult { bean ->
+                bean.data?.let { versionInfo.value = it }
+            }
+        }
+    }
+
+    /** /auth/index, for a logged-in user: a lost membership is offered again. */
+    fun getAuthIndex() {
+        if (UserSession.getToken().isEmpty()) return
+        launch {
+            repo.getAuthIndex().checkResult { bean ->
+                bean.data?.takeIf { it.ad_type == 4 }?.let { authInfo.value = it }
+            }
+        }
     }
 }

@@ -34,9 +34,9 @@ class AuthDialog(activity: AppCompatActivity) : BaseBindingDialog<VipAuthViewMod
 
     fun startConfirmAnimation() {
         // Clears any running animation first so restarting does not stack animations.
-        if (findViewById<GradientTextView>(R.id.tv_confirm).animation.isNotNull()) findViewById<GradientTextView>(
+        if (findViewById<GradientTextView>(R.id.tv_confirm)!!.animation.isNotNull()) findViewById<GradientTextView>(
             R.id.tv_confirm
-        ).clearAnimation()
+        )!!.clearAnimation()
         // Scales from 1.0 to 1.1 about the point at 70% of width and height.
         if (animation.isNull()) animation =
             ScaleAnimation(
@@ -54,6 +54,6 @@ class AuthDialog(activity: AppCompatActivity) : BaseBindingDialog<VipAuthViewMod
         animation?.fillAfter = true
         animation?.repeatMode = Animation.REVERSE
         animation?.repeatCount = Animation.INFINITE
-        findViewById<GradientTextView>(R.id.tv_confirm).startAnimation(animation)
+        findViewById<GradientTextView>(R.id.tv_confirm)!!.startAnimation(animation)
     }
 }

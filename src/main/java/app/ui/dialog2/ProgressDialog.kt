@@ -30,9 +30,9 @@ class ProgressDialog(activity: AppCompatActivity) : BaseBindingDialog<DialogView
         // Binds the loading icon before the content.
         viewModel.bindIcon(findViewById<ImageView>(R.id.iv_loading))
 
-        findViewById<TextView>(R.id.tv_d_content).movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tv_d_content)!!.movementMethod = LinkMovementMethod.getInstance()
         // Hides the checkbox row, which this dialog does not use.
-        findViewById<LinearLayout>(R.id.ll_cb).visibility = View.GONE
-        viewModel.bindContent(title, content, confirmText, cancelText, listener)
+        findViewById<LinearLayout>(R.id.ll_cb)!!.visibility = View.GONE
+        viewModel.setDialogParams(title, content, confirmText, cancelText, listener)
     }
 }

@@ -26,7 +26,7 @@ import com.dorvitro.mymanager.ui.gradientround.GradientTextView
 import app.download.EffectDownloader
 import app.util2.showToast
 
-import g.a.a.b.v
+import com.blankj.utilcode.util.ScreenUtils
 
 import java.io.File
 
@@ -100,7 +100,7 @@ class UpdateDialogFragment : DialogFragment() {
                 }
             }
 
-            showToast("下载失败")
+            "下载失败".showToast()
             postProgress(0)
             this@UpdateDialogFragment.view!!.findViewById<RelativeLayout>(R.id.rl_prompt_update_body)
                 .visibility = View.VISIBLE
@@ -147,7 +147,7 @@ class UpdateDialogFragment : DialogFragment() {
         this.view!!.findViewById<GradientTextView>(R.id.tv_confirm).setOnClickListener{
             when{
                 updateInfo?.download.isNullOrBlank() -> {
-                    showToast( "下载地址为空")
+                    "下载地址为空".showToast()
                     return@setOnClickListener
                 }
 
@@ -223,8 +223,8 @@ class UpdateDialogFragment : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         this.dialog?.window?.let {
             val layoutParams = it.attributes
-            layoutParams!!.width = v.d()
-            layoutParams!!.height = v.c() / 5 * 3
+            layoutParams!!.width = ScreenUtils.getScreenWidth()
+            layoutParams!!.height = ScreenUtils.getScreenHeight() / 5 * 3
             it!!.setAttributes(layoutParams)
 
         }

@@ -6,9 +6,9 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.util2.UserSession
 import com.blankj.utilcode.util.UtilsFileProvider
+import com.dorvitro.mymanager.activity.AdWebActivity
 import com.dorvitro.mymanager.activity.SplashActivity
 import com.dorvitro.mymanager.main.BrowsingMainActivity
-import com.dorvitro.mymanager.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * From the launcher on a fresh install: agreeing reaches the main screen, refusing the browsing one;
+ * From the launcher on a fresh install: agreeing reaches the own-server ad (then the main screen),
+ * refusing the browsing one;
  * later launches skip the privacy dialogs.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +59,8 @@ class StartFlowTest {
         assertTrue(dialog().isShowing)
         click(R.id.tv_d_confirm)
 
-        assertEquals(MainActivity::class.java.name, nextStarted(splash))
+        // the own-server ad (AdWebActivity) comes between the splash and main; AdWebTest goes on to main
+        assertEquals(AdWebActivity::class.java.name, nextStarted(splash))
         assertTrue(server.activatedDevices().contains(UserSession.getMachineCode()))
         assertEquals(1, UserSession.get2("upload_device_activate", -1))
         assertTrue(splash.isFinishing)
@@ -83,7 +85,7 @@ class StartFlowTest {
         UserSession.save("key_first_init_app", false)
         UserSession.save("upload_device_activate", 1)
         val agreed = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertEquals(MainActivity::class.java.name, nextStarted(agreed))
+        assertEquals(AdWebActivity::class.java.name, nextStarted(agreed))
 
         UserSession.save("key_first_init_app", true)
         UserSession.save("key_browsing_mode", true)

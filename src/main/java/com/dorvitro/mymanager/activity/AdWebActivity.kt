@@ -12,6 +12,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.UriUtils
 import com.bumptech.glide.Glide
@@ -26,13 +28,18 @@ import app.permission.analytics.AnalyticsManager
 import app.util2.DeviceInfo
 import app.util2.UserSession
 import app.viewmodel.AdWebViewModel
-import kotlinx.android.synthetic.main.activity_web.*
 import kotlin.math.ceil
 
 /**
  * 广告页面activity
  */
-class AdWebActivity : BaseVMRepositoryActivity<AdWebViewModel>(R.layout.activity_web) {
+class AdWebActivity : BaseVMRepositoryActivity<AdWebViewModel>(R.layout.activity_ad_web) {
+
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
+    private val cdv_skip by lazy { findViewById<View>(R.id.cdv_skip) }
+    private val tv_time by lazy { findViewById<TextView>(R.id.tv_time) }
+    private val iv_ad by lazy { findViewById<ImageView>(R.id.iv_ad) }
+    private val rl_deeplink_ad by lazy { findViewById<View>(R.id.rl_deeplink_ad) }
 
     companion object {
         init {
@@ -145,9 +152,16 @@ class AdWebActivity : BaseVMRepositoryActivity<AdWebViewModel>(R.layout.activity
         }
     }
 
-    private fun startCountdown(time: Int) {
+    private var countDownTimer: CountDownTimer? = null
+
+    /** Stops the running countdown (the H5 ad's stopCountDown). */
+    fun setStopCountDown(stop: Boolean) {
+        if (stop) countDownTimer?.cancel()
+    }
+
+    fun startCountdown(time: Int) {
         cdv_skip.visibility = View.VISIBLE
-        object : CountDownTimer((time * 1000).toLong(), 1000L) {
+        countDownTimer = object : CountDownTimer((time * 1000).toLong(), 1000L) {
             override fun onFinish() {
                 notifyTimeEnd(false)
                 //没有点击广告
@@ -253,7 +267,7 @@ class AdWebActivity : BaseVMRepositoryActivity<AdWebViewModel>(R.layout.activity
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        super.onBackPressed()
+        // Back only leaves through finishOnBackIfAd, which goes on to MainActivity.
         finishOnBackIfAd()
     }
 }

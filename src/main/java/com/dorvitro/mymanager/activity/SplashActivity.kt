@@ -51,7 +51,8 @@ class SplashActivity : BaseViewModelActivity<SplashViewModel>(R.layout.activity_
     // Start main activity after ensuring device activate
     private fun navigateToMain() {
         ensureDeviceActivated {
-            startActivityWithExtras(MainActivity::class.java)
+            // the own-server ad comes between the splash and the main screen; it goes on to MainActivity
+            startActivityWithExtras(AdWebActivity::class.java)
             finish()
         }
     }

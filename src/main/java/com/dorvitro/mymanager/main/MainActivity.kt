@@ -4,23 +4,85 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
+import app.presenter.main.ItemViewModel
+import app.permission.analytics.AnalyticsManager
+import app.ui.dialog2.AuthDialog
+import app.ui.dialog2.UpdateDialogFragment
 import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.base.ui.BaseActivity
+import com.dorvitro.mymanager.beauty.activity.BeautyActivity
+import com.dorvitro.mymanager.beauty.activity.CameraActivity
+import com.dorvitro.mymanager.entity.MsgBean
+import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
 import com.dorvitro.mymanager.mine.MineActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.lang.ref.WeakReference
 
 /**
- * The main screen, reached after the privacy flow and device activation.
+ * The main screen, reached after the privacy flow and device activation: entries to the other
+ * screens, and the requests the app makes once it is open.
  */
 class MainActivity : BaseActivity() {
+
+    private val viewModel by lazy {
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))[ItemViewModel::class.java]
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         current = WeakReference(this)
         setContentView(R.layout.activity_main)
+        findViewById<View>(R.id.btn_beauty).setOnClickListener {
+            startActivity(Intent(this, BeautyActivity::class.java))
+        }
+        findViewById<View>(R.id.btn_camera).setOnClickListener {
+            startActivity(Intent(this, CameraActivity::class.java))
+        }
+        findViewById<View>(R.id.btn_permissions).setOnClickListener {
+            startActivity(Intent(this, MainPermissionsActivity::class.java))
+        }
         findViewById<View>(R.id.btn_mine).setOnClickListener {
             startActivity(Intent(this, MineActivity::class.java))
         }
+        EventBus.getDefault().register(this)
+        viewModel.versionInfo.observe(this) {
+            UpdateDialogFragment.create().setActivity(this).setUpdateInfo(it)
+                .show(supportFragmentManager, "update")
+        }
+        viewModel.authInfo.observe(this) { AuthDialog(this).showItem(it) }
+        AnalyticsManager.reportStartup(viewModel)
+        viewModel.getDeviceModel()
+        viewModel.getShareInfo()
+        viewModel.getVersionIndex()
+        viewModel.getAuthIndex()
+        handleShortcut(intent)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        handleShortcut(intent)
+    }
+
+    /**
+     * The launcher shortcuts (ShortcutHelper): "two" opens the WeChat beauty settings. "one" (the
+     * debug page) has no screen in this app, so it only shows the main screen.
+     */
+    private fun handleShortcut(intent: Intent?) {
+        if (intent?.action == "two") startActivity(Intent(this, BeautyActivity::class.java))
+    }
+
+    /** One-click login finished (PhoneLoginActivity posts the Shanyan token). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessage(msg: MsgBean) {
+        if (msg.type == MsgBean.FLASH_LOGIN) viewModel.getUserData(msg.msgInfo as String)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     /** A payment went through (1): the screen refreshes what depends on the VIP state. */

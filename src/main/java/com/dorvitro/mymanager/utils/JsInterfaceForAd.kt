@@ -10,20 +10,19 @@ import com.orhanobut.hawk.Hawk
 import com.dorvitro.mymanager.MyApplication
 import com.dorvitro.mymanager.activity.AdWebActivity
 
-import com.manager.app.common.AppConfig
-import com.manager.app.util.DeviceInfo
-import app.util2.MediaFiles
-import app.util2.ToastHelper
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import app.util2.DeviceInfo
 import app.util2.UserSession
-import com.manager.app.util.logMessage
-import com.manager.app.util.runDelayed
-import com.manager.app.util.showToast
+import app.util2.logMessage
+import app.util2.runDelayed
+import app.util2.showToast
 
-import g.b.a.b
+import com.bumptech.glide.Glide
 
-import j.a.f_2
-import j.a.g_2
-import j.a.s.a
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
@@ -31,12 +30,12 @@ class JsInterfaceForAd(activity: AdWebActivity) {
 
     private var mActivity: AdWebActivity? = activity
 
-    private fun downPicFetch(url: String, emitter: g_2<File>) {
+    private fun downPicFetch(url: String, emitter: ObservableEmitter<File>) {
         // 以原图尺寸下载
-        emitter.c(b.u(MyApplication.instance)
-                .q(url)
-                .q0(Int.MIN_VALUE, Int.MIN_VALUE).get())
-        emitter.a()
+        emitter.onNext(Glide.with(MyApplication.instance)
+                .download(url)
+                .submit(Int.MIN_VALUE, Int.MIN_VALUE).get())
+        emitter.onComplete()
     }
 
     private fun downPicSave(jsInterface: JsInterfaceForAd, file: File) {
@@ -45,7 +44,7 @@ class JsInterfaceForAd(activity: AdWebActivity) {
         val msPic = File(externalStorageDirectory, "msPic")
         if (!msPic.exists()) msPic.mkdirs()
         val destFile = File(msPic, "${System.currentTimeMillis()}.jpg")
-        MediaFiles.copyFile(file, destFile)
+        FileUtils.copy(file, destFile)
         // 通知系统相册刷新
         MyApplication.instance.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(File(destFile.path))))
@@ -56,7 +55,7 @@ class JsInterfaceForAd(activity: AdWebActivity) {
     }
 
     private fun showDownloadedToast(jsInterface: JsInterfaceForAd) {
-        ToastHelper.show(jsInterface.mActivity, "下载成功，请到相册中查看")
+        "下载成功，请到相册中查看".showToast()
     }
 
     /**
@@ -65,19 +64,19 @@ class JsInterfaceForAd(activity: AdWebActivity) {
     @JavascriptInterface
     @SuppressLint("CheckResult")
     fun downPic(url: String) {
-        f_2.c<File> { emitter -> downPicFetch(url, emitter) }
-                .n(a.c())
-                .g(a.d())
-                .k { file -> downPicSave(this, file) }
+        Observable.create<File> { emitter -> downPicFetch(url, emitter) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
+                .subscribe { file -> downPicSave(this, file) }
     }
 
     @JavascriptInterface
     fun orderPay(orderInfo: String) {
-        logMessage("h5 orderPay=$orderInfo")
+        "h5 orderPay=$orderInfo".logMessage()
         if ((UserSession.getToken()).isNullOrBlank() || orderInfo.isBlank()) {
             "没有登录信息".showToast()
         } else {
-            mActivity?.getViewModel()?.orderPay(orderInfo)
+            mActivity?.viewModel?.createOrder(orderInfo)
         }
     }
 
@@ -89,7 +88,7 @@ class JsInterfaceForAd(activity: AdWebActivity) {
         val result = Hawk.get<String>("adjson", "")
         mActivity?.runOnUiThread {
             runDelayed(1000) {
-                mActivity?.startCountDown(Hawk.get("adTime", 3))
+                mActivity?.startCountdown(Hawk.get("adTime", 3))
             }
         }
         return result;
@@ -113,7 +112,7 @@ class JsInterfaceForAd(activity: AdWebActivity) {
      * 获取版本号
      */
     @JavascriptInterface
-    fun getVersion() = AppConfig.getVersion()
+    fun getVersion() = AppUtils.getAppVersionName()
 
     @JavascriptInterface
     fun finishActivity() {

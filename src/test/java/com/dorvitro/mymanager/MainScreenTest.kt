@@ -1,0 +1,120 @@
+package com.dorvitro.mymanager
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.presenter.main.ItemViewModel
+import app.ui.dialog2.UpdateDialogFragment
+import app.util2.DeviceInfo
+import app.util2.UserSession
+import com.blankj.utilcode.util.UtilsFileProvider
+import com.dorvitro.mymanager.beauty.activity.BeautyActivity
+import com.dorvitro.mymanager.beauty.activity.CameraActivity
+import com.dorvitro.mymanager.entity.bean.AuthIndexBean
+import com.dorvitro.mymanager.entity.bean.DeviceModel
+import com.dorvitro.mymanager.main.MainActivity
+import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
+import com.dorvitro.mymanager.mine.MineActivity
+import com.google.gson.JsonParser
+import com.orhanobut.hawk.Hawk
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** The main screen: its entries, the shortcut to beauty, and what it asks the backend on start. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    @Before
+    fun setUp() {
+        TestBackend.server
+        Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
+    }
+
+    /** Idles the main looper (and lets network answers arrive) until [done] or 10 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun nextStarted(): String? =
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+
+    @Test
+    fun eachEntryStartsItsScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mapOf(
+            R.id.btn_beauty to BeautyActivity::class.java,
+            R.id.btn_camera to CameraActivity::class.java,
+            R.id.btn_permissions to MainPermissionsActivity::class.java,
+            R.id.btn_mine to MineActivity::class.java
+        ).forEach { (button, screen) ->
+            main.findViewById<TextView>(button).performClick()
+            assertEquals(screen.name, nextStarted())
+        }
+    }
+
+    @Test
+    fun shortcutTwoOpensBeauty() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).setAction("two")
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        assertEquals(BeautyActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun savesTheDeviceModelFromGetBrand() {
+        Hawk.delete("key_device_model")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { UserSession.get3<DeviceModel.Data>("key_device_model") != null }
+        val model = UserSession.get3<DeviceModel.Data>("key_device_model")
+        assertEquals(DeviceInfo.getDeviceModel(), model?.model)
+        assertEquals(DeviceInfo.getDeviceBrand(), model?.brand)
+    }
+
+    @Test
+    fun offersTheUpdateWhenTheBackendsVersionIsNewer() {
+        val version = JsonParser.parseString(File("stubs/backend/data.json").readText())
+            .asJsonObject.getAsJsonObject("version")
+        // this build is older than the backend's version
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode =
+            version.get("version_code").asInt - 1
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var dialog: UpdateDialogFragment? = null
+        waitFor {
+            dialog = main.supportFragmentManager.findFragmentByTag("update") as UpdateDialogFragment?
+            dialog?.view != null
+        }
+        assertNotNull(dialog)
+        assertEquals(
+            version.getAsJsonObject("update").get("desc").asString,
+            dialog!!.requireView().findViewById<TextView>(R.id.tvContent).text.toString()
+        )
+    }
+
+    @Test
+    fun offersALostMembershipAgain() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // what /auth/index answers for a membership that has ended (ad_type 4)
+        ViewModelProvider(main)[ItemViewModel::class.java].authInfo.value = AuthIndexBean.Data(
+            nick_name = null, end_time = 1, vip_times = null, data_info = null, ad_type = 4
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("已经失去以下特权", dialog.findViewById<TextView>(R.id.tv_auth_subtitle).text.toString())
+        assertEquals("重新开通", dialog.findViewById<TextView>(R.id.tv_confirm).text.toString())
+    }
+}
