@@ -7,6 +7,7 @@ import app.data.repository.MainRepository
 import app.net.util.checkResult
 import app.net.util.launch
 import app.util2.UserSession
+import com.dorvitro.mymanager.entity.bean.AdBallItemBean
 import com.dorvitro.mymanager.entity.bean.AuthIndexBean
 import com.dorvitro.mymanager.entity.bean.VersionIndexBean
 
@@ -23,6 +24,9 @@ class ItemViewModel(app: Application) : AppViewModel(app) {
 
     /** The membership /auth/index reports, when it has been lost (ad_type 4). */
     val authInfo = MutableLiveData<AuthIndexBean.Data>()
+
+    /** The ad ball /adBall/getAdBall offers (its first entry). */
+    val adBall = MutableLiveData<AdBallItemBean>()
 
     /** Baidu attribution: POST /baidu/record/appAppear. */
     fun reportEvent(index: Int, type: Int) {
@@ -75,6 +79,15 @@ class ItemViewModel(app: Application) : AppViewModel(app) {
         launch {
             repo.getAuthIndex().checkResult { bean ->
                 bean.data?.takeIf { it.ad_type == 4 }?.let { authInfo.value = it }
+            }
+        }
+    }
+
+    /** /adBall/getAdBall: the ad ball shown on the main screen. */
+    fun getAdBall() {
+        launch {
+            repo.getAdBall().checkResult { bean ->
+                bean.data?.firstOrNull()?.let { adBall.value = it }
             }
         }
     }

@@ -9,6 +9,8 @@ import app.presenter.main.ItemViewModel
 import app.permission.analytics.AnalyticsManager
 import app.ui.dialog2.AuthDialog
 import app.ui.dialog2.UpdateDialogFragment
+import app.widget.floating.FloatDragCallback
+import com.dorvitro.mymanager.activity.MyWebActivity
 import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.base.ui.BaseActivity
 import com.dorvitro.mymanager.beauty.activity.BeautyActivity
@@ -16,6 +18,7 @@ import com.dorvitro.mymanager.beauty.activity.CameraActivity
 import com.dorvitro.mymanager.entity.MsgBean
 import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
 import com.dorvitro.mymanager.mine.MineActivity
+import com.dorvitro.mymanager.ui.FloatDragView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,11 +56,22 @@ class MainActivity : BaseActivity() {
                 .show(supportFragmentManager, "update")
         }
         viewModel.authInfo.observe(this) { AuthDialog(this).showItem(it) }
+        viewModel.adBall.observe(this) { item ->
+            FloatDragView(this).apply {
+                bind(this@MainActivity, item)
+                setCallback(object : FloatDragCallback {
+                    override fun onClose() {}
+                    override fun onConfirm() { MyWebActivity.launch(item.jump_url, item.name) }
+                })
+                show()
+            }
+        }
         AnalyticsManager.reportStartup(viewModel)
         viewModel.getDeviceModel()
         viewModel.getShareInfo()
         viewModel.getVersionIndex()
         viewModel.getAuthIndex()
+        viewModel.getAdBall()
         handleShortcut(intent)
     }
 

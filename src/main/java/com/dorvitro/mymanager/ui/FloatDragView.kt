@@ -13,7 +13,9 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 import app.net.util.ApiChecks
 import app.util2.UserSession
 import app.util2.getColorCompat
@@ -22,17 +24,17 @@ import app.util2.isNull
 import app.util2.logMessage
 import app.widget.floating.FloatDragCallback
 import com.bumptech.glide.Glide
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.dorvitro.mymanager.MyApplication
 import com.dorvitro.mymanager.R
 import com.dorvitro.mymanager.activity.PhoneLoginActivity
 import com.dorvitro.mymanager.entity.bean.AdBallItemBean
-import g.a.a.b.i_2
-import g.a.a.b.w
-import g.a.a.b.x
-import kotlinx.android.synthetic.main.laout_floatdrag_view.view.*
 import java.net.URL
 import kotlin.math.abs
 
@@ -66,14 +68,20 @@ class FloatDragView constructor(mActivity: Activity) : RelativeLayout(mActivity)
 
     var mAnimation: ScaleAnimation? = null
 
+    private val iv_close by lazy { findViewById<ImageView>(R.id.iv_close) }
+    private val svga_view by lazy { findViewById<SVGAImageView>(R.id.svga_view) }
+    private val rl_text_body by lazy { findViewById<RelativeLayout>(R.id.rl_text_body) }
+    private val tv_text_btn by lazy { findViewById<TextView>(R.id.tv_text_btn) }
+    private val iv_text_bg by lazy { findViewById<ImageView>(R.id.iv_text_bg) }
+
     init {
         LayoutInflater.from(mActivity).inflate(R.layout.laout_floatdrag_view, this)
         windowManager =  activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val metrics = DisplayMetrics()
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics)
-        // The widget is a square of side w.a(80f), used for the window size, for the drag
+        // The widget is a square of side SizeUtils.dp2px(80f), used for the window size, for the drag
         // threshold and for snapping to the right edge.
-        size = w.a(80f)
+        size = SizeUtils.dp2px(80f)
         screenWidth = windowManager.getDefaultDisplay().getWidth()
         screenHeight = windowManager.getDefaultDisplay().getHeight()
         layoutParams = WindowManager.LayoutParams()
@@ -135,7 +143,7 @@ class FloatDragView constructor(mActivity: Activity) : RelativeLayout(mActivity)
                 // A loop count of -1 plays the animation with no end.
                 svga_view.loops = -1
                 svga_view.setImageDrawable(SVGADrawable(svgaVideoEntity))
-                svga_view.r()
+                svga_view.startAnimation()
             }
 
             override fun onError() {
@@ -153,7 +161,7 @@ class FloatDragView constructor(mActivity: Activity) : RelativeLayout(mActivity)
             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                 svga_view.loops = -1
                 svga_view.setImageDrawable(SVGADrawable(svgaVideoEntity))
-                svga_view.r()
+                svga_view.startAnimation()
             }
 
             override fun onError() {
@@ -192,12 +200,12 @@ class FloatDragView constructor(mActivity: Activity) : RelativeLayout(mActivity)
     }
 
     fun bind(activity: Activity, data: AdBallItemBean) {
-        logMessage("data=${i_2.g(data)}")
+        "data=${GsonUtils.toJson(data)}".logMessage()
         this.activity = activity
 
         // A URL containing "svga" takes precedence; otherwise only ids 1 and 2 load a bundled
         // animation from the assets.
-        if (!x.d(data.img_url) && data.img_url!!.contains("svga")) {
+        if (!StringUtils.isEmpty(data.img_url) && data.img_url!!.contains("svga")) {
             loadSvgaFromUrl(data.img_url!!)
         } else {
             if (data.id == 2) {
@@ -210,12 +218,12 @@ class FloatDragView constructor(mActivity: Activity) : RelativeLayout(mActivity)
         // colour when the data leaves them empty.
         if (data.id == 1 || data.id == 2) {
             rl_text_body.visibility = View.VISIBLE
-            if (!x.d(data.content)) {
+            if (!StringUtils.isEmpty(data.content)) {
                 tv_text_btn.text = data.content
             } else {
                 tv_text_btn.text = "限时特惠"
             }
-            if (!x.d(data.background_img)) {
+            if (!StringUtils.isEmpty(data.background_img)) {
                 Glide.with(activity)
                     .load(data.background_img)
                     .into(iv_text_bg)
@@ -228,7 +236,7 @@ class FloatDragView constructor(mActivity: Activity) : RelativeLayout(mActivity)
             }
             // Only colour strings starting with "#" are parsed; anything else falls back to the
             // default colour.
-            if (!x.d(data.color) && data.color!!.startsWith("#")) {
+            if (!StringUtils.isEmpty(data.color) && data.color!!.startsWith("#")) {
                 tv_text_btn.setTextColor(Color.parseColor(data.color))
             } else {
                 if (data.id == 2) {

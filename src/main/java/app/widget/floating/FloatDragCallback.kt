@@ -1,0 +1,7 @@
+package app.widget.floating
+
+/** What the ad ball (FloatDragView) reports: its close button, and a tap by a logged-in user. */
+interface FloatDragCallback {
+    fun onClose()
+    fun onConfirm()
+}
