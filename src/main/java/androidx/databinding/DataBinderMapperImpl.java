@@ -47,6 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_browsing_main, "activity_browsing_main", app.databinding.ButtonBarBinding::new);
         add(R.layout.dialog_loading_v2, "dialog_loading_v2", app.databinding.ContentBindingImpl::new);
         add(R.layout.dialog_auth_v2, "dialog_auth_v2", app.databinding.GradientButtonBinding::new);
+        add(R.layout.dialog_bg_svg, "dialog_bg_svg", app.databinding.SvgaBannerBinding::new);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.SpannableViewModel;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
-import app.generated.callback.ClickListener;
+import app.ui.listener.ClickListener;
 
 /**
  * Binds the SpannableViewModel text to titleView and routes four click sources to it. Dirty bits:
@@ -134,7 +134,7 @@ public class SvgaBannerBinding extends SvgaImageBinding implements ClickListener
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         // Sources 1 to 3 all call confirm, so the animation, image and title behave the same; only
         // the icon (4) calls cancel. A click with no view model set does nothing.
         switch(sourceId) {

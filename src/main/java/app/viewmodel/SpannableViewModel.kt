@@ -4,11 +4,11 @@ import android.app.Application
 import android.text.SpannableStringBuilder
 import app.base.viewmodel.AppViewModel
 import app.update.callback.DialogCallback
-import e.l.h_2
+import androidx.databinding.ObservableField
 
 class SpannableViewModel(app: Application) : AppViewModel(app) {
 
-    val contentText = h_2<SpannableStringBuilder>()
+    val text = ObservableField<SpannableStringBuilder>()
 
     private var listener: DialogCallback? = null
 
@@ -23,7 +23,7 @@ class SpannableViewModel(app: Application) : AppViewModel(app) {
             buttonText: String?,
             listener: DialogCallback?
     ) {
-        contentText.s(content)
+        text.set(content)
 
         this.listener = listener
     }

@@ -28,6 +28,12 @@ class ItemViewModel(app: Application) : AppViewModel(app) {
     /** The ad ball /adBall/getAdBall offers (its first entry). */
     val adBall = MutableLiveData<AdBallItemBean>()
 
+    /** The home-page picture among /adBall/getAdBall's entries (the first with an index_img_url). */
+    val homeBall = MutableLiveData<AdBallItemBean>()
+
+    /** The popup ad /adWindow/getAdWindow offers, when it is enabled (status 1). */
+    val homeAd = MutableLiveData<AdBallItemBean>()
+
     /** Baidu attribution: POST /baidu/record/appAppear. */
     fun reportEvent(index: Int, type: Int) {
         launch { repo.uploadDeviceInfo(index, type, null) }
@@ -88,6 +94,16 @@ class ItemViewModel(app: Application) : AppViewModel(app) {
         launch {
             repo.getAdBall().checkResult { bean ->
                 bean.data?.firstOrNull()?.let { adBall.value = it }
+                bean.data?.firstOrNull { !it.index_img_url.isNullOrEmpty() }?.let { homeBall.value = it }
+            }
+        }
+    }
+
+    /** /adWindow/getAdWindow: the popup ad of the main screen. */
+    fun getHomeAd() {
+        launch {
+            repo.getHomeAd().checkResult { bean ->
+                bean.data?.takeIf { it.status == 1 }?.let { homeAd.value = it }
             }
         }
     }

@@ -15,7 +15,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.dorvitro.mymanager.R
 import java.net.URL
 
-class SvgaDialog(private val activity: AppCompatActivity) : BaseBindingDialog<SpannableViewModel>(
+class SvgaDialog(activity: AppCompatActivity) : BaseBindingDialog<SpannableViewModel>(
     R.layout.dialog_bg_svg,
     SpannableViewModel::class.java, activity, R.style.dialog) {
 
@@ -24,7 +24,7 @@ class SvgaDialog(private val activity: AppCompatActivity) : BaseBindingDialog<Sp
             // -1 loops the SVGA animation without end.
             view.loops = -1
             view.setImageDrawable(SVGADrawable(svgaVideoEntity))
-            view.r()
+            view.startAnimation()
         }
 
         /**
@@ -43,16 +43,16 @@ class SvgaDialog(private val activity: AppCompatActivity) : BaseBindingDialog<Sp
         setCancelable(cancelable)
         viewModel.show("title",SpannableStringBuilder(content),"confirmText","cancelText",listener)
         // ".svga" URIs play in the SVGA view; anything else is loaded into the ImageView by Glide.
-        findViewById<SVGAImageView>(R.id.siv_bg).visibility = if (bgUri.endsWith(".svga")) View.VISIBLE else View.INVISIBLE
-        findViewById<ImageView>(R.id.iv_bg).visibility = if (bgUri.endsWith(".svga")) View.INVISIBLE else View.VISIBLE
+        findViewById<SVGAImageView>(R.id.siv_bg)!!.visibility = if (bgUri.endsWith(".svga")) View.VISIBLE else View.INVISIBLE
+        findViewById<ImageView>(R.id.iv_bg)!!.visibility = if (bgUri.endsWith(".svga")) View.INVISIBLE else View.VISIBLE
         // Visibility is set again here for the SVGA case, matching the lines above.
         if (bgUri.endsWith(".svga")) {
-            loadSvg(bgUri, findViewById(R.id.siv_bg))
-            findViewById<SVGAImageView>(R.id.siv_bg).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.iv_bg).visibility = View.INVISIBLE
+            loadSvg(bgUri, findViewById(R.id.siv_bg)!!)
+            findViewById<SVGAImageView>(R.id.siv_bg)!!.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_bg)!!.visibility = View.INVISIBLE
         } else {
             Glide.with(activity)
-                .load(bgUri).into(findViewById<ImageView>(R.id.iv_bg))
+                .load(bgUri).into(findViewById<ImageView>(R.id.iv_bg)!!)
         }
     }
 }

@@ -113,7 +113,7 @@ class MainScreenTest {
             nick_name = null, end_time = 1, vip_times = null, data_info = null, ad_type = 4
         )
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = ShadowDialog.getShownDialogs().first { it is app.ui.dialog2.AuthDialog }
         assertEquals("已经失去以下特权", dialog.findViewById<TextView>(R.id.tv_auth_subtitle).text.toString())
         assertEquals("重新开通", dialog.findViewById<TextView>(R.id.tv_confirm).text.toString())
     }

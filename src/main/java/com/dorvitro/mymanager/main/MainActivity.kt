@@ -8,7 +8,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.presenter.main.ItemViewModel
 import app.permission.analytics.AnalyticsManager
 import app.ui.dialog2.AuthDialog
+import app.ui.dialog2.SvgaDialog
 import app.ui.dialog2.UpdateDialogFragment
+import app.update.callback.DialogCallback
 import app.widget.floating.FloatDragCallback
 import com.dorvitro.mymanager.activity.MyWebActivity
 import com.dorvitro.mymanager.R
@@ -19,6 +21,7 @@ import com.dorvitro.mymanager.entity.MsgBean
 import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
 import com.dorvitro.mymanager.mine.MineActivity
 import com.dorvitro.mymanager.ui.FloatDragView
+import com.dorvitro.mymanager.ui.FloatH5DragView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -66,12 +69,30 @@ class MainActivity : BaseActivity() {
                 show()
             }
         }
+        viewModel.homeBall.observe(this) { item ->
+            FloatH5DragView(this).apply {
+                updateViewData(this@MainActivity, item)
+                setCallback(object : FloatDragCallback {
+                    override fun onClose() {}
+                    override fun onConfirm() { MyWebActivity.launch(item.jump_url, item.name) }
+                })
+                show()
+            }
+        }
+        viewModel.homeAd.observe(this) { item ->
+            SvgaDialog(this).showWithBackground(item.background_img ?: item.img_url.orEmpty(), item.content.orEmpty(),
+                object : DialogCallback {
+                    override fun onConfirm() { MyWebActivity.launch(item.jump_url, item.name) }
+                    override fun onCancel() {}
+                }, true)
+        }
         AnalyticsManager.reportStartup(viewModel)
         viewModel.getDeviceModel()
         viewModel.getShareInfo()
         viewModel.getVersionIndex()
         viewModel.getAuthIndex()
         viewModel.getAdBall()
+        viewModel.getHomeAd()
         handleShortcut(intent)
     }
 

@@ -12,8 +12,8 @@ import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.camera.base.callback.floatview.FloatCallback
-import app.util2.AppExt
+import app.util2.logMessage
+import app.widget.floating.FloatDragCallback
 import app.util2.UserSession
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
@@ -40,13 +40,13 @@ class FloatH5DragView(private var activity: Activity) : RelativeLayout(activity)
     private var dragging = false
     var action_down_time = 0L
 
-    private var callback: FloatCallback? = null
+    private var callback: FloatDragCallback? = null
     private fun onCloseClicked(view: View) {
         callback?.onClose()
         hide()
     }
 
-    fun setCallback(callback: FloatCallback) {
+    fun setCallback(callback: FloatDragCallback) {
         this.callback = callback
         // The close listener is bound here rather than in init, so the close button does nothing
         // until a callback is set.
@@ -114,7 +114,7 @@ class FloatH5DragView(private var activity: Activity) : RelativeLayout(activity)
     }
 
     fun show() {
-        AppExt.logMessage("mFloatH5DragView?.show() " + isShown + " ")
+        ("mFloatH5DragView?.show() " + isShown + " ").logMessage()
         // Returns early when already shown, so repeated calls do not reset visibility.
         if (isShown) {
             return
@@ -124,7 +124,7 @@ class FloatH5DragView(private var activity: Activity) : RelativeLayout(activity)
     }
 
     fun updateViewData(activity: Activity, item: AdBallItemBean) {
-        AppExt.logMessage("updateViewData ")
+        "updateViewData ".logMessage()
         this.activity = activity
         Glide.with(activity)
             .load(item.index_img_url)
@@ -186,7 +186,7 @@ class FloatH5DragView(private var activity: Activity) : RelativeLayout(activity)
                     // A tap counts as a click only when no drag started and the finger lifted
                     // within 400 ms of ACTION_DOWN.
                     if ((action_down_time > 0) && (System.currentTimeMillis() - action_down_time < 400)) {
-                        callback?.onClick()
+                        callback?.onConfirm()
                     }
                 }
                 dragging = false
