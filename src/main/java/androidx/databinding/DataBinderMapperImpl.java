@@ -47,7 +47,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_browsing_main, "activity_browsing_main", app.databinding.ButtonBarBinding::new);
         add(R.layout.dialog_loading_v2, "dialog_loading_v2", app.databinding.ContentBindingImpl::new);
         add(R.layout.dialog_auth_v2, "dialog_auth_v2", app.databinding.GradientButtonBinding::new);
+        add(R.layout.activity_web, "activity_web", app.databinding.MobanBinding::new);
+        add(R.layout.activity_beauty, "activity_beauty", app.databinding.MainPageBinding2::new);
         add(R.layout.dialog_bg_svg, "dialog_bg_svg", app.databinding.SvgaBannerBinding::new);
+        add(R.layout.activity_permissions, "activity_permissions", app.databinding.NestedListBinding::new);
+        add(R.layout.item_rv_per_item, "item_rv_per_item", app.databinding.ItemBinding2::new);
+        add(R.layout.activity_for_shortcut, "activity_for_shortcut", app.databinding.ConstraintPanelBinding::new);
+        add(R.layout.activity_camera_x, "activity_camera_x", app.databinding.ScreenBinding::new);
     }
 
     @Override

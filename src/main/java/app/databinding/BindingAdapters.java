@@ -45,4 +45,9 @@ public final class BindingAdapters {
             webView.loadUrl(url);
         }
     }
+
+    /** Shows the drawable resource in the image view (0 clears it). */
+    public static void setIconRes(android.widget.ImageView imageView, int resId) {
+        imageView.setImageResource(resId);
+    }
 }

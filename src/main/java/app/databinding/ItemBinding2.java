@@ -11,7 +11,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.click.ClickListener;
+import app.ui.listener.ClickListener;
 import app.presenter.main.SettingItem;
 
 import kotlin.Unit;
@@ -60,7 +60,7 @@ public class ItemBinding2 extends BaseItemBinding implements ClickListener.Click
         this.tvStatus.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new app.click.ClickListener(this, 1);
+        mCallback1 = new ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -143,7 +143,7 @@ public class ItemBinding2 extends BaseItemBinding implements ClickListener.Click
     }
 
     @Override
-    public final void onClick(int sourceId, View clickView) {
+    public final void onItemClick(int sourceId, View clickView) {
         // Handle all clicks
         // localize variables for thread safety
         // itemViewModel
@@ -196,7 +196,7 @@ public class ItemBinding2 extends BaseItemBinding implements ClickListener.Click
                 java.lang.Integer itemViewModelIconGetValue = null;
                 if (itemViewModel != null) {
                     // read itemViewModel.description
-                    itemViewModelDescription = itemViewModel.getDescription();
+                    itemViewModelDescription = itemViewModel.getDescribe();
                     // read itemViewModel.title
                     itemViewModelTitle = itemViewModel.getTitle();
                     // read itemViewModel.icon

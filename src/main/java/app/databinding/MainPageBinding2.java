@@ -15,7 +15,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.beauty.viewmodel.BeautyViewModel;
-import app.generated.callback.ClickListener;
+import app.ui.listener.ClickListener;
 
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
 
@@ -23,7 +23,7 @@ import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
  * Binding for the main camera page. Four Boolean flags on the model drive title text and
  * visibility, and seven click ids map to view-model actions.
  */
-public class MainPageBinding2 extends GlSurfaceBinding implements ClickListener.ClickHandler {
+public class MainPageBinding2 extends BeautyPageBinding implements ClickListener.ClickHandler {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -205,7 +205,7 @@ public class MainPageBinding2 extends GlSurfaceBinding implements ClickListener.
     }
 
     @Override
-    public final void handleClick(int paramInt, View paramView) {
+    public final void onItemClick(int paramInt, View paramView) {
         BeautyViewModel beautyViewModel;
         boolean bool = false;
         switch (paramInt) {

@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.core.base.generated.callback.ClickListener;
-import app.core.base.generated.callback.ClickListener.ClickHandler;
+import app.ui.listener.ClickListener;
+import app.ui.listener.ClickListener.ClickHandler;
 import app.viewmodel.DialogParams;
 import app.viewmodel.WebViewModel;
 import com.dorvitro.mymanager.R;
@@ -175,7 +175,7 @@ public class MobanBinding extends WebBinding implements ClickHandler {
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg0) {
+    public final void onItemClick(int sourceId, View callbackArg0) {
         // Reads the model once; with no model the click does nothing.
         final WebViewModel itemModel = this.mViewModel;
         boolean moduleEnabled = (itemModel != null);
@@ -317,6 +317,6 @@ public class MobanBinding extends WebBinding implements ClickHandler {
         sIncludes = new ViewDataBinding.IncludedLayouts(7);
         sIncludes.setIncludes(0, new String[]{"view_moban_titlebar"}, new int[]{5}, new int[]{R.layout.view_moban_titlebar});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.script, 6);
+        sViewsWithIds.put(R.id.mProgressbar, 6);
     }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.app.core.listener.click.ClickListener;
+import app.ui.listener.ClickListener;
 import app.presenter.main.PermissionPresenter;
 import app.presenter.main.SettingItem;
 import com.dorvitro.mymanager.R;
@@ -23,16 +23,16 @@ import com.dorvitro.mymanager.R;
 public class NestedListBinding extends LinearBaseBinding implements ClickListener.ClickHandler {
 
     /**
-     * Room for 21 slots, which must match the count passed to L.
+     * Room for 21 slots, which must match the count passed to mapBindings.
      */
-    public static final ViewDataBinding.f_2 INCLUDES = new ViewDataBinding.f_2(21);
+    public static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(21);
 
     public static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
 
     static {
         // Layout slot 1 includes the same row layout 17 times, at slots 3 to 19. The names, slots
         // and layout ids must stay the same length and in the same order.
-        INCLUDES.a(1
+        INCLUDES.setIncludes(1
                 , new String[]{"item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item", "item_rv_per_item"}
                 , new int[]{3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19}
                 , new int[]{R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item, R.layout.item_rv_per_item});
@@ -87,7 +87,7 @@ public class NestedListBinding extends LinearBaseBinding implements ClickListene
     public long dirtyFlags = -1L;
 
     public NestedListBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 21, INCLUDES, VIEW_ID_MAP));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, INCLUDES, VIEW_ID_MAP));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class NestedListBinding extends LinearBaseBinding implements ClickListene
         rowItem7.invalidateAll();
         rowItem8.invalidateAll();
         rowItem9.invalidateAll();
-        Q();
+        requestRebind();
     }
 
     @Override
@@ -229,8 +229,8 @@ public class NestedListBinding extends LinearBaseBinding implements ClickListene
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        q(2);
-        super.Q();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     public NestedListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -247,42 +247,42 @@ public class NestedListBinding extends LinearBaseBinding implements ClickListene
         // 12. Keep this pairing when rows change.
         this.rowItem1 = (BaseItemBinding) bindings[3];
         // Registers the row as a child so that it is bound along with this binding.
-        T(rowItem1);
+        setContainedBinding(rowItem1);
         this.rowItem10 = (BaseItemBinding) bindings[4];
-        T(rowItem10);
+        setContainedBinding(rowItem10);
         this.rowItem11 = (BaseItemBinding) bindings[5];
-        T(rowItem11);
+        setContainedBinding(rowItem11);
         this.rowItem12 = (BaseItemBinding) bindings[6];
-        T(rowItem12);
+        setContainedBinding(rowItem12);
         this.rowItem13 = (BaseItemBinding) bindings[7];
-        T(rowItem13);
+        setContainedBinding(rowItem13);
         this.rowItem14 = (BaseItemBinding) bindings[8];
-        T(rowItem14);
+        setContainedBinding(rowItem14);
         this.rowItem15 = (BaseItemBinding) bindings[9];
-        T(rowItem15);
+        setContainedBinding(rowItem15);
         this.rowItem16 = (BaseItemBinding) bindings[10];
-        T(rowItem16);
+        setContainedBinding(rowItem16);
         this.rowItem17 = (BaseItemBinding) bindings[11];
-        T(rowItem17);
+        setContainedBinding(rowItem17);
         this.rowItem2 = (BaseItemBinding) bindings[12];
-        T(rowItem2);
+        setContainedBinding(rowItem2);
         this.rowItem3 = (BaseItemBinding) bindings[13];
-        T(rowItem3);
+        setContainedBinding(rowItem3);
         this.rowItem4 = (BaseItemBinding) bindings[14];
-        T(rowItem4);
+        setContainedBinding(rowItem4);
         this.rowItem5 = (BaseItemBinding) bindings[15];
-        T(rowItem5);
+        setContainedBinding(rowItem5);
         this.rowItem6 = (BaseItemBinding) bindings[16];
-        T(rowItem6);
+        setContainedBinding(rowItem6);
         this.rowItem7 = (BaseItemBinding) bindings[17];
-        T(rowItem7);
+        setContainedBinding(rowItem7);
         this.rowItem8 = (BaseItemBinding) bindings[18];
-        T(rowItem8);
+        setContainedBinding(rowItem8);
         this.rowItem9 = (BaseItemBinding) bindings[19];
-        T(rowItem9);
+        setContainedBinding(rowItem9);
         this.backImage = (ImageView) bindings[2];
         this.backImage.setTag(null);
-        V(root);
+        setRootTag(root);
         this.listener1 = new ClickListener(this, 1);
         invalidateAll();
     }
@@ -291,7 +291,7 @@ public class NestedListBinding extends LinearBaseBinding implements ClickListene
      * Only the back image has a listener, so the click id is not checked.
      */
     @Override
-    public final void onClick(int rootId, View callbackArg) {
+    public final void onItemClick(int rootId, View callbackArg) {
         // viewModel != null
         boolean boolean_viewModel_null = false;
         // viewModel
@@ -401,23 +401,23 @@ public class NestedListBinding extends LinearBaseBinding implements ClickListene
         }
         // The rows run their own pending bindings on every pass, whatever the flags say, so the
         // values just set show up in the same frame.
-        ViewDataBinding.B(rowItem1);
-        ViewDataBinding.B(rowItem10);
-        ViewDataBinding.B(rowItem11);
-        ViewDataBinding.B(rowItem12);
-        ViewDataBinding.B(rowItem13);
-        ViewDataBinding.B(rowItem14);
-        ViewDataBinding.B(rowItem15);
-        ViewDataBinding.B(rowItem16);
-        ViewDataBinding.B(rowItem17);
-        ViewDataBinding.B(rowItem2);
-        ViewDataBinding.B(rowItem3);
-        ViewDataBinding.B(rowItem4);
-        ViewDataBinding.B(rowItem5);
-        ViewDataBinding.B(rowItem6);
-        ViewDataBinding.B(rowItem7);
-        ViewDataBinding.B(rowItem8);
-        ViewDataBinding.B(rowItem9);
+        executeBindingsOn(rowItem1);
+        executeBindingsOn(rowItem10);
+        executeBindingsOn(rowItem11);
+        executeBindingsOn(rowItem12);
+        executeBindingsOn(rowItem13);
+        executeBindingsOn(rowItem14);
+        executeBindingsOn(rowItem15);
+        executeBindingsOn(rowItem16);
+        executeBindingsOn(rowItem17);
+        executeBindingsOn(rowItem2);
+        executeBindingsOn(rowItem3);
+        executeBindingsOn(rowItem4);
+        executeBindingsOn(rowItem5);
+        executeBindingsOn(rowItem6);
+        executeBindingsOn(rowItem7);
+        executeBindingsOn(rowItem8);
+        executeBindingsOn(rowItem9);
     }
 
 }

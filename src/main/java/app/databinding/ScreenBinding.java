@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.R;
 import app.beauty.viewmodel.CameraViewModel;
-import app.generated.callback.ClickListener;
+import app.ui.listener.ClickListener;
 
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
 
@@ -153,7 +153,7 @@ public class ScreenBinding extends BaseScreenBinding implements ClickListener.Cl
     }
 
     @Override
-    public final void handleClick(final int sourceId, @Nullable final View view) {
+    public final void onItemClick(final int sourceId, @Nullable final View view) {
         // Source ids: title 1 requests permission, left icon 2 refreshes, right icon 3 switches
         // camera. A null view model makes each click do nothing.
         switch (sourceId) {

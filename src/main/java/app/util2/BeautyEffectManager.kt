@@ -93,8 +93,8 @@ object BeautyEffectManager {
         val makeup = beautyHelper.getMakeup(application)
         val effect = makeup.effects?.get(makeup.index)
 
-        // Stickers use the remark key, whereas the hairdress check below uses the icon id through
-        // isStickerUnlocked.
+        // Stickers use the remark key, whereas the hairdress check below uses the hair effect's
+        // icon id.
         val isUnlocked = isEffectAdUnlocked(effect, functionType)
 
         // A locked VIP sticker resets the saved selection
@@ -122,7 +122,8 @@ object BeautyEffectManager {
         if((UserSession.getVipType() ?: 0) > 0){
             beauty.applyHairdress(itemInfo?.type!!, itemInfo.index, itemInfo.value)
         }else{
-            val stickerUnlocked = isStickerUnlocked(beautyHelper, functionType)
+            // Item 0 ("none") has no effect of its own; item n is hair effect n - 1.
+            val stickerUnlocked = isEffectUnlocked(BeautyHelper.getHairKey(application).getOrNull(hairdresBeauty.selectedIndex - 1), functionType)
             // Index 0 is never applied for non-VIP users.
             if (hairdresBeauty.selectedIndex > 0 && stickerUnlocked) {
                 beauty.applyHairdress(itemInfo?.type!!, itemInfo.index, itemInfo.value)

@@ -37,7 +37,7 @@ object MediaFiles {
     /** Copies the recorded video into [videoDir] and has the media scanner add it; "" on failure. */
     fun addVideoToAlbum(context: Context, video: File): String {
         return try {
-            val file = File(videoDir().apply { mkdirs() }, "VID_${System.currentTimeMillis()}.mp4")
+            val file = File(videoDir().apply { mkdirs() }, "VID_${System.currentTimeMillis()}.${video.extension.ifEmpty { "mp4" }}")
             video.copyTo(file, true)
             MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, null)
             file.absolutePath

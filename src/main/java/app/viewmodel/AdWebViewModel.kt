@@ -296,8 +296,8 @@ class AdWebViewModel(activity: AdWebActivity) : BaseRepositoryViewModel<WebRepos
     private fun payWithWeixin(bean: WeixinSignBean) {
         // The same app id is passed to createWXAPI and registerApp; both must match the id
         // registered with WeChat.
-        val api = WXAPIFactory.createWXAPI(MyApplication.instance, "YOUR_WEIXIN_APP_ID")
-        api.registerApp("YOUR_WEIXIN_APP_ID")
+        val api = WXAPIFactory.createWXAPI(MyApplication.instance, com.dorvitro.mymanager.wxapi.WXPayEntryActivity.APP_ID)
+        api.registerApp(com.dorvitro.mymanager.wxapi.WXPayEntryActivity.APP_ID)
 
         // lowest WeChat API level that supports payment
         if (api.wxAppSupportAPI >= 570425345)

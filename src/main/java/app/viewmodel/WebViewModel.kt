@@ -15,6 +15,7 @@ import com.dorvitro.mymanager.entity.PayResult
 import com.dorvitro.mymanager.entity.WeixinSignBean
 import com.dorvitro.mymanager.main.MainActivity
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
+import com.dorvitro.mymanager.wxapi.WXPayEntryActivity
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.net.util.launch
 import app.permission.analytics.AnalyticsManager
@@ -278,8 +279,8 @@ class WebViewModel(private val webActivity: MyWebActivity) :
      * 调用微信支付，用微信给出的对接参数
      */
     private fun launchWeixinPay(payBean: WeixinSignBean) {
-        val api: IWXAPI = WXAPIFactory.createWXAPI(MyApplication.instance, "WECHAT_APP_ID_PLACEHOLDER")
-        api.registerApp("WECHAT_APP_ID_PLACEHOLDER") // 应用注册到微信
+        val api: IWXAPI = WXAPIFactory.createWXAPI(MyApplication.instance, WXPayEntryActivity.APP_ID)
+        api.registerApp(WXPayEntryActivity.APP_ID) // 应用注册到微信
         // 检查微信的版本是否支持支付，sdk>=570425345
         val wxSdkVersion: Int = api.getWXAppSupportAPI()
         // WeChat versions whose supported API is below this value cannot pay, so the request is

@@ -45,8 +45,14 @@ public class EffectAdapter3 extends BaseListAdapter {
         // timestamp (0 when absent) must equal getUpTime, so a newer upload date forces a new
         // download.
         return effect.getBundleName().equals("none")
-                || (new File(effect.getBundlePath()).exists())
+                || (bundleFile(effect).exists())
                 && (Hawk.get(effect.getBundleName() + effect.getDownId(),0L) == effect.getUpTime());
+    }
+
+    // A relative bundle path lies under the app's files folder, where EffectDownloader puts it.
+    public static File bundleFile(Effect effect) {
+        File file = new File(effect.getBundlePath());
+        return file.isAbsolute() ? file : new File(MyApplication.getInstance().getFilesDir(), effect.getBundlePath());
     }
 
     @Override

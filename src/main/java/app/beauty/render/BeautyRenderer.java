@@ -55,16 +55,16 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
 
     public static boolean isSVip() {
         if (context != null)
-            return PrefsUtils.getBoolean(context, "isVip", true) &&
-                    PrefsUtils.getBoolean(context, "isSVip", true);
-        return PrefsUtils.getBoolean(MyApplication.getInstance(), "isVip", true) &&
-                PrefsUtils.getBoolean(MyApplication.getInstance(), "isSVip", true);
+            return PrefsUtils.getBoolean(context, "isVip", false) &&
+                    PrefsUtils.getBoolean(context, "isSVip", false);
+        return PrefsUtils.getBoolean(MyApplication.getInstance(), "isVip", false) &&
+                PrefsUtils.getBoolean(MyApplication.getInstance(), "isSVip", false);
     }
 
     public static boolean isVip() {
         if (context != null)
-            return PrefsUtils.getBoolean(context, "isVip", true);
-        return PrefsUtils.getBoolean(MyApplication.getInstance(), "isVip", true);
+            return PrefsUtils.getBoolean(context, "isVip", false);
+        return PrefsUtils.getBoolean(MyApplication.getInstance(), "isVip", false);
     }
 
     public static void initEngine(Context context) {
@@ -82,8 +82,12 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
     }
 
     public BeautyRenderer(Context context, boolean startNow, RenderEngine engine) {
-        this(context, startNow, 2, true);
+        this(context, false, 2, true);
         this.engine = engine;
+        // Started only once the given engine is in place, so the saved settings reach it.
+        if (startNow) {
+            start();
+        }
     }
 
     public BeautyRenderer(Context kContext, boolean startNow, int maxFaceCount,

@@ -53,6 +53,8 @@ class BeautyViewModel(activity: BeautyActivity) :
         val context = MyApplication.instance
         val cameraProcessBridge = BeautyRenderer(context, true, hostActivity?.getBeautyManager())
         floatView = BeautyFloatView(hostActivity, cameraProcessBridge)
+        // The tab panel (makeup panel) is what this screen adjusts; the float view starts with it hidden.
+        floatView?.showPreviewPanels()
         floatView?.setLineInfo(FloatLineConfig.getLineStart(2), FloatLineConfig.getLineEnd(2))
         floatView?.setMakeupItems(MakeupItemsProvider.getItems())
         val layoutParams = container?.layoutParams

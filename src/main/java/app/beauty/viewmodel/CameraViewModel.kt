@@ -4,9 +4,12 @@ import android.Manifest
 import android.widget.RelativeLayout
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.beauty.render.BeautyRenderer
+import app.beauty.makeup.EffectRepository
 import app.beauty.repository.BeautyRepository
+import app.data.repository.MainRepository
 import app.camera.beauty.FloatLineConfig
 import app.camera.beauty.makeup.MakeupItemsProvider
+import app.net.util.checkResult
 import app.net.util.launch
 import app.util2.UserSession
 import app.util2.PermissionHelper
@@ -105,6 +108,17 @@ class CameraViewModel(activity: CameraActivity) :
         }
     }
 
+    /** The sticker list from the server; the free ones among the first three are pre-downloaded. */
+    fun requestStickerList() {
+        launch(false) {
+            val mainRepository = MainRepository()
+            mainRepository.getStickerList().checkResult { bean ->
+                bean.data?.let { EffectRepository.saveEffectList(it) }
+                mainRepository.downloadEffectList(EffectRepository.getEffectList(-1))
+            }
+        }
+    }
+
     override fun onDataReady() {
         super.onDataReady()
         // True while the camera permission is missing, which drives the prompt.
@@ -114,6 +128,7 @@ class CameraViewModel(activity: CameraActivity) :
         // First-use state comes from the launch bundle: a missing "type" defaults to 0, which
         // means first use.
         firstInit.set(mBundle.getInt("type",0) == 0)
+        requestStickerList()
         addFloatView()
         val cancelTime: Long =
             UserSession.get2<Long>("key_camera_cancel", -1L) ?: -1L

@@ -9,11 +9,13 @@ import com.faceunity.core.entity.FURenderFrameData;
 import com.faceunity.core.entity.FURenderInputData;
 import com.faceunity.core.entity.FURenderOutputData;
 import com.faceunity.core.listener.OnGlRendererListener;
+import com.faceunity.core.utils.FrameTextures;
 import com.faceunity.core.utils.GlUtil;
 
 /**
- * No GL or camera runs here: resuming creates the surface (once) and renders one frame through the
- * listener, destroying reports the surface gone.
+ * No GL or camera runs here: resuming creates the surface (once) and then renders a frame through
+ * the listener about 30 times a second on the view's thread until paused; each frame is a plain
+ * grey picture of the camera size kept in {@link FrameTextures}. Destroying reports the surface gone.
  */
 public class CameraRenderer {
     private final GLSurfaceView glSurfaceView;
@@ -21,6 +23,16 @@ public class CameraRenderer {
     private final OnGlRendererListener listener;
     private final FUCamera fUCamera;
     private boolean surfaceCreated;
+    private boolean resumed;
+    private final Runnable renderLoop = new Runnable() {
+        @Override
+        public void run() {
+            if (!resumed) return;
+            renderFrame();
+            glSurfaceView.postDelayed(this, FRAME_MILLIS);
+        }
+    };
+    private static final long FRAME_MILLIS = 33;
 
     public CameraRenderer(GLSurfaceView glSurfaceView, FUCameraConfig config, OnGlRendererListener listener) {
         this.glSurfaceView = glSurfaceView;
@@ -41,19 +53,30 @@ public class CameraRenderer {
             listener.onSurfaceCreated();
             listener.onSurfaceChanged(glSurfaceView.getWidth(), glSurfaceView.getHeight());
         }
+        if (!resumed) {
+            resumed = true;
+            renderLoop.run();
+        }
+    }
+
+    private void renderFrame() {
         FURenderInputData input = new FURenderInputData(config.getCameraWidth(), config.getCameraHeight());
         input.getRenderConfig().setCameraFacing(fUCamera.getCameraFacing());
         listener.onRenderBefore(input);
+        int texId = FrameTextures.put(0xFF808080, input.getWidth(), input.getHeight());
         listener.onRenderAfter(
-                new FURenderOutputData(new FURenderOutputData.FUTexture(0, input.getWidth(), input.getHeight())),
+                new FURenderOutputData(new FURenderOutputData.FUTexture(texId, input.getWidth(), input.getHeight())),
                 new FURenderFrameData(GlUtil.IDENTITY_MATRIX.clone()));
         listener.onDrawFrameAfter();
     }
 
     public void onPause() {
+        resumed = false;
+        glSurfaceView.removeCallbacks(renderLoop);
     }
 
     public void onDestroy() {
+        onPause();
         if (surfaceCreated) {
             surfaceCreated = false;
             listener.onSurfaceDestroy();

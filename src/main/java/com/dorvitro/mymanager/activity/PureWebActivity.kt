@@ -126,19 +126,19 @@ class PureWebActivity : AppCompatActivity(R.layout.activity_pure_web) {
     fun loadContent(url: String?) {
         Thread {
             PureWebActivity.content = fetchHtml(url)
-            // Takes the text between the first <title> and the following </title>.
-            PureWebActivity.title= PureWebActivity.content.substringBefore("</title>").substringAfter("<title>")
+            // Takes the text between the first <title> and the following </title> (none: empty).
+            PureWebActivity.title= PureWebActivity.content.substringBefore("</title>", "").substringAfter("<title>", "")
             // Removes only the first place the title text appears, so a repeat in the body stays.
             PureWebActivity.content= PureWebActivity.content.substringBefore(PureWebActivity.title)+PureWebActivity.content.substringAfter(PureWebActivity.title)
             if (PureWebActivity.content.contains("<h1 style=\"text-align: center;\">隐私权保护政策")){
                 PureWebActivity.content= PureWebActivity.content.substringBefore("<h1 style=\"text-align: center;\">隐私权保护政策")+PureWebActivity.content.substringAfter("<h1 style=\"text-align: center;\">隐私权保护政策").substringAfter("</h1>")
             }
-            // Keeps what comes before the first "payTitle" div and what comes after the first
-            // closing div tag in the page.
-            PureWebActivity.content= PureWebActivity.content.substringBefore("<div class=\"payTitle")+PureWebActivity.content.substringAfter("</div>")
+            // Keeps what comes before the first "payTitle" div and what comes after its closing div
+            // tag; a page without it is kept whole.
+            PureWebActivity.content= PureWebActivity.content.substringBefore("<div class=\"payTitle")+PureWebActivity.content.substringAfter("<div class=\"payTitle", "").substringAfter("</div>")
             // Cuts the inline close-script block, from its opening marker through the first "}
-            // </script>".
-            PureWebActivity.content= PureWebActivity.content.substringBefore("<script>        function getClose()")+PureWebActivity.content.substringAfter("}    </script>")
+            // </script>" after it; a page without it is kept whole.
+            PureWebActivity.content= PureWebActivity.content.substringBefore("<script>        function getClose()")+PureWebActivity.content.substringAfter("<script>        function getClose()", "").substringAfter("}    </script>")
             handler.sendEmptyMessage(1)
         }.start()
     }

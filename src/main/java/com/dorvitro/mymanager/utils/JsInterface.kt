@@ -191,12 +191,12 @@ class JsInterface(activity: MyWebActivity) {
      */
     @JavascriptInterface
     fun orderPay(orderInfo: String) {
-        val jsonObject = JSONObject(orderInfo)
-        val type = jsonObject.getInt("type")
-        val pay_mode = jsonObject.getInt("pay_mode")
         if ((UserSession.getToken()).isNullOrBlank() || orderInfo.isBlank()) {
             "没有登录信息".showToast()
         } else {
+            val jsonObject = JSONObject(orderInfo)
+            val type = jsonObject.getInt("type")
+            val pay_mode = jsonObject.getInt("pay_mode")
             mActivity?.viewModel?.createOrder(type, pay_mode)
         }
     }

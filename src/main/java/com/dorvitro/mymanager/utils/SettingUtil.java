@@ -122,7 +122,7 @@ public class SettingUtil {
                 builder.setIntent(intent);
                 ShortcutInfoCompat shortcut = builder.build();
                 Intent shortCutCallbackIntent = new Intent(MyApplication.getInstance(), MyReceiver.class);
-                PendingIntent shortcutCallbackPendingIntent = PendingIntent.getBroadcast(MyApplication.getInstance(), 0, shortCutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent shortcutCallbackPendingIntent = PendingIntent.getBroadcast(MyApplication.getInstance(), 0, shortCutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 ShortcutManagerCompat.requestPinShortcut(MyApplication.getInstance(), shortcut, shortcutCallbackPendingIntent.getIntentSender());
                 if(p != null) p.refreshStates();
             }
@@ -273,6 +273,7 @@ public class SettingUtil {
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.getInstance().getPackageName());
             // An empty channel id falls back to the fixed message channel id.
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, Objects.equals(id, "")? NotificationChannelIds.INSTANCE.getMessageChannelId(): id);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.getInstance().startActivity(intent);
         } catch (Exception e){
             openAppNotificationSettings();
@@ -300,6 +301,7 @@ public class SettingUtil {
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, MyApplication.getInstance().getPackageName());
             // An empty voip id falls back to the fixed silent channel id.
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, Objects.equals(id, "")? NotificationChannelIds.INSTANCE.getSilentChannelId(): id);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.getInstance().startActivity(intent);
         } catch (Exception e){
             openAppNotificationSettings();
@@ -331,13 +333,12 @@ public class SettingUtil {
 
     public final Boolean isShortcutInLauncher(String appName) {
         long startTime = System.currentTimeMillis(); //记录开始时间
-        String auth = getLauncherAuthority();
-        // When no launcher provider matches, this throws before the try block, so the false
-        // fallback does not cover that case.
-        Objects.requireNonNull(auth);
-        auth.isEmpty();
         long endTime = System.currentTimeMillis(); //记录结束时间
         try {
+            // When no launcher provider matches, this throws inside the try, so the answer is false.
+            String auth = getLauncherAuthority();
+            Objects.requireNonNull(auth);
+            auth.isEmpty();
             // The query asks for favorites whose title equals the argument. Any exception, or no
             // matching row, gives false.
             Uri uri = Uri.parse("content://" + auth + "/favorites?notify=true");
@@ -355,7 +356,7 @@ public class SettingUtil {
     }
 
     public void shareWebpageToWeChat(String webpageUrl) {
-        IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getInstance(), "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getInstance(), com.dorvitro.mymanager.wxapi.WXPayEntryActivity.APP_ID);
         boolean isWXAppInstalled = api.isWXAppInstalled();
 
         if (isWXAppInstalled) {

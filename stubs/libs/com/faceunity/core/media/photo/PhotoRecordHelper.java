@@ -3,7 +3,9 @@ package com.faceunity.core.media.photo;
 
 import android.graphics.Bitmap;
 
-/** Hands the listener a bitmap of the frame size (no GL read-back here, so its pixels stay blank). */
+import com.faceunity.core.utils.FrameTextures;
+
+/** Reads the frame of the texture it is handed back into a bitmap and hands it to the listener. */
 public class PhotoRecordHelper {
     private final OnPhotoRecordingListener listener;
 
@@ -12,7 +14,8 @@ public class PhotoRecordHelper {
     }
 
     public void sendRecordingData(int texId, float[] texMatrix, float[] mvpMatrix, int texWidth, int texHeight) {
-        if (texWidth <= 0 || texHeight <= 0) return;
-        listener.onRecordSuccess(Bitmap.createBitmap(texWidth, texHeight, Bitmap.Config.ARGB_8888));
+        int[] pixels = FrameTextures.pixels(texId, texWidth, texHeight);
+        if (pixels == null) return;
+        listener.onRecordSuccess(Bitmap.createBitmap(pixels, texWidth, texHeight, Bitmap.Config.ARGB_8888));
     }
 }

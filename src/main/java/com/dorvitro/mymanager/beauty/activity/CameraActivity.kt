@@ -227,11 +227,14 @@ class CameraActivity : BaseVMRepositoryActivity<CameraViewModel>(R.layout.activi
     private val recordListener = object : RecordBtn.RecordListener {
         override fun onPrepare() {
             // A photo is only armed when the user is logged in and storage is granted; the frame
-            // itself is taken later in sendFrameToRecorders.
+            // itself is taken later in sendFrameToRecorders. checkLogin answers on an IO thread,
+            // so the answer is handled on the UI thread (it may show the storage dialog).
             ApiChecks.checkLogin { isLogin ->
-                if (!isLogin) PhoneLoginActivity.launch()
-                else if (PermissionHelper.isStorageGranted()) takingPhoto = true
-                else PermissionHelper.simpleRequestStorage(this@CameraActivity, null)
+                runOnUiThread {
+                    if (!isLogin) PhoneLoginActivity.launch()
+                    else if (PermissionHelper.isStorageGranted()) takingPhoto = true
+                    else PermissionHelper.simpleRequestStorage(this@CameraActivity, null)
+                }
             }
         }
 

@@ -14,12 +14,12 @@ import app.beauty.viewmodel.BeautyViewModel;
  * Keeps only rootLayout. The other views passed to the constructor are taken as parameters but not
  * stored.
  */
-public abstract class GlSurfaceBinding extends ViewDataBinding {
+public abstract class BeautyPageBinding extends ViewDataBinding {
     public BeautyViewModel viewModel;
     @NonNull
     public final RelativeLayout rootLayout;
 
-    public GlSurfaceBinding(Object _bindingComponent, View _root, int _localFieldCount
+    public BeautyPageBinding(Object _bindingComponent, View _root, int _localFieldCount
         , @NonNull GLSurfaceView glSurfaceView
         , @NonNull TextView adjustView
         , @NonNull TextView backLamination
