@@ -54,6 +54,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_rv_per_item, "item_rv_per_item", app.databinding.ItemBinding2::new);
         add(R.layout.activity_for_shortcut, "activity_for_shortcut", app.databinding.ConstraintPanelBinding::new);
         add(R.layout.activity_camera_x, "activity_camera_x", app.databinding.ScreenBinding::new);
+        add(R.layout.dialog_banner, "dialog_banner", app.databinding.BannerLayoutBinding::new);
     }
 
     @Override

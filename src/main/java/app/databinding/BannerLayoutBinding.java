@@ -19,10 +19,10 @@ import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
  */
 public class BannerLayoutBinding extends BannerBaseBinding  {
 
-    public static final ViewDataBinding.f_2 INCLUDES = null;
+    public static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
     /**
-     * Slots 1 to 3 fill the 4 slots passed to L together with the root at slot 0.
+     * Slots 1 to 3 fill the 4 slots passed to mapBindings together with the root at slot 0.
      */
     public static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
 
@@ -37,7 +37,7 @@ public class BannerLayoutBinding extends BannerBaseBinding  {
     public long dirtyFlags = -1L;
 
     public BannerLayoutBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.L(bindingComponent, root, 4, INCLUDES, VIEW_ID_MAP));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, INCLUDES, VIEW_ID_MAP));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BannerLayoutBinding extends BannerBaseBinding  {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        Q();
+        requestRebind();
     }
 
 
@@ -103,7 +103,7 @@ public class BannerLayoutBinding extends BannerBaseBinding  {
         );
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        V(root);
+        setRootTag(root);
         invalidateAll();
     }
 

@@ -1,5 +1,7 @@
 package app.beauty.viewmodel
 
+import app.update.callback.DialogCallback
+import app.ui.dialog2.BannerDialog
 import android.Manifest
 import android.view.View
 import android.widget.RelativeLayout
@@ -203,7 +205,11 @@ class BeautyViewModel(activity: BeautyActivity) :
             // Any positive VIP type opens WeChat; zero or below falls through to the VIP page.
             if(vipType> 0){
                 uploadLog("guanjia_5008")
-                VirtualUtil.launchWeChat(hostActivity, true)
+                // The guide first: the container is a new phone to WeChat, which verifies it
+                hostActivity?.let { BannerDialog(it) }?.showWithListener(object : DialogCallback {
+                    override fun onConfirm() { VirtualUtil.launchWeChat(hostActivity, true) }
+                    override fun onCancel() {}
+                })
             }else{
                 MyWebActivity.launch("https://beauty.example/page/vipView?appid=4")
             }

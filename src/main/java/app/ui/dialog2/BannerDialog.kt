@@ -1,10 +1,10 @@
 package app.ui.dialog2
 
 import androidx.appcompat.app.AppCompatActivity
-import app.ui.adapter.BannerAdapter
 import app.update.callback.DialogCallback
 import app.ui.dialog.BaseBindingDialog
 import app.viewmodel.SimpleViewModel
+import app.widget.banner.TagBannerAdapter
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnPageChangeListener
@@ -14,7 +14,7 @@ import com.dorvitro.mymanager.ui.gradientround.GradientTextView
 /**
  * Two-page guide; the button advances from page 0 and confirms on page 1.
  */
-class BannerDialog(val activity:AppCompatActivity) : BaseBindingDialog<SimpleViewModel>(
+class BannerDialog(activity:AppCompatActivity) : BaseBindingDialog<SimpleViewModel>(
     R.layout.dialog_banner,
     SimpleViewModel::class.java, activity, R.style.dialog) {
 
@@ -29,9 +29,9 @@ class BannerDialog(val activity:AppCompatActivity) : BaseBindingDialog<SimpleVie
 
     override fun onSetupViews() {
         // The list holds two items, so the banner has pages 0 and 1 only.
-        findViewById<Banner>(R.id.banner).setAdapter(BannerAdapter(activity, listOf(1, 2)))
-        findViewById<Banner>(R.id.banner).setIndicator(RectangleIndicator(activity))
-        findViewById<Banner>(R.id.banner).addOnPageChangeListener(object :
+        findViewById<Banner<Int, TagBannerAdapter>>(R.id.banner)!!.setAdapter(TagBannerAdapter(activity, listOf(1, 2)))
+        findViewById<Banner<Int, TagBannerAdapter>>(R.id.banner)!!.setIndicator(RectangleIndicator(activity))
+        findViewById<Banner<Int, TagBannerAdapter>>(R.id.banner)!!.addOnPageChangeListener(object :
             OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
@@ -46,17 +46,17 @@ class BannerDialog(val activity:AppCompatActivity) : BaseBindingDialog<SimpleVie
             override fun onPageSelected(position: Int) {
                 // Page 1 is the last page, so its button label switches to the final action.
                 if (position == 1) {
-                    findViewById<GradientTextView>(R.id.tv_btn).text = "登录微信"
+                    findViewById<GradientTextView>(R.id.tv_btn)!!.text = "登录微信"
                 } else {
-                    findViewById<GradientTextView>(R.id.tv_btn).text = "下一步"
+                    findViewById<GradientTextView>(R.id.tv_btn)!!.text = "下一步"
                 }
             }
         })
-        findViewById<GradientTextView>(R.id.tv_btn).setOnClickListener {
+        findViewById<GradientTextView>(R.id.tv_btn)!!.setOnClickListener {
             // Any other item index does nothing; with two pages only 0 and 1 occur.
-            when (findViewById<Banner>(R.id.banner).currentItem) {
+            when (findViewById<Banner<Int, TagBannerAdapter>>(R.id.banner)!!.currentItem) {
                 0 -> {
-                    findViewById<Banner>(R.id.banner).setCurrentItem(1)
+                    findViewById<Banner<Int, TagBannerAdapter>>(R.id.banner)!!.setCurrentItem(1)
                 }
 
                 1 -> {

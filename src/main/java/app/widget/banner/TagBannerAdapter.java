@@ -45,7 +45,7 @@ public class TagBannerAdapter extends BannerAdapter<Integer, RecyclerView.ViewHo
             SpannableStringBuilder builder = new SpannableStringBuilder("【视频美颜管家】相当于一个全新的手机，第一次启动会触发【微信】的新设备验证机制");
             // Indices 27 to 38 run from the second 【 to the end of the 39-character text; recount
             // them if the text changes.
-            builder.setSpan(new ForegroundColorSpan(e.i.b.a.b(MyApplication.getInstance(), R.color.fonts_level_2)), 27, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(MyApplication.getInstance(), R.color.fonts_level_2)), 27, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(builder);
         }
     }
