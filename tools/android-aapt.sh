@@ -8,7 +8,8 @@
 #       (R.java of the app and of every AAR package) and target/resources.ap_ (resource apk
 #       for Robolectric, with src/main/assets inside).
 # test: unzip the test-scope AARs (target/aar/test, e.g. androidx.test:monitor pulled in by
-#       Robolectric) and copy their classes into target/test-classes.
+#       Robolectric) and copy their classes into target/test-classes; package the stand-in guest
+#       APK (stubs/guest/AndroidManifest.xml) into target/test-classes/guest/com.tencent.mm.apk.
 # Needs: bash, unzip, sed, aapt (Debian: apt-get install aapt android-framework-res unzip).
 set -euo pipefail
 mode=$1; base=$2; target=$3; framework=$4
@@ -46,6 +47,10 @@ if [ "$mode" = test ]; then
   mkdir -p "$target/tmp"                  # surefire's java.io.tmpdir (Robolectric extracts ~190 MB there)
   unpack_aars "$target/aar/test"
   copy_classes "$target/aar/test/exploded" "$target/test-classes"
+  # the stand-in guest app the container tests install (stubs/guest: WeChat's package name + a launcher)
+  mkdir -p "$target/test-classes/guest"
+  "$AAPT" package -f -M "$base/stubs/guest/AndroidManifest.xml" -I "$framework" \
+    -F "$target/test-classes/guest/com.tencent.mm.apk"
   exit 0
 fi
 

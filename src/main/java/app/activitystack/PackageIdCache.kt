@@ -2,7 +2,7 @@ package app.activitystack
 
 import android.util.Log
 import app.rom.detect.FileDirs
-import app.util.io.FileUtils
+import app.vm.host.util.io.FileUtils
 import com.norvivik.vm.server.pm.parser.Package
 import java.io.File
 import java.io.FileInputStream

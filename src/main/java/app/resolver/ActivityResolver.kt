@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.util.Log
 import app.pm.store.IntentResolver
-import app.pm.store.builder.ComponentInfoBuilder
+import app.vm.host.service.pm.parser.ComponentInfoBuilder
 import com.norvivik.vm.server.pm.PackageManagerService
 import com.norvivik.vm.server.pm.PackageSetting
 import com.norvivik.vm.server.pm.parser.Package.ActivityComponent
@@ -28,6 +28,18 @@ class ActivityResolver : IntentResolver<ActivityIntentInfo, ResolveInfo>() {
      * Re-adding a component name replaces the map entry, but its filters are added again without
      * removing the earlier ones.
      */
+    /** Forgets every activity (or receiver) of the package, with its filters. */
+    fun removePackage(packageName: String) {
+        val iter = activities.values.iterator()
+        while (iter.hasNext()) {
+            val a = iter.next()
+            if (a.owner?.packageName == packageName) {
+                a.intents.forEach { removeFilter(it) }
+                iter.remove()
+            }
+        }
+    }
+
     fun addActivity(component: ActivityComponent, type: String) {
         activities[component.componentName!!] = component
         val intents = component.intents
@@ -83,7 +95,7 @@ class ActivityResolver : IntentResolver<ActivityIntentInfo, ResolveInfo>() {
         val ai = ComponentInfoBuilder.buildActivityInfo(
             component,
             flags,
-            pkgSetting.getPackageState()
+            pkgSetting.packageState
         )
         if (ai == null) {
             return null
@@ -109,11 +121,11 @@ class ActivityResolver : IntentResolver<ActivityIntentInfo, ResolveInfo>() {
      */
     fun queryIntent(
         intent: Intent, resolvedType: String?, flags: Int
-    ): ArrayList<ResolveInfo?>? {
+    ): ArrayList<ResolveInfo> {
         this.flags = flags
         // Without action and package, list every activity that carries meta-data
         if (intent.action == null && intent.`package` == null && flags and PackageManager.GET_ACTIVITIES != 0 && flags and PackageManager.GET_META_DATA != 0) {
-            val list = ArrayList<ResolveInfo?>()
+            val list = ArrayList<ResolveInfo>()
             for (activity in activities.values) {
                 if (activity.metaData == null) {
                     continue
@@ -138,9 +150,9 @@ class ActivityResolver : IntentResolver<ActivityIntentInfo, ResolveInfo>() {
      */
     fun queryFromComponents(
         intent: Intent, resolvedType: String?, flags: Int, components: ArrayList<ActivityComponent>?
-    ): ArrayList<ResolveInfo?>? {
+    ): ArrayList<ResolveInfo> {
         if (components == null) {
-            return ArrayList<ResolveInfo?>()
+            return ArrayList<ResolveInfo>()
         }
         this.flags = flags
         val defaultOnly = flags and PackageManager.MATCH_DEFAULT_ONLY != 0

@@ -8,7 +8,7 @@ import com.norvivik.vm.server.pm.PackageSetting
 import com.norvivik.vm.server.pm.parser.Package.ProviderComponent
 import com.norvivik.vm.server.pm.parser.Package.ProviderIntentInfo
 import app.pm.store.IntentResolver
-import app.pm.store.builder.ComponentInfoBuilder
+import app.vm.host.service.pm.parser.ComponentInfoBuilder
 import java.util.HashMap
 
 /**
@@ -24,6 +24,18 @@ class ProviderResolver : IntentResolver<ProviderIntentInfo, ResolveInfo>() {
      * A provider whose component name is already registered is ignored completely, so its filters
      * are never added twice. A null component name reaches the !! below and throws.
      */
+    /** Forgets every provider of the package, with its filters. */
+    fun removePackage(packageName: String) {
+        val iter = providers.values.iterator()
+        while (iter.hasNext()) {
+            val p = iter.next()
+            if (p.owner?.packageName == packageName) {
+                p.intents.forEach { removeFilter(it) }
+                iter.remove()
+            }
+        }
+    }
+
     fun addProvider(p: ProviderComponent) {
         if (providers.containsKey(p.componentName)) {
             return
@@ -67,7 +79,7 @@ class ProviderResolver : IntentResolver<ProviderIntentInfo, ResolveInfo>() {
         val pInfo = ComponentInfoBuilder.buildProviderInfo(
             component,
             flags,
-            pkgSetting.getPackageState(),
+            pkgSetting.packageState,
             userId
         )
         if (pInfo == null) {

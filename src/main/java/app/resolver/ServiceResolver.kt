@@ -9,7 +9,7 @@ import com.norvivik.vm.server.pm.PackageSetting
 import com.norvivik.vm.server.pm.parser.Package.ServiceComponent
 import com.norvivik.vm.server.pm.parser.Package.ServiceIntentInfo
 import app.pm.store.IntentResolver
-import app.pm.store.builder.ComponentInfoBuilder
+import app.vm.host.service.pm.parser.ComponentInfoBuilder
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -25,6 +25,18 @@ class ServiceResolver : IntentResolver<ServiceIntentInfo, ResolveInfo>() {
      * Unlike addProvider, re-adding the same component replaces the map entry and registers its
      * filters again.
      */
+    /** Forgets every service of the package, with its filters. */
+    fun removePackage(packageName: String) {
+        val iter = services.values.iterator()
+        while (iter.hasNext()) {
+            val s = iter.next()
+            if (s.owner?.packageName == packageName) {
+                s.intents.forEach { removeFilter(it) }
+                iter.remove()
+            }
+        }
+    }
+
     fun addService(service: ServiceComponent) {
         services[service.componentName!!] = service
         val intents = service.intents
@@ -99,7 +111,7 @@ class ServiceResolver : IntentResolver<ServiceIntentInfo, ResolveInfo>() {
         val si = ComponentInfoBuilder.buildServiceInfo(
             component,
             flags,
-            pkgSetting.getPackageState(),
+            pkgSetting.packageState,
             userId
         )
         if (si == null) {
@@ -156,7 +168,7 @@ class ServiceResolver : IntentResolver<ServiceIntentInfo, ResolveInfo>() {
             val si = ComponentInfoBuilder.buildServiceInfo(
                 component,
                 this.flags,
-                pkgSetting.getPackageState(),
+                pkgSetting.packageState,
                 0
             )
             if (si == null) {

@@ -2,7 +2,6 @@ package app.service2
 
 import app.activitystack.PackageIdCache
 import com.norvivik.vm.core.ServiceManager
-import com.norvivik.vm.server.am.ActivityManagerService
 import com.norvivik.vm.server.callback.CallbackManagerService
 import com.norvivik.vm.server.content.ContentService
 import com.norvivik.vm.server.counter.ActivityCounterService
@@ -13,6 +12,9 @@ import com.norvivik.vm.server.record.RecordManagerService
 
 internal object VmServiceManager : ServiceManager()
 {
+    val serviceManager: VmServiceManager
+        get() = this
+
     /**
      * Package ids are loaded before any service is registered, so the services can use the cache
      * as they start.
@@ -34,7 +36,8 @@ internal object VmServiceManager : ServiceManager()
         registerStartable(RecordManagerService)
         registerStartable(AppManagerService())
         registerStartable(Installer())
-        registerStartable(ActivityManagerService())
+        // ActivityManagerService (app processes, activity stacks, services) is not in the build
+        // yet: nothing is launched, so nothing needs it to be killed either.
         registerStartable(PackageManagerService())
         registerStartable(ActivityCounterService())
         registerStartable(CallbackManagerService())

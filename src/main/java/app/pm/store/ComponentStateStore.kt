@@ -33,7 +33,7 @@ class ComponentStateStore : BaseStore(FileDirs.getComponentStateFile()) {
      */
     fun getState(component: ComponentName): Int {
         synchronized(this) {
-            return getOrCreateState(component).getState()
+            return getOrCreateState(component).state
         }
     }
 
@@ -55,5 +55,7 @@ class ComponentStateStore : BaseStore(FileDirs.getComponentStateFile()) {
          * Single shared instance, so every caller locks and persists the same map.
          */
         val INSTANCE: ComponentStateStore = ComponentStateStore()
+
+        fun getInstance(): ComponentStateStore = INSTANCE
     }
 }

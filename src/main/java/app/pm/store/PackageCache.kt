@@ -1,6 +1,6 @@
 package app.pm.store
 
-import app.pm.store.components.ComponentInfoBuilder
+import app.vm.host.service.pm.parser.ComponentInfoBuilder
 import app.service2.VmServiceManager
 import com.norvivik.vm.os.UserHandle
 import com.norvivik.vm.server.pm.PackageManagerService
@@ -11,7 +11,7 @@ object PackageCache {
     @JvmField
     val packages = HashMap<String, Package>()
 
-    fun getPackage(packageName: String): Package? {
+    fun getPackage(packageName: String?): Package? {
         synchronized(packages) {
             return packages[packageName]
         }
@@ -29,7 +29,7 @@ object PackageCache {
             while (iter.hasNext()) {
                 val entry = iter.next()
                 val packageSettings = entry.value.getSetting() as PackageSetting
-                val packageVmEnv = packageSettings.getVersionCode()
+                val packageVmEnv = packageSettings.versionCode
                 // The result of secondOf is discarded, so only the version code comparison below
                 // decides inclusion.
                 UserHandle.secondOf(defaultUserId, packageVmEnv)
@@ -43,7 +43,7 @@ object PackageCache {
         return intoArray
     }
 
-    fun getPackageSetting(packageName: String): PackageSetting? {
+    fun getPackageSetting(packageName: String?): PackageSetting? {
         synchronized(packages) {
             var pkg = getPackages()[packageName]
             if (pkg != null) {
@@ -65,11 +65,17 @@ object PackageCache {
             // Throws if no PackageManagerService is registered, after the package is already
             // stored.
             val pms = VmServiceManager.serviceManager.getServiceFetcher().getService(name) as PackageManagerService?
-            pms!!.analyzePackageLocked(pkg)
+            // An update or rescan replaces what an earlier version registered.
+            pms!!.removePackageLocked(pkg.getPackageName()!!)
+            pms.analyzePackageLocked(pkg)
         }
     }
 
     fun removePackage(packageName: String): Package? {
+        val name = VmServiceManager.serviceManager.getServiceNames().get(PackageManagerService::class.java)
+        val pms = VmServiceManager.serviceManager.getServiceFetcher().getService(name) as PackageManagerService?
+        // The package stops resolving through the package manager as well.
+        pms?.removePackageLocked(packageName)
         // Locks the class object rather than the map, so this does not exclude the other methods
         // that lock packages.
         synchronized(PackageCache::class.java) { return getPackages().remove(packageName) }

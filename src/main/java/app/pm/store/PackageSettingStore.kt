@@ -39,5 +39,7 @@ class PackageSettingStore : BaseStore(FileDirs.getPackageSettingFile()) {
 
     companion object {
         val INSTANCE: PackageSettingStore = PackageSettingStore()
+
+        fun getInstance(): PackageSettingStore = INSTANCE
     }
 }

@@ -1,7 +1,9 @@
 package app.util.helper
 
 import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ComponentInfo
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import app.activity.ActivityManagerProxy
@@ -18,6 +20,10 @@ import com.norvivik.vm.remote.ClientConfig
  * Component helpers of the container.
  */
 object ComponentUtils {
+
+    fun toComponentName(info: ComponentInfo): ComponentName {
+        return ComponentName(info.packageName, info.name)
+    }
 
     fun isSystemApp(info: ApplicationInfo): Boolean {
         return (info.flags and ApplicationInfo.FLAG_SYSTEM) != 0

@@ -1,6 +1,7 @@
 package com.dorvitro.mymanager
 
 import android.app.Application
+import app.core.VirtualCore
 import app.permission.analytics.AnalyticsManager
 import app.util2.ActivityStack
 import app.util2.AppLifecycleTracker
@@ -21,6 +22,10 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // The app container: classifies this process, then (main process) reaches the server
+        // process, which starts the container's services.
+        VirtualCore.startup(this)
+        VirtualCore.onProcessStarted()
         Hawk.init(this).build()
         AppLifecycleTracker(this)
     }

@@ -17,4 +17,11 @@ object ResultFilter {
     fun prepareComponentInfo(info: ComponentInfo?) {
         if (info != null) prepareApplicationInfo(info.applicationInfo)
     }
+
+    /**
+     * The container package manager's own results describe apps inside the container: their
+     * uid is the app id given at install, so nothing is changed.
+     */
+    fun filter(info: Any?) {
+    }
 }

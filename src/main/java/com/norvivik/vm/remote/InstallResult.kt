@@ -43,6 +43,12 @@ class InstallResult : Parcelable {
          * Returns a result for the given package with success and updated false and no error
          * message.
          */
+        fun failure(message: String): InstallResult {
+            val result = InstallResult()
+            result.errorMessage = message
+            return result
+        }
+
         fun create(s: String): InstallResult {
             val result = InstallResult()
             result.packageName = s

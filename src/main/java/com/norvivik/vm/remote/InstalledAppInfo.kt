@@ -61,7 +61,7 @@ class InstalledAppInfo : Parcelable {
     }
 
 
-    // Apps in local mode are resolved through the host package manager, others from their own package dir
+    // Apps in local mode are resolved through the host package manager, others from the container's APK copy
     open fun resolveApkPath(z: Boolean): String? {
         // In local mode the path comes from the host's unhooked package manager. It fails if the
         // host no longer has the package installed.
@@ -74,7 +74,7 @@ class InstalledAppInfo : Parcelable {
                 // so callers of apkPath get no checked exception.
                 throw IllegalStateException(e)
             }
-        } else FileDirs.getPackageDir(packageName!!).path
+        } else FileDirs.getPackageResourcePath(packageName!!).path
     }
 
     /**

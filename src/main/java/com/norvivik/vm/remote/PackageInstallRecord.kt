@@ -2,6 +2,8 @@ package com.norvivik.vm.remote
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.norvivik.vm.server.pm.parser.Package
+import com.norvivik.vm.server.record.RecordManagerService
 import java.io.File
 
 /**
@@ -35,6 +37,17 @@ class PackageInstallRecord : Parcelable {
         optimizeStartTime = parcel.readLong()
         optimizeEndTime = parcel.readLong()
         completeTime = parcel.readLong()
+    }
+
+    /** The server's record service, told when the install completes; not parceled. */
+    private var manager: RecordManagerService? = null
+
+    fun setManager(manager: RecordManagerService) {
+        this.manager = manager
+    }
+
+    fun setPackage(p: Package) {
+        packageName = p.packageName
     }
 
     fun setFile(file: File) {
@@ -72,6 +85,7 @@ class PackageInstallRecord : Parcelable {
     fun complete() {
         progress = 100
         completeTime = System.currentTimeMillis()
+        manager?.updatePackageInstallRecord(this)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -31,6 +31,9 @@ class RecordEntry : Parcelable {
                 }
             }
 
+        /** The stored form of a requested entry type ("mark", "measure" or "none"). */
+        fun parseEntryType(type: String?): String = validateEntryType(type ?: "")
+
         private fun validateEntryType(type: String): String {
             // Anything other than "mark" or "measure", including differing case, becomes "none".
             return when (type) {

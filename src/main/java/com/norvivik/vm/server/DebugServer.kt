@@ -9,7 +9,7 @@ import app.service2.Startable
  * does nothing.
  */
 class DebugServer:IDebug.Stub(), Startable {
-    override val name: String = "debug"
+    override fun getName(): String = "debug"
 
     override fun debug() {
     }

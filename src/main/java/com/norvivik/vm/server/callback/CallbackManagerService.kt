@@ -28,7 +28,7 @@ class CallbackManagerService : ICallbackManager.Stub(), Startable {
                     if (!BinderChecker.isInterfaceAlive(host)) {
                         // A failed lookup leaves host null, so the next access tries the fetch
                         // again.
-                        host = asInterface(HostServiceFetcher.getService("host_callback_manager_service"))
+                        host = asInterface(HostServiceFetcher.instance.getService("host_callback_manager_service"))
                     }
                 }
             }

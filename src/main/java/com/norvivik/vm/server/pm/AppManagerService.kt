@@ -13,7 +13,7 @@ class AppManagerService : IAppManager.Stub(), Startable {
 
     private val TAG = AppManagerService::class.simpleName
 
-    override val name: String = "app_manager_service"
+    override fun getName(): String = "app_manager_service"
 
     override fun getServerPid(): Int = Process.myPid()
 

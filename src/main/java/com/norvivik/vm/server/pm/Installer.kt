@@ -5,7 +5,7 @@ import android.os.RemoteException
 import app.vm.client.api.install.DexBuilder
 import app.vm.client.api.install.UninstallOptions
 import app.core.VirtualCore
-import app.vm.host.env.VMEnvironment
+import app.rom.detect.FileDirs as VMEnvironment
 import app.gms.GmsSupport
 import app.process.ProcessRuntime
 import app.service2.Startable
@@ -24,7 +24,7 @@ import com.norvivik.vm.callback.CallbackManager
 import com.norvivik.vm.remote.InstallResult
 import com.norvivik.vm.remote.InstalledAppInfo
 import com.norvivik.vm.remote.PackageExtraInfo
-import com.norvivik.vm.server.am.ActivityManagerService
+import com.norvivik.vm.server.interfaces.IActivityManager
 import com.norvivik.vm.server.interfaces.IInstaller
 import com.norvivik.vm.server.pm.parser.Package
 import com.norvivik.vm.server.record.RecordManagerService
@@ -39,7 +39,7 @@ class Installer : IInstaller.Stub(), Startable {
 
     private val mPersistenceLayer = PackageSettingStore.getInstance()
 
-    override val name: String = "installer"
+    override fun getName(): String = "installer"
 
     fun isBooting(): Boolean {
         return isBooting
@@ -69,7 +69,7 @@ class Installer : IInstaller.Stub(), Startable {
         // Mode 0 takes the APK of the package installed on the host
         if (realApkPath.isEmpty() || builder.mode == 0) {
             try {
-                val applicationInfo = VirtualCore.getUnHookPackageManager().
+                val applicationInfo = VirtualCore.unHookPackageManager.
                         getApplicationInfo(packageName, 0)
                 realApkPath = applicationInfo.sourceDir
             } catch (ignored: Throwable) {
@@ -80,7 +80,7 @@ class Installer : IInstaller.Stub(), Startable {
         // callback is sent.
         val key = options.getString("install_key")!!
         val r = installPackageImpl(realApkPath, key, options)
-        if (r.isSuccess) {
+        if (r.success) {
             CallbackManager.onPackageInstalled(key)
         } else {
             CallbackManager.onPackageInstallFailed(key)
@@ -151,12 +151,12 @@ class Installer : IInstaller.Stub(), Startable {
         installRecord.setPackage(p)
         val res = InstallResult()
         // On success the result's error message carries the package name.
-        res.setErrorMessage(p.packageName)
+        res.errorMessage = p.packageName
         val setting = getOrCreatePackageSetting(p)
         // A nonzero last update time means the setting came from an already installed package, so
         // this is an update.
         if (setting.lastUpdateTime != 0L) {
-            res.setUpdated(true)
+            res.updated = true
         }
         val destLibRoot = File(VMEnvironment.getPackageDir(p.packageName!!), "lib")
         if (!destLibRoot.exists()) {
@@ -185,13 +185,13 @@ class Installer : IInstaller.Stub(), Startable {
         setting.lastUpdateTime = startTime
         // First install time and the initial state flags, stopped but not enabled, are set only on
         // a new install; updates keep the old values.
-        if (!res.isUpdated()) { // New install
+        if (!res.updated) { // New install
             setting.firstInstallTime = startTime
             setting.setPackageStateFlags(false, false, true)
         }
         savePackageConfig(p, setting)
         // The record reports 80 while the callback reports 70 at this point.
-        installRecord.setProgress(80)
+        installRecord.progress = 80
         RecordManagerService.updatePackageInstallRecord(installRecord)
         sendInstallProgress(key, 70)
 
@@ -200,7 +200,7 @@ class Installer : IInstaller.Stub(), Startable {
         optimiseDexFileWithOptions(packageFile.path, setting, extras)
         installRecord.finishOptimize()
         sendInstallProgress(key, 100)
-        res.setSuccess(true)
+        res.success = true
         installRecord.complete()
         return res
     }
@@ -221,7 +221,7 @@ class Installer : IInstaller.Stub(), Startable {
     }
 
     override fun clearAllInstalledApps(): Boolean {
-        val am = VmServiceManager.serviceManager.getService<ActivityManagerService>()
+        val am = VmServiceManager.serviceManager.getService<IActivityManager>()
         am?.killAllApps()
 
         // Clears the cache, the package id cache and the whole root directory while holding the
@@ -338,9 +338,8 @@ class Installer : IInstaller.Stub(), Startable {
 
     override fun uninstallPackage(packageName: String?, options: Bundle): Boolean {
         val setting = PackageCache.getPackageSetting(packageName) ?: return false
-        val am = VmServiceManager.serviceManager.getService<ActivityManagerService>()
-        // A null service counts as not running; uninstallPackageInner still needs the service and
-        // fails inside its catch if it is missing.
+        val am = VmServiceManager.serviceManager.getService<IActivityManager>()
+        // A null service counts as not running (nothing was started that could be killed).
         val isRunning: Boolean? = am?.isRunning(packageName!!)
         if (isRunning != null && isRunning) {
             am!!.killAppByPackageName(packageName!!)
@@ -361,8 +360,8 @@ class Installer : IInstaller.Stub(), Startable {
             StyleableCache.evict(pkg)
             BroadcastManager.unregisterPackage(pkg)
             /* kill process*/
-            val am = VmServiceManager.serviceManager.getService<ActivityManagerService>()
-            am!!.killAppByPackageName(pkg)
+            val am = VmServiceManager.serviceManager.getService<IActivityManager>()
+            am?.killAppByPackageName(pkg)
 
             FileUtils.delete(VMEnvironment.getPackageDir(pkg))
             if (!isWeChat){

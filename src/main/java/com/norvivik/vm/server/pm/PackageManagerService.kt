@@ -26,16 +26,16 @@ import com.norvivik.vm.server.pm.parser.Package.ServiceComponent
 
 import app.stub.StubConfig
 import app.core.VirtualCore
-import app.vm.base.util.compat.VersionCheck
+import app.util.version.VersionCheck
 import app.vm.base.util.compat.PermissionUtils
-import app.vm.base.util.hook.filter.ResultFilter
-import app.vm.base.util.pm.ComponentUtils
+import app.util.filter.info.ResultFilter
+import app.util.helper.ComponentUtils
 import app.vm.base.util.pm.SignatureUtils
 import app.service2.Startable
 import app.service2.VmServiceManager
 import app.pm.store.PackageCache
 import app.pm.store.ComponentStateStore
-import app.vm.base.service.pm.info.ComponentInfoBuilder
+import app.vm.host.service.pm.parser.ComponentInfoBuilder
 import app.resolver.ActivityResolver
 import app.resolver.ProviderResolver
 import app.resolver.ServiceResolver
@@ -239,8 +239,28 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
         }
     }
 
+    /**
+     * Undoes analyzePackageLocked: the package's components, authorities, permissions and filters
+     * stop resolving (uninstall, and before a package is analysed again on update or rescan).
+     */
+    fun removePackageLocked(packageName: String) {
+        activityIntentResolver.removePackage(packageName)
+        receiverIntentResolver.removePackage(packageName)
+        serviceIntentResolver.removePackage(packageName)
+        mProviders?.removePackage(packageName)
+        synchronized(mProvidersByAuthority) {
+            mProvidersByAuthority.values.removeAll { it.owner?.packageName == packageName }
+        }
+        mProvidersByComponent.values.removeAll { it.owner?.packageName == packageName }
+        mPermissions.values.removeAll { it.owner?.packageName == packageName }
+        mPermissionGroups.values.removeAll { it.owner?.packageName == packageName }
+        synchronized(mDangerousPermissions) {
+            mDangerousPermissions.remove(packageName)
+        }
+    }
+
     override fun checkPermission(permName: String, packageName: String): Int {
-        return VirtualCore.getUnHookPackageManager()
+        return VirtualCore.unHookPackageManager
             .checkPermission(permName, packageName)
     }
 
@@ -253,7 +273,7 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
         var pkg1: PackageInfo? = getPackageInfo(pkgName1, PackageManager.GET_SIGNATURES, 0)
         if (pkg1 == null) {
             try {
-                pkg1 = VirtualCore.getUnHookPackageManager()
+                pkg1 = VirtualCore.unHookPackageManager
                     .getPackageInfo(pkgName1 ?: "", PackageManager.GET_SIGNATURES)
             } catch (ex: Throwable) {
                 // A lookup failure in the host PackageManager, such as NameNotFoundException, is
@@ -264,7 +284,7 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
         var pkg2: PackageInfo? = getPackageInfo(pkgName2, PackageManager.GET_SIGNATURES, 0)
         if (pkg2 == null) {
             try {
-                pkg2 = VirtualCore.getUnHookPackageManager()
+                pkg2 = VirtualCore.unHookPackageManager
                     .getPackageInfo(pkgName2 ?: "", PackageManager.GET_SIGNATURES)
             } catch (ex: Throwable) {
                 return PackageManager.SIGNATURE_UNKNOWN_PACKAGE
@@ -274,7 +294,7 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
     }
 
     fun checkUidPermission(packageName: Boolean, permission: String, uid: Int): Int {
-        return VirtualCore.getUnHookPackageManager()
+        return VirtualCore.unHookPackageManager
             .checkPermission(permission, StubConfig.selectPackageName(packageName))
     }
 
@@ -284,7 +304,7 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
             p = PackageCache.packages[component.packageName] ?: return null
         }
         val pkgSetting = p.extras as PackageSetting
-        val activity: ActivityComponent? = activityIntentResolver.activities[component] ?: return null
+        val activity: ActivityComponent? = activityIntentResolver.getActivities()[component] ?: return null
         val ai = ComponentInfoBuilder.generateActivityInfo(
             activity, updateFlagsNought(flags), pkgSetting.packageState
         )
@@ -354,7 +374,7 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
      */
     override fun getPackageInfoOutside(pkgName: String?, flags: Int): PackageInfo? {
         try {
-            return VirtualCore.getUnHookPackageManager()
+            return VirtualCore.unHookPackageManager
                 .getPackageInfo(pkgName!!, flags)
         } catch (ex: Throwable) {
             return null
@@ -416,7 +436,7 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
             ?: return null
         }
         val pkgSetting = p.extras as PackageSetting
-        val activity = receiverIntentResolver.activities[component] ?: return null
+        val activity = receiverIntentResolver.getActivities()[component] ?: return null
         val ai = ComponentInfoBuilder.generateActivityInfo(
             activity, updateFlags, pkgSetting.packageState, userId
         )
@@ -430,7 +450,7 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
             p = PackageCache.getPackage(componentName.packageName) ?: return null
         }
         val pkgSetting = p.extras as PackageSetting
-        val servd = serviceIntentResolver.services[componentName] ?: return null
+        val servd = serviceIntentResolver.getServices()[componentName] ?: return null
         val si = ComponentInfoBuilder.generateServiceInfo(
             servd, updateFlagsNought(flags), pkgSetting.packageState, userId
         )

@@ -2,7 +2,7 @@ package com.norvivik.vm.server.pm
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.vm.host.env.VMEnvironment
+import app.rom.detect.FileDirs as VMEnvironment
 import com.norvivik.vm.remote.InstalledAppInfo
 import com.norvivik.vm.remote.PackageExtraInfo
 
@@ -52,10 +52,11 @@ class PackageSetting() : Parcelable {
     }
 
     /**
-     * packageState and extraInfo are not carried into InstalledAppInfo.
+     * packageState and extraInfo are not carried into InstalledAppInfo. The mode is 0: the APK is
+     * the container's own copy, not the host's installation; the install type goes into flags.
      */
     fun toInstalledAppInfo(): InstalledAppInfo {
-        return InstalledAppInfo(packageName, userId, sourceDir, libDir, installType, versionCode,
+        return InstalledAppInfo(packageName, 0, null, libDir, versionCode, installType,
                 firstInstallTime, lastUpdateTime)
     }
 

@@ -47,14 +47,14 @@ private var isCacheRead: Boolean = false
 
     /**更新一个包安装信息记录器*/
     fun updatePackageInstallRecord(record: PackageInstallRecord) {
-        if (record.getPackageName() == null) {
+        if (record.packageName == null) {
             return
         }
         synchronized(packageInstallRecordMap) {
             // The map entry is replaced only when a different record object arrives. The client is
             // notified on every update, even when the entry is unchanged.
-            if (packageInstallRecordMap[record.getPackageName()!!] != record) {
-                packageInstallRecordMap[record.getPackageName()!!] = record
+            if (packageInstallRecordMap[record.packageName!!] != record) {
+                packageInstallRecordMap[record.packageName!!] = record
             }
             val client = checkClient()
             client?.notifyPackageInstallInfo(record)
@@ -333,7 +333,7 @@ private var isCacheRead: Boolean = false
             synchronized(this) {
                 if (!BinderChecker.isInterfaceAlive(client)) {
                     val service =
-                        HostServiceFetcher.getService("record_manager")
+                        HostServiceFetcher.instance.getService("record_manager")
                     val stub = IRecordClient.Stub.asInterface(service)
                     client = stub
                 }
