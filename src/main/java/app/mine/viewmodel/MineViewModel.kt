@@ -462,9 +462,8 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				
 				override fun onConfirm() {
 					"正在修复,请稍后!".showToast()
-					// The broken clone is removed and installed afresh.
-					VirtualCore.uninstallPackage("com.tencent.mm", null)
-					VirtualUtil.prepareWeChat(mActivity)
+					// The broken clone is installed afresh, keeping its data.
+					VirtualUtil.repairWeChat(mActivity)
 					
 					"修复完成，请重新进入微信美颜".showToast()
 					// If the package is still absent after repair, the version and clone-mode

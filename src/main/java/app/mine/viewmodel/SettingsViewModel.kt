@@ -94,9 +94,8 @@ class SettingsViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<S
     class RepairDialogListener(private val dialog: Lazy<TextDialog>) : DialogCallback{
         override fun onConfirm() {
             "正在修复,请稍后!".showToast()
-            // The broken clone is removed and installed afresh.
-            VirtualCore.uninstallPackage("com.tencent.mm", null)
-            VirtualUtil.prepareWeChat(null)
+            // The broken clone is installed afresh, keeping its data.
+            VirtualUtil.repairWeChat(null)
 
             "修复完成！请重新进入微信美颜".showToast()
 

@@ -1,22 +1,31 @@
 package com.dorvitro.mymanager
 
 import android.content.Intent
-import android.os.Bundle
+import android.os.Looper
+import android.view.View
 import app.activity.PackageManagerHelper
+import app.activity.ServerServiceFetcher
 import app.core.VirtualCore
+import app.pm.store.PackageCache
 import app.rom.detect.FileDirs
+import com.blankj.utilcode.util.UtilsFileProvider
+import com.dorvitro.mymanager.mine.ui.MineSettingActivity
 import com.norvivik.vm.callback.CallbackManager
 import com.norvivik.vm.callback.IAppLifecycleCallbackImpl
+import com.norvivik.vm.remote.PackageExtraInfo
+import com.norvivik.vm.server.pm.PackageManagerService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The app container: the guest app (stand-in WeChat APK) installed, found, uninstalled, repaired. */
@@ -32,6 +41,8 @@ class ContainerInstallTest {
 
     @Before
     fun setUp() {
+        TestBackend.server
+        Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
         CallbackManager.addAppLifecycleCallback("test", object : IAppLifecycleCallbackImpl() {
             override fun onPackageInstallProgressChanged(key: String, progress: Int) {
                 this@ContainerInstallTest.progress.add(progress)
@@ -80,6 +91,44 @@ class ContainerInstallTest {
         assertNull(launcher())
         assertFalse(FileDirs.getPackageDir(wechat).exists())
         assertFalse(FileDirs.getUserDataDir(0, wechat).exists())
+    }
+
+    @Test
+    fun repairFromTheSettingsReinstallsKeepingTheData() {
+        VirtualCore.installPackage(guestApk, wechat, null)
+        val prefs = File(FileDirs.getUserDataDir(0, wechat), "shared_prefs/login.xml")
+        prefs.parentFile!!.mkdirs()
+        prefs.writeText("<map/>")
+        installed = null
+
+        val settings = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tv_repair).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_d_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(wechat, installed)
+        assertTrue(VirtualCore.isPackageInstalled(wechat))
+        assertEquals("com.tencent.mm.ui.LauncherUI", launcher()!!.activityInfo.name)
+        assertTrue(prefs.isFile)
+    }
+
+    @Test
+    fun installedAppsAndTheirSettingsSurviveARestartOfTheServices() {
+        VirtualCore.installPackage(guestApk, wechat, null)
+        val installer = VirtualCore.installer!!
+        installer.setPackageExtra(wechat, PackageExtraInfo().apply { timestamp = 1234L })
+
+        // the server's memory is lost; its services start again from what they saved
+        val pms = ServerServiceFetcher.instance.getService("package_manager_service") as PackageManagerService
+        pms.removePackageLocked(wechat)
+        PackageCache.getPackages().clear()
+        assertFalse(VirtualCore.isPackageInstalled(wechat))
+        pms.start()
+
+        assertTrue(VirtualCore.isPackageInstalled(wechat))
+        assertEquals(1234L, installer.getPackageExtra(wechat)!!.timestamp)
+        assertEquals("com.tencent.mm.ui.LauncherUI", launcher()!!.activityInfo.name)
     }
 
     @Test

@@ -5,12 +5,15 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.os.RemoteException
 import android.provider.Settings
 import app.activity.ActivityManagerProxy
 import app.core.VirtualCore
+import app.vm.client.api.install.UninstallOptions
 import com.dorvitro.mymanager.MyApplication
+import java.io.File
 import kotlin.concurrent.thread
 
 /**
@@ -60,6 +63,31 @@ object VirtualUtil {
                 VirtualCore.installPackage(sourceDir, WECHAT, null)
             }
         }
+    }
+
+    /**
+     * Repairs the cloned WeChat: installs it afresh while keeping its data (chats, login). The
+     * APK is the phone's WeChat when there is one, else the container's own copy. Blocks until
+     * done; true when WeChat is installed in the container afterwards.
+     */
+    fun repairWeChat(activity: Activity?): Boolean {
+        val context: Context = activity ?: MyApplication.instance
+        val installed = VirtualCore.getInstalledAppInfo(WECHAT)
+        val sourceDir = try {
+            context.packageManager.getApplicationInfo(WECHAT, 0).sourceDir
+        } catch (e: PackageManager.NameNotFoundException) {
+            // The container's copy goes away with the uninstall below, so it is set aside first.
+            installed?.apkPath?.let { apk ->
+                File(context.cacheDir, "wechat-repair.apk").also { File(apk).copyTo(it, overwrite = true) }.path
+            }
+        } ?: return false
+        if (installed != null) {
+            val keepData = Bundle()
+            keepData.putInt(UninstallOptions.KEY_MODE, UninstallOptions.MODE_KEEP_DATA)
+            VirtualCore.uninstallPackage(WECHAT, keepData)
+        }
+        VirtualCore.installPackage(sourceDir, WECHAT, null)
+        return VirtualCore.isPluginInstalled(WECHAT)
     }
 
     private const val WECHAT = "com.tencent.mm"
