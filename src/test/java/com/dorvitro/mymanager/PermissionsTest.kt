@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
-import android.os.Binder
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
@@ -20,8 +19,6 @@ import com.dorvitro.mymanager.activity.SplashActivity
 import com.dorvitro.mymanager.main.MainActivity
 import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
 import com.dorvitro.mymanager.main.ui.WxShortcutActivity
-import com.norvivik.vm.remote.InstalledAppInfo
-import com.norvivik.vm.server.interfaces.IInstaller
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -36,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
-import java.lang.reflect.Proxy
+import java.io.File
 import java.time.Duration
 
 /**
@@ -52,18 +49,12 @@ class PermissionsTest {
     fun setUp() {
         TestBackend.server
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
-        // What VirtualCore.startup sets first: the host package the WeChat clone's notification
-        // channels are named after (nothing starts the container yet, issue 10).
-        VirtualCore::class.java.getDeclaredField("hostPackageName").apply { isAccessible = true }
-            .set(VirtualCore, app.packageName)
     }
 
     /** The container's state is process-wide: leave it as found for the other test classes. */
     @After
     fun tearDown() {
-        for (field in listOf("installerService", "hostPackageName")) {
-            VirtualCore::class.java.getDeclaredField(field).apply { isAccessible = true }.set(VirtualCore, null)
-        }
+        if (VirtualCore.isPluginInstalled("com.tencent.mm")) VirtualCore.uninstallPackage("com.tencent.mm", null)
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -83,20 +74,9 @@ class PermissionsTest {
 
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
-    /** The WeChat clone installed in the container (its installer answers for com.tencent.mm). */
+    /** The WeChat clone installed in the container (the stand-in guest APK). */
     private fun installClone() {
-        val installer = Proxy.newProxyInstance(
-            IInstaller::class.java.classLoader, arrayOf(IInstaller::class.java)
-        ) { _, method, args ->
-            when (method.name) {
-                "asBinder" -> Binder()
-                "getInstalledAppInfo" -> if (args[0] == "com.tencent.mm")
-                    InstalledAppInfo("com.tencent.mm", 0, "微信", null, 1, 0, 0, 0) else null
-                else -> null
-            }
-        } as IInstaller
-        VirtualCore::class.java.getDeclaredField("installerService").apply { isAccessible = true }
-            .set(VirtualCore, installer)
+        VirtualCore.installPackage(File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path, "com.tencent.mm", null)
     }
 
     @Test
