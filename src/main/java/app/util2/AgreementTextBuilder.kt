@@ -1,5 +1,6 @@
 package app.util2
 
+import app.net.util.ApiClient
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -178,39 +179,39 @@ object AgreementTextBuilder {
     class WelcomeAgreementSpan : ClickableSpan() {
         override fun onClick(view: View) {
             // This opens the page through PureWebActivity. The view argument is not used.
-            PureWebActivity.openPage("https://legal.example/page/agreementView?appid=4")
+            PureWebActivity.openPage("${ApiClient.baseUrl}page/agreementView?appid=4")
         }
     }
 
     class WelcomePrivacySpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.openPage("https://legal.example/page/privacyView?appid=4")
+            PureWebActivity.openPage("${ApiClient.baseUrl}page/privacyView?appid=4")
         }
     }
 
     // 拒绝协议点击事件
     class RefuseAgreementSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.openPage("https://legal.example/page/agreementView?appid=4")
+            PureWebActivity.openPage("${ApiClient.baseUrl}page/agreementView?appid=4")
         }
     }
 
     class RefusePrivacySpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.openPage("https://legal.example/page/privacyView?appid=4")
+            PureWebActivity.openPage("${ApiClient.baseUrl}page/privacyView?appid=4")
         }
     }
 
     // 浏览模式协议点击事件
     class BrowseModeAgreementSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.openPage("https://legal.example/page/agreementView?appid=4")
+            PureWebActivity.openPage("${ApiClient.baseUrl}page/agreementView?appid=4")
         }
     }
 
     class BrowseModePrivacySpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.openPage("https://legal.example/page/privacyView?appid=4")
+            PureWebActivity.openPage("${ApiClient.baseUrl}page/privacyView?appid=4")
         }
     }
 }

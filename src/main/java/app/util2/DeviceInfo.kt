@@ -1,5 +1,6 @@
 package app.util2
 
+import app.net.util.ApiClient
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
@@ -21,7 +22,7 @@ import java.util.UUID
 object DeviceInfo {
 
     /** The customer-service page. */
-    var serverUrl: String = "https://api.example/page/serviceView"
+    var serverUrl: String = "${ApiClient.baseUrl}page/serviceView"
 
     fun getDeviceBrand(): String = DeviceInfoHelper.getBrand()
 

@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import app.net.util.ApiClient
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -185,14 +186,14 @@ class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
      * 跳转到隐私政策页面
      */
     fun openPrivacyPolicy() {
-        PureWebActivity.openPage("https://server.example/page/privacyView?appid=4")
+        PureWebActivity.openPage("${ApiClient.baseUrl}page/privacyView?appid=4")
     }
 
     /**
      * 跳转到用户协议页面
      */
     fun openUserAgreement() {
-        PureWebActivity.openPage("https://server.example/page/agreementView?appid=4")
+        PureWebActivity.openPage("${ApiClient.baseUrl}page/agreementView?appid=4")
     }
 
     /**
@@ -324,7 +325,7 @@ class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
      */
     private class AgreementClickSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.openPage("https://server.example/page/agreementView?appid=4")
+            PureWebActivity.openPage("${ApiClient.baseUrl}page/agreementView?appid=4")
         }
     }
 
@@ -333,7 +334,7 @@ class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
      */
     private class PrivacyClickSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            PureWebActivity.openPage("https://server.example/page/privacyView?appid=4")
+            PureWebActivity.openPage("${ApiClient.baseUrl}page/privacyView?appid=4")
         }
     }
 }

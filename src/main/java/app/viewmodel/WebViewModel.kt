@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import app.net.util.ApiClient
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Message
@@ -314,8 +315,8 @@ class WebViewModel(private val webActivity: MyWebActivity) :
         }
         url?.run() {
             // Either VIP page sends up tag 8, alongside tag 5 sent in createOrder.
-            if (contains("https://web.example/page/vipView?appid=4") || contains(
-                    "https://web.example/page/vip2View?appid=4"
+            if (contains("${ApiClient.baseUrl}page/vipView?appid=4") || contains(
+                    "${ApiClient.baseUrl}page/vip2View?appid=4"
                 )
             ) {
                 postUpTag(8)
@@ -324,7 +325,7 @@ class WebViewModel(private val webActivity: MyWebActivity) :
 
             // Exact match only. A payMonth URL with extra query parameters does not start the
             // countdown.
-            if(this == "https://web.example/page/payMonth?appid=4"){
+            if(this == "${ApiClient.baseUrl}page/payMonth?appid=4"){
                 payMonthFlag.set(true)
                 startCountdown()
             }

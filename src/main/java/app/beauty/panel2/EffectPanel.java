@@ -1,5 +1,6 @@
 package app.beauty.panel2;
 
+import app.net.util.ApiClient;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewStub;
@@ -197,7 +198,7 @@ public class EffectPanel {
         Effect effect = effectData.effects.get(position);
         UserSession userSession = UserSession.INSTANCE;
         if (!userSession.isVip() && !ActivityStack.INSTANCE.isAdAllowed() && "1".equals(effect.getIsVip()) && notifyListener) {
-            MyWebActivity.Companion.launch("https://vip.example/page/vipView?appid=4&gosvip=1", null);
+            MyWebActivity.Companion.launch(ApiClient.INSTANCE.getBaseUrl() + "page/vipView?appid=4&gosvip=1", null);
             return;
         }
         if (!userSession.isVip() && ActivityStack.INSTANCE.isAdAllowed() && "1".equals(effect.getIsVip())) {

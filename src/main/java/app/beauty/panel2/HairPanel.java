@@ -1,5 +1,6 @@
 package app.beauty.panel2;
 
+import app.net.util.ApiClient;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewStub;
@@ -192,7 +193,7 @@ public class HairPanel {
         // A non-VIP is sent to the VIP page or shown a toast, depending on isAdAllowed, and
         // position 0 stays free.
         if (!userInfo.isVip() && !ActivityStack.INSTANCE.isAdAllowed() && position != 0) {
-            MyWebActivity.Companion.launch("https://vip.example/page/vipView?appid=4&gosvip=1", null);
+            MyWebActivity.Companion.launch(ApiClient.INSTANCE.getBaseUrl() + "page/vipView?appid=4&gosvip=1", null);
             return;
         }
         if (!userInfo.isVip() && ActivityStack.INSTANCE.isAdAllowed() && position != 0) {

@@ -1,5 +1,6 @@
 package app.beauty.panel2;
 
+import app.net.util.ApiClient;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewStub;
@@ -185,7 +186,7 @@ public class WholeMakeUpPanel {
         // Non-VIP users without ad access are sent to the VIP page instead of selecting a non-zero
         // item.
         if (!userSession.isVip() && !ActivityStack.INSTANCE.isAdAllowed() && position != 0) {
-            MyWebActivity.Companion.launch("https://vip.example/page/vipView?appid=4&gosvip=1", null);
+            MyWebActivity.Companion.launch(ApiClient.INSTANCE.getBaseUrl() + "page/vipView?appid=4&gosvip=1", null);
             return;
         }
         if (!userSession.isVip() && ActivityStack.INSTANCE.isAdAllowed() && position != 0) {

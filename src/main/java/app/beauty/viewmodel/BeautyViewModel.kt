@@ -1,5 +1,6 @@
 package app.beauty.viewmodel
 
+import app.net.util.ApiClient
 import app.update.callback.DialogCallback
 import app.ui.dialog2.BannerDialog
 import android.Manifest
@@ -211,7 +212,7 @@ class BeautyViewModel(activity: BeautyActivity) :
                     override fun onCancel() {}
                 })
             }else{
-                MyWebActivity.launch("https://beauty.example/page/vipView?appid=4")
+                MyWebActivity.launch("${ApiClient.baseUrl}page/vipView?appid=4")
             }
         }
     }

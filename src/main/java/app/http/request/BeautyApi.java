@@ -24,7 +24,7 @@ public class BeautyApi {
 
     public static Request buildRequest(String method,
                                          Map<String, Object> params) {
-        StringBuilder url = new StringBuilder(System.getProperty("app.baseUrl", "https://api.example/"));
+        StringBuilder url = new StringBuilder(ApiClient.INSTANCE.getBaseUrl());
         FormBody.Builder builder = new FormBody.Builder();
         StringBuilder queryStr = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {

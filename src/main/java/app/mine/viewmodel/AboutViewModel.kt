@@ -1,5 +1,6 @@
 package app.mine.viewmodel
 
+import app.net.util.ApiClient
 import android.app.Application
 import android.os.Process
 import androidx.databinding.ObservableField
@@ -53,13 +54,13 @@ class AboutViewModel(app: Application) : AppViewModel(app) {
      * 隐私政策
      */
     fun showPrivacy(){
-        MyWebActivity.launch("https://api.example/page/privacyView?appid=4")
+        MyWebActivity.launch("${ApiClient.baseUrl}page/privacyView?appid=4")
     }
 
     /**
      * 使用协议
      */
     fun showAgreement(){
-        MyWebActivity.launch("https://api.example/page/agreementView?appid=4")
+        MyWebActivity.launch("${ApiClient.baseUrl}page/agreementView?appid=4")
     }
 }

@@ -1,5 +1,6 @@
 package app.mine.viewmodel
 
+import app.net.util.ApiClient
 import android.text.SpannableStringBuilder
 import androidx.appcompat.app.AppCompatActivity
 import app.base.viewmodel.BaseRepositoryViewModel
@@ -83,14 +84,14 @@ class LogoutViewModel(activity: AppCompatActivity) :
      * 隐私政策
      */
     fun showPrivacy(){
-        MyWebActivity.launch("https://api.example/page/privacyView?appid=4")
+        MyWebActivity.launch("${ApiClient.baseUrl}page/privacyView?appid=4")
     }
 
     /**
      * 使用协议
      */
     fun showAgreement(){
-        MyWebActivity.launch("https://api.example/page/agreementView?appid=4")
+        MyWebActivity.launch("${ApiClient.baseUrl}page/agreementView?appid=4")
     }
 
     class LogoutDialogListener(private val dialog: TextDialog,private val viewModel: LogoutViewModel) : DialogCallback {

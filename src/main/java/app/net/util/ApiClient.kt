@@ -106,14 +106,16 @@ object ApiClient {
       build()
   }
 
+  /** The server (API and H5 pages): the system property app.baseUrl, when set, points the app at another one (tests, local runs). */
+  val baseUrl: String get() = System.getProperty("app.baseUrl", "https://api.example/")
+
   /**
    * The lazy init is not synchronized, so concurrent first calls may each build their own
    * instance.
    */
   fun getRetrofit(): Retrofit {
     return retrofit ?: Retrofit.Builder()
-      // The system property app.baseUrl, when set, points the app at another server (tests, local runs).
-      .baseUrl(System.getProperty("app.baseUrl", "https://api.example/"))
+      .baseUrl(baseUrl)
       .validateEagerly(true)
       .addConverterFactory(GsonConverterFactory.create(
         GsonBuilder().registerTypeAdapterFactory(GsonTypeAdapterFactory())

@@ -1,5 +1,6 @@
 package app.presenter.main
 
+import app.net.util.ApiClient
 import android.content.Intent
 import app.base.viewmodel.BaseRepositoryViewModel
 import app.data.repository.MainRepository
@@ -22,11 +23,11 @@ class BrowsingMainPresenter(private val mActivity: BrowsingMainActivity) :
      */
     val dialog by lazy { ProgressDialog(mActivity) }
     fun openQuestionPage() {
-        MyWebActivity.launch("https://server.example/page/questionView?appid=4")
+        MyWebActivity.launch("${ApiClient.baseUrl}page/questionView?appid=4")
     }
 
     fun openCoursePage() {
-        MyWebActivity.launch("https://server.example/page/courseView?appid=4")
+        MyWebActivity.launch("${ApiClient.baseUrl}page/courseView?appid=4")
     }
 
     fun showModeDialog() {

@@ -1,5 +1,6 @@
 package app.presenter.main
 
+import app.net.util.ApiClient
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
@@ -189,7 +190,7 @@ class PermissionPresenter(private val permissionsActivity: MainPermissionsActivi
     private fun checkVipAndLaunch() {
         val isVip = (UserSession.getVipType() ?: 0) > 0
         if (!isVip) {
-            MyWebActivity.launch("https://server.example/page/vipView?appid=4")
+            MyWebActivity.launch("${ApiClient.baseUrl}page/vipView?appid=4")
         } else {
             if (VirtualCore.isPluginInstalled("com.tencent.mm")) {
                 enableShortcut()

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.activity.AdWebActivity
 import com.dorvitro.mymanager.activity.CSJSplashActivity
 import com.dorvitro.mymanager.activity.MyWebActivity
+import com.dorvitro.mymanager.activity.PhoneLoginActivity
 import com.dorvitro.mymanager.activity.PureWebActivity
 import com.dorvitro.mymanager.activity.SplashActivity
 import com.dorvitro.mymanager.mine.MineActivity
@@ -142,7 +143,9 @@ class WebPayTest {
 
     @Test
     fun theAgreementPageShowsItsTextAndAPageWithoutMarkersStaysWhole() {
-        PureWebActivity.openPage(server.baseUrl() + "page/agreementView?appid=4")
+        // the user agreement link of the login screen
+        Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
+            .findViewById<View>(R.id.iv_user_agreement).performClick()
         var page = Robolectric.buildActivity(PureWebActivity::class.java, started()).setup().get()
         var content = page.findViewById<TextView>(R.id.tv_content)
         assertTrue(waitFor { content.text.isNotEmpty() })

@@ -1,5 +1,6 @@
 package com.dorvitro.mymanager.activity
 
+import app.net.util.ApiClient
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Intent
@@ -256,7 +257,7 @@ class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_w
             webView.addJavascriptInterface(JsInterface(this@MyWebActivity), "AndroidWebView")
             webView.webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
-                    viewModel.payMonthFlag.set(url == "https://server.example/page/payMonth?appid=4")
+                    viewModel.payMonthFlag.set(url == "${ApiClient.baseUrl}page/payMonth?appid=4")
                     super.onPageFinished(view, url)
                     val url = intent.extras!!.getString("web_url")!!
                     if (url.contains("page/vip")) {

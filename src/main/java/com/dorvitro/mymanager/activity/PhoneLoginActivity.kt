@@ -1,5 +1,6 @@
 package com.dorvitro.mymanager.activity
 
+import app.net.util.ApiClient
 import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
@@ -57,8 +58,8 @@ class PhoneLoginActivity : BaseVMRepositoryActivity<PhoneLoginViewModel>(R.layou
                     setLogoImgPath(application.getDrawable(R.mipmap.back_logo))
                     setNumberSize(application.resources.getDimension(R.dimen.login_phone_number_size).toInt())
                     setPrivacyTextSize(application.resources.getDimension(R.dimen.login_agreement_size).toInt())
-                    setAppPrivacyOne("用户协议", "https://server.example/page/agreementView?appid=4")
-                    setAppPrivacyTwo("隐私政策", "https://server.example/page/privacyView?appid=4")
+                    setAppPrivacyOne("用户协议", "${ApiClient.baseUrl}page/agreementView?appid=4")
+                    setAppPrivacyTwo("隐私政策", "${ApiClient.baseUrl}page/privacyView?appid=4")
                     addAgreementView(this, application)
                     agent.setAuthThemeConfig(build())
                 }

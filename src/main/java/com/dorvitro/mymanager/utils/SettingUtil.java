@@ -1,5 +1,6 @@
 package com.dorvitro.mymanager.utils;
 
+import app.net.util.ApiClient;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -426,7 +427,7 @@ public class SettingUtil {
                 // When the shortcut is still missing, a help page opens. When it was added, the
                 // presenter refreshes instead.
                 if(!isShortcutAdded() && activity.isPageResumed()) {
-                    MyWebActivity.Companion.launch("https://app.example/page/fastSetView?appid=4", null);
+                    MyWebActivity.Companion.launch(ApiClient.INSTANCE.getBaseUrl() + "page/fastSetView?appid=4", null);
                 } else if (isShortcutAdded()) {
                     presenter.refreshStates();
                 }
