@@ -2,8 +2,12 @@ package app.checksum;
 
 import android.content.Context;
 
+import com.faceunity.core.entity.FUBundleData;
 import com.faceunity.core.faceunity.FURenderKit;
 import com.faceunity.core.model.facebeauty.FaceBeauty;
+import com.faceunity.core.model.hairBeauty.HairBeautyNormal;
+import com.faceunity.core.model.makeup.SimpleMakeup;
+import com.faceunity.core.model.prop.sticker.Sticker;
 import com.norvivik.wechatbeauty.faceunity.entity.Effect;
 import com.norvivik.wechatbeauty.faceunity.entity.LightMakeupItem;
 import com.norvivik.wechatbeauty.faceunity.entity.MakeupEntity;
@@ -14,8 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the beauty settings and hands the face-beauty ones to the FaceUnity render kit's
- * FaceBeauty model (created on start); makeup, hair and sticker are kept as the current state.
+ * Holds the beauty settings and hands them to the FaceUnity render kit: face-beauty ones to its
+ * FaceBeauty model (created on start), makeup to its makeup model, hair to its hair model and the
+ * sticker to its prop container.
  */
 public class RenderEngine implements BeautyEngine {
 
@@ -45,6 +50,7 @@ public class RenderEngine implements BeautyEngine {
     public boolean started;
 
     public final Map<String, Object> params = new HashMap<>();
+    public final Map<String, Object> makeupParams = new HashMap<>();
     public boolean makeupEnabled = true;
     public float makeupStrength = 1f;
     public List<LightMakeupItem> makeupItems = new ArrayList<>();
@@ -91,18 +97,49 @@ public class RenderEngine implements BeautyEngine {
         if (faceBeauty != null) faceBeauty.params.put(key, value);
     }
 
-    @Override public void setMakeupEnabled(boolean enabled) { makeupEnabled = enabled; }
+    /** Rebuilds the kit's makeup model from the look items, the custom makeup and the strength. */
+    private void applyMakeupToKit() {
+        FURenderKit kit = FURenderKit.getInstance();
+        if (makeupItems.isEmpty() && makeupEntity == null && makeupParams.isEmpty()) {
+            kit.setMakeup(null);
+            return;
+        }
+        SimpleMakeup makeup = new SimpleMakeup(new FUBundleData(makeupEntity != null
+                ? makeupEntity.getBundlePath() : "graphics/face_makeup.bundle"));
+        makeup.setEnable(makeupEnabled);
+        makeup.setMakeupIntensity(makeupStrength);
+        makeup.params.putAll(makeupParams);
+        for (LightMakeupItem item : makeupItems) {
+            makeup.params.put("tex_" + item.getType(), item.getPath());
+            makeup.params.put("intensity_" + item.getType(), item.getLevel());
+        }
+        kit.setMakeup(makeup);
+    }
+
+    @Override public void setMakeupEnabled(boolean enabled) {
+        makeupEnabled = enabled;
+        SimpleMakeup makeup = FURenderKit.getInstance().getMakeup();
+        if (makeup != null) makeup.setEnable(enabled);
+    }
 
     @Override public void setHairdress(int type, int index, float value) {
         hairType = type;
         hairIndex = index;
         hairValue = value;
+        HairBeautyNormal hair = new HairBeautyNormal(new FUBundleData("graphics/hair_normal.bundle"));
+        hair.setHairIndex(index);
+        hair.setHairIntensity(value);
+        FURenderKit.getInstance().setHairBeauty(hair);
     }
 
-    @Override public void setMakeupStrength(float value) { makeupStrength = value; }
+    @Override public void setMakeupStrength(float value) {
+        makeupStrength = value;
+        applyMakeupToKit();
+    }
 
     @Override public void setMakeupItems(List<LightMakeupItem> items) {
         makeupItems = items != null ? new ArrayList<>(items) : new ArrayList<>();
+        applyMakeupToKit();
     }
 
     @Override public void setLightMakeup(LightMakeupItem item) {
@@ -110,15 +147,23 @@ public class RenderEngine implements BeautyEngine {
         for (int i = 0; i < makeupItems.size(); i++) {
             if (makeupItems.get(i).getType() == item.getType()) {
                 makeupItems.set(i, item);
+                applyMakeupToKit();
                 return;
             }
         }
         makeupItems.add(item);
+        applyMakeupToKit();
     }
 
     @Override public void setLightMakeup(List<LightMakeupItem> items) { setMakeupItems(items); }
 
-    @Override public void setEffect(Effect effect) { this.effect = effect; }
+    @Override public void setEffect(Effect effect) {
+        this.effect = effect;
+        FURenderKit.getInstance().getPropContainer().removeAllProp();
+        if (effect != null && effect.getBundlePath() != null && !"none".equals(effect.getBundleName())) {
+            FURenderKit.getInstance().getPropContainer().addProp(new Sticker(new FUBundleData(effect.getBundlePath())));
+        }
+    }
 
     @Override public void setFilterName(String name) {
         filterName = name;
@@ -136,12 +181,19 @@ public class RenderEngine implements BeautyEngine {
     }
 
     @Override public void setMakeupParams(Map<String, Object> params) {
-        if (params != null) this.params.putAll(params);
+        if (params != null) makeupParams.putAll(params);
+        applyMakeupToKit();
     }
 
-    @Override public void setMakeupPoints(String key, double[] points) { params.put(key, points); }
+    @Override public void setMakeupPoints(String key, double[] points) {
+        makeupParams.put(key, points);
+        applyMakeupToKit();
+    }
 
-    @Override public void setParam(String key, double value) { params.put(key, value); }
+    @Override public void setParam(String key, double value) {
+        makeupParams.put(key, value);
+        applyMakeupToKit();
+    }
 
     @Override public void setWatermarkVisible(boolean visible) { watermarkVisible = visible; }
 

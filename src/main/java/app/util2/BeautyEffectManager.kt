@@ -122,8 +122,8 @@ object BeautyEffectManager {
         if((UserSession.getVipType() ?: 0) > 0){
             beauty.applyHairdress(itemInfo?.type!!, itemInfo.index, itemInfo.value)
         }else{
-            // Item 0 ("none") has no effect of its own; item n is hair effect n - 1.
-            val stickerUnlocked = isEffectUnlocked(BeautyHelper.getHairKey(application).getOrNull(hairdresBeauty.selectedIndex - 1), functionType)
+            // Item n is row n of the hair list, whose row 0 is the "none" entry.
+            val stickerUnlocked = isEffectUnlocked(BeautyHelper.getHairKey(application).getOrNull(hairdresBeauty.selectedIndex), functionType)
             // Index 0 is never applied for non-VIP users.
             if (hairdresBeauty.selectedIndex > 0 && stickerUnlocked) {
                 beauty.applyHairdress(itemInfo?.type!!, itemInfo.index, itemInfo.value)

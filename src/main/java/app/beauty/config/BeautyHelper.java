@@ -100,12 +100,13 @@ public class BeautyHelper {
     }
 
     /**
-     * The saved hair selection when it matches the effect list; otherwise a fresh one with item 0
-     * meaning "no hair colour" and one item per effect, its type taken from types by position.
+     * The saved hair selection when it matches the effect list; otherwise a fresh one with one item
+     * per list row: row 0 (the list's "none" entry, as the hair panel shows it) meaning "no hair
+     * colour", row n hair colour n - 1, its type taken from types by position.
      */
     public static HairdresBeautyInfo loadHairdress(Context context, List<Effect> effects, int[] types, BeautyInfoStore store) {
         HairdresBeautyInfo info = store.getHairdresBeauty(context);
-        if (info.items != null && info.items.size() == effects.size() + 1) {
+        if (info.items != null && info.items.size() == Math.max(effects.size(), 1)) {
             if (info.selectedIndex < 0 || info.selectedIndex >= info.items.size()) info.selectedIndex = 0;
             return info;
         }
@@ -114,7 +115,7 @@ public class BeautyHelper {
         none.type = types[0];
         none.index = -1;
         info.items.add(none);
-        for (int i = 0; i < effects.size(); i++) {
+        for (int i = 0; i < effects.size() - 1; i++) {
             HairdresBeautyItemInfo item = new HairdresBeautyItemInfo();
             item.type = types[Math.min(i, types.length - 1)];
             item.index = i;
@@ -134,9 +135,12 @@ public class BeautyHelper {
         return Math.round(value * 100);
     }
 
-    /** Where an item's slider starts; every item runs one way, from 0. */
+    /**
+     * Where an item's slider starts: the face-shape chin and mouth items run both ways (FaceUnity's
+     * 0.5 is unchanged), so their slider is -50..50; every other item runs one way, from 0.
+     */
     public static int getMinProgress(int itemIndex) {
-        return 0;
+        return itemIndex == R.string.beautyStyleChin || itemIndex == R.string.beautyStyleMouth ? -50 : 0;
     }
 
     public static EffectSelection loadEffectSelection(Context context, BeautyInfoStore store) {

@@ -133,6 +133,9 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
     public void onReset() {
         // Seek bar and touch events come back to this object, which forwards them to currentPanel.
         seekBar.setOnProgressChangeListener(this);
+        // The tab panels show their own slider (discreteSeekBar); its moves come here too.
+        DiscreteSeekBar tabSeekBar = root.findViewById(R.id.discreteSeekBar);
+        tabSeekBar.setOnProgressChangeListener(this);
         touchImage.setOnTouchStateListener(this);
     }
 

@@ -331,7 +331,7 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
 
         try {
             WholeMakeUpBeautyItemInfo wholeMakeupItem = wholeMakeUpBeautyInfo.items.get(wholeMakeUpBeautyInfo.selectedIndex);
-            List<LightMakeupCombination> makeupCombinations = LightMakeupRepository.getCombinations(false);
+            List<LightMakeupCombination> makeupCombinations = LightMakeupRepository.getCombinations(true);
             List<LightMakeupItem> makeupItems = makeupCombinations.get(wholeMakeUpBeautyInfo.selectedIndex).getMakeupItems();
             for (LightMakeupItem item : makeupItems) {
                 item.setLevel(item.getDefaultLevel() * wholeMakeupItem.value);

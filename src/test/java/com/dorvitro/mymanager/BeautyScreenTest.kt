@@ -1,9 +1,24 @@
 package com.dorvitro.mymanager
 
+import android.widget.TextView
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
+import app.beauty.panel2.BeautyItemAdapter
+import app.beauty.panel2.EffectAdapter
+import app.beauty.panel2.EffectAdapter2
+import app.beauty.panel2.EffectAdapter3
+import app.beauty.config.BeautyConfigStore
+import app.net.util.ApiProvider
+import app.beauty.makeup.EffectRepository
+import app.beauty.makeup.LightMakeupRepository
+import com.obnovan.libbeauty.view.adapter.CustomMakeUpAdapter
+import com.obnovan.libbeauty.view.adapter.CustomMakeUpTitleAdapter
+import com.norvivik.wechatbeauty.faceunity.entity.Effect
+import com.dorvitro.mymanager.ui.seekbar.DiscreteSeekBar
 import app.beauty.config.BeautyHelper
 import app.beauty.panel2.FilterAdapter
 import app.data.repository.MainRepository
@@ -16,9 +31,12 @@ import com.dorvitro.mymanager.main.MainActivity
 import com.faceunity.core.faceunity.FURenderKit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import app.ui.dialog2.BannerDialog
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -57,7 +75,7 @@ class BeautyScreenTest {
     }
 
     private fun <T : RecyclerView.Adapter<*>> listWith(view: View, type: Class<T>): RecyclerView? {
-        if (view is RecyclerView && type.isInstance(view.adapter)) return view
+        if (view is RecyclerView && type.isInstance(view.adapter) && view.isShown) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) listWith(view.getChildAt(i), type)?.let { return it }
         return null
     }
@@ -86,6 +104,123 @@ class BeautyScreenTest {
         val second = openFromMain()
         assertEquals(chosen, FURenderKit.getInstance().faceBeauty!!.params["filter_name"])
         assertEquals(chosen, second.get().getBeautyManager()!!.filterName)
+    }
+
+    /** Drags the tab's own slider to [fraction] of its width and lets go. */
+    private fun drag(beauty: BeautyActivity, fraction: Float): DiscreteSeekBar {
+        val bar = beauty.findViewById<DiscreteSeekBar>(R.id.discreteSeekBar)
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * fraction
+        val now = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        return bar
+    }
+
+    private fun pick(beauty: BeautyActivity, type: Class<out RecyclerView.Adapter<*>>, position: Int) {
+        val list = listWith(beauty.findViewById(R.id.tool_body), type)!!
+        waitFor { list.adapter!!.itemCount > position }
+        list.scrollToPosition(position)
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val faceBeauty get() = FURenderKit.getInstance().faceBeauty!!.params
+
+    @Test
+    fun skinAndFaceShapeSlidersReachTheRendererAreSavedAndRestored() {
+        val store = BeautyHelper.getInfoStore()
+        val first = openFromMain()
+        clickTab(first.get(), "美肤")
+        pick(first.get(), BeautyItemAdapter::class.java, 0) // smoothing
+        drag(first.get(), 0.8f)
+        waitFor { store.getSkinBeauty(app).smooth == 0.8f }
+        assertEquals(0.8f, faceBeauty["blur_intensity"])
+
+        clickTab(first.get(), "美型")
+        pick(first.get(), BeautyItemAdapter::class.java, 7) // chin: both ways, -50..50
+        val bar = drag(first.get(), 0.25f)
+        assertEquals(-50, bar.min)
+        waitFor { store.getStyleBeauty(app).chinLength == 0.25f }
+        assertEquals(0.25f, faceBeauty["chin_intensity"])
+        first.pause().stop().destroy()
+
+        openFromMain()
+        assertEquals(0.8f, faceBeauty["blur_intensity"])
+        assertEquals(0.25f, faceBeauty["chin_intensity"])
+    }
+
+    @Test
+    fun aStickerReachesTheRendererIsSavedAndRestored() {
+        // the list the camera screen fetches and keeps (the sticker tab starts from it)
+        EffectRepository.saveEffectList(runBlocking { MainRepository().getStickerList().data!! })
+        val first = openFromMain()
+        clickTab(first.get(), "贴纸")
+        val list = listWith(first.get().findViewById(R.id.tool_body), EffectAdapter3::class.java)!!
+        waitFor { (list.adapter as EffectAdapter3).data.any { (it as Effect).bundleName == "cat" } }
+        pick(first.get(), EffectAdapter3::class.java, (list.adapter as EffectAdapter3).data.indexOfFirst { (it as Effect).bundleName == "cat" })
+        val stickers = { FURenderKit.getInstance().propContainer.allProp.map { it.controlBundle.path } }
+        waitFor { stickers().any { it.endsWith("cat.bundle") } }
+        assertTrue(stickers().single().endsWith("cat.bundle"))
+        first.pause().stop().destroy()
+
+        openFromMain()
+        waitFor { stickers().isNotEmpty() }
+        assertTrue(stickers().single().endsWith("cat.bundle"))
+    }
+
+    @Test
+    fun customMakeupItemsReachTheRendererAreCopiedAndCleared() {
+        val beauty = openFromMain().get()
+        clickTab(beauty, "美妆")
+        val titles = listWith(beauty.findViewById(R.id.tool_body), CustomMakeUpTitleAdapter::class.java)!!
+        val items = listWith(beauty.findViewById(R.id.tool_body), CustomMakeUpAdapter::class.java)!!
+        val title = { type: Int -> titles.findViewHolderForAdapterPosition((titles.adapter as CustomMakeUpTitleAdapter).data.indexOfFirst { it.type == type })!!.itemView }
+        titles.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // blusher
+        shadowOf(Looper.getMainLooper()).idle()
+        items.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val chosen = (items.adapter as CustomMakeUpAdapter).data[2]
+        assertEquals(chosen.path, FURenderKit.getInstance().makeup!!.params["tex_" + chosen.type])
+
+        title(-3).performClick() // copy
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains(chosen.name))
+        title(-2).performClick() // clear
+        assertEquals(null, FURenderKit.getInstance().makeup?.params?.get("tex_" + chosen.type))
+    }
+
+    @Test
+    fun aSvipsHairColourAndWholeLookReachTheRendererAreSavedAndRestored() {
+        val phone = "13800000089"
+        runBlocking {
+            val repo = MainRepository()
+            repo.deleteAccount(phone) // sends the SMS code
+            val token = repo.login(phone, TestBackend.server.smsCode(phone)!!, "").data!!.token!!
+            UserSession.saveToken(token)
+            ApiProvider.service.getOrderList(token, 3) // a lifetime super membership, paid
+            TestBackend.server.markPaid(TestBackend.server.orders().last())
+        }
+        // the hair colours last kept from the server (nothing in the app fetches them: see the report)
+        BeautyConfigStore.saveHairEffects(app, listOf(Effect("none", "none", "0"), Effect("hair_a", "hair/a.bundle", "1"), Effect("hair_b", "hair/b.bundle", "1")))
+        val first = openFromMain()
+        waitFor { UserSession.isVip() }
+        clickTab(first.get(), "美发")
+        pick(first.get(), EffectAdapter::class.java, 2)
+        waitFor { FURenderKit.getInstance().hairBeauty?.hairIndex == 1 }
+        assertEquals(1, FURenderKit.getInstance().hairBeauty!!.hairIndex)
+        clickTab(first.get(), "整妆")
+        pick(first.get(), EffectAdapter2::class.java, 2)
+        val look = LightMakeupRepository.getCombinations(true)[2].makeupItems!!.map { it.path }
+        val textures = { FURenderKit.getInstance().makeup?.params?.filterKeys { it.startsWith("tex_") }?.values?.toSet() }
+        waitFor { textures() == look.toSet() }
+        assertEquals(look.toSet(), textures())
+        first.pause().stop().destroy()
+
+        openFromMain()
+        waitFor { textures() == look.toSet() }
+        assertEquals(look.toSet(), textures())
+        assertEquals(1, FURenderKit.getInstance().hairBeauty!!.hairIndex)
     }
 
     @Test
@@ -128,5 +263,29 @@ class BeautyScreenTest {
 
     private object MakeupTabs {
         fun indexOf(name: String) = app.camera.beauty.makeup.MakeupItemsProvider.getItems().indexOfFirst { it.name == name }
+    }
+
+    @Test
+    fun applyToWeChatShowsAVipTheWeChatStartGuideFirst() {
+        val phone = "13800000087"
+        runBlocking {
+            val repo = MainRepository()
+            repo.deleteAccount(phone) // sends the SMS code
+            val token = repo.login(phone, TestBackend.server.smsCode(phone)!!, "").data!!.token!!
+            UserSession.saveToken(token)
+            ApiProvider.service.getOrderList(token, 1) // a membership, paid
+            TestBackend.server.markPaid(TestBackend.server.orders().last())
+        }
+        val beauty = openFromMain().get()
+        waitFor { UserSession.isVip() }
+        beauty.findViewById<View>(R.id.tv_apply_wechat).performClick()
+        var guide: BannerDialog? = null
+        waitFor { ShadowDialog.getShownDialogs().filterIsInstance<BannerDialog>().firstOrNull()?.also { guide = it } != null }
+        val button = guide!!.findViewById<TextView>(R.id.tv_btn)!!
+        assertEquals("下一步", button.text.toString())
+        button.performClick() // to the second page
+        assertEquals("登录微信", button.text.toString())
+        button.performClick() // closes the guide and opens WeChat in the container
+        assertFalse(guide!!.isShowing)
     }
 }
