@@ -9,13 +9,12 @@ import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 import android.os.IInterface
-import android.os.RemoteException
 import android.os.SystemClock
 import app.rom.detect.CallerUtils
 import app.service2.VmServiceManager
-import app.util.component.ComponentUtils
+import app.util.helper.ComponentUtils
 import app.util.helper.ServiceScheduler
-import app.util.helper.VersionCheck
+import app.util.version.VersionCheck
 import com.norvivik.vm.server.am.ActivityManagerService
 import com.norvivik.vm.server.am.ProcessRecord
 import com.norvivik.vm.server.delegate.BinderDelegateService
@@ -25,7 +24,7 @@ import reflect.android.app.RIServiceConnection
  * Tracks the service records of virtual apps and drives their create, start, bind, unbind and
  * destroy calls.
  */
-internal object ActiveServices {
+object ActiveServices {
     /**
      * Fails as soon as this object is first used if ActivityManagerService has not been registered
      * yet.
@@ -118,16 +117,18 @@ internal object ActiveServices {
         try
         {
             // The client receives a delegate that wraps the service binder, not the binder itself.
-            val delegateService = BinderDelegateService(name, binding.binder)
+            val delegateService = BinderDelegateService(name!!, binding.binder)
             // From API 26 the connected call takes an extra rebind flag, so it is called through
             // reflection.
             if (VersionCheck.isAtLeast(26))
             {
-                RIServiceConnection.getConnected().call(connection, name, delegateService, rebind)
+                RIServiceConnection.connected.call(connection, name, delegateService, rebind)
             } else {
-                connection!!.connected(name, delegateService)
+                // The two-argument form exists only below API 26 (not in the SDK compiled against).
+                connection!!.javaClass.getMethod("connected", ComponentName::class.java, IBinder::class.java)
+                    .invoke(connection, name, delegateService)
             }
-        } catch (e: RemoteException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -336,8 +337,9 @@ internal object ActiveServices {
             for (connection in binding.connections) {
                 try {
                     if (VersionCheck.isAtLeast(Build.VERSION_CODES.O)) {
-                        RIServiceConnection.getConnected().call(connection, name, null, true)
-                    } else connection.connected(name, null)
+                        RIServiceConnection.connected.call(connection, name, null, true)
+                    } else connection.javaClass.getMethod("connected", ComponentName::class.java, IBinder::class.java)
+                        .invoke(connection, name, null)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }

@@ -16,7 +16,7 @@ import app.service2.VmServiceManager
 import app.stub.StubConfig
 import app.util.Logger
 import app.util.component.ArgsFixer
-import app.util.component.ComponentUtils
+import app.util.helper.ComponentUtils
 import com.norvivik.vm.remote.RunningTaskInfo
 import com.norvivik.vm.server.am.ActivityManagerService
 import com.norvivik.vm.server.am.ProcessRecord
@@ -25,7 +25,6 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
-import k.f0.o_2
 import reflect.android.app.RActivityManagerNative
 import reflect.android.app.RIActivityManager
 import reflect.com.android.internal.RR
@@ -41,7 +40,7 @@ object ActivityStack
     // lists are dropped, and only the survivors are rebound to live processes.
     init
     {
-        if (VirtualCore.isSubProcess())
+        if (VirtualCore.isSubProcess)
         {
 
             restoreTaskRecords()
@@ -55,7 +54,7 @@ object ActivityStack
 
         // Only the sub process persists or restores task history. Other processes keep the map in
         // memory only.
-        if (!VirtualCore.isSubProcess()) return
+        if (!VirtualCore.isSubProcess) return
 
         val historyFile = FileDirs.getTaskRecordsFile()
         if (!historyFile.exists())
@@ -103,7 +102,7 @@ object ActivityStack
 
     fun restoreActivityRecords()
     {
-        if (!VirtualCore.isSubProcess()) return
+        if (!VirtualCore.isSubProcess) return
 
         synchronized(taskRecords)
         {
@@ -140,7 +139,7 @@ object ActivityStack
                                         process.userId, process.pid, process.state, process.appId
                                     )
 
-                                    if (newProcess == null || !newProcess.isClientAlive)
+                                    if (newProcess == null || !newProcess.isClientAlive())
                                     {
                                         invalidRecords.add(activityRec)
                                         Log.w(TAG, "restoreActivityRecord: process record is null")
@@ -189,7 +188,7 @@ object ActivityStack
     fun saveTaskRecords()
     {
 
-        if (!VirtualCore.isSubProcess()) return
+        if (!VirtualCore.isSubProcess) return
 
 
         val file = FileDirs.getTaskRecordsFile()
@@ -564,7 +563,7 @@ object ActivityStack
     {
         val ams = RIActivityManager
 
-        val methodParamList: Array<out Class<*>> = ams.startActivity.paramList
+        val methodParamList: Array<out Class<*>?> = ams.startActivity.getParamList()
 
         val args = arrayOfNulls<Any>(methodParamList.size)
 
@@ -730,12 +729,12 @@ object ActivityStack
         {
             var system = RR.styleable
 
-            val styleable_Window = system.window.get() as IntArray
-            val translucentIndex = system.window_windowIsTranslucent.get() as Int
-            val floatingIndex = system.window_windowIsFloating.get() as Int
-            val showWallpaperIndex = system.window_windowShowWallpaper.get() as Int
+            val styleable_Window = system.Window.get() as IntArray
+            val translucentIndex = system.Window_windowIsTranslucent.get() as Int
+            val floatingIndex = system.Window_windowIsFloating.get() as Int
+            val showWallpaperIndex = system.Window_windowShowWallpaper.get() as Int
             val styledAttributes =
-                StyleableCache.getStyledAttributes(targetInfo.packageName, targetInfo.theme, styleable_Window)?.typedArray
+                StyleableCache.getStyledAttributes(targetInfo.packageName, targetInfo.theme, styleable_Window)?.array
 
             if (styledAttributes != null)
             {
@@ -765,7 +764,7 @@ object ActivityStack
     fun isAllowedComponent(componentName: ComponentName): Boolean
     {
         // The result of the check is not used; every component is allowed
-        if (o_2.G(componentName.className, ".plugin.game.ui.chat_tab", false, 2, null))
+        if (componentName.className.contains(".plugin.game.ui.chat_tab"))
         {
         }
         return true

@@ -1,5 +1,8 @@
 package app.activitystack
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import com.norvivik.vm.remote.PendingResultData
 import com.norvivik.vm.server.pm.parser.Package
 
 /**
@@ -27,5 +30,23 @@ object BroadcastManager {
         synchronized(receivers) {
             return receivers[packageName].orEmpty()
         }
+    }
+
+    /** Broadcasts handed to a guest receiver and not finished yet, by the result's token. */
+    private val pendingResults = HashMap<Any, PendingResultData>()
+
+    /** Notes a broadcast about to be delivered to a guest's receiver, until finish() is called. */
+    fun prepareReceiver(vuid: Int, info: ActivityInfo, res: PendingResultData, broadcast: Intent?) {
+        synchronized(pendingResults) {
+            pendingResults[res.token ?: res] = res
+        }
+    }
+
+    /** The guest's receiver is done: the system's pending result is finished. */
+    fun finish(res: PendingResultData) {
+        synchronized(pendingResults) {
+            pendingResults.remove(res.token ?: res)
+        }
+        res.finishBroadcast()
     }
 }

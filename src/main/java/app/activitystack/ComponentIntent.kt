@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * Pairs an intent with its user id and service record.
  */
-internal class ComponentIntent(
+class ComponentIntent(
     userId: Int,
     serviceRecord: ServiceRecord,
     intent: Intent

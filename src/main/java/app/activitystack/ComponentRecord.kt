@@ -6,6 +6,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Holds receiver intents in a copy-on-write list, so iteration needs no lock.
  */
-internal class ComponentRecord(name: ComponentName) {
+class ComponentRecord(name: ComponentName?) {
     val receivers = CopyOnWriteArrayList<ComponentIntent>()
 }

@@ -15,7 +15,7 @@ import com.norvivik.vm.server.pm.PackageManagerService
  * Holds the component, process, task and binder of a launched activity, and can be written to and
  * read back from a Parcel.
  */
-internal class ServiceRecord(
+class ServiceRecord(
         var intent: Intent?,
         var info: ActivityInfo, var token: IBinder?
 , var userId: Int) : Binder()
@@ -23,7 +23,8 @@ internal class ServiceRecord(
     var binder: IBinder? = null
     var task: TaskRecord? = null
     var process: ProcessRecord? = null
-    var rebindRequested = false
+    // Marks the activity for finishing (read by ActivityStack and TaskRecord).
+    var isRebindRequested = false
     var component: ComponentName? = null
 
         init

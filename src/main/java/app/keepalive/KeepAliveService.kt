@@ -48,7 +48,7 @@ object KeepAliveService : Startable {
      * schedule call, since sendMessage reads the lateinit field.
      */
     override fun start() {
-        super.start()
+        // Not a binder: it has nothing to register, only its handler thread to start.
         handlerThread.start()
         handler = KeepAliveHandler(handlerThread.looper)
 
@@ -94,13 +94,14 @@ object KeepAliveService : Startable {
 
     fun sendBootCompletedBroadcast(packageName: String?, userId: Int) {
         // Inactive or null package names get no broadcast; this check runs on the handler thread,
-        // when the message is handled.
-        if (isPackageActive(packageName)) {
+        // when the message is handled. A package is active alone or through one of its processes
+        // (WeChat is listed by its processes).
+        if (isPackageActive(packageName) || hasActiveProcess(packageName)) {
             val intent = Intent(Intent.ACTION_BOOT_COMPLETED)
             val serviceManager: ServiceManager = VmServiceManager.serviceManager
             val amsName = serviceManager.serviceNames[ActivityManagerService::class.java]
             val activityManagerService =
-                serviceManager.serviceRegistry.getService(amsName) as ActivityManagerService?
+                amsName?.let { serviceManager.serviceRegistry.getService(it) } as ActivityManagerService?
             activityManagerService?.sendBroadcastAsUserWithPackage(
                 intent,
                 UserHandle(userId),
@@ -109,9 +110,15 @@ object KeepAliveService : Startable {
         }
     }
 
-    private fun isPackageActive(packageName: String?): Boolean {
+    fun isPackageActive(packageName: String?): Boolean {
         synchronized(activePackages) {
             return activePackages.contains(packageName)
+        }
+    }
+
+    private fun hasActiveProcess(packageName: String?): Boolean {
+        synchronized(activeProcesses) {
+            return activeProcesses.any { it.packageName == packageName }
         }
     }
 
@@ -129,7 +136,7 @@ object KeepAliveService : Startable {
      */
     fun deactivateAll(delay: Long) {
         val packages = HashSet<String>()
-        synchronized(activeProcesses) {
+        synchronized(activePackages) {
             packages.addAll(activePackages)
         }
         synchronized(activeProcesses) {
@@ -143,15 +150,15 @@ object KeepAliveService : Startable {
     }
 
     // Moves an active package and its processes to the inactive lists; it is re-activated after the delay.
-    private fun deactivatePackage(packageName: String?, delay: Long) {
+    fun deactivatePackage(packageName: String?, delay: Long) {
         // A null name cannot be in the lists, so nothing is moved or scheduled.
         packageName ?: return
+        // A package active only through its processes (WeChat) is deactivated as well.
+        if (!isPackageActive(packageName) && !hasActiveProcess(packageName)) {
+            return
+        }
         synchronized(activePackages) {
-            if (activePackages.contains(packageName).not()) {
-                return
-            }
-            activePackages.remove(packageName)
-            if (!inactivePackages.contains(packageName)) {
+            if (activePackages.remove(packageName) && !inactivePackages.contains(packageName)) {
                 inactivePackages.add(packageName)
             }
         }

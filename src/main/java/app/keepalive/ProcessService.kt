@@ -136,14 +136,14 @@ object ProcessService {
         get() {
             val serviceManager: ServiceManager = VmServiceManager.serviceManager
             val name = serviceManager.serviceNames[ActivityManagerService::class.java]
-            return serviceManager.serviceRegistry.getService(name) as ActivityManagerService?
+            return name?.let { serviceManager.serviceRegistry.getService(it) } as ActivityManagerService?
         }
 
     private fun onProcessRecordRemoved(processRecord: ProcessRecord?) {
         if (processRecord == null) {
             return
         }
-        processRecord.kill()
+        processRecord.killProcess()
         activityManager?.onProcessRecordRemoved(processRecord)
     }
 
@@ -226,7 +226,7 @@ object ProcessService {
         return -1
     }
 
-    private fun getProcessRecordByPid(pid: Int): ProcessRecord? {
+    fun getProcessRecordByPid(pid: Int): ProcessRecord? {
         synchronized(lock) {
             return processRecordMap[pid]
         }
@@ -266,7 +266,7 @@ object ProcessService {
         }
     }
 
-    private fun findIdleProcess(): ProcessRecord? {
+    fun findIdleProcess(): ProcessRecord? {
         synchronized(lock) {
             val uidPidList = getPidListForUid(-1)
             for (pid in uidPidList) {
@@ -308,7 +308,9 @@ object ProcessService {
         var pid: Int = findPidByProcessName(processName)
         if (pid == -1) {
             val historyRecord = findHistoryRecordByProcess(uid, processName)
-            if (historyRecord != null) {
+            // The remembered pid is taken only while no live process sits on it; otherwise a
+            // failed connect would remove (and kill) that other process by pid.
+            if (historyRecord != null && getProcessRecordByPid(historyRecord.uid) == null) {
                 pid = historyRecord.uid
             }
         }
@@ -318,7 +320,7 @@ object ProcessService {
         return pid
     }
 
-    private fun allocateVirtualPid(): Int {
+    fun allocateVirtualPid(): Int {
         return findFreeVirtualPid()
     }
 
@@ -346,7 +348,7 @@ object ProcessService {
         return null
     }
 
-    private fun findProcessRecord(uid: Int, processName: String): ProcessRecord? {
+    fun findProcessRecord(uid: Int, processName: String?): ProcessRecord? {
         synchronized(lock) {
             if (!uidPidListMap.containsKey(uid)) {
                 return null
@@ -438,7 +440,7 @@ object ProcessService {
         }
     }
 
-    private fun scheduleCreateFreeProcess() {
+    fun scheduleCreateFreeProcess() {
         GlobalScope.launch {
             // Waits one second so a burst of additions leads to checks against settled state.
             delay(1000)

@@ -1,6 +1,7 @@
 package app.service2
 
 import app.activitystack.PackageIdCache
+import com.norvivik.vm.server.am.ActivityManagerService
 import com.norvivik.vm.core.ServiceManager
 import com.norvivik.vm.server.callback.CallbackManagerService
 import com.norvivik.vm.server.content.ContentService
@@ -36,8 +37,7 @@ internal object VmServiceManager : ServiceManager()
         registerStartable(RecordManagerService)
         registerStartable(AppManagerService())
         registerStartable(Installer())
-        // ActivityManagerService (app processes, activity stacks, services) is not in the build
-        // yet: nothing is launched, so nothing needs it to be killed either.
+        registerStartable(ActivityManagerService())
         registerStartable(PackageManagerService())
         registerStartable(ActivityCounterService())
         registerStartable(CallbackManagerService())

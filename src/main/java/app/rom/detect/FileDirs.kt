@@ -53,6 +53,12 @@ object FileDirs {
 
     fun getRecordFile(): File = File(systemDir, "records.ini")
 
+    /** The process history (virtual pid of each process name), kept by ProcessService. */
+    fun historyFile(): File = File(systemDir, "history.ini")
+
+    /** The task records of the activity stack, kept by ActivityStack in the server process. */
+    fun getTaskRecordsFile(): File = File(systemDir, "task-records.ini")
+
     /** Makes [file] readable by the guest's processes. */
     fun ensureReadable(file: File) {
         file.setReadable(true, false)

@@ -125,4 +125,53 @@ object ComponentUtils {
     fun createUserBroadcast(intent: Intent, userId: Int): Intent {
         return rewriteForUser(intent, userId)
     }
+
+    fun getComponentName(info: ComponentInfo): ComponentName = toComponentName(info)
+
+    /** Two infos name the same component (same package and class). */
+    fun isSameComponent(a: ComponentInfo?, b: ComponentInfo?): Boolean {
+        if (a == null || b == null) return false
+        return a.packageName == b.packageName && a.name == b.name
+    }
+
+    /** The process a component runs in: its own process name, else its package's. */
+    fun getProcessName(info: ComponentInfo): String? {
+        return info.processName ?: info.applicationInfo?.processName ?: info.packageName
+    }
+
+    /**
+     * The task affinity of an activity: a singleInstance activity has a task of its own; otherwise
+     * the activity's affinity, else its application's, else its package name.
+     */
+    fun getTaskAffinity(info: ActivityInfo): String? {
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
+            return "-SingleInstance-" + info.packageName + "/" + info.name
+        }
+        return info.taskAffinity ?: info.applicationInfo?.taskAffinity ?: info.packageName
+    }
+
+    /** Two intents address the same thing: action, data, type, package, component and categories. */
+    fun isSameIntent(a: Intent?, b: Intent?): Boolean {
+        if (a == null || b == null) return false
+        if (a.action != b.action || a.data != b.data || a.type != b.type) return false
+        val pkgA = a.`package` ?: a.component?.packageName
+        val pkgB = b.`package` ?: b.component?.packageName
+        if (pkgA != pkgB || a.component != b.component) return false
+        return (a.categories ?: emptySet<String>()) == (b.categories ?: emptySet<String>())
+    }
+
+    /**
+     * A broadcast the server sends for the guests (type 1, e.g. the keep-alive BOOT_COMPLETED):
+     * addressed to the host package, where the container's receivers get it, carrying the guest's
+     * intent and user id.
+     */
+    fun wrapIntent(intent: Intent, userId: Int, type: Int): Intent {
+        val newIntent = intent.cloneFilter()
+        newIntent.component = null
+        newIntent.`package` = VirtualCore.hostPackageName
+        newIntent.flags = intent.flags
+        newIntent.putExtra(EXTRA_REAL_INTENT, Intent(intent))
+        newIntent.putExtra(EXTRA_USER_ID, userId)
+        return newIntent
+    }
 }

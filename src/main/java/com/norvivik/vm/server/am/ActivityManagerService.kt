@@ -41,7 +41,7 @@ import app.keepalive.KeepAliveService
 import app.keepalive.ProcessService
 import app.pm.store.PackageCache
 import app.util.Logger
-import app.util.component.ComponentUtils
+import app.util.helper.ComponentUtils
 import app.util.wrapper.AppThreadWrapper
 import java.util.ArrayList
 import kotlinx.coroutines.GlobalScope
@@ -65,15 +65,15 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
 
             bundle.putParcelable("_game_|_client_config_data_", clientProcess.toClientConfig())
 
-            val ret = ProviderCaller.callProvider(
-                clientProcess.getKey(),
+            val ret = ProviderCaller.instance.callProviderSafe(
+                clientProcess.key,
                 VirtualCore.context,
                 "_game_|_start_process_action_",
                 null,
                 bundle
             )
 
-            ret?.apply { classLoader = ClientConfig::class.java.classLoader }
+            ret?.classLoader = ClientConfig::class.java.classLoader
 
             val connState = ret?.getInt("_game_|_process_state_", -1) ?: -1
 
@@ -85,17 +85,17 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
             if (connState == 1) {
                 val config = ret!!.getParcelable<ClientConfig>("_game_|_client_config_data_")!!
 
-                if (config.getPackageName() != clientProcess.getPackageName()) {
+                if (config.packageName != clientProcess.packageName) {
 
                     // Start the process described by the returned config asynchronously.
                     GlobalScope.launch {
                         startProcessLocked(
-                            config.getPackageName(),
-                            config.getProcessName(),
-                            config.getApiLevel(),
+                            config.packageName,
+                            config.processName,
+                            config.apiLevel,
                             CallerUtils.getCallerId(),
                             0,
-                            config.getUserId()
+                            config.userId
                         )
                     }
 
@@ -103,7 +103,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
                 }
             }
 
-            clientProcess.setSystemPid(ret!!.getInt("_game_|_pid_data_"))
+            clientProcess.systemPid = (ret!!.getInt("_game_|_pid_data_"))
 
             val linkCli = linkClient(clientProcess, ret.getBinder("_game_|_client_data_"))
 
@@ -125,7 +125,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
     }
 
     fun findProcessLocked(pid: Int): ProcessRecord? {
-        return ProcessService.findProcessRecordBySystemPid(pid)
+        return ProcessService.getProcessRecordByUid(pid)
     }
 
     fun startProcessLocked(
@@ -164,7 +164,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
 
         var newVUid = -1
         if (targetPkgSetting != null) {
-            newVUid = targetPkgSetting.getVersionCode()
+            newVUid = targetPkgSetting.versionCode
             UserHandle.secondOf(userId, newVUid)
         }
 
@@ -179,7 +179,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
                     if (existClientProcess != null) {
                         existClientProcess.waitForStart()
                         if (existClientProcess.isClientAlive()) {
-                            if (existClientProcess.getAppId() == 0) {
+                            if (existClientProcess.appId == 0) {
                                 return existClientProcess
                             }
                             return null
@@ -207,15 +207,15 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
                     r.waitForStart()
                     if (r.isClientAlive()) {
 
-                        if (r.getAppId() != 0) {
+                        if (r.appId != 0) {
                             return r
                         }
 
-                        r.setUid(newVUid)
-                        r.setPackageName(processName)
-                        r.setProcessName(packageName)
-                        r.setPid(callingUid)
-                        r.setAppId(callFromPlaceHolderOrAMS)
+                        r.uid = newVUid
+                        r.packageName = processName
+                        r.processName = packageName
+                        r.pid = callingUid
+                        r.appId = callFromPlaceHolderOrAMS
 
                         if (connectProcess(r)) {
                             ProcessService.addProcessRecord(r)
@@ -360,8 +360,8 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
                 }
             }
 
-            if (targetProcess?.getService() != null) {
-                val client = targetProcess.getClient()
+            if (targetProcess?.service != null) {
+                val client = targetProcess.client
                 performScheduleReceiver(client, vuid, info, broadcast, res)
                 return true
             }
@@ -454,8 +454,8 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
         val client = IVClient.Stub.asInterface(binder) ?: return false
         try {
             binder!!.linkToDeath(ProcessDeathRecipient(binder, this, processRecord), 0)
-            processRecord.setClient(client)
-            processRecord.setService(AppThreadWrapper.wrap(client.getAppThread()))
+            processRecord.client = client
+            processRecord.service = AppThreadWrapper.wrap(client.getAppThread())
             return true
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -469,15 +469,15 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
     }
 
     fun onProcessDied(record: ProcessRecord) {
-        val packageName = record.getProcessName()
+        val packageName = record.processName
         if (packageName != null) {
             RecordManagerService.mark(packageName, "game_end_time")
         }
 
-        if (record.getPackageName() == record.getProcessName()) {
-            if (record.getUid() != -1) {
+        if (record.packageName == record.processName) {
+            if (record.uid != -1) {
 
-                ProcessService.killUidProcesses(record.getUid())
+                ProcessService.killUidProcesses(record.uid)
 
             } else {
                 ProcessService.removeProcess(record)
@@ -486,7 +486,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
             ProcessService.removeProcess(record)
         }
 
-        KeepAliveService.scheduleBootCompletedBroadcast(record.getProcessName(), record.getState())
+        KeepAliveService.scheduleBootCompletedBroadcast(record.processName, record.state)
     }
 
     private fun parseVPidFromStubProcessName(targetProcessName: String?): Int {
@@ -508,10 +508,10 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
         }
         if (pid == 0) {
             var pr = findProcessLocked(pid)
-            return pr?.getPid() ?: 9999
+            return pr?.pid ?: 9999
         }
         var pr = findProcessLocked(pid)
-        return pr?.getUid() ?: 9999
+        return pr?.uid ?: 9999
     }
 
     override fun appDoneExecuting(packageName: String?, vuid: Int) {
@@ -521,7 +521,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
         val clientProcess = findProcessLocked(callingPid)
 
         if (clientProcess != null) {
-            clientProcess.getPackages()?.add(packageName)
+            packageName?.let { clientProcess.packages.add(it) }
         }
 
     }
@@ -536,7 +536,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
 
         KeepAliveService.deactivatePackage(packageName, 5000L)
 
-        val targetVUid = targetPkg.getVersionCode()
+        val targetVUid = targetPkg.versionCode
         UserHandle.secondOf(0, targetVUid)
 
         ProcessService.killUidProcesses(targetVUid)
@@ -550,7 +550,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
             return false
         }
 
-        val targetProcessVUid = setting.getVersionCode()
+        val targetProcessVUid = setting.versionCode
         UserHandle.secondOf(0, targetProcessVUid)
 
         val clientProcess =
@@ -578,15 +578,15 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
 
     private fun toAppRunningProcess(clientProcess: ProcessRecord): AppRunningProcessInfo {
         val processInfo = AppRunningProcessInfo()
-        processInfo.setPid(clientProcess.getSystemPid())
-        processInfo.setVuid(clientProcess.getUid())
-        processInfo.setVpid(clientProcess.getUserId())
-        processInfo.setPackageName(clientProcess.getProcessName())
-        processInfo.setProcessName(clientProcess.getPackageName())
-        if (!clientProcess.getPackages().isEmpty()) {
-            processInfo.getPkgList().addAll(clientProcess.getPackages())
+        processInfo.pid = clientProcess.systemPid
+        processInfo.vuid = clientProcess.uid
+        processInfo.vpid = clientProcess.userId
+        processInfo.packageName = clientProcess.processName
+        processInfo.processName = clientProcess.packageName
+        if (!clientProcess.packages.isEmpty()) {
+            processInfo.pkgList.addAll(clientProcess.packages)
         } else {
-            processInfo.getPkgList().add(clientProcess.getProcessName()!!)
+            processInfo.pkgList.add(clientProcess.processName!!)
         }
         return processInfo
     }
@@ -659,7 +659,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
 
         if (process != null) {
             try {
-                return process.getClient()?.acquireProviderClient(info)
+                return process.client?.acquireProviderClient(info)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -702,7 +702,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
 
         val clientProcess = findProcessLocked(callingPid)
 
-        return clientProcess?.getPid() ?: -1
+        return clientProcess?.pid ?: -1
     }
 
     override fun startSystemActivity(intent: Intent?): Int {
@@ -717,6 +717,9 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
             val fileUri = ServerFileProvider.toProviderUri(originPath)
 
             intent.setDataAndType(fileUri, intent.type)
+            // Started from the server's application context (no activity), and the system
+            // activity reads the file through the provider's grant.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
             VirtualCore.context.startActivity(intent)
         }
@@ -784,6 +787,8 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
     }
 
     override fun start() {
+        // Registers this service's binder under its name, as the other services do.
+        super.start()
 
         KeepAliveService.start()
 
@@ -817,15 +822,15 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
             return PackageManager.PERMISSION_GRANTED
         }
 
-        val packageManagerService = VmServiceManager.mServiceFetcher.getService(
-            VmServiceManager.mServiceNames[PackageManagerService::class.java] as String?
+        val packageManagerService = VmServiceManager.serviceFetcher.getService(
+            VmServiceManager.serviceNames[PackageManagerService::class.java] as String?
         ) as PackageManagerService?
 
         return packageManagerService!!.checkUidPermission(callingPackage, permission, vUid)
     }
 
-    override fun stopServiceToken(componentName: ComponentName?, token: IBinder?, userId: Int, o: Int): Boolean {
-        return ActiveServices.finishService(componentName, token, userId, o)
+    override fun stopServiceToken(componentName: ComponentName?, token: IBinder?, startId: Int, userId: Int): Boolean {
+        return ActiveServices.finishService(componentName, token, 0, startId)
     }
 
     override fun addPendingIntent(binder: IBinder, creator: String) {

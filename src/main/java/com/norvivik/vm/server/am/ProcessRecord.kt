@@ -60,9 +60,8 @@ class ProcessRecord : Binder, Parcelable {
     }
 
     fun killProcess() {
-        // systemPid defaults to 0 and passes this check, so a record that never got a real pid
-        // would signal pid 0.
-        if (systemPid >= 0) {
+        // systemPid stays 0 for a record that never connected: only a real pid is signalled.
+        if (systemPid > 0) {
             try {
                 android.os.Process.killProcess(systemPid)
             } catch (e: Throwable) {
@@ -101,7 +100,7 @@ class ProcessRecord : Binder, Parcelable {
     }
 
     override fun hashCode(): Int {
-        return arrayOf(packageName, systemPid, uid, userId, foreground, state).contentHashCode()
+        return arrayOf<Any?>(packageName, systemPid, uid, userId, foreground, state).contentHashCode()
     }
 
     fun toClientConfig(): ClientConfig {

@@ -24,7 +24,7 @@ import com.norvivik.vm.callback.CallbackManager
 import com.norvivik.vm.remote.InstallResult
 import com.norvivik.vm.remote.InstalledAppInfo
 import com.norvivik.vm.remote.PackageExtraInfo
-import com.norvivik.vm.server.interfaces.IActivityManager
+import com.norvivik.vm.server.am.ActivityManagerService
 import com.norvivik.vm.server.interfaces.IInstaller
 import com.norvivik.vm.server.pm.parser.Package
 import com.norvivik.vm.server.record.RecordManagerService
@@ -221,7 +221,7 @@ class Installer : IInstaller.Stub(), Startable {
     }
 
     override fun clearAllInstalledApps(): Boolean {
-        val am = VmServiceManager.serviceManager.getService<IActivityManager>()
+        val am = VmServiceManager.serviceManager.getService<ActivityManagerService>()
         am?.killAllApps()
 
         // Clears the cache, the package id cache and the whole root directory while holding the
@@ -338,8 +338,9 @@ class Installer : IInstaller.Stub(), Startable {
 
     override fun uninstallPackage(packageName: String?, options: Bundle): Boolean {
         val setting = PackageCache.getPackageSetting(packageName) ?: return false
-        val am = VmServiceManager.serviceManager.getService<IActivityManager>()
-        // A null service counts as not running (nothing was started that could be killed).
+        val am = VmServiceManager.serviceManager.getService<ActivityManagerService>()
+        // A null service counts as not running; uninstallPackageInner still needs the service and
+        // fails inside its catch if it is missing.
         val isRunning: Boolean? = am?.isRunning(packageName!!)
         if (isRunning != null && isRunning) {
             am!!.killAppByPackageName(packageName!!)
@@ -360,8 +361,8 @@ class Installer : IInstaller.Stub(), Startable {
             StyleableCache.evict(pkg)
             BroadcastManager.unregisterPackage(pkg)
             /* kill process*/
-            val am = VmServiceManager.serviceManager.getService<IActivityManager>()
-            am?.killAppByPackageName(pkg)
+            val am = VmServiceManager.serviceManager.getService<ActivityManagerService>()
+            am!!.killAppByPackageName(pkg)
 
             FileUtils.delete(VMEnvironment.getPackageDir(pkg))
             if (!isWeChat){
