@@ -2,13 +2,19 @@ package com.dorvitro.mymanager
 
 import android.app.Application
 import app.activity.ActivityManagerProxy
+import android.content.Intent
+import app.activity.ServerServiceFetcher
 import app.core.VirtualCore
+import app.keepalive.KeepAliveService
+import app.keepalive.ProcessService
 import app.launch.LaunchRecord
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
 import com.norvivik.vm.client.stub.PlaceHolderActivity
+import com.norvivik.vm.server.am.ActivityManagerService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +38,9 @@ class ContainerLaunchTest {
         TestBackend.server
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
         VirtualCore.installPackage(guestApk, wechat, null)
+        // An earlier test's uninstall killed WeChat, which suspends its keep-alive for 5 s; the
+        // engine's singletons outlive a test, so the suspension is lifted here.
+        KeepAliveService.activatePackage(wechat)
     }
 
     @After
@@ -52,5 +61,37 @@ class ContainerLaunchTest {
         assertEquals("com.tencent.mm.ui.LauncherUI", record.intent!!.component!!.className)
         assertEquals("com.tencent.mm.ui.LauncherUI", record.info!!.name)
         assertTrue(ActivityManagerProxy.isPackageRunning(wechat))
+    }
+
+    @Test
+    fun aSecondLaunchReusesTheRunningProcessAndItsSlot() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        VirtualUtil.launchWeChat(null, false)
+        shadowOf(app).nextStartedActivity
+
+        assertTrue(VirtualUtil.launchWeChat(null, false))
+
+        assertEquals(PlaceHolderActivity.V0::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(1, ProcessService.getProcessRecordsByPackage(wechat).size)
+    }
+
+    @Test
+    fun whenWeChatsProcessDiesTheKeepAliveBootBroadcastIsSent() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        VirtualUtil.launchWeChat(null, false)
+        val process = ProcessService.getProcessRecordsByPackage(wechat).single()
+        val ams = ServerServiceFetcher.instance.getService("activity_manager_service") as ActivityManagerService
+
+        ams.onProcessDied(process)
+
+        var sent: Intent? = null
+        for (i in 0 until 50) {
+            sent = shadowOf(app).broadcastIntents.firstOrNull { it.action == Intent.ACTION_BOOT_COMPLETED }
+            if (sent != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(app.packageName, sent!!.`package`)
+        assertEquals(wechat, sent.getStringExtra("_target_package_data_"))
+        assertFalse(ActivityManagerProxy.isPackageRunning(wechat))
     }
 }
