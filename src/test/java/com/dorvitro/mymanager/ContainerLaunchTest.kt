@@ -3,10 +3,12 @@ package com.dorvitro.mymanager
 import android.app.Application
 import app.activity.ActivityManagerProxy
 import android.content.Intent
+import app.activity.PackageManagerHelper
 import app.activity.ServerServiceFetcher
 import app.core.VirtualCore
 import app.keepalive.KeepAliveService
 import app.keepalive.ProcessService
+import app.pm.store.PackageCache
 import app.launch.LaunchRecord
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
@@ -93,5 +95,15 @@ class ContainerLaunchTest {
         assertEquals(app.packageName, sent!!.`package`)
         assertEquals(wechat, sent.getStringExtra("_target_package_data_"))
         assertFalse(ActivityManagerProxy.isPackageRunning(wechat))
+    }
+
+    @Test
+    fun aGuestProviderResolvesByAuthorityAndBelongsToItsProcess() {
+        val provider = "com.tencent.mm.plugin.base.stub.WXCommProvider"
+        val appId = PackageCache.getPackageSetting(wechat)!!.versionCode
+
+        assertEquals(provider, PackageManagerHelper.instance.resolveContentProvider("com.tencent.mm.sdk.comm.provider", 0, 0)!!.name)
+        val ofProcess = PackageManagerHelper.instance.queryContentProviders(wechat, appId, 0)
+        assertEquals(listOf(provider), ofProcess.map { it!!.name })
     }
 }

@@ -492,10 +492,10 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
                     val pkgSetting: PackageSetting = provider.owner!!
                         .extras as PackageSetting
                     if (processName != null) {
-                        // When a processName is given, a provider is kept only if both the user
-                        // and the process match. A null processName returns providers from all
-                        // processes.
-                        if (pkgSetting.versionCode != UserHandle.getUserId(uid) ||
+                        // When a processName is given, a provider is kept only if both the app
+                        // (versionCode holds the app id) and the process match. A null processName
+                        // returns providers from all processes.
+                        if (pkgSetting.versionCode != UserHandle.getAppId(uid) ||
                             provider.info!!.processName != processName
                         ) {
                             continue
