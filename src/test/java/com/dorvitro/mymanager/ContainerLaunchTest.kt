@@ -1,6 +1,8 @@
 package com.dorvitro.mymanager
 
+import android.app.ActivityManager
 import android.app.Application
+import android.app.PendingIntent
 import app.activity.ActivityManagerProxy
 import android.content.Intent
 import app.activity.PackageManagerHelper
@@ -9,10 +11,12 @@ import app.core.VirtualCore
 import app.keepalive.KeepAliveService
 import app.keepalive.ProcessService
 import app.pm.store.PackageCache
+import app.util.helper.ComponentUtils
 import app.launch.LaunchRecord
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
 import com.norvivik.vm.client.stub.PlaceHolderActivity
+import com.norvivik.vm.client.stub.StubPendingActivity
 import com.norvivik.vm.server.am.ActivityManagerService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,5 +109,21 @@ class ContainerLaunchTest {
         assertEquals(provider, PackageManagerHelper.instance.resolveContentProvider("com.tencent.mm.sdk.comm.provider", 0, 0)!!.name)
         val ofProcess = PackageManagerHelper.instance.queryContentProviders(wechat, appId, 0)
         assertEquals(listOf(provider), ofProcess.map { it!!.name })
+    }
+
+    @Test
+    fun aGuestsPendingIntentFiresThroughItsStubIntoTheContainer() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        val guestIntent = Intent().setClassName(wechat, "com.tencent.mm.ui.LauncherUI")
+        val wrapped = ComponentUtils.rewriteIntent(ActivityManager.INTENT_SENDER_ACTIVITY, wechat, guestIntent)!!
+
+        PendingIntent.getActivity(app, 0, wrapped, PendingIntent.FLAG_IMMUTABLE).send()
+        val fired = shadowOf(app).nextStartedActivity
+        assertEquals(StubPendingActivity::class.java.name, fired.component!!.className)
+        Robolectric.buildActivity(StubPendingActivity::class.java, fired).create()
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(PlaceHolderActivity.V0::class.java.name, started.component!!.className)
+        assertEquals("com.tencent.mm.ui.LauncherUI", LaunchRecord(started).intent!!.component!!.className)
     }
 }

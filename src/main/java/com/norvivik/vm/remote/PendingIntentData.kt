@@ -24,9 +24,8 @@ class PendingIntentData : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, i: Int) {
         parcel.writeString(packageName)
-        // A null pendingIntent writes nothing, so the reader's null check sees whatever follows;
-        // the fields stay in step only when it is set.
-        pendingIntent?.writeToParcel(parcel, i)
+        // Written with a null marker, as readPendingIntentOrNullFromParcel expects.
+        PendingIntent.writePendingIntentOrNullToParcel(pendingIntent, parcel)
     }
 
     constructor()
