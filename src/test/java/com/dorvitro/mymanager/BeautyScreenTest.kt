@@ -33,6 +33,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import app.core.VirtualCore
+import app.launch.LaunchRecord
+import java.io.File
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -55,6 +59,12 @@ class BeautyScreenTest {
     fun setUp() {
         TestBackend.server
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
+    }
+
+    /** The container is process-wide: leave it without the guest for the other tests. */
+    @After
+    fun tearDown() {
+        if (VirtualCore.isPluginInstalled("com.tencent.mm")) VirtualCore.uninstallPackage("com.tencent.mm", null)
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -276,6 +286,7 @@ class BeautyScreenTest {
             ApiProvider.service.getOrderList(token, 1) // a membership, paid
             TestBackend.server.markPaid(TestBackend.server.orders().last())
         }
+        VirtualCore.installPackage(File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path, "com.tencent.mm", null)
         val beauty = openFromMain().get()
         waitFor { UserSession.isVip() }
         beauty.findViewById<View>(R.id.tv_apply_wechat).performClick()
@@ -285,7 +296,9 @@ class BeautyScreenTest {
         assertEquals("下一步", button.text.toString())
         button.performClick() // to the second page
         assertEquals("登录微信", button.text.toString())
+        while (shadowOf(app).nextStartedActivity != null) { /* earlier starts */ }
         button.performClick() // closes the guide and opens WeChat in the container
         assertFalse(guide!!.isShowing)
+        assertEquals("com.tencent.mm.ui.LauncherUI", LaunchRecord(shadowOf(app).nextStartedActivity).intent!!.component!!.className)
     }
 }
