@@ -99,7 +99,7 @@ abstract class BaseHook<T: Any?> constructor(private val original: T) : Hookable
                 // Fallbacks: void gives Unit, int gives -1, boolean gives false, anything else
                 // gives null. A null for a primitive return type other than int or boolean makes
                 // the proxy throw.
-                if (returnType == Void::class.java) {
+                if (returnType == Void.TYPE) {
                     onHookFailure()
                     obj = Unit
                 } else if (returnType == Int::class.java) obj = -1 else if (returnType == Boolean::class.java) obj =

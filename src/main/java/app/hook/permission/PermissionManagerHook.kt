@@ -18,7 +18,7 @@ object PermissionManagerHook : BinderProxy(RIPermissionManager.Stub.asInterface,
     override fun reset() {
         super.reset()
         RActivityThread.sPermissionManager.set(null, proxy)
-        RApplicationPackageManager.mPermissionManager.set(VirtualCore.context.packageManager, proxy)
+        RApplicationPackageManager.mPermissionManager.get(VirtualCore.context.packageManager)?.let { RPermissionManager.mPermissionManager.set(it, proxy) }
         VirtualCore.context.getSystemService(Context.PERMISSION_SERVICE)?.let { RPermissionManager.mPermissionManager.set(it, proxy) }
     }
 

@@ -31,6 +31,9 @@ object FileDirs {
 
     fun getLibDir(packageName: String): File = File(getPackageDir(packageName), "lib")
 
+    /** The container's own native libraries for the given bitness (handed to the native runtime). */
+    fun nativeLibDir(is64Bit: Boolean): File = File(rootDir, if (is64Bit) "lib64" else "lib")
+
     fun getOdexFile(packageName: String): File = File(getPackageDir(packageName), "oat/base.odex")
 
     fun getUserDataDir(userId: Int, packageName: String): File = File(rootDir, "data/user/$userId/$packageName")

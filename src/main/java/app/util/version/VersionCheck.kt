@@ -16,4 +16,8 @@ object VersionCheck {
     fun isSdkAtLeast(api: Int): Boolean = isAtLeast(api)
 
     fun isSupported(api: Int): Boolean = isAtLeast(api)
+
+    fun sdkInt(): Int = Build.VERSION.SDK_INT
+
+    fun previewSdkInt(): Int = Build.VERSION.PREVIEW_SDK_INT
 }

@@ -11,7 +11,8 @@ import reflect.base.RBase
 object RApplicationPackageManager : RBase("android.app.ApplicationPackageManager") {
 
     val mPM: ObjectField<IInterface> = ObjectField()
-    val mPermissionManager: ObjectField<IInterface> = ObjectField()
+    // From 30 on this holds a PermissionManager, which in turn holds the service interface.
+    val mPermissionManager: ObjectField<Any> = ObjectField()
 
     init {
         applyReflect(this)

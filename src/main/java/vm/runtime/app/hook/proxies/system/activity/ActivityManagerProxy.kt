@@ -527,7 +527,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
             "getAppStartMode" -> BinderProxy.invokeAsHost(target, method, args)
             "setRequestedOrientation" -> handleSetRequestedOrientation(target, method, args)
             "checkUriPermission", "registerUidObserver", "unregisterUidObserver" -> 0
-            "updateConfiguration" -> 0
+            "updateConfiguration" -> false
             "activityDestroyed" -> handleActivityDestroyed(target, method, args)
             "checkPermission" -> handleCheckPermission(target, method, args)
             "stopService" -> handleStopService(target, method, args)
@@ -753,7 +753,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
             var provider = client.getProviderInterface(invoke)
             if (provider != null) {
                 provider = ActivityManagerClient.getContentProvider(
-                    userId, providerInfo, BaseHook.virtualUid, BaseHook.pid, BaseHook.currentPackage)
+                    userId, providerInfo, BaseHook.pid, BaseHook.virtualUid, BaseHook.currentPackage)
             }
             client.setProviderInterface(invoke, provider)
             client.setProviderInfo(invoke, providerInfo)
