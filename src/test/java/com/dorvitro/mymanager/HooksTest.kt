@@ -37,6 +37,7 @@ import reflect.android.util.RSingleton
 import reflect.android.content.pm.RApplicationInfo
 import reflect.android.os.RSystemProperties
 import reflect.android.os.RUserHandle
+import reflect.android.view.autofill.RAutoFillManager
 import java.io.File
 
 /** The container's hooks in a guest process: installed over the framework objects and answering for the guest. */
@@ -105,10 +106,13 @@ class HooksTest {
     fun redirectAndKeepRulesReachTheNativeRuntime() {
         val guestData = FileDirs.getUserDataDir(0, wechat).path
         PathRedirector.addRedirect("/data/data/$wechat", guestData)
+        PathRedirector.addRedirect("/data/data/$wechat/files/tinker", "$guestData/tinker")
         PathRedirector.addKeepPath("/data/data/$wechat/lib")
         PathRedirector.installHooks()
 
         assertEquals("$guestData/files/a", NativeRuntime.getRedirectPath("/data/data/$wechat/files/a"))
+        // the longer rule, added later, goes first
+        assertEquals("$guestData/tinker/p.apk", NativeRuntime.getRedirectPath("/data/data/$wechat/files/tinker/p.apk"))
         assertEquals("/data/data/$wechat/lib/x.so", NativeRuntime.getRedirectPath("/data/data/$wechat/lib/x.so"))
         assertEquals("/data/data/$wechat/lib/", PathRedirector.findKeptPath("/data/data/$wechat/lib/x.so"))
     }
@@ -118,6 +122,7 @@ class HooksTest {
         assertTrue(RActivityThread.mInstrumentation.isNotEmpty())
         assertTrue(RApplicationInfo.primaryCpuAbi.isNotEmpty())
         assertTrue(RApplicationInfo.credentialProtectedDataDir.isNotEmpty())
+        assertTrue(RAutoFillManager.mService.isNotEmpty())
         assertTrue(RSystemProperties.get.isNotEmpty())
         assertEquals(0, RUserHandle.myUserId.call(null))
     }

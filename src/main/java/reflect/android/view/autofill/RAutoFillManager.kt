@@ -10,7 +10,7 @@ import reflect.base.RBase
  * Only resolved on API 26 (O) and later, per the annotation.
  */
 @RequiresApi(Build.VERSION_CODES.O)
-internal object RAutoFillManager: RBase("android.view.autofill.AutoFillManager") {
+internal object RAutoFillManager: RBase("android.view.autofill.AutofillManager") {
 
     val mService = ObjectField<IInterface>()
 
