@@ -2,8 +2,10 @@ package com.dorvitro.mymanager
 
 import android.app.ActivityManager
 import android.app.Application
+import android.app.IActivityManager
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.res.Configuration
 import android.content.pm.IPackageManager
 import androidx.test.core.app.ApplicationProvider
 import app.activity.PackageManagerHelper
@@ -21,6 +23,7 @@ import com.norvivik.vm.remote.ClientConfig
 import io.mivavik.PathRedirector
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,6 +37,7 @@ import reflect.android.app.RActivityManager
 import reflect.android.app.RActivityTaskManager
 import reflect.android.app.RActivityThread
 import reflect.android.util.RSingleton
+import vm.runtime.app.hook.proxies.system.activity.ActivityManagerProxy
 import reflect.android.content.pm.RApplicationInfo
 import reflect.android.os.RSystemProperties
 import reflect.android.os.RUserHandle
@@ -59,8 +63,9 @@ class HooksTest {
         VirtualCore.installPackage(apk, wechat, null)
         hostPm = RActivityThread.sPackageManager.get()
         hostInstrumentation = RActivityThread.mInstrumentation.get(VirtualCore.activityThread)
-        // Robolectric serves no "package" binder: a system package manager that knows no package
+        // Robolectric serves no "package" or "activity" binder: system services that know nothing
         ShadowServiceManager.addBinderService("package", IPackageManager::class.java, IPackageManager.Default())
+        ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, IActivityManager.Default())
         // this process is the container's guest slot 0, bound to the guest (as the stub provider does)
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(
@@ -90,6 +95,10 @@ class HooksTest {
         assertTrue(PackageManagerProxy.isAvailable())
         assertTrue(InstrumentationHook.ensureInstance().isAvailable())
         assertTrue(ActivityHandlerHook.instance.isAvailable())
+        val am = RSingleton.mInstance.get(RActivityManager.IActivityManagerSingleton.get()) as IActivityManager
+        assertSame(ActivityManagerProxy.instance.proxy, am)
+        // the guest may not change the configuration: a boolean no
+        assertFalse(am.updateConfiguration(Configuration()))
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE)
         assertSame(ClipboardHook.proxy, ClipboardManager::class.java.getDeclaredField("mService").apply { isAccessible = true }.get(clipboard))
 
