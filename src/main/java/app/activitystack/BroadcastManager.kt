@@ -1,8 +1,16 @@
 package app.activitystack
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import androidx.core.content.ContextCompat
+import app.activity.ServerServiceFetcher
+import app.core.VirtualCore
+import app.pm.store.PackageCache
+import app.util.helper.ComponentUtils
 import com.norvivik.vm.remote.PendingResultData
+import com.norvivik.vm.server.am.ActivityManagerService
 import com.norvivik.vm.server.pm.parser.Package
 
 /**
@@ -12,16 +20,54 @@ import com.norvivik.vm.server.pm.parser.Package
 object BroadcastManager {
     private val receivers = HashMap<String, List<Package.ActivityComponent>>()
 
+    /** The host-side receivers standing for each package's static receivers, one per intent filter. */
+    private val hostReceivers = HashMap<String, List<StaticReceiver>>()
+
     fun registerPackage(p: Package) {
         val name = p.packageName ?: return
+        unregisterPackage(name)
         synchronized(receivers) {
             receivers[name] = ArrayList(p.receivers)
+            val registered = ArrayList<StaticReceiver>()
+            for (component in p.receivers) {
+                for (filter in component.intents) {
+                    val receiver = StaticReceiver(component.info)
+                    ContextCompat.registerReceiver(VirtualCore.context, receiver, filter.intentFilter, ContextCompat.RECEIVER_EXPORTED)
+                    registered.add(receiver)
+                }
+            }
+            hostReceivers[name] = registered
         }
     }
 
     fun unregisterPackage(packageName: String) {
         synchronized(receivers) {
             receivers.remove(packageName)
+            hostReceivers.remove(packageName)?.forEach { VirtualCore.context.unregisterReceiver(it) }
+        }
+    }
+
+    /**
+     * Receives, in the host, the broadcasts matching a guest's static receiver (the guests' own
+     * broadcasts arrive wrapped for the host package, see ComponentUtils.rewriteForUser/wrapIntent)
+     * and hands them to the activity manager, which runs the guest's receiver in its process. The
+     * system's result stays pending until the guest's receiver finishes (broadcastFinish).
+     */
+    private class StaticReceiver(private val info: ActivityInfo) : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (isInitialStickyBroadcast || (intent.flags and Intent.FLAG_RECEIVER_REGISTERED_ONLY) != 0) return
+            val targetPackage = intent.getStringExtra(ComponentUtils.EXTRA_TARGET_PACKAGE)
+            if (targetPackage != null && targetPackage != info.packageName) return
+            val realIntent = ComponentUtils.getIntentFromSender(intent) ?: intent
+            val component = realIntent.component
+            if (component != null && component != ComponentUtils.getComponentName(info)) return
+            val userId = intent.getIntExtra(ComponentUtils.EXTRA_USER_ID, 0)
+            val vuid = PackageCache.getPackageSetting(info.packageName)?.versionCode ?: return
+            val ams = ServerServiceFetcher.instance.getService("activity_manager_service") as? ActivityManagerService ?: return
+            val result = goAsync()
+            if (!ams.handleStaticBroadcast(vuid, info, realIntent, userId, 0, PendingResultData(result, realIntent))) {
+                result.finish()
+            }
         }
     }
 

@@ -2,11 +2,19 @@ package com.dorvitro.mymanager
 
 import android.app.ActivityManager
 import android.app.Application
+import android.app.IServiceConnection
 import android.app.PendingIntent
 import app.activity.ActivityManagerProxy
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+import android.os.IInterface
+import android.os.Looper
 import app.activity.PackageManagerHelper
 import app.activity.ServerServiceFetcher
+import app.activitystack.ActivityStack
 import app.core.VirtualCore
 import app.keepalive.KeepAliveService
 import app.keepalive.ProcessService
@@ -15,12 +23,15 @@ import app.util.helper.ComponentUtils
 import app.launch.LaunchRecord
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
+import com.norvivik.vm.client.IVClient
 import com.norvivik.vm.client.stub.PlaceHolderActivity
 import com.norvivik.vm.client.stub.StubPendingActivity
+import com.norvivik.vm.remote.PendingResultData
 import com.norvivik.vm.server.am.ActivityManagerService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppTask
 import java.io.File
 
 /** The app container: the installed guest app (stand-in WeChat APK) launched through a stub slot. */
@@ -82,6 +94,26 @@ class ContainerLaunchTest {
     }
 
     @Test
+    fun aSecondLaunchBringsBackTheTaskItsActivityWasCreatedIn() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        VirtualUtil.launchWeChat(null, false)
+        val stub = LaunchRecord(shadowOf(app).nextStartedActivity)
+        // The system put the stub in task 7; the stub's process reports the created guest activity
+        // as ActivityHandlerHook does (createActivityRecord → onActivityCreated).
+        val systemTask = ShadowAppTask.newInstance()
+        shadowOf(systemTask).setTaskInfo(ActivityManager.RecentTaskInfo().apply { id = 7 })
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(systemTask))
+        val ams = ServerServiceFetcher.instance.getService("activity_manager_service") as ActivityManagerService
+        ams.onActivityCreated(stub.token, Binder(), 7)
+
+        assertTrue(VirtualUtil.launchWeChat(null, false))
+
+        // The same launch finds task 7 by affinity and only moves it to the front: no new stub.
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals("com.tencent.mm.ui.LauncherUI", ActivityStack.getRunningTaskInfo(7)!!.topActivity!!.className)
+    }
+
+    @Test
     fun whenWeChatsProcessDiesTheKeepAliveBootBroadcastIsSent() {
         val app = RuntimeEnvironment.getApplication() as Application
         VirtualUtil.launchWeChat(null, false)
@@ -125,5 +157,67 @@ class ContainerLaunchTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(PlaceHolderActivity.V0::class.java.name, started.component!!.className)
         assertEquals("com.tencent.mm.ui.LauncherUI", LaunchRecord(started).intent!!.component!!.className)
+    }
+
+    @Test
+    fun aBroadcastForWeChatReachesItsStaticReceiverInItsProcess() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        VirtualUtil.launchWeChat(null, false)
+        // WeChat's process plays itself: it records what the engine asks it to run.
+        val scheduled = ArrayList<Pair<ComponentName, Intent>>()
+        ProcessService.getProcessRecordsByPackage(wechat).single().client = object : IVClient.Default() {
+            override fun scheduleReceiver(processName: String, component: ComponentName, intent: Intent, res: PendingResultData) {
+                scheduled.add(component to intent)
+            }
+        }
+        val action = "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER"
+
+        app.sendBroadcast(ComponentUtils.rewriteForUser(Intent(action).setPackage(wechat), 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val (component, intent) = scheduled.single()
+        assertEquals(ComponentName(wechat, "com.tencent.mm.plugin.base.stub.WXCommReceiver"), component)
+        assertEquals(action, intent.action)
+        assertEquals(wechat, intent.`package`)
+    }
+
+    /** Stands for the guest process's IApplicationThread: records the service calls it is given. */
+    class RecordingAppThread : IInterface {
+        val calls = ArrayList<Pair<String, IBinder>>()
+        override fun asBinder(): IBinder? = null
+        fun scheduleCreateService(token: IBinder, info: Any?, compat: Any?, state: Int) { calls.add("create" to token) }
+        fun scheduleServiceArgs(token: IBinder, args: Any?) { calls.add("start" to token) }
+        fun scheduleBindService(token: IBinder, intent: Intent?, rebind: Boolean, state: Int) { calls.add("bind" to token) }
+        fun scheduleUnbindService(token: IBinder, intent: Intent?) { calls.add("unbind" to token) }
+        fun scheduleStopService(token: IBinder) { calls.add("stop" to token) }
+    }
+
+    @Test
+    fun aGuestServiceIsStartedBoundAndStoppedByItsLastStartId() {
+        VirtualUtil.launchWeChat(null, false)
+        val thread = RecordingAppThread()
+        ProcessService.getProcessRecordsByPackage(wechat).single().service = thread
+        val ams = ServerServiceFetcher.instance.getService("activity_manager_service") as ActivityManagerService
+        val component = ComponentName(wechat, "com.tencent.mm.booter.CoreService")
+        val service = Intent().setComponent(component)
+        val connected = ArrayList<IBinder?>()
+        val connection = object : IServiceConnection.Stub() {
+            override fun connected(name: ComponentName?, binder: IBinder?, dead: Boolean) { connected.add(binder) }
+        }
+
+        assertEquals(component, ams.startService(null, service, null, 0))
+        assertEquals(component, ams.startService(null, service, null, 0))
+        assertEquals(1, ams.bindService(null, null, service, null, connection, Context.BIND_AUTO_CREATE, 0))
+        val record = thread.calls.first().second
+        val published = Binder()
+        ams.publishService(record, service, published, 0)
+        assertFalse(ams.stopServiceToken(component, record, 1, 0))
+        assertTrue(ams.stopServiceToken(component, record, 2, 0))
+
+        assertEquals(listOf("create", "start", "start", "bind", "unbind", "stop"), thread.calls.map { it.first })
+        assertTrue(thread.calls.all { it.second === record })
+        assertEquals(2, connected.size)
+        assertNull(connected[1])
+        assertEquals(0, ams.getServices(10, 0, 0).list.size)
     }
 }
