@@ -3,6 +3,7 @@ package app.checksum;
 import android.content.Context;
 
 import com.faceunity.core.entity.FUBundleData;
+import com.faceunity.core.entity.FURenderInputData;
 import com.faceunity.core.faceunity.FURenderKit;
 import com.faceunity.core.model.facebeauty.FaceBeauty;
 import com.faceunity.core.model.hairBeauty.HairBeautyNormal;
@@ -86,8 +87,14 @@ public class RenderEngine implements BeautyEngine {
         if (surfaceListener != null) surfaceListener.onSurfaceChanged(width, height);
     }
 
-    /** Frames pass through unchanged: there is no native renderer to draw the effects. */
+    /**
+     * Each frame goes to the render kit with the settings in force; there is no native renderer to
+     * draw the effects, so the bytes come back unchanged.
+     */
     public byte[] process(byte[] bytes, int width, int height) {
+        FURenderInputData input = new FURenderInputData(width, height);
+        input.setImageBuffer(bytes);
+        FURenderKit.getInstance().renderWithInput(input);
         return bytes;
     }
 

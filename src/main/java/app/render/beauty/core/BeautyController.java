@@ -10,16 +10,32 @@ import java.util.List;
 
 import app.checksum.BeautyApplier;
 import app.checksum.RenderEngine;
+import com.dorvitro.mymanager.MyApplication;
 
 /**
  * The render engine of the camera screens; type says which screen builds it (4 = beauty/camera).
  */
 public class BeautyController extends RenderEngine implements BeautyApplier {
+    /** The process's own controller, which the guest's camera frames go through; built on the host's context. */
+    public static final BeautyController INSTANCE = new BeautyController(MyApplication.getInstance());
+
     public int type;
     public boolean renderReady;
+    /** Beauty on (1) or off (0), as the host's broadcast sets it (PxkjOperaReceive). */
+    public int state = 1;
 
     public BeautyController(Context context) {
         super(context);
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /** While beauty is off, frames pass by the renderer unchanged. */
+    @Override
+    public byte[] process(byte[] bytes, int width, int height) {
+        return state == 0 ? bytes : super.process(bytes, width, height);
     }
 
     public void initRender() {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.camera.beauty.core.BeautyController;
+import app.render.beauty.core.BeautyController;
 
 public class PxkjOperaReceive extends BroadcastReceiver {
     @Override

@@ -1,0 +1,137 @@
+package com.dorvitro.mymanager
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.Application
+import android.app.IActivityManager
+import android.app.Instrumentation
+import android.content.Context
+import android.content.Intent
+import android.content.pm.IPackageManager
+import android.hardware.Camera
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.activity.PackageManagerHelper
+import app.beauty.config.BeautyHelper
+import app.beauty.floatview.FloatViewManager
+import app.core.VirtualCore
+import app.render.beauty.core.BeautyController
+import camera.bridge.CameraHookBridge
+import camera.callback.BeautyCameraCallback
+import com.blankj.utilcode.util.UtilsFileProvider
+import com.faceunity.core.faceunity.FURenderKit
+import com.norvivik.vm.client.VMClient
+import com.norvivik.vm.remote.ClientConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
+import reflect.android.app.RActivityManager
+import reflect.android.app.RActivityTaskManager
+import reflect.android.app.RActivityThread
+import reflect.android.hardware.RCamera
+import reflect.android.util.RSingleton
+import java.io.File
+
+/** Beauty inside the guest: the guest's camera frames through the renderer, the host's on/off switch, the float panel. */
+@RunWith(RobolectricTestRunner::class)
+class GuestBeautyTest {
+    private val wechat = "com.tencent.mm"
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private var hostPm: android.os.IInterface? = null
+    private val hostPermissions = RActivityThread.sPermissionManager.get()
+    private var hostInstrumentation: Instrumentation? = null
+    private val singletons = listOf(RActivityManager.IActivityManagerSingleton.get(), RActivityTaskManager.IActivityTaskManagerSingleton.get())
+    private val hostServices = singletons.map { RSingleton.mInstance.get(it) }
+    private lateinit var camera: Camera
+    private var guestGot: ByteArray? = null
+
+    @Before
+    fun setUp() {
+        TestBackend.server
+        Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
+        val apk = File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path
+        VirtualCore.installPackage(apk, wechat, null)
+        hostPm = RActivityThread.sPackageManager.get()
+        hostInstrumentation = RActivityThread.mInstrumentation.get(VirtualCore.activityThread)
+        ShadowServiceManager.addBinderService("package", IPackageManager::class.java, IPackageManager.Default())
+        ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, IActivityManager.Default())
+        // this process is the container's guest slot 0, bound to WeChat
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(
+            app.packageName + ":p0", android.os.Process.myPid(), null)))
+        VMClient.get().initProcess(ClientConfig().apply {
+            flags = PackageManagerHelper.getPackageUid(wechat, 0)
+            processName = wechat
+            packageName = app.packageName + ":p0"
+        })
+        VirtualCore.startup(app)
+        // the guest opens the camera and sets its preview callback; on a device Camera keeps it in
+        // mPreviewCallback before the native setHasPreviewCallback the hook reports (Robolectric's shadow keeps it aside)
+        camera = Camera.open()
+        RCamera.mPreviewCallback.set(camera, Camera.PreviewCallback { data, _ -> guestGot = data })
+        CameraHookBridge.afterSetHasPreviewCallback(camera, true, false)
+    }
+
+    @After
+    fun tearDown() {
+        FloatViewManager.instance?.release()
+        BeautyCameraCallback.renderer?.release()
+        BeautyCameraCallback.renderer = null
+        BeautyCameraCallback.previewing = false
+        BeautyController.INSTANCE.state = 1
+        RActivityThread.sPackageManager.set(null, hostPm)
+        RActivityThread.sPermissionManager.set(null, hostPermissions)
+        RActivityThread.mInstrumentation.set(VirtualCore.activityThread, hostInstrumentation)
+        singletons.forEachIndexed { i, it -> RSingleton.mInstance.set(it, hostServices[i]) }
+        VMClient::class.java.getDeclaredField("clientConfig").apply { isAccessible = true }.set(VMClient.get(), null)
+        if (VirtualCore.isPluginInstalled(wechat)) VirtualCore.uninstallPackage(wechat, null)
+    }
+
+    /** A preview frame as the camera's event handler delivers it to the callback it holds. */
+    private fun frame(): ByteArray = ByteArray(16).also { RCamera.mPreviewCallback.get(camera)!!.onPreviewFrame(it, camera) }
+
+    @Test
+    fun guestFramesGoThroughTheRendererWithTheSavedLookUntilTheHostSwitchesBeautyOff() {
+        val store = BeautyHelper.getInfoStore()
+        store.saveFilterBeauty(app, store.getFilterBeauty(app).apply { selectedIndex = 3 })
+        val saved = store.getFilterBeauty(app).items[3].name
+
+        val first = frame()
+        assertSame(first, FURenderKit.getInstance().lastInput!!.imageBuffer)
+        assertEquals(saved, FURenderKit.getInstance().faceBeauty!!.params["filter_name"])
+        assertSame(first, guestGot)
+
+        app.sendBroadcast(Intent("_VA_MEIYAN").putExtra("KEY_STATE_MY", 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val second = frame()
+        assertSame(first, FURenderKit.getInstance().lastInput!!.imageBuffer)
+        assertSame(second, guestGot)
+    }
+
+    @Test
+    fun theFloatPanelShowsOverTheGuestActivityWhileItsCameraPreviews() {
+        val activity = Robolectric.buildActivity(Activity::class.java).create().start().get()
+        val instrumentation = RActivityThread.mInstrumentation.get(VirtualCore.activityThread) as Instrumentation
+
+        instrumentation.callActivityOnResume(activity)
+        assertTrue(FloatViewManager.instance == null || !FloatViewManager.instance!!.shown)
+        CameraHookBridge.afterStartPreview(camera)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(FloatViewManager.instance!!.shown)
+        assertTrue(FloatViewManager.floatView!!.isAttachedToWindow)
+
+        CameraHookBridge.afterStopPreview(camera)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(FloatViewManager.instance!!.shown)
+        assertFalse(FloatViewManager.floatView!!.isAttachedToWindow)
+    }
+}
