@@ -26,18 +26,18 @@ public class TabAdapter extends BaseListAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View view, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View view, int viewType) {
         return new TabHolder(view);
     }
 
     @Override
-    public View inflateItem(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(ctx).inflate(R.layout.recyclerview_beauty_tab_layout, parent, false);
+    public View createItemView(ViewGroup parent, int viewType) {
+        return LayoutInflater.from(context).inflate(R.layout.recyclerview_beauty_tab_layout, parent, false);
     }
 
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, int position, List data) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, List data) {
 
         // The item id is mapped to a category that picks the label and icon.
         NamedValue info = (NamedValue) getData().get(position);
@@ -60,7 +60,7 @@ public class TabAdapter extends BaseListAdapter {
 
                 pHolder.label.setText(R.string.beauty);
 
-                Drawable drawable = ctx.getResources().getDrawable(R.drawable.ic_panel_toolbar_beauty);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.ic_panel_toolbar_beauty);
                 // setCompoundDrawables uses the drawable's bounds as given. Without setBounds the
                 // icon would have zero size and not appear.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -69,14 +69,14 @@ public class TabAdapter extends BaseListAdapter {
                 break;
             case E_BEAUTY_QUICKSET:
                 pHolder.label.setText(R.string.beauty_quickset);
-                Drawable drawables = ctx.getResources().getDrawable(R.drawable.ic_panel_tollbar_shenxiao);
+                Drawable drawables = context.getResources().getDrawable(R.drawable.ic_panel_tollbar_shenxiao);
                 drawables.setBounds(0, 0, drawables.getMinimumWidth(), drawables.getMinimumHeight());
                 pHolder.label.setCompoundDrawables(null, drawables, null, null);
                 break;
 
             case E_TOOL:
                 pHolder.label.setText(R.string.beauty_tool);
-                Drawable draw = ctx.getResources().getDrawable(R.drawable.ic_panel_toolbar_tuya);
+                Drawable draw = context.getResources().getDrawable(R.drawable.ic_panel_toolbar_tuya);
                 draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
                 pHolder.label.setCompoundDrawables(null, draw, null, null);
                 break;
@@ -85,7 +85,7 @@ public class TabAdapter extends BaseListAdapter {
                 // Only the makeup tab shows the extra icon view.
                 pHolder.icon.setVisibility(View.VISIBLE);
                 pHolder.label.setText(R.string.beauty_makeup);
-                Drawable drawst = ctx.getResources().getDrawable(R.drawable.ic_panel_toolbar_ym);
+                Drawable drawst = context.getResources().getDrawable(R.drawable.ic_panel_toolbar_ym);
                 drawst.setBounds(0, 0, drawst.getMinimumWidth(), drawst.getMinimumHeight());
                 pHolder.label.setCompoundDrawables(null, drawst, null, null);
                 break;

@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.activity.PackageManagerHelper
 import app.beauty.config.BeautyHelper
 import app.beauty.floatview.FloatViewManager
+import app.beauty.panel3.BeautyPanel
+import androidx.recyclerview.widget.RecyclerView
 import app.core.VirtualCore
 import app.render.beauty.core.BeautyController
 import camera.bridge.CameraHookBridge
@@ -118,7 +120,7 @@ class GuestBeautyTest {
     }
 
     @Test
-    fun theFloatPanelShowsOverTheGuestActivityWhileItsCameraPreviews() {
+    fun theFloatPanelShowsOverTheGuestActivityWhileItsCameraPreviewsAndItsMenuPicksThePanelsTab() {
         val activity = Robolectric.buildActivity(Activity::class.java).create().start().get()
         val instrumentation = RActivityThread.mInstrumentation.get(VirtualCore.activityThread) as Instrumentation
 
@@ -128,6 +130,11 @@ class GuestBeautyTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(FloatViewManager.instance!!.shown)
         assertTrue(FloatViewManager.floatView!!.isAttachedToWindow)
+        // the menu's second entry (美妆, code 2) opens the panel's tab of id 2
+        val menu = FloatViewManager.floatView!!.findViewById<RecyclerView>(R.id.rv_menu)!!
+        menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertSame((FloatViewManager.floatView!!.beautyLogicView as BeautyPanel).hairPanel,
+            (FloatViewManager.floatView!!.beautyLogicView as BeautyPanel).currentPanel)
 
         CameraHookBridge.afterStopPreview(camera)
         shadowOf(Looper.getMainLooper()).idle()

@@ -14,6 +14,8 @@ import com.obnovan.libbeauty.R;
 import com.dorvitro.mymanager.ui.RecordBtn;
 import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
 
+import com.obnovan.libbeauty.view.menu.BeautyMenuView;
+
 import app.beauty.listener.OnItemSelectListener;
 import app.beauty.model.FaceBeautyPresenter;
 import app.beauty.panel3.BeautyPanel;
@@ -98,6 +100,8 @@ public class BeautyFloatView extends LinearLayout {
         rlShowLineSelect = findViewById(R.id.tv_show_line_select);
         tvShowLineUnselect = findViewById(R.id.tv_show_line_unselect);
         ivPrevious = findViewById(R.id.iv_previous);
+        // The menu's codes (1 = 美颜, 2 = 美妆) are the panel's tab ids.
+        ((BeautyMenuView) findViewById(R.id.beauty_menu)).optionListener = beautyLogicView;
         // The initial state is the default layout: select and record panels shown, all others
         // hidden.
         showDefaultPanels();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obnovan.libbeauty.R;
 import com.obnovan.libbeauty.view.BaseView;
 
-import app.beauty.core.BaseListAdapter;
+import app.beauty.BaseListAdapter;
 import app.beauty.listener.OnIndexChangeListener;
 import app.beauty.listener.OnItemSelectListener;
 import app.beauty.panel.BeautyCategory;
@@ -51,7 +51,7 @@ public class BeautyMenuView extends BaseView {
         // One grid column per menu entry lays the tabs out in a single row; with two entries there
         // are two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), menuList.size()));
-        menuAdapter.setItems(menuList);
+        menuAdapter.replaceData(menuList);
     }
 
     @Override
@@ -66,12 +66,12 @@ public class BeautyMenuView extends BaseView {
     @Override
     public void onReset() {
         // Needs the adapter created in onAttach, which BaseView always runs before onReset.
-        menuAdapter.setOnItemClickCallback(new BaseListAdapter.ItemClickCallback() {
+        menuAdapter.setItemClickCallback(new BaseListAdapter.ItemClickCallback() {
             @Override
             public void onItemClick(View v, int pos) {
                 // pos indexes the adapter data, and the clicked entry's id is mapped to a
                 // category.
-                BeautyCategory menuItem = BeautyCategory.fromCode(menuAdapter.getData().get(pos).id);
+                BeautyCategory menuItem = BeautyCategory.fromCode(((NamedValue) menuAdapter.getData().get(pos)).id);
                 if (optionListener != null) {
                     optionListener.onIndexChanged(menuItem.getCode());
                 }
