@@ -14,8 +14,9 @@ import reflect.com.android.internal.telephony.RITelephonyRegistry
  */
 object Api29SystemHook : ServiceGroupHook(
     CallerRewriteHook(RITelephonyRegistry.Stub.asInterface, "telephony.registry") {
-        RTelephonyManager.sRegistry[null] = it
-        RTelephonyManager.mRegistry[VirtualCore.context.getSystemService(Context.TELEPHONY_SERVICE)] = it
+        // TelephonyManager's own fields are gone on newer SDKs (35 has none); TelephonyRegistryManager's stays
+        if (RTelephonyManager.sRegistry.isNotEmpty()) RTelephonyManager.sRegistry[null] = it
+        if (RTelephonyManager.mRegistry.isNotEmpty()) RTelephonyManager.mRegistry[VirtualCore.context.getSystemService(Context.TELEPHONY_SERVICE)] = it
         RTelephonyRegistryManager.sRegistry[null] = it
     }
 ) {

@@ -7,6 +7,20 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.res.Configuration
 import android.content.pm.IPackageManager
+import android.os.Binder
+import android.os.IBinder
+import android.os.IDeviceIdentifiersPolicyService
+import android.os.IInterface
+import android.os.ServiceManager
+import app.hook.HookRegistry
+import app.hook.base.Hookable
+import app.hook.clipboard.SemClipboardHook
+import app.hook.extra.ExtraServiceHook
+import hook.activity.proxy.ActivityTaskHook
+import reflect.android.app.RActivityClient
+import reflect.android.content.RContentResolver
+import reflect.android.os.RServiceManager
+import reflect.android.telephony.RTelephonyRegistryManager
 import androidx.test.core.app.ApplicationProvider
 import app.activity.PackageManagerHelper
 import app.core.VirtualCore
@@ -54,6 +68,21 @@ class HooksTest {
     private var hostInstrumentation: android.app.Instrumentation? = null
     private val singletons = listOf(RActivityManager.IActivityManagerSingleton.get(), RActivityTaskManager.IActivityTaskManagerSingleton.get())
     private val hostServices = singletons.map { RSingleton.mInstance.get(it) }
+    private val hostClientController = RSingleton.mInstance.get(RActivityClient.INTERFACE_SINGLETON.get())
+    private val hostContentService = RContentResolver.sContentService.get()
+    private val hostTelephonyRegistry = RTelephonyRegistryManager.sRegistry.get()
+
+    /** A binder serving [iface], answering as [answers] (by default the framework's own `Default`), registered under [name]. */
+    private fun serve(name: String?, iface: Class<out IInterface>,
+                      answers: Any = Class.forName(iface.name + "\$Default").getDeclaredConstructor().newInstance()): IInterface {
+        lateinit var binder: IBinder
+        val service = java.lang.reflect.Proxy.newProxyInstance(iface.classLoader, arrayOf(iface)) { _, m, a ->
+            if (m.name == "asBinder") binder else m.invoke(answers, *(a ?: arrayOf()))
+        } as IInterface
+        if (name == null) binder = Binder().apply { attachInterface(service, iface.name) }
+        else binder = ShadowServiceManager.addBinderService(name, iface, service).let { ServiceManager.getService(name) }
+        return service
+    }
 
     @Before
     fun setUp() {
@@ -66,6 +95,23 @@ class HooksTest {
         // Robolectric serves no "package" or "activity" binder: system services that know nothing
         ShadowServiceManager.addBinderService("package", IPackageManager::class.java, IPackageManager.Default())
         ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, IActivityManager.Default())
+        // nor the ones below: each gets the framework's do-nothing service
+        listOf("media.camera" to android.hardware.ICameraService::class.java, "content" to android.content.IContentService::class.java,
+            "graphicsstats" to android.view.IGraphicsStats::class.java, "network_management" to android.os.INetworkManagementService::class.java,
+            "deviceidle" to android.os.IDeviceIdleController::class.java, "uri_grants" to android.app.IUriGrantsManager::class.java,
+            "autofill" to android.view.autofill.IAutoFillManager::class.java, "accessibility" to android.view.accessibility.IAccessibilityManager::class.java,
+            "isms" to com.android.internal.telephony.ISms::class.java, "imms" to com.android.internal.telephony.IMms::class.java,
+            "iphonesubinfo" to com.android.internal.telephony.IPhoneSubInfo::class.java, "telecom" to com.android.internal.telecom.ITelecomService::class.java,
+        ).forEach { (name, iface) -> serve(name, iface) }
+        // the activity client's controller is handed out by the task manager, under no name of its own
+        val controller = serve(null, android.app.IActivityClientController::class.java)
+        serve("activity_task", android.app.IActivityTaskManager::class.java, object : android.app.IActivityTaskManager.Default() {
+            override fun getActivityClientController() = controller as android.app.IActivityClientController
+        })
+        // the identifiers service tells whom it answered
+        serve("device_identifiers", IDeviceIdentifiersPolicyService::class.java, object : IDeviceIdentifiersPolicyService.Default() {
+            override fun getSerialForPackage(pkg: String?, feature: String?) = "serial for $pkg"
+        })
         // this process is the container's guest slot 0, bound to the guest (as the stub provider does)
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(
@@ -85,6 +131,9 @@ class HooksTest {
         RActivityThread.sPermissionManager.set(null, hostPermissions)
         RActivityThread.mInstrumentation.set(VirtualCore.activityThread, hostInstrumentation)
         singletons.forEachIndexed { i, it -> RSingleton.mInstance.set(it, hostServices[i]) }
+        RSingleton.mInstance.set(RActivityClient.INTERFACE_SINGLETON.get(), hostClientController)
+        RContentResolver.sContentService.set(null, hostContentService)
+        RTelephonyRegistryManager.sRegistry.set(null, hostTelephonyRegistry)
         VMClient::class.java.getDeclaredField("clientConfig").apply { isAccessible = true }.set(VMClient.get(), null)
         if (VirtualCore.isPluginInstalled(wechat)) VirtualCore.uninstallPackage(wechat, null)
     }
@@ -109,6 +158,26 @@ class HooksTest {
         val guestUid = PackageManagerHelper.getPackageUid(wechat, 0)
         assertTrue(guestUid > 0)
         assertEquals(UserHandle.getAppId(guestUid), pm.getPackageUid(wechat, 0L, 0))
+    }
+
+    @Test
+    fun everyHookTheRegistryNamesIsInstalledAndAnswersAsTheHost() {
+        @Suppress("UNCHECKED_CAST")
+        val hooks = HookRegistry::class.java.getDeclaredField("hooks").apply { isAccessible = true }.get(HookRegistry) as Set<Hookable>
+        // the vendor services' interfaces (Samsung, Meizu, Smartisan) are not in the framework: nothing to wrap
+        val vendorOnly = setOf(SemClipboardHook, ExtraServiceHook.instance)
+        val (vendor, framework) = hooks.partition { it in vendorOnly }
+        assertEquals(2, vendor.size)
+        assertTrue(vendor.all { it.getActive() == null })
+        // the telephony registry's proxy reaches the one field SDK 35 keeps it in
+        assertTrue(RTelephonyRegistryManager.sRegistry.get() is java.lang.reflect.Proxy)
+        // Robolectric's ActivityTaskManager.getService() makes a new object each call, past the singleton the hook fills
+        assertSame(ActivityTaskHook.proxy, RSingleton.mInstance.get(RActivityTaskManager.IActivityTaskManagerSingleton.get()))
+        assertEquals(emptyList<String>(), (framework - ActivityTaskHook).filterNot { it.getActive() != null && it.isAvailable() }.map { it::class.java.name })
+        // the guest asks the identifiers service through the service cache: the service answers the host
+        val binder = (RServiceManager.sCache.get() as Map<String, IBinder>)["device_identifiers"]
+        val ids = IDeviceIdentifiersPolicyService.Stub.asInterface(binder)
+        assertEquals("serial for ${app.packageName}", ids.getSerialForPackage(wechat, null))
     }
 
     @Test
