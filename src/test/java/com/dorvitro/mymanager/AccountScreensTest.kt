@@ -45,14 +45,6 @@ class AccountScreensTest {
         UserSession.saveLoginPhone(phone)
     }
 
-    private fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun settingsLogoutClearsTheSession() {
         logIn("13800000101")

@@ -35,16 +35,6 @@ class AdWebTest {
         server.setGetAdShow(null)
     }
 
-    private fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
     private fun nextStarted(activity: Activity): String? {
         var started: String? = null
         waitFor { shadowOf(activity).nextStartedActivity?.component?.className?.also { started = it } != null }

@@ -67,14 +67,6 @@ class BeautyScreenTest {
         if (VirtualCore.isPluginInstalled("com.tencent.mm")) VirtualCore.uninstallPackage("com.tencent.mm", null)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
     private fun openFromMain(): ActivityController<BeautyActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.get().findViewById<View>(R.id.btn_beauty).performClick()

@@ -53,14 +53,6 @@ class CameraTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
     private fun logIn(phone: String) = runBlocking {
         val repo = MainRepository()
         repo.deleteAccount(phone) // sends the SMS code
@@ -126,7 +118,7 @@ class CameraTest {
         logIn("13800000092")
         press(camera, 50)
         val storageDialogShown = { ShadowDialog.getLatestDialog()?.let { textsIn(it.window!!.decorView).contains("继续授权") } == true }
-        waitFor(storageDialogShown)
+        waitFor(done = storageDialogShown)
         assertTrue(storageDialogShown())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(MediaFiles.photoDir().listFiles().isNullOrEmpty())

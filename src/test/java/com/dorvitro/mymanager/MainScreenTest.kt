@@ -41,15 +41,6 @@ class MainScreenTest {
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
     }
 
-    /** Idles the main looper (and lets network answers arrive) until [done] or 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
     private fun nextStarted(): String? =
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
 

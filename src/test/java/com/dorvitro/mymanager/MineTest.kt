@@ -31,15 +31,6 @@ class MineTest {
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
     }
 
-    /** Idles the main looper (and lets network answers arrive) until [done] or 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun showsTheLoggedInAccountsVipTextAndPhone() {
         val phone = "13800000077"

@@ -1,6 +1,9 @@
 package com.dorvitro.mymanager
 
+import android.os.Looper
 import com.dorvitro.backend.BackendServer
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * One backend replacement for the whole test run: the app keeps its Retrofit client, and with it
@@ -27,4 +30,15 @@ object TestBackend {
             server = start()
         }
     }
+}
+
+/** Idles the main looper (and lets network answers arrive) until [done] or [timeoutMs]; false on timeout. */
+fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return false
 }
