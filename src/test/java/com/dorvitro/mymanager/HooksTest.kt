@@ -3,6 +3,10 @@ package com.dorvitro.mymanager
 import android.app.ActivityManager
 import android.app.Application
 import android.app.IActivityManager
+import android.app.IApplicationThread
+import android.app.IServiceConnection
+import android.content.ComponentName
+import android.content.Intent
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.res.Configuration
@@ -31,6 +35,8 @@ import app.pm.proxy.PackageManagerProxy
 import app.rom.detect.FileDirs
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.norvivik.vm.client.VMClient
+import com.norvivik.vm.client.stub.PlaceHolderService
+import com.tencent.mm.booter.CoreService
 import com.norvivik.vm.native_.NativeRuntime
 import com.norvivik.vm.os.UserHandle
 import com.norvivik.vm.remote.ClientConfig
@@ -84,6 +90,12 @@ class HooksTest {
         return service
     }
 
+    companion object {
+        // the hooks outlive a test, and keep the system service of the first one
+        val systemBinds = ArrayList<Pair<Intent, IServiceConnection>>()
+        val systemUnbinds = ArrayList<IServiceConnection>()
+    }
+
     @Before
     fun setUp() {
         TestBackend.server
@@ -94,7 +106,14 @@ class HooksTest {
         hostInstrumentation = RActivityThread.mInstrumentation.get(VirtualCore.activityThread)
         // Robolectric serves no "package" or "activity" binder: system services that know nothing
         ShadowServiceManager.addBinderService("package", IPackageManager::class.java, IPackageManager.Default())
-        ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, IActivityManager.Default())
+        ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, object : IActivityManager.Default() {
+            // the binds and unbinds the system is asked for
+            override fun bindServiceInstance(caller: IApplicationThread?, token: IBinder?, service: Intent?, type: String?,
+                                             connection: IServiceConnection?, flags: Long, instance: String?, pkg: String?, userId: Int): Int {
+                systemBinds.add(service!! to connection!!); return 1
+            }
+            override fun unbindService(connection: IServiceConnection?): Boolean = systemUnbinds.add(connection!!)
+        })
         // nor the ones below: each gets the framework's do-nothing service
         listOf("media.camera" to android.hardware.ICameraService::class.java, "content" to android.content.IContentService::class.java,
             "graphicsstats" to android.view.IGraphicsStats::class.java, "network_management" to android.os.INetworkManagementService::class.java,
@@ -134,7 +153,8 @@ class HooksTest {
         RSingleton.mInstance.set(RActivityClient.INTERFACE_SINGLETON.get(), hostClientController)
         RContentResolver.sContentService.set(null, hostContentService)
         RTelephonyRegistryManager.sRegistry.set(null, hostTelephonyRegistry)
-        VMClient::class.java.getDeclaredField("clientConfig").apply { isAccessible = true }.set(VMClient.get(), null)
+        for (field in listOf("clientConfig", "currentApplication"))
+            VMClient::class.java.getDeclaredField(field).apply { isAccessible = true }.set(VMClient.get(), null)
         if (VirtualCore.isPluginInstalled(wechat)) VirtualCore.uninstallPackage(wechat, null)
     }
 
@@ -178,6 +198,35 @@ class HooksTest {
         val binder = (RServiceManager.sCache.get() as Map<String, IBinder>)["device_identifiers"]
         val ids = IDeviceIdentifiersPolicyService.Stub.asInterface(binder)
         assertEquals("serial for ${app.packageName}", ids.getSerialForPackage(wechat, null))
+    }
+
+    @Test
+    fun aGuestsBindIsHostedByTheStubServiceOfItsSlotAndItsConnectionGetsTheGuestService() {
+        val am = RSingleton.mInstance.get(RActivityManager.IActivityManagerSingleton.get()) as IActivityManager
+        val component = ComponentName(wechat, CoreService::class.java.name)
+        val connected = ArrayList<Pair<ComponentName?, IBinder?>>()
+        val connection = object : IServiceConnection.Stub() {
+            override fun connected(name: ComponentName?, service: IBinder?, dead: Boolean) { connected.add(name to service) }
+        }
+        listOf(CoreService.events, systemBinds, systemUnbinds).forEach { it.clear() }
+        // Robolectric's package manager can't make the guest's Application (LoadedApk asks it for
+        // the package), so the process stands bound with this one, whose class loader has the guest's classes
+        VMClient::class.java.getDeclaredField("currentApplication").apply { isAccessible = true }.set(VMClient.get(), app)
+        assertEquals(1, am.bindServiceInstance(null, null, Intent().setComponent(component), null, connection,
+            Context.BIND_AUTO_CREATE.toLong(), null, app.packageName, 0))
+
+        // the system is asked to bind the stub service of the guest's slot, through a stand-in connection
+        val (stubIntent, systemConnection) = systemBinds.single()
+        assertEquals(ComponentName(app.packageName, PlaceHolderService.V0::class.java.name), stubIntent.component)
+        val stub = Robolectric.buildService(PlaceHolderService.V0::class.java, stubIntent).create().get()
+        systemConnection.connected(stubIntent.component, stub.onBind(stubIntent), false)
+        assertEquals(listOf(component to CoreService.binder), connected)
+
+        // unbinding hands the system the same stand-in; the stub's last unbind ends the guest service
+        am.unbindService(connection)
+        assertSame(systemConnection, systemUnbinds.single())
+        stub.onUnbind(stubIntent)
+        assertEquals(listOf("create", "bind", "unbind", "destroy"), CoreService.events)
     }
 
     @Test

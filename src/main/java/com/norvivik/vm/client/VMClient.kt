@@ -98,11 +98,14 @@ class VMClient private constructor() : IVClient.Stub() {
         environmentPrepared = true
     }
 
+    /** The guest's uid is not this process's, so the system's security check is waived for it. */
     private fun loadedApkOf(appInfo: ApplicationInfo): Any? {
-        return RActivityThread.getPackageInfo.call(
-            VirtualCore.activityThread, appInfo,
-            CompatibilityInfo.DEFAULT_COMPATIBILITY_INFO, Context.CONTEXT_INCLUDE_CODE
+        val loadedApk = RActivityThread.getPackageInfo.call(
+            VirtualCore.activityThread, appInfo, CompatibilityInfo.DEFAULT_COMPATIBILITY_INFO,
+            Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY
         )
+        loadedApk?.let { RLoadedApk.mSecurityViolation[it] = false }
+        return loadedApk
     }
 
     fun getClassLoader(appInfo: ApplicationInfo): ClassLoader? {

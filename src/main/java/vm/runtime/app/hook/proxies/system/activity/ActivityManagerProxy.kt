@@ -579,7 +579,8 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && args.size >= 8 && args[callingPackageIndex] is String) {
             args[callingPackageIndex] = VirtualCore.hostPackageName
         }
-        val flags = args[5] as Int
+        // The flags are a long from API 34 on.
+        val flags = (args[5] as Number).toInt()
         val userId = if (ProcessMode.isVirtualEnv()) {
             service.getIntExtra("_virtual_app_user_id_", -1)
         } else {
@@ -608,7 +609,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
                 if ((flags and 0x80000000.toInt()) != 0) {
                     // Only args[5] is masked here, so createBindProxyServiceIntent below still
                     // receives the unmasked flags.
-                    args[5] = flags and 0x7fffffff
+                    args[5] = (flags and 0x7fffffff).let { if (args[5] is Long) it.toLong() else it }
                 }
             }
             // Initialising the target process can fail; the bind then returns 0 without calling
