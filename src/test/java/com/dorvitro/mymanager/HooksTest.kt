@@ -7,6 +7,16 @@ import android.app.IApplicationThread
 import android.app.IServiceConnection
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.IShortcutService
+import android.content.pm.ShortcutInfo
+import android.content.pm.ShortcutManager
+import android.graphics.Bitmap
+import android.graphics.drawable.Icon
+import app.callback.ShortcutListener
+import app.core.ShortcutIconHook
+import app.shortcut.ListenerRegistrar
+import app.shortcut.ShortcutData
+import reflect.android.content.pm.RShortcutInfo
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.res.Configuration
@@ -94,6 +104,7 @@ class HooksTest {
         // the hooks outlive a test, and keep the system service of the first one
         val systemBinds = ArrayList<Pair<Intent, IServiceConnection>>()
         val systemUnbinds = ArrayList<IServiceConnection>()
+        val systemShortcuts = ArrayList<Pair<String?, ShortcutInfo>>()
     }
 
     @Before
@@ -122,6 +133,9 @@ class HooksTest {
             "isms" to com.android.internal.telephony.ISms::class.java, "imms" to com.android.internal.telephony.IMms::class.java,
             "iphonesubinfo" to com.android.internal.telephony.IPhoneSubInfo::class.java, "telecom" to com.android.internal.telecom.ITelecomService::class.java,
         ).forEach { (name, iface) -> serve(name, iface) }
+        serve(Context.SHORTCUT_SERVICE, IShortcutService::class.java, object : IShortcutService.Default() {
+            override fun pushDynamicShortcut(pkg: String?, info: ShortcutInfo?, userId: Int) { systemShortcuts.add(pkg to info!!) }
+        })
         // the activity client's controller is handed out by the task manager, under no name of its own
         val controller = serve(null, android.app.IActivityClientController::class.java)
         serve("activity_task", android.app.IActivityTaskManager::class.java, object : android.app.IActivityTaskManager.Default() {
@@ -227,6 +241,29 @@ class HooksTest {
         assertSame(systemConnection, systemUnbinds.single())
         stub.onUnbind(stubIntent)
         assertEquals(listOf("create", "bind", "unbind", "destroy"), CoreService.events)
+    }
+
+    @Test
+    fun aShortcutTheGuestPublishesGoesOutAsTheHostWithTheIconTheHostsListenerLeaves() {
+        val hostIcon = Icon.createWithBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        var seen: ShortcutData? = null
+        ListenerRegistrar.registerListener(object : ShortcutListener() {
+            override fun onShortcutEvent(shortcutData: ShortcutData?) { seen = shortcutData; shortcutData!!.binding!!.icon = hostIcon }
+        })
+        systemShortcuts.clear()
+        val guestIcon = Icon.createWithBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888))
+        val info = ShortcutInfo.Builder(app, "chat").setShortLabel("chat").setIcon(guestIcon)
+            .setIntent(Intent(Intent.ACTION_VIEW).setClassName(wechat, "com.tencent.mm.ui.LauncherUI")).build()
+        val service = app.getSystemService(ShortcutManager::class.java)
+        ShortcutManager::class.java.getDeclaredField("mService").apply { isAccessible = true }.get(service).let {
+            (it as IShortcutService).pushDynamicShortcut(wechat, info, 0)
+        }
+        ShortcutIconHook.setListener(null)
+
+        assertSame(info, seen!!.shortcutInfo)
+        val (pkg, sent) = systemShortcuts.single()
+        assertEquals(app.packageName, pkg)
+        assertSame(hostIcon, RShortcutInfo.mIcon[sent])
     }
 
     @Test
