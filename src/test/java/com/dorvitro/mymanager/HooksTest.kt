@@ -3,6 +3,12 @@ package com.dorvitro.mymanager
 import android.app.ActivityManager
 import android.app.Application
 import android.app.IActivityManager
+import android.app.INotificationManager
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.pm.ParceledListSlice
+import reflect.android.app.RNotificationManager
 import android.app.IApplicationThread
 import android.app.IServiceConnection
 import android.content.ComponentName
@@ -105,6 +111,8 @@ class HooksTest {
         val systemBinds = ArrayList<Pair<Intent, IServiceConnection>>()
         val systemUnbinds = ArrayList<IServiceConnection>()
         val systemShortcuts = ArrayList<Pair<String?, ShortcutInfo>>()
+        val systemNotifications = ArrayList<Pair<String?, Notification>>()
+        val systemChannels = ArrayList<NotificationChannel>()
     }
 
     @Before
@@ -133,6 +141,11 @@ class HooksTest {
             "isms" to com.android.internal.telephony.ISms::class.java, "imms" to com.android.internal.telephony.IMms::class.java,
             "iphonesubinfo" to com.android.internal.telephony.IPhoneSubInfo::class.java, "telecom" to com.android.internal.telecom.ITelecomService::class.java,
         ).forEach { (name, iface) -> serve(name, iface) }
+        serve(Context.NOTIFICATION_SERVICE, INotificationManager::class.java, object : INotificationManager.Default() {
+            override fun createNotificationChannels(pkg: String?, channels: ParceledListSlice<*>?) { systemChannels.addAll(channels!!.list.map { it as NotificationChannel }) }
+            override fun getNotificationChannels(caller: String?, pkg: String?, userId: Int) = ParceledListSlice(systemChannels.toList())
+            override fun enqueueNotificationWithTag(pkg: String?, opPkg: String?, tag: String?, id: Int, n: Notification?, userId: Int) { systemNotifications.add(pkg to n!!) }
+        })
         serve(Context.SHORTCUT_SERVICE, IShortcutService::class.java, object : IShortcutService.Default() {
             override fun pushDynamicShortcut(pkg: String?, info: ShortcutInfo?, userId: Int) { systemShortcuts.add(pkg to info!!) }
         })
@@ -264,6 +277,28 @@ class HooksTest {
         val (pkg, sent) = systemShortcuts.single()
         assertEquals(app.packageName, pkg)
         assertSame(hostIcon, RShortcutInfo.mIcon[sent])
+    }
+
+    @Test
+    fun aGuestsChannelAndNotificationReachTheSystemUnderTheHostWithItsIdsPrefixed() {
+        listOf(systemNotifications, systemChannels).forEach { it.clear() }
+        // the system knows the guest's package, as the container's package manager answers it in a guest process
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = wechat; applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = wechat }
+        })
+        val nm = RNotificationManager.getService.call() as INotificationManager
+        nm.createNotificationChannels(wechat, ParceledListSlice(listOf(NotificationChannel("msg", "messages", NotificationManager.IMPORTANCE_HIGH))))
+        val notification = Notification.Builder(app, "msg").setSmallIcon(Icon.createWithResource(wechat, 1)).setContentTitle("hi").build()
+        nm.enqueueNotificationWithTag(wechat, wechat, null, 7, notification, 0)
+
+        val prefixed = app.packageName + "@msg"
+        assertEquals(prefixed, systemChannels.single().id)
+        val (pkg, sent) = systemNotifications.single()
+        assertEquals(app.packageName, pkg)
+        assertEquals(prefixed, sent.channelId)
+        assertEquals(app.applicationInfo.icon, sent.icon)
+        // the guest reads its channel back under its own id
+        assertEquals(listOf("msg"), nm.getNotificationChannels(wechat, wechat, 0).list.map { (it as NotificationChannel).id })
     }
 
     @Test
