@@ -10,6 +10,9 @@ import android.content.Intent
 import android.content.pm.IPackageManager
 import android.hardware.Camera
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.dorvitro.mymanager.ui.seekbar.DiscreteSeekBar
 import androidx.test.core.app.ApplicationProvider
 import app.activity.PackageManagerHelper
 import app.beauty.config.BeautyHelper
@@ -42,6 +45,11 @@ import reflect.android.app.RActivityThread
 import reflect.android.hardware.RCamera
 import reflect.android.util.RSingleton
 import java.io.File
+import app.util2.UserSession
+import app.net.util.ApiProvider
+import app.data.repository.MainRepository
+import kotlinx.coroutines.runBlocking
+import java.time.Duration
 
 /** Beauty inside the guest: the guest's camera frames through the renderer, the host's on/off switch, the float panel. */
 @RunWith(RobolectricTestRunner::class)
@@ -120,7 +128,18 @@ class GuestBeautyTest {
     }
 
     @Test
-    fun theFloatPanelShowsOverTheGuestActivityWhileItsCameraPreviewsAndItsMenuPicksThePanelsTab() {
+    fun theFloatPanelShowsOverTheGuestActivityWhileItsCameraPreviewsAndAChoiceInItIsSaved() {
+        // the guest is launched for a paid member only; the host keeps that from the server
+        val phone = "13800000086"
+        runBlocking {
+            val repo = MainRepository()
+            repo.deleteAccount(phone) // sends the SMS code
+            UserSession.saveToken(repo.login(phone, TestBackend.server.smsCode(phone)!!, "").data!!.token!!)
+            ApiProvider.service.getOrderList(UserSession.getToken(), 1)
+            TestBackend.server.markPaid(TestBackend.server.orders().last())
+            val auth = repo.getAuthIndex()
+            UserSession.saveVipInfo(auth.getIsVip(), auth.data!!.svip)
+        }
         val activity = Robolectric.buildActivity(Activity::class.java).create().start().get()
         val instrumentation = RActivityThread.mInstrumentation.get(VirtualCore.activityThread) as Instrumentation
 
@@ -135,6 +154,17 @@ class GuestBeautyTest {
         menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertSame((FloatViewManager.floatView!!.beautyLogicView as BeautyPanel).hairPanel,
             (FloatViewManager.floatView!!.beautyLogicView as BeautyPanel).currentPanel)
+        // that tab's first look (smoothing) set by its slider is saved for the app and the next renderer
+        val list = FloatViewManager.floatView!!.findViewById<RecyclerView>(R.id.rv_view_panel2)!!
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val bar = FloatViewManager.floatView!!.findViewById<DiscreteSeekBar>(R.id.discreteSeekBar)!!
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.6f
+        val now = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1f, 0))
+        assertTrue(waitFor { BeautyHelper.getInfoStore().getSkinBeauty(app).smooth == 0.6f })
+        assertEquals(0.6f, FURenderKit.getInstance().faceBeauty!!.params["blur_intensity"])
 
         CameraHookBridge.afterStopPreview(camera)
         shadowOf(Looper.getMainLooper()).idle()
