@@ -11,6 +11,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.RemoteException
 import androidx.core.app.BundleCompat
+import app.activity.ActivityManagerProxy
 import app.common.ClassFilter
 import app.core.VirtualCore
 import app.hook.HookRegistry
@@ -114,6 +115,8 @@ class InstrumentationHook(
         if (!ClassFilter.isExcluded(className)) {
             ContextPatcher.patch(activity)
             ActivityPatcher.patch(activity)
+            // The record made at launch gets its activity, so a result can be sent to it.
+            ActivityManagerProxy.getActivityRecord(RActivity.mToken.get(activity))?.activity = activity
             val info = RActivity.mActivityInfo.get(activity)
             if (info != null) {
                 if (info.theme != 0) {

@@ -384,8 +384,8 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
 
         val res = ActivityManagerClient.startActivityInternal(intentData, resolveActivityInfo, resultTo, options, resultWho, requestCode,
             UserHandle.getUID())
-        // result2 大于0  才处理
-        if (res > 0) {
+        // A failed start (-1) sends the caller RESULT_CANCELED for its request.
+        if (res < 0) {
             if (resultTo != null && requestCode > 0) {
                 ActivityManagerClient.sendActivityResult(resultTo, resultWho, requestCode)
             }
