@@ -6,14 +6,12 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.data.repository.MainRepository
 import app.util2.UserSession
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.main.MainActivity
 import com.dorvitro.mymanager.mine.ui.AboutUsActivity
 import com.dorvitro.mymanager.mine.ui.LogoutActivity
 import com.dorvitro.mymanager.mine.ui.MineSettingActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,13 +35,6 @@ class AccountScreensTest {
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
     }
 
-    private fun logIn(phone: String) = runBlocking {
-        val repo = MainRepository()
-        repo.deleteAccount(phone) // sends the SMS code
-        val data = repo.login(phone, server.smsCode(phone)!!, "").data!!
-        UserSession.saveToken(data.token!!)
-        UserSession.saveLoginPhone(phone)
-    }
 
     @Test
     fun settingsLogoutClearsTheSession() {

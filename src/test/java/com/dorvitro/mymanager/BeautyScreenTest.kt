@@ -12,7 +12,6 @@ import app.beauty.panel2.EffectAdapter
 import app.beauty.panel2.EffectAdapter2
 import app.beauty.panel2.EffectAdapter3
 import app.beauty.config.BeautyConfigStore
-import app.net.util.ApiProvider
 import app.beauty.makeup.EffectRepository
 import app.beauty.makeup.LightMakeupRepository
 import com.obnovan.libbeauty.view.adapter.CustomMakeUpAdapter
@@ -195,14 +194,7 @@ class BeautyScreenTest {
     @Test
     fun aSvipsHairColourAndWholeLookReachTheRendererAreSavedAndRestored() {
         val phone = "13800000089"
-        runBlocking {
-            val repo = MainRepository()
-            repo.deleteAccount(phone) // sends the SMS code
-            val token = repo.login(phone, TestBackend.server.smsCode(phone)!!, "").data!!.token!!
-            UserSession.saveToken(token)
-            ApiProvider.service.getOrderList(token, 3) // a lifetime super membership, paid
-            TestBackend.server.markPaid(TestBackend.server.orders().last())
-        }
+        payMembership(logIn(phone), 3) // a lifetime super membership
         // the hair colours last kept from the server (nothing in the app fetches them: see the report)
         BeautyConfigStore.saveHairEffects(app, listOf(Effect("none", "none", "0"), Effect("hair_a", "hair/a.bundle", "1"), Effect("hair_b", "hair/b.bundle", "1")))
         val first = openFromMain()
@@ -250,11 +242,7 @@ class BeautyScreenTest {
     @Test
     fun applyToWeChatSendsANonVipToTheVipPage() {
         val phone = "13800000088"
-        runBlocking {
-            val repo = MainRepository()
-            repo.deleteAccount(phone) // sends the SMS code
-            UserSession.saveToken(repo.login(phone, TestBackend.server.smsCode(phone)!!, "").data!!.token!!)
-        }
+        logIn(phone)
         val beauty = openFromMain().get()
         beauty.findViewById<View>(R.id.tv_apply_wechat).performClick()
         var started: android.content.Intent? = null
@@ -270,14 +258,7 @@ class BeautyScreenTest {
     @Test
     fun applyToWeChatShowsAVipTheWeChatStartGuideFirst() {
         val phone = "13800000087"
-        runBlocking {
-            val repo = MainRepository()
-            repo.deleteAccount(phone) // sends the SMS code
-            val token = repo.login(phone, TestBackend.server.smsCode(phone)!!, "").data!!.token!!
-            UserSession.saveToken(token)
-            ApiProvider.service.getOrderList(token, 1) // a membership, paid
-            TestBackend.server.markPaid(TestBackend.server.orders().last())
-        }
+        payMembership(logIn(phone), 1) // a membership
         VirtualCore.installPackage(File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path, "com.tencent.mm", null)
         val beauty = openFromMain().get()
         waitFor { UserSession.isVip() }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.beauty.panel2.EffectAdapter3
-import app.data.repository.MainRepository
 import app.util2.MediaFiles
 import app.util2.UserSession
 import com.blankj.utilcode.util.UtilsFileProvider
@@ -22,7 +21,6 @@ import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.norvivik.wechatbeauty.faceunity.entity.Effect
 import com.orhanobut.hawk.Hawk
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -51,12 +49,6 @@ class CameraTest {
         TestBackend.server
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    }
-
-    private fun logIn(phone: String) = runBlocking {
-        val repo = MainRepository()
-        repo.deleteAccount(phone) // sends the SMS code
-        UserSession.saveToken(repo.login(phone, server.smsCode(phone)!!, "").data!!.token!!)
     }
 
     private fun openFromMain(): ActivityController<CameraActivity> {

@@ -46,7 +46,6 @@ import reflect.android.hardware.RCamera
 import reflect.android.util.RSingleton
 import java.io.File
 import app.util2.UserSession
-import app.net.util.ApiProvider
 import app.data.repository.MainRepository
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
@@ -131,15 +130,9 @@ class GuestBeautyTest {
     fun theFloatPanelShowsOverTheGuestActivityWhileItsCameraPreviewsAndAChoiceInItIsSaved() {
         // the guest is launched for a paid member only; the host keeps that from the server
         val phone = "13800000086"
-        runBlocking {
-            val repo = MainRepository()
-            repo.deleteAccount(phone) // sends the SMS code
-            UserSession.saveToken(repo.login(phone, TestBackend.server.smsCode(phone)!!, "").data!!.token!!)
-            ApiProvider.service.getOrderList(UserSession.getToken(), 1)
-            TestBackend.server.markPaid(TestBackend.server.orders().last())
-            val auth = repo.getAuthIndex()
-            UserSession.saveVipInfo(auth.getIsVip(), auth.data!!.svip)
-        }
+        payMembership(logIn(phone), 1)
+        val auth = runBlocking { MainRepository().getAuthIndex() }
+        UserSession.saveVipInfo(auth.getIsVip(), auth.data!!.svip)
         val activity = Robolectric.buildActivity(Activity::class.java).create().start().get()
         val instrumentation = RActivityThread.mInstrumentation.get(VirtualCore.activityThread) as Instrumentation
 

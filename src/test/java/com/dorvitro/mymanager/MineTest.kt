@@ -3,13 +3,10 @@ package com.dorvitro.mymanager
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.data.repository.MainRepository
-import app.net.util.ApiProvider
 import app.util2.UserSession
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.activity.PhoneLoginActivity
 import com.dorvitro.mymanager.mine.MineActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -34,16 +31,7 @@ class MineTest {
     @Test
     fun showsTheLoggedInAccountsVipTextAndPhone() {
         val phone = "13800000077"
-        runBlocking {
-            val repo = MainRepository()
-            repo.deleteAccount(phone) // sends the SMS code
-            val token = repo.login(phone, server.smsCode(phone)!!, "").data!!.token!!
-            UserSession.saveToken(token)
-            UserSession.saveLoginPhone(phone)
-            // a lifetime membership, paid
-            ApiProvider.service.getOrderList(token, 3)
-            server.markPaid(server.orders().last())
-        }
+        payMembership(logIn(phone), 3) // a lifetime membership
         val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
         val vipDesc = mine.findViewById<TextView>(R.id.tv_vip_desc)
         waitFor { vipDesc.text.toString() == "永久会员" }

@@ -1,8 +1,12 @@
 package com.dorvitro.mymanager
 
 import android.os.Looper
+import app.data.repository.MainRepository
+import app.net.util.ApiProvider
+import app.util2.UserSession
 import com.dorvitro.backend.BackendServer
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 
 /**
@@ -41,4 +45,20 @@ fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return false
+}
+
+/** Logs [phone] in by the app's SMS login (asking for the code first) and keeps its token and phone as the app does. */
+fun logIn(phone: String): String = runBlocking {
+    val repo = MainRepository()
+    repo.deleteAccount(phone) // sends the SMS code
+    repo.login(phone, TestBackend.server.smsCode(phone)!!, "").data!!.token!!.also {
+        UserSession.saveToken(it)
+        UserSession.saveLoginPhone(phone)
+    }
+}
+
+/** Orders a membership of [type] (1 a membership, 3 a lifetime super membership) for [token]; only a test marks it paid. */
+fun payMembership(token: String, type: Int) {
+    runBlocking { ApiProvider.service.getOrderList(token, type) }
+    TestBackend.server.markPaid(TestBackend.server.orders().last())
 }

@@ -12,7 +12,6 @@ import android.text.Html
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import app.data.repository.MainRepository
 import app.util2.UserSession
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.activity.AdWebActivity
@@ -26,7 +25,6 @@ import com.dorvitro.mymanager.utils.JsInterface
 import com.dorvitro.mymanager.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelpay.PayResp
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,15 +64,6 @@ class WebPayTest {
 
     private fun toast(): String? =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    private fun login(phone: String): String = runBlocking {
-        val repo = MainRepository()
-        repo.deleteAccount(phone) // sends the SMS code
-        val token = repo.login(phone, server.smsCode(phone)!!, "").data!!.token!!
-        UserSession.saveToken(token)
-        UserSession.saveLoginPhone(phone)
-        token
-    }
 
     private fun started(): Intent {
         var intent: Intent? = null
@@ -122,7 +111,7 @@ class WebPayTest {
 
     @Test
     fun aPageOpensWithItsTitleAndTheBridgeAnswersTheToken() {
-        val token = login("13800000601")
+        val token = logIn("13800000601")
         val url = server.baseUrl() + "page/questionView?appid=4"
         MyWebActivity.launch(url, "常见问题")
         val page = Robolectric.buildActivity(MyWebActivity::class.java, started()).setup().get()
@@ -155,7 +144,7 @@ class WebPayTest {
     @Test
     fun alipayPurchaseEndsUnpaidWithoutVip() {
         val phone = "13800000602"
-        login(phone)
+        logIn(phone)
         val page = openVipPage()
         page.bridge().orderPay("""{"type":1,"pay_mode":2}""")
         assertTrue(waitFor { toast() == "支付已取消" })
@@ -174,7 +163,7 @@ class WebPayTest {
     @Test
     fun weChatPurchaseNeedsWeChatAndEndsUnpaidWithoutVip() {
         val phone = "13800000603"
-        login(phone)
+        logIn(phone)
         val page = openVipPage()
         val orders = server.orders().size
         page.bridge().orderPay("""{"type":2,"pay_mode":1}""")
@@ -196,7 +185,7 @@ class WebPayTest {
     @Test
     fun aPaidOrderGivesVip() {
         val phone = "13800000604"
-        login(phone)
+        logIn(phone)
         installWeChat()
         val page = openVipPage()
         page.bridge().orderPay("""{"type":3,"pay_mode":1}""")
@@ -217,7 +206,7 @@ class WebPayTest {
         page.bridge().orderPay("""{"type":1,"pay_mode":2}""")
         assertEquals("没有登录信息", toast())
 
-        login("13800000605")
+        logIn("13800000605")
         val before = server.received("/orders/index").size
         page.bridge().orderPay("")
         assertEquals("没有登录信息", toast())
