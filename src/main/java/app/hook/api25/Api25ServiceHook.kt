@@ -8,6 +8,7 @@ import app.core.VirtualCore
 import app.hook.base.BinderProxy
 import java.lang.reflect.Method
 import reflect.android.content.pm.RIShortcutService
+import reflect.android.content.pm.RParceledListSlice
 import reflect.android.content.pm.RShortcutManager
 
 /**
@@ -27,7 +28,7 @@ object Api25ServiceHook : BinderProxy(RIShortcutService.Stub.asInterface, Contex
         for (arg in args) {
             when (arg) {
                 is ShortcutInfo -> ShortcutIconHook.patchShortcutIcon(arg)
-                is ParceledListSlice<*> -> arg.list.filterIsInstance<ShortcutInfo>().forEach(ShortcutIconHook::patchShortcutIcon)
+                is ParceledListSlice<*> -> RParceledListSlice.getList.call(arg)?.filterIsInstance<ShortcutInfo>()?.forEach(ShortcutIconHook::patchShortcutIcon)
             }
         }
         return invokeAsHost(proxyObj, method, args)
