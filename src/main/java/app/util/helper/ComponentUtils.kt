@@ -65,14 +65,7 @@ object ComponentUtils {
         if (!VirtualCore.isPluginInstalled(targetPackage)) {
             return intent
         }
-        val newIntent = intent.cloneFilter()
-        newIntent.component = null
-        newIntent.`package` = VirtualCore.hostPackageName
-        newIntent.flags = intent.flags
-        newIntent.putExtra(EXTRA_REAL_INTENT, Intent(intent))
-        newIntent.putExtra(EXTRA_USER_ID, userId)
-        newIntent.putExtra(EXTRA_TARGET_PACKAGE, targetPackage)
-        return newIntent
+        return wrapIntent(intent, userId, 1).putExtra(EXTRA_TARGET_PACKAGE, targetPackage)
     }
 
     /**

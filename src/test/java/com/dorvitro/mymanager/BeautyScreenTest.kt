@@ -35,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import app.core.VirtualCore
 import app.launch.LaunchRecord
-import java.io.File
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 /** The beauty settings screen, opened from the main screen: tab choices applied and restored, apply to WeChat. */
 @RunWith(RobolectricTestRunner::class)
@@ -259,7 +257,7 @@ class BeautyScreenTest {
     fun applyToWeChatShowsAVipTheWeChatStartGuideFirst() {
         val phone = "13800000087"
         payMembership(logIn(phone), 1) // a membership
-        VirtualCore.installPackage(File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path, "com.tencent.mm", null)
+        VirtualCore.installPackage(guestApk, "com.tencent.mm", null)
         val beauty = openFromMain().get()
         waitFor { UserSession.isVip() }
         beauty.findViewById<View>(R.id.tv_apply_wechat).performClick()

@@ -36,9 +36,6 @@ class ContainerInstallTest {
     private var installed: String? = null
     private var failed: String? = null
 
-    private val guestApk: String
-        get() = File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path
-
     @Before
     fun setUp() {
         TestBackend.server

@@ -41,15 +41,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
-import java.io.File
 
 /** The app container: the installed guest app (stand-in WeChat APK) launched through a stub slot. */
 @RunWith(RobolectricTestRunner::class)
 class ContainerLaunchTest {
     private val wechat = "com.tencent.mm"
-
-    private val guestApk: String
-        get() = File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path
 
     @Before
     fun setUp() {

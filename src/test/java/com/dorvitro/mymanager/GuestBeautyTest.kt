@@ -1,11 +1,9 @@
 package com.dorvitro.mymanager
 
 import android.app.Activity
-import android.app.ActivityManager
 import android.app.Application
 import android.app.IActivityManager
 import android.app.Instrumentation
-import android.content.Context
 import android.content.Intent
 import android.content.pm.IPackageManager
 import android.hardware.Camera
@@ -14,7 +12,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.dorvitro.mymanager.ui.seekbar.DiscreteSeekBar
 import androidx.test.core.app.ApplicationProvider
-import app.activity.PackageManagerHelper
 import app.beauty.config.BeautyHelper
 import app.beauty.floatview.FloatViewManager
 import app.beauty.panel3.BeautyPanel
@@ -25,8 +22,6 @@ import camera.bridge.CameraHookBridge
 import camera.callback.BeautyCameraCallback
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.faceunity.core.faceunity.FURenderKit
-import com.norvivik.vm.client.VMClient
-import com.norvivik.vm.remote.ClientConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,12 +34,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
-import reflect.android.app.RActivityManager
-import reflect.android.app.RActivityTaskManager
 import reflect.android.app.RActivityThread
 import reflect.android.hardware.RCamera
-import reflect.android.util.RSingleton
-import java.io.File
 import app.util2.UserSession
 import app.data.repository.MainRepository
 import kotlinx.coroutines.runBlocking
@@ -53,13 +44,8 @@ import java.time.Duration
 /** Beauty inside the guest: the guest's camera frames through the renderer, the host's on/off switch, the float panel. */
 @RunWith(RobolectricTestRunner::class)
 class GuestBeautyTest {
-    private val wechat = "com.tencent.mm"
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private var hostPm: android.os.IInterface? = null
-    private val hostPermissions = RActivityThread.sPermissionManager.get()
-    private var hostInstrumentation: Instrumentation? = null
-    private val singletons = listOf(RActivityManager.IActivityManagerSingleton.get(), RActivityTaskManager.IActivityTaskManagerSingleton.get())
-    private val hostServices = singletons.map { RSingleton.mInstance.get(it) }
+    private val guest = GuestProcess(app)
     private lateinit var camera: Camera
     private var guestGot: ByteArray? = null
 
@@ -67,21 +53,9 @@ class GuestBeautyTest {
     fun setUp() {
         TestBackend.server
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
-        val apk = File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path
-        VirtualCore.installPackage(apk, wechat, null)
-        hostPm = RActivityThread.sPackageManager.get()
-        hostInstrumentation = RActivityThread.mInstrumentation.get(VirtualCore.activityThread)
         ShadowServiceManager.addBinderService("package", IPackageManager::class.java, IPackageManager.Default())
         ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, IActivityManager.Default())
-        // this process is the container's guest slot 0, bound to WeChat
-        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(
-            app.packageName + ":p0", android.os.Process.myPid(), null)))
-        VMClient.get().initProcess(ClientConfig().apply {
-            flags = PackageManagerHelper.getPackageUid(wechat, 0)
-            processName = wechat
-            packageName = app.packageName + ":p0"
-        })
+        guest.enter()
         VirtualCore.startup(app)
         // the guest opens the camera and sets its preview callback; on a device Camera keeps it in
         // mPreviewCallback before the native setHasPreviewCallback the hook reports (Robolectric's shadow keeps it aside)
@@ -97,12 +71,7 @@ class GuestBeautyTest {
         BeautyCameraCallback.renderer = null
         BeautyCameraCallback.previewing = false
         BeautyController.INSTANCE.state = 1
-        RActivityThread.sPackageManager.set(null, hostPm)
-        RActivityThread.sPermissionManager.set(null, hostPermissions)
-        RActivityThread.mInstrumentation.set(VirtualCore.activityThread, hostInstrumentation)
-        singletons.forEachIndexed { i, it -> RSingleton.mInstance.set(it, hostServices[i]) }
-        VMClient::class.java.getDeclaredField("clientConfig").apply { isAccessible = true }.set(VMClient.get(), null)
-        if (VirtualCore.isPluginInstalled(wechat)) VirtualCore.uninstallPackage(wechat, null)
+        guest.leave()
     }
 
     /** A preview frame as the camera's event handler delivers it to the callback it holds. */

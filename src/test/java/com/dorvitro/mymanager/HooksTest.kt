@@ -1,6 +1,5 @@
 package com.dorvitro.mymanager
 
-import android.app.ActivityManager
 import android.app.Application
 import android.app.IActivityManager
 import android.app.INotificationManager
@@ -55,7 +54,6 @@ import com.norvivik.vm.client.stub.PlaceHolderService
 import com.tencent.mm.booter.CoreService
 import com.norvivik.vm.native_.NativeRuntime
 import com.norvivik.vm.os.UserHandle
-import com.norvivik.vm.remote.ClientConfig
 import io.mivavik.PathRedirector
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,18 +76,13 @@ import reflect.android.content.pm.RApplicationInfo
 import reflect.android.os.RSystemProperties
 import reflect.android.os.RUserHandle
 import reflect.android.view.autofill.RAutoFillManager
-import java.io.File
 
 /** The container's hooks in a guest process: installed over the framework objects and answering for the guest. */
 @RunWith(RobolectricTestRunner::class)
 class HooksTest {
     private val wechat = "com.tencent.mm"
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private var hostPm: android.os.IInterface? = null
-    private val hostPermissions = RActivityThread.sPermissionManager.get()
-    private var hostInstrumentation: android.app.Instrumentation? = null
-    private val singletons = listOf(RActivityManager.IActivityManagerSingleton.get(), RActivityTaskManager.IActivityTaskManagerSingleton.get())
-    private val hostServices = singletons.map { RSingleton.mInstance.get(it) }
+    private val guest = GuestProcess(app)
     private val hostClientController = RSingleton.mInstance.get(RActivityClient.INTERFACE_SINGLETON.get())
     private val hostContentService = RContentResolver.sContentService.get()
     private val hostTelephonyRegistry = RTelephonyRegistryManager.sRegistry.get()
@@ -119,10 +112,7 @@ class HooksTest {
     fun setUp() {
         TestBackend.server
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
-        val apk = File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path
-        VirtualCore.installPackage(apk, wechat, null)
-        hostPm = RActivityThread.sPackageManager.get()
-        hostInstrumentation = RActivityThread.mInstrumentation.get(VirtualCore.activityThread)
+        guest.enter()
         // Robolectric serves no "package" or "activity" binder: system services that know nothing
         ShadowServiceManager.addBinderService("package", IPackageManager::class.java, IPackageManager.Default())
         ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, object : IActivityManager.Default() {
@@ -158,31 +148,16 @@ class HooksTest {
         serve("device_identifiers", IDeviceIdentifiersPolicyService::class.java, object : IDeviceIdentifiersPolicyService.Default() {
             override fun getSerialForPackage(pkg: String?, feature: String?) = "serial for $pkg"
         })
-        // this process is the container's guest slot 0, bound to the guest (as the stub provider does)
-        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(
-            app.packageName + ":p0", android.os.Process.myPid(), null)))
-        VMClient.get().initProcess(ClientConfig().apply {
-            flags = PackageManagerHelper.getPackageUid(wechat, 0)
-            processName = wechat
-            packageName = app.packageName + ":p0"
-        })
         VirtualCore.startup(app)
     }
 
     @After
     fun tearDown() {
         // the framework statics this sandbox shares with the other tests get the host's objects back
-        RActivityThread.sPackageManager.set(null, hostPm)
-        RActivityThread.sPermissionManager.set(null, hostPermissions)
-        RActivityThread.mInstrumentation.set(VirtualCore.activityThread, hostInstrumentation)
-        singletons.forEachIndexed { i, it -> RSingleton.mInstance.set(it, hostServices[i]) }
         RSingleton.mInstance.set(RActivityClient.INTERFACE_SINGLETON.get(), hostClientController)
         RContentResolver.sContentService.set(null, hostContentService)
         RTelephonyRegistryManager.sRegistry.set(null, hostTelephonyRegistry)
-        for (field in listOf("clientConfig", "currentApplication"))
-            VMClient::class.java.getDeclaredField(field).apply { isAccessible = true }.set(VMClient.get(), null)
-        if (VirtualCore.isPluginInstalled(wechat)) VirtualCore.uninstallPackage(wechat, null)
+        guest.leave()
     }
 
     @Test

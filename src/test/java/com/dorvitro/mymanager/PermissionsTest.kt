@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 
 /**
@@ -76,7 +75,7 @@ class PermissionsTest {
 
     /** The WeChat clone installed in the container (the stand-in guest APK). */
     private fun installClone() {
-        VirtualCore.installPackage(File(javaClass.getResource("/guest/com.tencent.mm.apk")!!.toURI()).path, "com.tencent.mm", null)
+        VirtualCore.installPackage(guestApk, "com.tencent.mm", null)
     }
 
     @Test
