@@ -47,7 +47,7 @@ if [ "$mode" = test ]; then
   mkdir -p "$target/tmp"                  # surefire's java.io.tmpdir (Robolectric extracts ~190 MB there)
   unpack_aars "$target/aar/test"
   copy_classes "$target/aar/test/exploded" "$target/test-classes"
-  # the stand-in guest app the container tests install (stubs/guest: WeChat's package name + a launcher)
+  # the stand-in guest app the container tests install (stubs/guest: WeChat's package name, a launcher, a provider, a service, a receiver)
   mkdir -p "$target/test-classes/guest"
   "$AAPT" package -f -M "$base/stubs/guest/AndroidManifest.xml" -I "$framework" \
     -F "$target/test-classes/guest/com.tencent.mm.apk"

@@ -18,16 +18,13 @@ import com.norvivik.vm.server.pm.parser.Package
  * while the package is installed; delivery goes through the activity manager.
  */
 object BroadcastManager {
-    private val receivers = HashMap<String, List<Package.ActivityComponent>>()
-
     /** The host-side receivers standing for each package's static receivers, one per intent filter. */
     private val hostReceivers = HashMap<String, List<StaticReceiver>>()
 
     fun registerPackage(p: Package) {
         val name = p.packageName ?: return
         unregisterPackage(name)
-        synchronized(receivers) {
-            receivers[name] = ArrayList(p.receivers)
+        synchronized(hostReceivers) {
             val registered = ArrayList<StaticReceiver>()
             for (component in p.receivers) {
                 for (filter in component.intents) {
@@ -41,8 +38,7 @@ object BroadcastManager {
     }
 
     fun unregisterPackage(packageName: String) {
-        synchronized(receivers) {
-            receivers.remove(packageName)
+        synchronized(hostReceivers) {
             hostReceivers.remove(packageName)?.forEach { VirtualCore.context.unregisterReceiver(it) }
         }
     }
@@ -60,7 +56,7 @@ object BroadcastManager {
             if (targetPackage != null && targetPackage != info.packageName) return
             val realIntent = ComponentUtils.getIntentFromSender(intent) ?: intent
             val component = realIntent.component
-            if (component != null && component != ComponentUtils.getComponentName(info)) return
+            if (component != null && component != ComponentUtils.toComponentName(info)) return
             val userId = intent.getIntExtra(ComponentUtils.EXTRA_USER_ID, 0)
             val vuid = PackageCache.getPackageSetting(info.packageName)?.versionCode ?: return
             val ams = ServerServiceFetcher.instance.getService("activity_manager_service") as? ActivityManagerService ?: return
@@ -71,28 +67,11 @@ object BroadcastManager {
         }
     }
 
-    /** The static receivers of an installed package (empty when none or not installed). */
-    fun getReceivers(packageName: String): List<Package.ActivityComponent> {
-        synchronized(receivers) {
-            return receivers[packageName].orEmpty()
-        }
-    }
-
-    /** Broadcasts handed to a guest receiver and not finished yet, by the result's token. */
-    private val pendingResults = HashMap<Any, PendingResultData>()
-
-    /** Notes a broadcast about to be delivered to a guest's receiver, until finish() is called. */
-    fun prepareReceiver(vuid: Int, info: ActivityInfo, res: PendingResultData, broadcast: Intent?) {
-        synchronized(pendingResults) {
-            pendingResults[res.token ?: res] = res
-        }
-    }
+    /** A broadcast about to be delivered to a guest's receiver: its pending result travels with it. */
+    fun prepareReceiver(vuid: Int, info: ActivityInfo, res: PendingResultData, broadcast: Intent?) {}
 
     /** The guest's receiver is done: the system's pending result is finished. */
     fun finish(res: PendingResultData) {
-        synchronized(pendingResults) {
-            pendingResults.remove(res.token ?: res)
-        }
         res.finishBroadcast()
     }
 }

@@ -24,10 +24,6 @@ class ActivityResolver : IntentResolver<ActivityIntentInfo, ResolveInfo>() {
     private val tag = ActivityResolver::class.simpleName
     private val activities = HashMap<ComponentName, ActivityComponent>()
 
-    /**
-     * Re-adding a component name replaces the map entry, but its filters are added again without
-     * removing the earlier ones.
-     */
     /** Forgets every activity (or receiver) of the package, with its filters. */
     fun removePackage(packageName: String) {
         val iter = activities.values.iterator()
@@ -40,6 +36,10 @@ class ActivityResolver : IntentResolver<ActivityIntentInfo, ResolveInfo>() {
         }
     }
 
+    /**
+     * Re-adding a component name replaces the map entry, but its filters are added again without
+     * removing the earlier ones.
+     */
     fun addActivity(component: ActivityComponent, type: String) {
         activities[component.componentName!!] = component
         val intents = component.intents

@@ -20,10 +20,6 @@ class ProviderResolver : IntentResolver<ProviderIntentInfo, ResolveInfo>() {
     private val providers = HashMap<ComponentName, ProviderComponent>()
 
 
-    /**
-     * A provider whose component name is already registered is ignored completely, so its filters
-     * are never added twice. A null component name reaches the !! below and throws.
-     */
     /** Forgets every provider of the package, with its filters. */
     fun removePackage(packageName: String) {
         val iter = providers.values.iterator()
@@ -36,6 +32,10 @@ class ProviderResolver : IntentResolver<ProviderIntentInfo, ResolveInfo>() {
         }
     }
 
+    /**
+     * A provider whose component name is already registered is ignored completely, so its filters
+     * are never added twice. A null component name reaches the !! below and throws.
+     */
     fun addProvider(p: ProviderComponent) {
         if (providers.containsKey(p.componentName)) {
             return

@@ -21,10 +21,6 @@ class ServiceResolver : IntentResolver<ServiceIntentInfo, ResolveInfo>() {
     var flags = 0
     private val services: HashMap<ComponentName, ServiceComponent> = HashMap()
 
-    /**
-     * Unlike addProvider, re-adding the same component replaces the map entry and registers its
-     * filters again.
-     */
     /** Forgets every service of the package, with its filters. */
     fun removePackage(packageName: String) {
         val iter = services.values.iterator()
@@ -37,6 +33,10 @@ class ServiceResolver : IntentResolver<ServiceIntentInfo, ResolveInfo>() {
         }
     }
 
+    /**
+     * Unlike addProvider, re-adding the same component replaces the map entry and registers its
+     * filters again.
+     */
     fun addService(service: ServiceComponent) {
         services[service.componentName!!] = service
         val intents = service.intents

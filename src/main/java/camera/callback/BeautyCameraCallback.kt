@@ -1,6 +1,8 @@
 package camera.callback
 
 import android.hardware.Camera
+import android.os.Handler
+import android.os.Looper
 import app.beauty.guest.GuestBeauty
 import app.beauty.render.BeautyRenderer
 import app.render.beauty.core.BeautyController
@@ -27,14 +29,17 @@ object BeautyCameraCallback : CameraCallback() {
         RCamera.mPreviewCallback.set(camera, BeautyPreviewCallback(guestCallback))
     }
 
+    /** The guest may start and stop its preview on a camera thread; the panel changes on the main one. */
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     override fun afterStartPreview(camera: Camera) {
         previewing = true
-        GuestBeauty.updatePanel()
+        mainHandler.post(GuestBeauty::updatePanel)
     }
 
     override fun afterStopPreview(camera: Camera) {
         previewing = false
-        GuestBeauty.updatePanel()
+        mainHandler.post(GuestBeauty::updatePanel)
     }
 
     class BeautyPreviewCallback(private val guestCallback: Camera.PreviewCallback) : Camera.PreviewCallback {

@@ -8,11 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 public class SVGADrawable extends Drawable {
-    private final SVGAVideoEntity videoItem;
-
-    public SVGADrawable(SVGAVideoEntity videoItem) { this.videoItem = videoItem; }
-
-    public SVGAVideoEntity getVideoItem() { return videoItem; }
+    public SVGADrawable(SVGAVideoEntity videoItem) { }
 
     @Override public void draw(Canvas canvas) { }
     @Override public void setAlpha(int alpha) { }

@@ -8,18 +8,17 @@ import java.net.URL;
 
 public class SVGAParser {
     private static final SVGAParser shared = new SVGAParser(null);
-    private Context context;
 
     public interface ParseCompletion {
         void onComplete(SVGAVideoEntity videoItem);
         void onError();
     }
 
-    public SVGAParser(Context context) { this.context = context; }
+    public SVGAParser(Context context) { }
 
     public static SVGAParser shareParser() { return shared; }
 
-    public void init(Context context) { this.context = context; }
+    public void init(Context context) { }
 
     public void decodeFromAssets(String name, ParseCompletion callback) { callback.onError(); }
 

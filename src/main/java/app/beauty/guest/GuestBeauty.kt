@@ -34,11 +34,16 @@ object GuestBeauty : ActivityLifecycleListener() {
         updatePanel()
     }
 
-    /** The panel floats while a guest activity is shown and the camera previews, and goes away otherwise. */
+    /**
+     * The panel floats while a guest activity is shown and the camera previews, and goes away
+     * otherwise. Runs on the main thread.
+     */
     fun updatePanel() {
         val activity = shownActivity
         if (activity != null && BeautyCameraCallback.previewing) {
             FloatViewManager.getInstance(activity, BeautyCameraCallback.renderer).show()
+            // its tab panel shown, as the beauty screen shows its own
+            FloatViewManager.floatView.showPreviewPanels()
         } else {
             FloatViewManager.instance?.hide()
         }

@@ -162,21 +162,21 @@ public class LightMakeupRepository {
                 item("blusher", "mu_blush_01.png", TYPE_BLUSHER, 0.9f),
                 item("eyeshadow", "mu_eyeshadow_01.png", TYPE_EYE_SHADOW, 0.9f),
                 item("eyebrow", "mu_eyebrow_01.png", TYPE_EYEBROW, 0.5f),
-                item("lipstick", "mu_lip_01.json", TYPE_LIPSTICK, 0.9f))), R.string.light_makeup_peach, R.drawable.beauty_item_icon));
+                item("lipstick", "mu_lip_01.json", TYPE_LIPSTICK, 0.9f))), R.string.light_makeup_peach, R.drawable.light_makeup_peach_icon));
         list.add(new LightMakeupCombination(new ArrayList<>(Arrays.asList(
                 item("blusher", "mu_blush_23.png", TYPE_BLUSHER, 1.0f),
                 item("eyeshadow", "mu_eyeshadow_21.png", TYPE_EYE_SHADOW, 0.75f),
                 item("eyebrow", "mu_eyebrow_19.png", TYPE_EYEBROW, 0.6f),
-                item("lipstick", "mu_lip_10.json", TYPE_LIPSTICK, 0.8f))), R.string.light_makeup_grapefruit, R.drawable.beauty_item_icon));
+                item("lipstick", "mu_lip_10.json", TYPE_LIPSTICK, 0.8f))), R.string.light_makeup_grapefruit, R.drawable.light_makeup_grapefruit_icon));
         list.add(new LightMakeupCombination(new ArrayList<>(Arrays.asList(
                 item("blusher", "mu_blush_22.png", TYPE_BLUSHER, 0.9f),
                 item("eyeshadow", "mu_eyeshadow_20.png", TYPE_EYE_SHADOW, 0.65f),
                 item("eyebrow", "mu_eyebrow_18.png", TYPE_EYEBROW, 0.45f),
-                item("lipstick", "mu_lip_12.json", TYPE_LIPSTICK, 0.8f))), R.string.light_makeup_clear, R.drawable.beauty_item_icon));
+                item("lipstick", "mu_lip_12.json", TYPE_LIPSTICK, 0.8f))), R.string.light_makeup_clear, R.drawable.light_makeup_clear_icon));
         list.add(new LightMakeupCombination(new ArrayList<>(Arrays.asList(
                 item("eyeshadow", "mu_eyeshadow_22.png", TYPE_EYE_SHADOW, 0.7f),
                 item("eyebrow", "mu_eyebrow_16.png", TYPE_EYEBROW, 0.35f),
-                item("lipstick", "mu_lip_17.json", TYPE_LIPSTICK, 0.8f))), R.string.light_makeup_boyfriend, R.drawable.beauty_item_icon));
+                item("lipstick", "mu_lip_17.json", TYPE_LIPSTICK, 0.8f))), R.string.light_makeup_boyfriend, R.drawable.light_makeup_boyfriend_icon));
         return list;
     }
 }

@@ -177,7 +177,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				uploadLog("guanjia_6002")
 				val vipType = UserSession.getVipType()
 				// The second page is chosen only for VIP type 2 while the user is still VIP.
-				MyWebActivity.launch(if(vipType == 2 && UserSession.isVip()) "${ApiClient.baseUrl}page/vip2View?appid=APP_ID" else "${ApiClient.baseUrl}page/vipView?appid=APP_ID")
+				MyWebActivity.launch(if(vipType == 2 && UserSession.isVip()) "${ApiClient.baseUrl}page/vip2View?appid=4" else "${ApiClient.baseUrl}page/vipView?appid=4")
 			}else{
 				PhoneLoginActivity.startLogin{
 					runDelayed(1000){
@@ -322,7 +322,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				icon.set(getDrawableFromRes(R.drawable.mine_qa))
 				onClick {
 					uploadLog("guanjia_1012")
-					MyWebActivity.launch("${ApiClient.baseUrl}page/questionView?appid=APP_ID")
+					MyWebActivity.launch("${ApiClient.baseUrl}page/questionView?appid=4")
 				}
 				
 			}
@@ -350,7 +350,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 							if (installed && getWxVersionCode("com.tencent.mm") != 1940L) {
 								showRepairDialog("我要意见反馈")
 							} else {
-								MyWebActivity.launch("${ApiClient.baseUrl}page/adviceView?appid=APP_ID")
+								MyWebActivity.launch("${ApiClient.baseUrl}page/adviceView?appid=4")
 							}
 						}else{
 							PhoneLoginActivity.startLogin {
@@ -397,7 +397,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				icon.set(getDrawableFromRes(R.drawable.mine_new_guide))
 				onClick {
 					uploadLog("guanjia_1009")
-					MyWebActivity.launch("${ApiClient.baseUrl}page/courseView?appid=APP_ID")
+					MyWebActivity.launch("${ApiClient.baseUrl}page/courseView?appid=4")
 				}
 			}
 		)
@@ -457,7 +457,7 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 					if("我要联系客服" == text){
 						MyWebActivity.launch(DeviceInfo.serverUrl, "联系客服")
 					}else{
-						MyWebActivity.launch("${ApiClient.baseUrl}page/adviceView?appid=APP_ID")
+						MyWebActivity.launch("${ApiClient.baseUrl}page/adviceView?appid=4")
 					}
 				}
 				

@@ -8,6 +8,7 @@ import android.content.res.CompatibilityInfo
 import android.os.Build
 import android.os.IBinder
 import android.os.IInterface
+import app.util.component.ArgsFixer
 
 /**
  * Drives a guest service's life cycle in its process: the service calls of the process's
@@ -55,14 +56,7 @@ object ServiceScheduler {
         val types = method.parameterTypes
         val args = arrayOfNulls<Any>(types.size)
         for (i in values.indices) args[i] = values[i]
-        for (i in values.size until types.size) {
-            args[i] = when (types[i]) {
-                java.lang.Long.TYPE -> 0L
-                java.lang.Integer.TYPE -> 0
-                java.lang.Boolean.TYPE -> false
-                else -> null
-            }
-        }
+        ArgsFixer.fixArgs(types, args)
         method.invoke(appThread, *args)
     }
 }

@@ -1,6 +1,5 @@
 package com.dorvitro.mymanager
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.UtilsFileProvider
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import java.time.Duration
 
 /** The ad ball and home picture /adBall/getAdBall offers, and the popup ad of /adWindow/getAdWindow. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,34 +32,17 @@ class AdBallTest {
     fun adBallFromTheBackendIsShownOnTheMainScreen() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val windows = main.windowManager as android.view.WindowManager
-        var ball: FloatDragView? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (ball == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-            ball = (org.robolectric.shadow.api.Shadow.extract<ShadowWindowManagerImpl>(windows)).views
-                .filterIsInstance<FloatDragView>().firstOrNull()
-        }
+        val ball = waitForValue { (org.robolectric.shadow.api.Shadow.extract<ShadowWindowManagerImpl>(windows)).views
+            .filterIsInstance<FloatDragView>().firstOrNull() }
         assertEquals(View.VISIBLE, ball!!.visibility)
         assertEquals("开通会员", ball.findViewById<TextView>(R.id.tv_text_btn).text.toString())
-    }
-
-    private fun <T> waitFor(find: () -> T?): T {
-        var found: T? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (found == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-            found = find()
-        }
-        return found!!
     }
 
     @Test
     fun homePictureIsShownAndATapOpensItsPage() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val windows = org.robolectric.shadow.api.Shadow.extract<ShadowWindowManagerImpl>(main.windowManager)
-        val picture = waitFor { windows.views.filterIsInstance<FloatH5DragView>().firstOrNull() }
+        val picture = waitForValue { windows.views.filterIsInstance<FloatH5DragView>().firstOrNull() }!!
         assertEquals(View.VISIBLE, picture.visibility)
         val down = System.currentTimeMillis()
         picture.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0))
@@ -74,7 +55,7 @@ class AdBallTest {
     @Test
     fun popupAdIsShownAndATapOpensItsPage() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        val popup = waitFor { ShadowDialog.getShownDialogs().filterIsInstance<SvgaDialog>().firstOrNull() }
+        val popup = waitForValue { ShadowDialog.getShownDialogs().filterIsInstance<SvgaDialog>().firstOrNull() }!!
         assertEquals("限时优惠", popup.findViewById<TextView>(R.id.tv_content)!!.text.toString())
         popup.findViewById<View>(R.id.iv_bg)!!.performClick()
         assertEquals(MyWebActivity::class.java.name,

@@ -196,7 +196,7 @@ class BeautyScreenTest {
         // the hair colours last kept from the server (nothing in the app fetches them: see the report)
         BeautyConfigStore.saveHairEffects(app, listOf(Effect("none", "none", "0"), Effect("hair_a", "hair/a.bundle", "1"), Effect("hair_b", "hair/b.bundle", "1")))
         val first = openFromMain()
-        waitFor { UserSession.isVip() }
+        assertTrue(waitFor { UserSession.isVip() })
         clickTab(first.get(), "美发")
         pick(first.get(), EffectAdapter::class.java, 2)
         waitFor { FURenderKit.getInstance().hairBeauty?.hairIndex == 1 }
@@ -259,7 +259,7 @@ class BeautyScreenTest {
         payMembership(logIn(phone), 1) // a membership
         VirtualCore.installPackage(guestApk, "com.tencent.mm", null)
         val beauty = openFromMain().get()
-        waitFor { UserSession.isVip() }
+        assertTrue(waitFor { (UserSession.getVipType() ?: 0) > 0 })
         beauty.findViewById<View>(R.id.tv_apply_wechat).performClick()
         var guide: BannerDialog? = null
         waitFor { ShadowDialog.getShownDialogs().filterIsInstance<BannerDialog>().firstOrNull()?.also { guide = it } != null }

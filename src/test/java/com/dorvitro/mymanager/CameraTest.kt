@@ -136,12 +136,11 @@ class CameraTest {
         click(dialog.window!!.decorView, "取消")
 
         press(camera, 1000) // about 0.6 s of recording
-        waitFor { toast() == "视频太短啦！" }
-        assertEquals("视频太短啦！", toast())
+        assertTrue(waitFor { toast() == "视频太短啦！" })
         assertTrue(MediaFiles.videoDir().listFiles().isNullOrEmpty())
 
         press(camera, 2500)
-        waitFor { toast() == "保存视频成功！请前往相册查看。" }
+        assertTrue(waitFor { toast() == "保存视频成功！请前往相册查看。" })
         val video = MediaFiles.videoDir().listFiles()!!.single()
         assertTrue(video.length() > 0)
         assertTrue(app.cacheDir.listFiles()!!.none { it.name.startsWith("video_") })

@@ -119,11 +119,7 @@ class ContainerLaunchTest {
         ams.onProcessDied(process)
 
         var sent: Intent? = null
-        for (i in 0 until 50) {
-            sent = shadowOf(app).broadcastIntents.firstOrNull { it.action == Intent.ACTION_BOOT_COMPLETED }
-            if (sent != null) break
-            Thread.sleep(50)
-        }
+        assertTrue(waitFor(2_500) { shadowOf(app).broadcastIntents.firstOrNull { it.action == Intent.ACTION_BOOT_COMPLETED }?.also { sent = it } != null })
         assertEquals(app.packageName, sent!!.`package`)
         assertEquals(wechat, sent.getStringExtra("_target_package_data_"))
         assertFalse(ActivityManagerProxy.isPackageRunning(wechat))

@@ -5,7 +5,6 @@ import android.app.Application
 import android.app.IActivityManager
 import android.app.Instrumentation
 import android.content.Intent
-import android.content.pm.IPackageManager
 import android.hardware.Camera
 import android.os.Looper
 import android.os.SystemClock
@@ -39,7 +38,6 @@ import reflect.android.hardware.RCamera
 import app.util2.UserSession
 import app.data.repository.MainRepository
 import kotlinx.coroutines.runBlocking
-import java.time.Duration
 
 /** Beauty inside the guest: the guest's camera frames through the renderer, the host's on/off switch, the float panel. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +51,6 @@ class GuestBeautyTest {
     fun setUp() {
         TestBackend.server
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
-        ShadowServiceManager.addBinderService("package", IPackageManager::class.java, IPackageManager.Default())
         ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, IActivityManager.Default())
         guest.enter()
         VirtualCore.startup(app)
@@ -118,7 +115,7 @@ class GuestBeautyTest {
             (FloatViewManager.floatView!!.beautyLogicView as BeautyPanel).currentPanel)
         // that tab's first look (smoothing) set by its slider is saved for the app and the next renderer
         val list = FloatViewManager.floatView!!.findViewById<RecyclerView>(R.id.rv_view_panel2)!!
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.findViewHolderForAdapterPosition(0) != null }
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val bar = FloatViewManager.floatView!!.findViewById<DiscreteSeekBar>(R.id.discreteSeekBar)!!
         val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.6f

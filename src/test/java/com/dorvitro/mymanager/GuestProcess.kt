@@ -3,11 +3,13 @@ package com.dorvitro.mymanager
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
+import android.content.pm.IPackageManager
 import app.activity.PackageManagerHelper
 import app.core.VirtualCore
 import com.norvivik.vm.client.VMClient
 import com.norvivik.vm.remote.ClientConfig
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
 import reflect.android.app.RActivityManager
 import reflect.android.app.RActivityTaskManager
 import reflect.android.app.RActivityThread
@@ -32,6 +34,8 @@ class GuestProcess(private val app: Application) {
     private val hostServices = singletons.map { RSingleton.mInstance.get(it) }
 
     fun enter() {
+        // Robolectric serves no "package" binder: a system package manager that knows nothing
+        ShadowServiceManager.addBinderService("package", IPackageManager::class.java, IPackageManager.Default())
         VirtualCore.installPackage(guestApk, wechat, null)
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(

@@ -113,8 +113,7 @@ class HooksTest {
         TestBackend.server
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
         guest.enter()
-        // Robolectric serves no "package" or "activity" binder: system services that know nothing
-        ShadowServiceManager.addBinderService("package", IPackageManager::class.java, IPackageManager.Default())
+        // Robolectric serves no "activity" binder: a system service that knows nothing
         ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, object : IActivityManager.Default() {
             // the binds and unbinds the system is asked for
             override fun bindServiceInstance(caller: IApplicationThread?, token: IBinder?, service: Intent?, type: String?,

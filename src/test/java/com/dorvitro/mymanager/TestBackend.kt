@@ -47,6 +47,13 @@ fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
     return false
 }
 
+/** What [find] gives once it gives something, waiting as [waitFor] does; null on timeout. */
+fun <T> waitForValue(find: () -> T?): T? {
+    var found: T? = null
+    waitFor { find()?.also { found = it } != null }
+    return found
+}
+
 /** Logs [phone] in by the app's SMS login (asking for the code first) and keeps its token and phone as the app does. */
 fun logIn(phone: String): String = runBlocking {
     val repo = MainRepository()

@@ -207,6 +207,7 @@ class WebPayTest {
         assertEquals("没有登录信息", toast())
 
         logIn("13800000605")
+        ShadowToast.reset()
         val before = server.received("/orders/index").size
         page.bridge().orderPay("")
         assertEquals("没有登录信息", toast())

@@ -39,16 +39,17 @@ class InstallResult : Parcelable {
 
             }
 
-        /**
-         * Returns a result for the given package with success and updated false and no error
-         * message.
-         */
+        /** A failed result carrying the error message. */
         fun failure(message: String): InstallResult {
             val result = InstallResult()
             result.errorMessage = message
             return result
         }
 
+        /**
+         * Returns a result for the given package with success and updated false and no error
+         * message.
+         */
         fun create(s: String): InstallResult {
             val result = InstallResult()
             result.packageName = s

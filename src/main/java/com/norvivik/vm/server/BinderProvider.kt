@@ -14,8 +14,13 @@ import app.service2.VmServiceManager
  * Content provider used only as a rendezvous point: the data operations are inert and only call()
  * does real work.
  */
-class BinderProvider : ContentProvider() {
+open class BinderProvider : ContentProvider() {
     private val TAG = "BinderProvider"
+
+    /** The call that hands out the fetcher, and the service manager behind it (the host's provider has its own). */
+    protected open val fetcherMethod = "_get_server_service_fetcher_"
+    protected open val serviceManager: ServiceManager
+        get() = VmServiceManager.serviceManager
 
     override fun onCreate(): Boolean {
         return true
@@ -24,8 +29,7 @@ class BinderProvider : ContentProvider() {
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         // Any other method name yields null, so callers must treat a null Bundle as "not
         // supported".
-        return if ("_get_server_service_fetcher_" == method) {
-            val serviceManager: ServiceManager = VmServiceManager.serviceManager
+        return if (fetcherMethod == method) {
             // Started before the fetcher binder is handed out, so the caller never receives a
             // binder for an unstarted service manager.
             serviceManager.ensureStarted()

@@ -10,9 +10,7 @@ public class HairBeautyNormal {
 
     public HairBeautyNormal(FUBundleData controlBundle) { this.controlBundle = controlBundle; }
 
-    public FUBundleData getControlBundle() { return controlBundle; }
     public int getHairIndex() { return hairIndex; }
     public void setHairIndex(int hairIndex) { this.hairIndex = hairIndex; }
-    public double getHairIntensity() { return hairIntensity; }
     public void setHairIntensity(double hairIntensity) { this.hairIntensity = hairIntensity; }
 }

@@ -15,9 +15,6 @@ public class SimpleMakeup {
 
     public SimpleMakeup(FUBundleData controlBundle) { this.controlBundle = controlBundle; }
 
-    public FUBundleData getControlBundle() { return controlBundle; }
-    public boolean getEnable() { return enable; }
     public void setEnable(boolean enable) { this.enable = enable; }
-    public double getMakeupIntensity() { return makeupIntensity; }
     public void setMakeupIntensity(double makeupIntensity) { this.makeupIntensity = makeupIntensity; }
 }

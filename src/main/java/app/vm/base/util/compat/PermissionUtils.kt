@@ -13,7 +13,9 @@ object PermissionUtils {
         for (name in requested) {
             try {
                 val info = VirtualCore.unHookPackageManager.getPermissionInfo(name, 0)
-                if (info.protection == PermissionInfo.PROTECTION_DANGEROUS) {
+                // the base protection (PermissionInfo.protection exists only from API 28 on)
+                @Suppress("DEPRECATION")
+                if ((info.protectionLevel and PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
                     result.add(name)
                 }
             } catch (ignored: Throwable) {

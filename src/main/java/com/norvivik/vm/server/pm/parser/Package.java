@@ -79,7 +79,6 @@ public class Package {
     }
 
     public static Package readFromParcel(Parcel in) {
-        ClassLoader cl = Package.class.getClassLoader();
         Package p = new Package();
         p.packageName = in.readString();
         p.sharedUserId = in.readString();

@@ -609,7 +609,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
                 if ((flags and 0x80000000.toInt()) != 0) {
                     // Only args[5] is masked here, so createBindProxyServiceIntent below still
                     // receives the unmasked flags.
-                    args[5] = (flags and 0x7fffffff).let { if (args[5] is Long) it.toLong() else it }
+                    args[5] = (args[5] as? Long)?.let { it and 0x80000000L.inv() } ?: (flags and 0x7fffffff)
                 }
             }
             // Initialising the target process can fail; the bind then returns 0 without calling
