@@ -9,7 +9,8 @@
 #       for Robolectric, with src/main/assets inside).
 # test: unzip the test-scope AARs (target/aar/test, e.g. androidx.test:monitor pulled in by
 #       Robolectric) and copy their classes into target/test-classes; package the stand-in guest
-#       APK (stubs/guest/AndroidManifest.xml) into target/test-classes/guest/com.tencent.mm.apk.
+#       APK (stubs/guest/AndroidManifest.xml) into target/test-classes/guest/com.tencent.mm.apk and the
+#       backend's update APK (stubs/backend/update) into target/test-classes/backend/files/update.apk.
 # Needs: bash, unzip, sed, aapt (Debian: apt-get install aapt android-framework-res unzip).
 set -euo pipefail
 mode=$1; base=$2; target=$3; framework=$4
@@ -51,6 +52,10 @@ if [ "$mode" = test ]; then
   mkdir -p "$target/test-classes/guest"
   "$AAPT" package -f -M "$base/stubs/guest/AndroidManifest.xml" -I "$framework" \
     -F "$target/test-classes/guest/com.tencent.mm.apk"
+  # the update the backend replacement serves as files/update.apk (stubs/backend/update)
+  mkdir -p "$target/test-classes/backend/files"
+  "$AAPT" package -f -M "$base/stubs/backend/update/AndroidManifest.xml" -I "$framework" \
+    -F "$target/test-classes/backend/files/update.apk"
   exit 0
 fi
 

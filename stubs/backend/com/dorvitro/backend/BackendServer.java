@@ -3,7 +3,8 @@
  * HTTP server that answers the app's requests the way the app expects (BaseBean {code, msg, data}),
  * so tests and local runs can point the app at it (system property app.baseUrl = baseUrl()).
  * Accounts (SMS code, login, token, deletion request) are real; the data endpoints and H5 pages
- * come from stubs/backend/data.json and the downloads from stubs/backend/files/; billing is a
+ * come from stubs/backend/data.json and the downloads from stubs/backend/files/ (update.apk, made by
+ * aapt at build time, from the test classes); billing is a
  * stand-in (orders stay unpaid until markPaid), sign-in by Shanyan refuses, reports are recorded.
  */
 package com.dorvitro.backend;
@@ -408,14 +409,23 @@ public class BackendServer {
         send(r.ex, 200, "text/html;charset=UTF-8", html(page).getBytes(StandardCharsets.UTF_8), 200);
     }
 
-    /** GET /files/{path}: a download (sticker bundles, images). */
+    /** GET /files/{path}: a download (sticker bundles, images), else one the build made (update.apk). */
     private void file(Req r) throws IOException {
         Path file = filesDir.resolve(r.path.substring("/files/".length())).normalize();
-        if (!file.startsWith(filesDir) || !Files.isRegularFile(file)) {
+        byte[] bytes = file.startsWith(filesDir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : built(r.path);
+        if (bytes == null) {
             json(r.ex, 404, 404, "not found: " + r.path, null);
             return;
         }
-        send(r.ex, 200, "application/octet-stream", Files.readAllBytes(file), 200);
+        send(r.ex, 200, "application/octet-stream", bytes, 200);
+    }
+
+    /** A download tools/android-aapt.sh packaged into the test classes (/backend/files/...), or null. */
+    private static byte[] built(String path) throws IOException {
+        if (path.contains("..")) return null;
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend" + path)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     // ---- helpers ----

@@ -1,16 +1,33 @@
 package app.presenter.main
 
 import app.base.viewmodel.BaseRepositoryViewModel
+import app.core.VirtualCore
 import app.data.repository.WxShortcutRepository
+import app.net.util.ApiClient
+import app.net.util.launch
+import app.util2.showToast
+import com.dorvitro.mymanager.activity.MyWebActivity
 import com.dorvitro.mymanager.main.ui.WxShortcutActivity
+import com.dorvitro.mymanager.virtual.utils.VirtualUtil
 
 /**
- * Model of the screen the "美颜微信" shortcut opens; the screen only closes itself again.
+ * Model of the screen the "美颜微信" shortcut opens: it opens WeChat with beauty, then closes.
  */
 class PanelViewModel(activity: WxShortcutActivity) :
     BaseRepositoryViewModel<WxShortcutRepository>(activity.application, WxShortcutRepository()) {
 
+    /**
+     * Asks the user record: a VIP whose WeChat clone is installed gets it launched with beauty, a
+     * non-VIP the VIP page; a VIP without the clone is told it is still loading.
+     */
     fun dismissPanel() {
-        triggerFinish()
+        launch(false, onComplete = { triggerFinish() }) {
+            val isVip = (repo.getTraffic().getIsVip() ?: 0) > 0
+            when {
+                !isVip -> MyWebActivity.launch("${ApiClient.baseUrl}page/vipView?appid=4")
+                VirtualCore.isPluginInstalled("com.tencent.mm") -> VirtualUtil.launchWeChat(activity, true)
+                else -> "请等待美颜版微信分身载入完成".showToast()
+            }
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.dorvitro.mymanager
 
 import android.app.Application
+import app.common.core.data.LoginConfig
 import app.core.VirtualCore
 import app.permission.analytics.AnalyticsManager
 import app.util2.ActivityStack
 import app.util2.AppLifecycleTracker
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.orhanobut.hawk.Hawk
 
 /**
@@ -41,6 +43,8 @@ class MyApplication : Application() {
     /** The third-party SDKs start only after the user agreed to the privacy policy. */
     fun initSdks() {
         AnalyticsManager.initGdt(this)
+        // one-click login is offered once the Shanyan SDK reports it started (1022)
+        OneKeyLoginManager.getInstance().init(this, "YOUR_SHANYAN_APP_ID") { code, _ -> LoginConfig.enabled = code == 1022 }
     }
 
     /** Closes every screen but the one on top, so that start-up continues on a single screen. */

@@ -1,14 +1,19 @@
 package com.dorvitro.mymanager
 
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.presenter.main.ItemViewModel
+import app.ui.dialog2.AuthDialog
+import app.ui.dialog2.SvgaDialog
 import app.ui.dialog2.UpdateDialogFragment
 import app.util2.DeviceInfo
 import app.util2.UserSession
 import com.blankj.utilcode.util.UtilsFileProvider
+import com.dorvitro.mymanager.activity.MyWebActivity
 import com.dorvitro.mymanager.beauty.activity.BeautyActivity
 import com.dorvitro.mymanager.beauty.activity.CameraActivity
 import com.dorvitro.mymanager.entity.bean.AuthIndexBean
@@ -18,8 +23,10 @@ import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
 import com.dorvitro.mymanager.mine.MineActivity
 import com.google.gson.JsonParser
 import com.orhanobut.hawk.Hawk
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,9 +36,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
-/** The main screen: its entries, the shortcut to beauty, and what it asks the backend on start. */
+/** The main screen: its entries, the shortcut to beauty, what it asks the backend on start, its dialogs. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
@@ -41,8 +49,9 @@ class MainScreenTest {
         Robolectric.buildContentProvider(UtilsFileProvider::class.java).create()
     }
 
-    private fun nextStarted(): String? =
-        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
     @Test
     fun eachEntryStartsItsScreen() {
@@ -94,18 +103,67 @@ class MainScreenTest {
             version.getAsJsonObject("update").get("desc").asString,
             dialog!!.requireView().findViewById<TextView>(R.id.tvContent).text.toString()
         )
+
+        // "立即更新" downloads the backend's APK and hands it to the installer through MyFileProvider
+        dialog!!.requireView().findViewById<TextView>(R.id.tv_confirm).performClick()
+        val install = waitForValue { shadowOf(app).nextStartedActivity }!!
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.dorvitro.mymanager.fileProvider", install.data!!.authority)
+        val apk = File(Environment.getExternalStorageDirectory(), "update/beaut_update.apk")
+        assertArrayEquals(URL(TestBackend.server.baseUrl() + "files/update.apk").readBytes(), apk.readBytes())
     }
 
     @Test
     fun offersALostMembershipAgain() {
+        logIn("13800000611")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // what /auth/index answers for a membership that has ended (ad_type 4)
-        ViewModelProvider(main)[ItemViewModel::class.java].authInfo.value = AuthIndexBean.Data(
-            nick_name = null, end_time = 1, vip_times = null, data_info = null, ad_type = 4
-        )
+        val lost = AuthIndexBean.Data(nick_name = null, end_time = 1, vip_times = null, data_info = null, ad_type = 4)
+        val model = ViewModelProvider(main)[ItemViewModel::class.java]
+        model.authInfo.value = lost
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getShownDialogs().first { it is app.ui.dialog2.AuthDialog }
+        var dialog = ShadowDialog.getShownDialogs().last { it is AuthDialog }
         assertEquals("已经失去以下特权", dialog.findViewById<TextView>(R.id.tv_auth_subtitle).text.toString())
         assertEquals("重新开通", dialog.findViewById<TextView>(R.id.tv_confirm).text.toString())
+
+        // "重新开通" opens the VIP page and closes the dialog; "以后再说" closes it
+        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
+        val vipPage = waitForValue { shadowOf(app).nextStartedActivity }!!
+        assertEquals(MyWebActivity::class.java.name, vipPage.component?.className)
+        assertTrue(vipPage.getStringExtra("web_url")!!.contains("page/vipView"))
+        assertTrue(waitFor { !dialog.isShowing })
+        model.authInfo.value = lost
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog = ShadowDialog.getShownDialogs().last { it is AuthDialog }
+        dialog.findViewById<TextView>(R.id.tv_auth_cancel).performClick()
+        assertTrue(waitFor { !dialog.isShowing })
+    }
+
+    @Test
+    fun thePopupAdClosesByItsIconAndAfterOpeningItsPage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var popup = waitForValue { ShadowDialog.getShownDialogs().lastOrNull { it is SvgaDialog } }!!
+        popup.findViewById<View>(R.id.iv_close).performClick()
+        assertTrue(waitFor { !popup.isShowing })
+
+        val model = ViewModelProvider(main)[ItemViewModel::class.java]
+        model.homeAd.value = model.homeAd.value
+        shadowOf(Looper.getMainLooper()).idle()
+        popup = ShadowDialog.getShownDialogs().last { it is SvgaDialog }
+        popup.findViewById<View>(R.id.tv_content).performClick()
+        assertEquals(MyWebActivity::class.java.name, nextStarted())
+        assertTrue(waitFor { !popup.isShowing })
+    }
+
+    @Test
+    fun aPaymentAsksForTheMembershipAgain() {
+        val token = logIn("13800000612")
+        MainActivity.event.value = 0
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val asked = { TestBackend.server.received("/auth/index").count { it["token"] == token } }
+        assertTrue(waitFor { asked() == 1 })
+        MainActivity.event.value = 1 // what a payment posts
+        assertTrue(waitFor { asked() >= 2 })
     }
 }

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.core.VirtualCore
+import app.launch.LaunchRecord
 import app.util2.UserSession
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.activity.MyWebActivity
@@ -19,6 +20,7 @@ import com.dorvitro.mymanager.activity.SplashActivity
 import com.dorvitro.mymanager.main.MainActivity
 import com.dorvitro.mymanager.main.ui.MainPermissionsActivity
 import com.dorvitro.mymanager.main.ui.WxShortcutActivity
+import com.norvivik.vm.client.stub.PlaceHolderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -152,6 +154,7 @@ class PermissionsTest {
 
     @Test
     fun aVipWithTheClonePinsMeiyanWeixin() {
+        payMembership(logIn("13800000701"), 1)
         UserSession.saveVipInfo(1, 0)
         installClone()
         val screen = open().get()
@@ -162,10 +165,13 @@ class PermissionsTest {
         assertEquals(WxShortcutActivity::class.java.name, pinned.intent!!.component!!.className)
         assertEquals("已开启", row(screen, "添加快捷方式").text.toString())
 
-        // the shortcut's screen closes itself again
+        // the shortcut's screen opens the clone with beauty (the container's stub for WeChat), then closes
         val target = Robolectric.buildActivity(WxShortcutActivity::class.java, pinned.intent).setup().get()
         idle(600)
-        assertTrue(target.isFinishing)
+        val stub = waitForValue { nextStarted() }!!
+        assertTrue(stub.component!!.className.startsWith(PlaceHolderActivity::class.java.name))
+        assertEquals("com.tencent.mm", LaunchRecord(stub).intent!!.component!!.packageName)
+        assertTrue(waitFor { target.isFinishing })
     }
 
     @Test

@@ -39,13 +39,12 @@ class PhoneLoginTest {
     }
 
     private fun open(): PhoneLoginActivity {
-        // the one-click SDK's stand-in refuses, so startLogin falls back to the SMS screen
-        LoginConfig.enabled = true
-        try {
-            PhoneLoginActivity.startLogin()
-        } finally {
-            LoginConfig.enabled = false
-        }
+        // the SDKs start as after the privacy agreement: the one-click SDK's start-up enables its
+        // login, whose stand-in refuses the sign-in, so startLogin falls back to the SMS screen
+        LoginConfig.enabled = false
+        ApplicationProvider.getApplicationContext<MyApplication>().initSdks()
+        assertTrue(LoginConfig.isEnabled())
+        PhoneLoginActivity.startLogin()
         val intent: Intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         assertEquals(PhoneLoginActivity::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(PhoneLoginActivity::class.java, intent).setup().get()

@@ -13,6 +13,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.util2.UserSession
+import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.UtilsFileProvider
 import com.dorvitro.mymanager.activity.AdWebActivity
 import com.dorvitro.mymanager.activity.CSJSplashActivity
@@ -20,6 +21,7 @@ import com.dorvitro.mymanager.activity.MyWebActivity
 import com.dorvitro.mymanager.activity.PhoneLoginActivity
 import com.dorvitro.mymanager.activity.PureWebActivity
 import com.dorvitro.mymanager.activity.SplashActivity
+import com.dorvitro.mymanager.main.MainActivity
 import com.dorvitro.mymanager.mine.MineActivity
 import com.dorvitro.mymanager.utils.JsInterface
 import com.dorvitro.mymanager.wxapi.WXPayEntryActivity
@@ -145,12 +147,15 @@ class WebPayTest {
     fun alipayPurchaseEndsUnpaidWithoutVip() {
         val phone = "13800000602"
         logIn(phone)
+        MainActivity.event.value = 0
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         val page = openVipPage()
         page.bridge().orderPay("""{"type":1,"pay_mode":2}""")
         assertTrue(waitFor { toast() == "支付已取消" })
         assertEquals("2", server.received("/orders/pay").last()["status"])
         assertEquals(0, server.user(phone)!!.get("is_vip").asInt)
         assertFalse(UserSession.isVip())
+        assertEquals(0, MainActivity.event.value)
 
         // the server's own pay page instead (signContract)
         page.bridge().signContract("""{"type":1,"pay_mode":2}""")
@@ -197,6 +202,24 @@ class WebPayTest {
         assertEquals("支付成功", toast())
         assertEquals(2, UserSession.getVipType())
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aPaidAlipayOrderGivesVipAndTellsTheMainScreen() {
+        logIn("13800000606")
+        MainActivity.event.value = 0
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val page = openVipPage()
+        // the user pays the order at the Alipay cashier (its order info names the order last)
+        PayTask.setCashier { info -> server.markPaid(info.substringAfterLast(' ')) }
+        try {
+            page.bridge().orderPay("""{"type":2,"pay_mode":2}""")
+            assertTrue(waitFor { UserSession.isVip() })
+        } finally {
+            PayTask.setCashier(null)
+        }
+        assertEquals(1, MainActivity.event.value)
+        assertEquals("支付成功", toast())
     }
 
     @Test

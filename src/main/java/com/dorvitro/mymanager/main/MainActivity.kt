@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import app.net.util.ApiClient
 import app.presenter.main.ItemViewModel
 import app.permission.analytics.AnalyticsManager
 import app.ui.dialog2.AuthDialog
@@ -58,7 +59,16 @@ class MainActivity : BaseActivity() {
             UpdateDialogFragment.create().setActivity(this).setUpdateInfo(it)
                 .show(supportFragmentManager, "update")
         }
-        viewModel.authInfo.observe(this) { AuthDialog(this).showItem(it) }
+        viewModel.authInfo.observe(this) {
+            val dialog = AuthDialog(this)
+            dialog.showItem(it, object : DialogCallback {
+                override fun onConfirm() {
+                    MyWebActivity.launch("${ApiClient.baseUrl}page/vipView?appid=4")
+                    dialog.dismiss()
+                }
+                override fun onCancel() { dialog.dismiss() }
+            })
+        }
         viewModel.adBall.observe(this) { item ->
             FloatDragView(this).apply {
                 bind(this@MainActivity, item)
@@ -80,12 +90,17 @@ class MainActivity : BaseActivity() {
             }
         }
         viewModel.homeAd.observe(this) { item ->
-            SvgaDialog(this).showWithBackground(item.background_img ?: item.img_url.orEmpty(), item.content.orEmpty(),
+            val dialog = SvgaDialog(this)
+            dialog.showWithBackground(item.background_img ?: item.img_url.orEmpty(), item.content.orEmpty(),
                 object : DialogCallback {
-                    override fun onConfirm() { MyWebActivity.launch(item.jump_url, item.name) }
-                    override fun onCancel() {}
+                    override fun onConfirm() {
+                        MyWebActivity.launch(item.jump_url, item.name)
+                        dialog.dismiss()
+                    }
+                    override fun onCancel() { dialog.dismiss() }
                 }, true)
         }
+        event.observe(this) { if (it == 1) viewModel.getAuthIndex() }
         AnalyticsManager.reportStartup(viewModel)
         viewModel.getDeviceModel()
         viewModel.getShareInfo()
