@@ -3,8 +3,11 @@ package app.beauty.guest
 import android.app.Activity
 import android.content.Context
 import android.content.IntentFilter
+import android.view.View
 import androidx.core.content.ContextCompat
 import app.beauty.floatview.FloatViewManager
+import app.camera.beauty.FloatLineConfig
+import app.camera.beauty.makeup.MakeupItemsProvider
 import app.callback.ActivityLifecycleListener
 import camera.callback.BeautyCameraCallback
 import camera.dispatch.CameraCallbackDispatcher
@@ -41,9 +44,17 @@ object GuestBeauty : ActivityLifecycleListener() {
     fun updatePanel() {
         val activity = shownActivity
         if (activity != null && BeautyCameraCallback.previewing) {
-            FloatViewManager.getInstance(activity, BeautyCameraCallback.renderer).show()
-            // its tab panel shown, as the beauty screen shows its own
-            FloatViewManager.floatView.showPreviewPanels()
+            if (FloatViewManager.instance == null) {
+                // set up as the beauty screen sets up its own (BeautyViewModel.addFloatView)
+                val panel = FloatViewManager.getInstance(activity, BeautyCameraCallback.renderer)
+                panel.setSelection(FloatLineConfig.getLineStart(2), FloatLineConfig.getLineEnd(2))
+                panel.setItemList(MakeupItemsProvider.getItems())
+                // the menu and its tab panel; the camera screen's picture and record rows do nothing here
+                FloatViewManager.floatView.showPreviewPanels()
+                FloatViewManager.floatView.llSelectPanel.visibility = View.GONE
+                FloatViewManager.floatView.rlRecordPanel.visibility = View.GONE
+            }
+            FloatViewManager.instance.show()
         } else {
             FloatViewManager.instance?.hide()
         }

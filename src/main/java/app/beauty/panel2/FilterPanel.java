@@ -116,6 +116,8 @@ public class FilterPanel {
     public final void initView(Context context, ViewStub viewStub) {
         View rootView = viewStub.inflate();
         recyclerView = rootView.findViewById(R.id.rv_view_panel2);
+        // The filter has nothing to reset: the shared layout's reset button is not shown.
+        rootView.findViewById(R.id.button_reset).setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         adapter = new FilterAdapter(context);
         recyclerView.setAdapter(adapter);

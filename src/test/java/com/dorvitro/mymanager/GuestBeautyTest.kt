@@ -4,11 +4,15 @@ import android.app.Activity
 import android.app.Application
 import android.app.IActivityManager
 import android.app.Instrumentation
-import android.content.Intent
 import android.hardware.Camera
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import app.camera.beauty.makeup.MakeupItemsProvider
+import com.dorvitro.mymanager.virtual.utils.VirtualUtil
+import com.obnovan.libbeauty.view.adapter.CustomMakeUpAdapter
 import com.dorvitro.mymanager.ui.seekbar.DiscreteSeekBar
 import androidx.test.core.app.ApplicationProvider
 import app.beauty.config.BeautyHelper
@@ -75,7 +79,7 @@ class GuestBeautyTest {
     private fun frame(): ByteArray = ByteArray(16).also { RCamera.mPreviewCallback.get(camera)!!.onPreviewFrame(it, camera) }
 
     @Test
-    fun guestFramesGoThroughTheRendererWithTheSavedLookUntilTheHostSwitchesBeautyOff() {
+    fun guestFramesGoThroughTheRendererWithTheSavedLookAndTheHostsLaunchSwitchesBeautyOffAndOn() {
         val store = BeautyHelper.getInfoStore()
         store.saveFilterBeauty(app, store.getFilterBeauty(app).apply { selectedIndex = 3 })
         val saved = store.getFilterBeauty(app).items[3].name
@@ -85,11 +89,23 @@ class GuestBeautyTest {
         assertEquals(saved, FURenderKit.getInstance().faceBeauty!!.params["filter_name"])
         assertSame(first, guestGot)
 
-        app.sendBroadcast(Intent("_VA_MEIYAN").putExtra("KEY_STATE_MY", 0))
+        // the host launches the running WeChat without beauty, then with it
+        VirtualUtil.launchWeChat(null, false)
         shadowOf(Looper.getMainLooper()).idle()
         val second = frame()
         assertSame(first, FURenderKit.getInstance().lastInput!!.imageBuffer)
         assertSame(second, guestGot)
+        VirtualUtil.launchWeChat(null, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val third = frame()
+        assertSame(third, FURenderKit.getInstance().lastInput!!.imageBuffer)
+    }
+
+    private fun shownResetButtons(view: View): Int = when {
+        !view.isShown -> 0
+        view.id == R.id.button_reset -> 1
+        view is ViewGroup -> (0 until view.childCount).sumOf { shownResetButtons(view.getChildAt(it)) }
+        else -> 0
     }
 
     @Test
@@ -107,17 +123,35 @@ class GuestBeautyTest {
         CameraHookBridge.afterStartPreview(camera)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(FloatViewManager.instance!!.shown)
-        assertTrue(FloatViewManager.floatView!!.isAttachedToWindow)
-        // the menu's second entry (美妆, code 2) opens the panel's tab of id 2
-        val menu = FloatViewManager.floatView!!.findViewById<RecyclerView>(R.id.rv_menu)!!
+        val view = FloatViewManager.floatView!!
+        assertTrue(view.isAttachedToWindow)
+        // the menu and its tab panel, not the camera screen's picture and record rows
+        assertTrue(view.rlMakeupPanel.isShown)
+        assertFalse(view.llSelectPanel.isShown || view.rlRecordPanel.isShown)
+        // the menu's 美妆 opens the makeup tab, and a look picked there reaches the renderer
+        val panel = view.beautyLogicView as BeautyPanel
+        val menu = view.findViewById<RecyclerView>(R.id.rv_menu)!!
         menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertSame((FloatViewManager.floatView!!.beautyLogicView as BeautyPanel).hairPanel,
-            (FloatViewManager.floatView!!.beautyLogicView as BeautyPanel).currentPanel)
+        assertSame(panel.customPanel, panel.currentPanel)
+        shadowOf(Looper.getMainLooper()).idle()
+        val items = view.findViewById<RecyclerView>(R.id.rcv_makeup_item)!!
+        items.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val chosen = (items.adapter as CustomMakeUpAdapter).data[2]
+        assertEquals(chosen.path, FURenderKit.getInstance().makeup!!.params["tex_" + chosen.type])
+        // from the filter tab (no reset button of its own), the menu's 美颜 opens the skin tab with its one
+        val tabs = view.findViewById<RecyclerView>(R.id.beauty_list)!!
+        tabs.findViewHolderForAdapterPosition(MakeupItemsProvider.getItems().indexOfFirst { it.name == "滤镜" })!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, shownResetButtons(view))
+        menu.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(panel.hairPanel, panel.currentPanel)
+        assertEquals(1, shownResetButtons(view))
         // that tab's first look (smoothing) set by its slider is saved for the app and the next renderer
-        val list = FloatViewManager.floatView!!.findViewById<RecyclerView>(R.id.rv_view_panel2)!!
+        val list = panel.hairPanel.controller.recyclerView
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val bar = FloatViewManager.floatView!!.findViewById<DiscreteSeekBar>(R.id.discreteSeekBar)!!
+        val bar = view.findViewById<DiscreteSeekBar>(R.id.discreteSeekBar)!!
         val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.6f
         val now = SystemClock.uptimeMillis()
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))

@@ -100,8 +100,10 @@ public class BeautyFloatView extends LinearLayout {
         rlShowLineSelect = findViewById(R.id.tv_show_line_select);
         tvShowLineUnselect = findViewById(R.id.tv_show_line_unselect);
         ivPrevious = findViewById(R.id.iv_previous);
-        // The menu's codes (1 = 美颜, 2 = 美妆) are the panel's tab ids.
-        ((BeautyMenuView) findViewById(R.id.beauty_menu)).optionListener = beautyLogicView;
+        // The menu's codes (1 = 美颜, 2 = 美妆) open the tabs they name, picked in the tab list as
+        // the camera screen's 美颜 picks 美肤.
+        ((BeautyMenuView) findViewById(R.id.beauty_menu)).optionListener =
+                code -> beautyLogicView.search(code == 2 ? "美妆" : "美肤");
         // The initial state is the default layout: select and record panels shown, all others
         // hidden.
         showDefaultPanels();

@@ -3,6 +3,7 @@ package com.dorvitro.mymanager.virtual.utils
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
@@ -37,9 +38,10 @@ object VirtualUtil {
     /**
      * Opens the cloned WeChat inside the container; false when it is not installed there or cannot
      * be started. withBeauty says the beauty look is wanted in the call (the saved settings are
-     * what the renderer there reads).
+     * what the renderer there reads): a running WeChat is switched on or off by _VA_MEIYAN.
      */
     fun launchWeChat(activity: Activity?, withBeauty: Boolean): Boolean {
+        (activity ?: MyApplication.instance).sendBroadcast(Intent("_VA_MEIYAN").putExtra("KEY_STATE_MY", if (withBeauty) 1 else 0))
         return try {
             ActivityManagerProxy.launchApp(WECHAT)
         } catch (e: RemoteException) {
