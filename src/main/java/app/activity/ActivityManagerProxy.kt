@@ -481,12 +481,12 @@ object ActivityManagerProxy {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             intent.flags = 268435456
             intent.setClassName(activityInfo.packageName, activityInfo.name)
-            if (!isPackageRunning(packageName)) {
-                // The component is only prepared when the package is not already running.
-                ComponentUtils.prepareComponent(activityInfo)!!
+            // The component is only prepared when the package is not already running; a process
+            // that cannot be prepared, or a start the activity manager refuses (-1), fails the launch.
+            if (!isPackageRunning(packageName) && ComponentUtils.prepareComponent(activityInfo) == null) {
+                return@synchronized false
             }
-            startActivity(intent)
-            true
+            startActivity(intent) >= 0
         }
         // Listeners are called outside the lock, with the outcome of the whole attempt.
         if (result) {

@@ -1,6 +1,7 @@
 package app.hook.pkg
 
 import android.os.IInterface
+import android.provider.MediaStore
 import app.hook.resource.ArgumentRewriter
 import app.util.Logger
 import java.lang.reflect.InvocationHandler
@@ -49,14 +50,17 @@ open class ProviderHook(protected val base: Any?, val name: String) : Invocation
 
         /**
          * Wraps a provider binder for authority. A provider outside the container gets
-         * PackageNameHook (it must see the host as its caller), a provider inside the container
+         * PackageNameHook (it must see the host as its caller), the media provider MediaStoreHook
+         * (which also fixes the file paths it is given), a provider inside the container
          * GenericHook. An already wrapped provider is returned as is.
          */
         fun wrap(external: Boolean, authority: String, provider: IInterface): IInterface {
             if (Proxy.isProxyClass(provider.javaClass) && Proxy.getInvocationHandler(provider) is ProviderHook) {
                 return provider
             }
-            val hook: ProviderHook = if (external) {
+            val hook: ProviderHook = if (external && authority == MediaStore.AUTHORITY) {
+                MediaStoreHook(provider, authority)
+            } else if (external) {
                 PackageNameHook(provider, authority)
             } else {
                 GenericHook(provider, authority)

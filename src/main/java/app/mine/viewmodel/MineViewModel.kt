@@ -39,6 +39,9 @@ import app.util2.showToast
 import app.util2.getStringRes
 import app.viewmodel.DialogParams
 import app.core.VirtualCore
+import app.activity.PackageManagerHelper
+import androidx.core.content.pm.PackageInfoCompat
+import kotlin.concurrent.thread
 import androidx.databinding.ObservableField
 import java.util.ArrayList
 
@@ -463,24 +466,26 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 				
 				override fun onConfirm() {
 					"正在修复,请稍后!".showToast()
-					// The broken clone is installed afresh, keeping its data.
-					VirtualUtil.repairWeChat(mActivity)
-					
-					"修复完成，请重新进入微信美颜".showToast()
-					// If the package is still absent after repair, the version and clone-mode
-					// flags are stored.
-					if (!VirtualCore.isPluginInstalled("com.tencent.mm")) {
-						UserSession.save("WX_VERSION", 702100)
-						UserSession.save("CLONE_MODEL", true)
-					}
 					dialog.dismiss()
+					// The broken clone is installed afresh, keeping its data, off the main thread.
+					thread {
+						val repaired = VirtualUtil.repairWeChat(mActivity)
+						(if (repaired) "修复完成，请重新进入微信美颜" else "修复失败，请稍后重试").showToast()
+						// If the package is still absent after repair, the version and clone-mode
+						// flags are stored.
+						if (!VirtualCore.isPluginInstalled("com.tencent.mm")) {
+							UserSession.save("WX_VERSION", 702100)
+							UserSession.save("CLONE_MODEL", true)
+						}
+					}
 				}
 			})
 	}
 	
-	/** Version code of the cloned app in the container (0 when it is not installed). */
+	/** Version code of the cloned app, from the container's package manager (0 when it is not installed). */
 	fun getWxVersionCode(packageStr: String): Long {
-		return VirtualCore.getInstalledAppInfo(packageStr)?.versionCode?.toLong() ?: 0L
+		val info = PackageManagerHelper.instance.getPackageInfo(packageStr, 0, 0) ?: return 0L
+		return PackageInfoCompat.getLongVersionCode(info)
 	}
 	
 	fun onRefresh() {}

@@ -15,6 +15,7 @@ import com.dorvitro.mymanager.mine.ui.LogoutActivity
 import com.dorvitro.mymanager.virtual.utils.VirtualUtil
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlin.concurrent.thread
 
 /**
  * 设置页面
@@ -94,18 +95,19 @@ class SettingsViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<S
     class RepairDialogListener(private val dialog: Lazy<TextDialog>) : DialogCallback{
         override fun onConfirm() {
             "正在修复,请稍后!".showToast()
-            // The broken clone is installed afresh, keeping its data.
-            VirtualUtil.repairWeChat(null)
-
-            "修复完成！请重新进入微信美颜".showToast()
-
-            // If WeChat is not installed, a fixed WX_VERSION and CLONE_MODEL=true are stored
-            // instead of values taken from an installed app.
-            if (!VirtualCore.isPluginInstalled("com.tencent.mm")) {
-                UserSession.save("WX_VERSION",702100)
-                UserSession.save("CLONE_MODEL",true)
-            }
             dialog.value.dismiss()
+            // The broken clone is installed afresh, keeping its data, off the main thread.
+            thread {
+                val repaired = VirtualUtil.repairWeChat(null)
+                (if (repaired) "修复完成！请重新进入微信美颜" else "修复失败，请稍后重试").showToast()
+
+                // If WeChat is not installed, a fixed WX_VERSION and CLONE_MODEL=true are stored
+                // instead of values taken from an installed app.
+                if (!VirtualCore.isPluginInstalled("com.tencent.mm")) {
+                    UserSession.save("WX_VERSION",702100)
+                    UserSession.save("CLONE_MODEL",true)
+                }
+            }
         }
 
         override fun onCancel() {

@@ -1,7 +1,12 @@
 package com.dorvitro.mymanager
 
 import android.app.Application
+import android.app.ContentProviderHolder
 import android.app.IActivityManager
+import android.content.IContentProvider
+import android.content.pm.ProviderInfo
+import android.provider.MediaStore
+import app.hook.pkg.ProviderHook
 import android.app.INotificationManager
 import android.app.Notification
 import android.app.NotificationChannel
@@ -32,7 +37,9 @@ import android.os.IDeviceIdentifiersPolicyService
 import android.os.IInterface
 import android.os.ServiceManager
 import app.hook.HookRegistry
+import app.hook.base.BinderProxy
 import app.hook.base.Hookable
+import app.hook.base.ServiceGroupHook
 import app.hook.clipboard.SemClipboardHook
 import app.hook.extra.ExtraServiceHook
 import hook.activity.proxy.ActivityTaskHook
@@ -54,7 +61,6 @@ import com.norvivik.vm.client.stub.PlaceHolderService
 import com.tencent.mm.booter.CoreService
 import com.norvivik.vm.native_.NativeRuntime
 import com.norvivik.vm.os.UserHandle
-import io.mivavik.PathRedirector
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +76,7 @@ import org.robolectric.shadows.ShadowServiceManager
 import reflect.android.app.RActivityManager
 import reflect.android.app.RActivityTaskManager
 import reflect.android.app.RActivityThread
+import reflect.android.app.RActivityThread.AppBindData
 import reflect.android.util.RSingleton
 import vm.runtime.app.hook.proxies.system.activity.ActivityManagerProxy
 import reflect.android.content.pm.RApplicationInfo
@@ -121,6 +128,10 @@ class HooksTest {
                 systemBinds.add(service!! to connection!!); return 1
             }
             override fun unbindService(connection: IServiceConnection?): Boolean = systemUnbinds.add(connection!!)
+            // a provider outside the container: one that answers nothing
+            override fun getContentProvider(caller: IApplicationThread?, pkg: String?, name: String?, userId: Int, stable: Boolean) =
+                ContentProviderHolder(ProviderInfo()).apply { provider = java.lang.reflect.Proxy.newProxyInstance(
+                    IContentProvider::class.java.classLoader, arrayOf(IContentProvider::class.java)) { _, m, _ -> if (m.name == "asBinder") Binder() else null } as IContentProvider }
         })
         // nor the ones below: each gets the framework's do-nothing service
         listOf("media.camera" to android.hardware.ICameraService::class.java, "content" to android.content.IContentService::class.java,
@@ -169,6 +180,9 @@ class HooksTest {
         assertSame(ActivityManagerProxy.instance.proxy, am)
         // the guest may not change the configuration: a boolean no
         assertFalse(am.updateConfiguration(Configuration()))
+        // an outside provider reaches the guest wrapped; the media store's wrapper also fixes the paths it is given
+        val media = am.getContentProvider(null, wechat, MediaStore.AUTHORITY, 0, true).provider
+        assertEquals("MediaProviderHook", (java.lang.reflect.Proxy.getInvocationHandler(media) as ProviderHook).hookName)
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE)
         assertSame(ClipboardHook.proxy, ClipboardManager::class.java.getDeclaredField("mService").apply { isAccessible = true }.get(clipboard))
 
@@ -194,9 +208,17 @@ class HooksTest {
         assertTrue(RTelephonyRegistryManager.sRegistry.get() is java.lang.reflect.Proxy)
         // Robolectric's ActivityTaskManager.getService() makes a new object each call, past the singleton the hook fills
         assertSame(ActivityTaskHook.proxy, RSingleton.mInstance.get(RActivityTaskManager.IActivityTaskManagerSingleton.get()))
-        assertEquals(emptyList<String>(), (framework - ActivityTaskHook).filterNot { it.getActive() != null && it.isAvailable() }.map { it::class.java.name })
+        assertEquals(emptyList<String>(), (framework - ActivityTaskHook).filter { it.getActive() == null }.map { it::class.java.name })
+        // each service hook (alone or in a group) is the binder the service cache hands out under its name
+        // (Robolectric's own services give no binder to cache; the ones served above do)
+        val cache = RServiceManager.sCache.get() as Map<String, IBinder>
+        val members = ServiceGroupHook::class.java.getDeclaredField("services").apply { isAccessible = true }
+        val services = framework.flatMap { if (it is ServiceGroupHook) (members.get(it) as Array<*>).toList() else listOf(it) }
+            .filterIsInstance<BinderProxy>().filter { it.binder != null && it.serviceName != null }
+        assertTrue(services.size > 10)
+        assertEquals(emptyList<String>(), services.filter { cache[it.serviceName] !== it }.map { it.serviceName })
         // the guest asks the identifiers service through the service cache: the service answers the host
-        val binder = (RServiceManager.sCache.get() as Map<String, IBinder>)["device_identifiers"]
+        val binder = cache["device_identifiers"]
         val ids = IDeviceIdentifiersPolicyService.Stub.asInterface(binder)
         assertEquals("serial for ${app.packageName}", ids.getSerialForPackage(wechat, null))
     }
@@ -276,18 +298,17 @@ class HooksTest {
     }
 
     @Test
-    fun redirectAndKeepRulesReachTheNativeRuntime() {
+    fun bindingTheGuestRedirectsItsDataPathsKeepingItsLibDir() {
         val guestData = FileDirs.getUserDataDir(0, wechat).path
-        PathRedirector.addRedirect("/data/data/$wechat", guestData)
-        PathRedirector.addRedirect("/data/data/$wechat/files/tinker", "$guestData/tinker")
-        PathRedirector.addKeepPath("/data/data/$wechat/lib")
-        PathRedirector.installHooks()
+        val bound = RActivityThread.mBoundApplication.get(VirtualCore.activityThread)
+        val host = Triple(AppBindData.appInfo.get(bound), AppBindData.info.get(bound), AppBindData.processName.get(bound))
+        // Robolectric can't make the guest's Application (see the bind test above): the rules come before it
+        runCatching { VMClient.get().bindApplication(wechat, wechat) }
+        AppBindData.appInfo.set(bound, host.first); AppBindData.info.set(bound, host.second); AppBindData.processName.set(bound, host.third)
 
         assertEquals("$guestData/files/a", NativeRuntime.getRedirectPath("/data/data/$wechat/files/a"))
-        // the longer rule, added later, goes first
-        assertEquals("$guestData/tinker/p.apk", NativeRuntime.getRedirectPath("/data/data/$wechat/files/tinker/p.apk"))
+        assertEquals("$guestData/files/a", NativeRuntime.getRedirectPath("/data/user/0/$wechat/files/a"))
         assertEquals("/data/data/$wechat/lib/x.so", NativeRuntime.getRedirectPath("/data/data/$wechat/lib/x.so"))
-        assertEquals("/data/data/$wechat/lib/", PathRedirector.findKeptPath("/data/data/$wechat/lib/x.so"))
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.android.internal.content.ReferrerIntent
 import com.norvivik.vm.os.UserHandle
 import com.norvivik.vm.remote.ClientConfig
 import com.norvivik.vm.remote.PendingResultData
+import io.mivavik.PathRedirector
 import reflect.android.app.RActivityThread
 import reflect.android.app.RLoadedApk
 import reflect.android.content.RBroadcastReceiver
@@ -76,6 +77,7 @@ class VMClient private constructor() : IVClient.Stub() {
         val thread = VirtualCore.activityThread
         val appInfo = PackageManagerHelper.instance.getApplicationInfo(packageName, 0, UserHandle.getUserId(vUid))
             ?: throw IllegalStateException("$packageName is not installed in the container")
+        redirectPaths(appInfo)
         val loadedApk = loadedApkOf(appInfo)
         val boundData = RActivityThread.mBoundApplication.get(thread)
         RActivityThread.AppBindData.appInfo.set(boundData, appInfo)
@@ -96,6 +98,18 @@ class VMClient private constructor() : IVClient.Stub() {
         }
         RActivityThread.mInstrumentation.get(thread)?.callApplicationOnCreate(app)
         environmentPrepared = true
+    }
+
+    /**
+     * Before the guest's code runs: its own data paths (/data/data/<pkg>, /data/user/<user>/<pkg>)
+     * go to its data dir in the container, its lib dir is kept, and the native hook starts.
+     */
+    private fun redirectPaths(appInfo: ApplicationInfo) {
+        val pkg = appInfo.packageName
+        PathRedirector.addRedirect("/data/data/$pkg", appInfo.dataDir)
+        PathRedirector.addRedirect("/data/user/${UserHandle.getCurrentUserId()}/$pkg", appInfo.dataDir)
+        PathRedirector.addKeepPath("/data/data/$pkg/lib")
+        PathRedirector.installHooks()
     }
 
     /** The guest's uid is not this process's, so the system's security check is waived for it. */

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.os.RemoteException
 import android.provider.Settings
 import app.activity.ActivityManagerProxy
 import app.core.VirtualCore
@@ -42,7 +41,7 @@ object VirtualUtil {
     fun launchWeChat(activity: Activity?, withBeauty: Boolean): Boolean {
         return try {
             ActivityManagerProxy.launchApp(WECHAT)
-        } catch (e: RemoteException) {
+        } catch (e: Exception) {
             false
         }
     }

@@ -3,6 +3,7 @@ package com.norvivik.vm.client.stub
 import android.app.Activity
 import android.os.Bundle
 import app.activity.ActivityManagerProxy
+import app.launch.LaunchRecord
 
 /**
  * Stub activity a container process is started with (V<n> runs in process n). The launch hook
@@ -13,7 +14,8 @@ abstract class PlaceHolderActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(null)
-        ActivityManagerProxy.onPlaceHolderActivityCreated(activityToken)
+        // the engine's token for this launch, so its launching record goes
+        LaunchRecord(intent).token?.let { ActivityManagerProxy.onPlaceHolderActivityCreated(it) }
         finish()
     }
 

@@ -364,9 +364,11 @@ private var isCacheRead: Boolean = false
 
 
     /**
-     * Reads the file and sets the flag under the same lock that getClient() uses.
+     * Registers the service as the others do, then reads the file and sets the flag under the same
+     * lock that getClient() uses.
      */
     override fun start() {
+        register()
         synchronized(this) {
             read()
             isCacheRead = true
