@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.os.Handler
+import android.os.Looper
 import androidx.core.content.ContextCompat
 import app.activity.ServerServiceFetcher
 import app.core.VirtualCore
@@ -29,7 +31,7 @@ object BroadcastManager {
             for (component in p.receivers) {
                 for (filter in component.intents) {
                     val receiver = StaticReceiver(component.info)
-                    ContextCompat.registerReceiver(VirtualCore.context, receiver, filter.intentFilter, ContextCompat.RECEIVER_EXPORTED)
+                    ContextCompat.registerReceiver(VirtualCore.context, receiver, ComponentUtils.wrapFilter(filter.intentFilter), ContextCompat.RECEIVER_EXPORTED)
                     registered.add(receiver)
                 }
             }
@@ -67,11 +69,24 @@ object BroadcastManager {
         }
     }
 
-    /** A broadcast about to be delivered to a guest's receiver: its pending result travels with it. */
-    fun prepareReceiver(vuid: Int, info: ActivityInfo, res: PendingResultData, broadcast: Intent?) {}
+    /** The pending results handed to guests' receivers and not finished yet, by key. */
+    private val pendingResults = HashMap<String?, PendingResultData>()
+    private val timeouts = Handler(Looper.getMainLooper())
 
-    /** The guest's receiver is done: the system's pending result is finished. */
-    fun finish(res: PendingResultData) {
-        res.finishBroadcast()
+    /**
+     * A broadcast about to be delivered to a guest's receiver: its pending result travels with it,
+     * and is kept here to be finished after a timeout if the guest never reports back.
+     */
+    fun prepareReceiver(vuid: Int, info: ActivityInfo, res: PendingResultData, broadcast: Intent?) {
+        synchronized(pendingResults) { pendingResults[res.key] = res }
+        timeouts.postDelayed({ finish(res) }, RECEIVER_TIMEOUT_MS)
     }
+
+    /** The guest's receiver is done (or timed out): the system's pending result is finished, once. */
+    fun finish(res: PendingResultData) {
+        if (synchronized(pendingResults) { pendingResults.remove(res.key) } != null) res.finishBroadcast()
+    }
+
+    /** Below the system's 10 s limit for a foreground broadcast's receiver. */
+    private const val RECEIVER_TIMEOUT_MS = 8_000L
 }

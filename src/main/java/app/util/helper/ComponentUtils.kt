@@ -3,6 +3,7 @@ package app.util.helper
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ComponentInfo
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
@@ -104,6 +105,16 @@ object ComponentUtils {
         return newIntent
     }
 
+    /** The host-private action a wrapped broadcast carries for the guest's action. */
+    fun wrapAction(action: String): String = VirtualCore.hostPackageName + "._VA_|" + action
+
+    /** The filter with each action also in its wrapped form, so it takes wrapped broadcasts too. */
+    fun wrapFilter(filter: IntentFilter): IntentFilter {
+        val wrapped = IntentFilter(filter)
+        for (i in 0 until filter.countActions()) wrapped.addAction(wrapAction(filter.getAction(i)))
+        return wrapped
+    }
+
     /** The guest intent carried by a wrapped intent (pending stub or broadcast), or null. */
     fun getIntentFromSender(intent: Intent): Intent? {
         return intent.getParcelableExtra(EXTRA_REAL_INTENT)
@@ -156,10 +167,12 @@ object ComponentUtils {
     /**
      * A broadcast the server sends for the guests (type 1, e.g. the keep-alive BOOT_COMPLETED):
      * addressed to the host package, where the container's receivers get it, carrying the guest's
-     * intent and user id.
+     * intent (with its action) and user id. Its own action is the host-private form of the guest's
+     * (wrapAction): a protected system action may not be sent by an app.
      */
     fun wrapIntent(intent: Intent, userId: Int, type: Int): Intent {
         val newIntent = intent.cloneFilter()
+        newIntent.action = intent.action?.let { wrapAction(it) }
         newIntent.component = null
         newIntent.`package` = VirtualCore.hostPackageName
         newIntent.flags = intent.flags

@@ -6,6 +6,10 @@ import android.app.IServiceConnection
 import android.app.PendingIntent
 import app.activity.ActivityManagerProxy
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
 import android.content.Context
 import android.content.Intent
 import android.os.Binder
@@ -15,6 +19,7 @@ import android.os.Looper
 import app.activity.PackageManagerHelper
 import app.activity.ServerServiceFetcher
 import app.activitystack.ActivityStack
+import app.activitystack.BroadcastManager
 import app.core.VirtualCore
 import app.keepalive.KeepAliveService
 import app.keepalive.ProcessService
@@ -41,6 +46,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
+import org.robolectric.shadows.ShadowContentResolver
+import java.time.Duration
 
 /** The app container: the installed guest app (stand-in WeChat APK) launched through a stub slot. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +82,27 @@ class ContainerLaunchTest {
         assertEquals("com.tencent.mm.ui.LauncherUI", record.intent!!.component!!.className)
         assertEquals("com.tencent.mm.ui.LauncherUI", record.info!!.name)
         assertTrue(ActivityManagerProxy.isPackageRunning(wechat))
+        // a stub created as itself (its guest activity never swapped in) drops the launch's record
+        assertTrue(record.token in ActivityStack.launchingActivities)
+        Robolectric.buildActivity(PlaceHolderActivity.V0::class.java, started).create()
+        assertFalse(record.token in ActivityStack.launchingActivities)
+    }
+
+    @Test
+    fun aLaunchWhoseProcessCannotBePreparedFails() {
+        // slot 0's stub provider answers nothing: the process is never connected
+        ShadowContentResolver.registerProviderInternal("${RuntimeEnvironment.getApplication().packageName}.virtual_stub_0",
+            object : ContentProvider() {
+                override fun onCreate() = true
+                override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+                override fun getType(uri: Uri): String? = null
+                override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+                override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+                override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+            })
+
+        assertFalse(VirtualUtil.launchWeChat(null, false))
+        assertFalse(ActivityManagerProxy.isPackageRunning(wechat))
     }
 
     @Test
@@ -119,8 +147,11 @@ class ContainerLaunchTest {
         ams.onProcessDied(process)
 
         var sent: Intent? = null
-        assertTrue(waitFor(2_500) { shadowOf(app).broadcastIntents.firstOrNull { it.action == Intent.ACTION_BOOT_COMPLETED }?.also { sent = it } != null })
-        assertEquals(app.packageName, sent!!.`package`)
+        assertTrue(waitFor(2_500) { shadowOf(app).broadcastIntents.firstOrNull {
+            ComponentUtils.getIntentFromSender(it)?.action == Intent.ACTION_BOOT_COMPLETED }?.also { sent = it } != null })
+        // an app may not send the protected action itself: the broadcast carries a host-private one
+        assertTrue(sent!!.action!!.startsWith(app.packageName + "."))
+        assertEquals(app.packageName, sent.`package`)
         assertEquals(wechat, sent.getStringExtra("_target_package_data_"))
         assertFalse(ActivityManagerProxy.isPackageRunning(wechat))
     }
@@ -155,11 +186,11 @@ class ContainerLaunchTest {
     fun aBroadcastForWeChatReachesItsStaticReceiverInItsProcess() {
         val app = RuntimeEnvironment.getApplication() as Application
         VirtualUtil.launchWeChat(null, false)
-        // WeChat's process plays itself: it records what the engine asks it to run.
-        val scheduled = ArrayList<Pair<ComponentName, Intent>>()
+        // WeChat's process plays itself: it records what the engine asks it to run, and never reports back.
+        val scheduled = ArrayList<Triple<ComponentName, Intent, PendingResultData>>()
         ProcessService.getProcessRecordsByPackage(wechat).single().client = object : IVClient.Default() {
             override fun scheduleReceiver(processName: String, component: ComponentName, intent: Intent, res: PendingResultData) {
-                scheduled.add(component to intent)
+                scheduled.add(Triple(component, intent, res))
             }
         }
         val action = "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER"
@@ -167,10 +198,15 @@ class ContainerLaunchTest {
         app.sendBroadcast(ComponentUtils.rewriteForUser(Intent(action).setPackage(wechat), 0))
         shadowOf(Looper.getMainLooper()).idle()
 
-        val (component, intent) = scheduled.single()
+        val (component, intent, res) = scheduled.single()
         assertEquals(ComponentName(wechat, "com.tencent.mm.plugin.base.stub.WXCommReceiver"), component)
         assertEquals(action, intent.action)
         assertEquals(wechat, intent.`package`)
+        // the host's pending result is finished after a timeout, as the guest never finished it
+        val pending = BroadcastManager::class.java.getDeclaredField("pendingResults").apply { isAccessible = true }.get(null) as Map<*, *>
+        assertTrue(pending.containsKey(res.key))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertFalse(pending.containsKey(res.key))
     }
 
     /** Stands for the guest process's IApplicationThread: records the service calls it is given. */

@@ -446,7 +446,7 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
         try {
             client?.scheduleReceiver(info.processName, component, broadcast, res)
         } catch (e: Throwable) {
-            res.finishBroadcast()
+            BroadcastManager.finish(res)
         }
     }
 

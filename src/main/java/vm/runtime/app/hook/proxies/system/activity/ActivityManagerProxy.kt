@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.IIntentReceiver
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
@@ -188,6 +189,8 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         // The required-permission argument is cleared before the call so registration is not gated
         // on a permission string.
         args[permissionIndex] = null
+        // The filter (just before the permission) also takes the container's wrapped broadcasts.
+        (args[permissionIndex - 1] as? IntentFilter)?.let { args[permissionIndex - 1] = ComponentUtils.wrapFilter(it) }
         proxyReceiverArg(args, receiverIndex)
         return method.invoke(target, *args.copyOf())
     }
