@@ -1,19 +1,26 @@
 package com.dorvitro.mymanager
 
+import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.activity.PackageManagerHelper
 import app.activity.ServerServiceFetcher
 import app.core.VirtualCore
 import app.pm.store.PackageCache
 import app.rom.detect.FileDirs
 import com.blankj.utilcode.util.UtilsFileProvider
+import com.dorvitro.mymanager.mine.MineActivity
 import com.dorvitro.mymanager.mine.ui.MineSettingActivity
 import com.norvivik.vm.callback.CallbackManager
 import com.norvivik.vm.callback.IAppLifecycleCallbackImpl
 import com.norvivik.vm.remote.PackageExtraInfo
 import com.norvivik.vm.server.pm.PackageManagerService
+import com.norvivik.vm.server.service.ForegroundService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -75,6 +83,8 @@ class ContainerInstallTest {
         val info = VirtualCore.getInstalledAppInfo(wechat)!!
         assertTrue(File(info.apkPath!!).isFile)
         assertEquals("com.tencent.mm.ui.LauncherUI", launcher()!!.activityInfo.name)
+        // Mine reads the guest's own version (the stand-in's 2600), not the container's app id
+        assertEquals(2600L, Robolectric.buildActivity(MineActivity::class.java).setup().get().viewModel.getWxVersionCode(wechat))
     }
 
     @Test
@@ -98,16 +108,36 @@ class ContainerInstallTest {
         prefs.writeText("<map/>")
         installed = null
 
-        val settings = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
-        settings.findViewById<View>(R.id.tv_repair).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_d_confirm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
+        assertEquals("修复完成！请重新进入微信美颜", repairFromTheSettings())
         assertEquals(wechat, installed)
         assertTrue(VirtualCore.isPackageInstalled(wechat))
         assertEquals("com.tencent.mm.ui.LauncherUI", launcher()!!.activityInfo.name)
         assertTrue(prefs.isFile)
+        // with nothing to repair from (no WeChat on the phone nor in the container) it says so
+        VirtualCore.uninstallPackage(wechat, null)
+        assertEquals("修复失败，请稍后重试", repairFromTheSettings())
+    }
+
+    /** Confirms the settings' repair; the repair runs off the main thread and its outcome is the last toast. */
+    private fun repairFromTheSettings(): String? {
+        val settings = Robolectric.buildActivity(MineSettingActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tv_repair).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_d_confirm).performClick()
+        val toasts = shadowOf(settings.application).shownToasts
+        val shown = toasts.size
+        return waitForValue { toasts.drop(shown).map { it.view!!.findViewById<TextView>(android.R.id.message).text.toString() }
+            .lastOrNull { it.startsWith("修复") } }
+    }
+
+    @Test
+    fun theServersForegroundServiceIsDeclaredInItsProcessWithItsPermissions() {
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.getServiceInfo(ComponentName(app, ForegroundService::class.java), 0)
+        assertEquals(app.packageName + ":sub", info.processName)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, info.foregroundServiceType)
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        assertTrue(requested.toList().containsAll(listOf(Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC)))
     }
 
     @Test

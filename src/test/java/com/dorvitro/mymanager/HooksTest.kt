@@ -61,6 +61,7 @@ import com.norvivik.vm.client.stub.PlaceHolderService
 import com.tencent.mm.booter.CoreService
 import com.norvivik.vm.native_.NativeRuntime
 import com.norvivik.vm.os.UserHandle
+import com.norvivik.vm.server.record.RecordManagerService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -183,6 +184,10 @@ class HooksTest {
         // an outside provider reaches the guest wrapped; the media store's wrapper also fixes the paths it is given
         val media = am.getContentProvider(null, wechat, MediaStore.AUTHORITY, 0, true).provider
         assertEquals("MediaProviderHook", (java.lang.reflect.Proxy.getInvocationHandler(media) as ProviderHook).hookName)
+        // the guest's exit is marked in the server's records
+        val marks = RecordManagerService.getEntries(wechat, "game_end_time").size
+        VirtualCore.onAppExit()
+        assertEquals(marks + 1, RecordManagerService.getEntries(wechat, "game_end_time").size)
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE)
         assertSame(ClipboardHook.proxy, ClipboardManager::class.java.getDeclaredField("mService").apply { isAccessible = true }.get(clipboard))
 
