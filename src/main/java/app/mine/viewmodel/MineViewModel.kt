@@ -470,13 +470,13 @@ class MineViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<MineR
 					// The broken clone is installed afresh, keeping its data, off the main thread.
 					thread {
 						val repaired = VirtualUtil.repairWeChat(mActivity)
-						(if (repaired) "修复完成，请重新进入微信美颜" else "修复失败，请稍后重试").showToast()
 						// If the package is still absent after repair, the version and clone-mode
 						// flags are stored.
 						if (!VirtualCore.isPluginInstalled("com.tencent.mm")) {
 							UserSession.save("WX_VERSION", 702100)
 							UserSession.save("CLONE_MODEL", true)
 						}
+						(if (repaired) "修复完成，请重新进入微信美颜" else "修复失败，请稍后重试").showToast()
 					}
 				}
 			})

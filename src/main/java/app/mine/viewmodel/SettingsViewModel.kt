@@ -99,7 +99,6 @@ class SettingsViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<S
             // The broken clone is installed afresh, keeping its data, off the main thread.
             thread {
                 val repaired = VirtualUtil.repairWeChat(null)
-                (if (repaired) "修复完成！请重新进入微信美颜" else "修复失败，请稍后重试").showToast()
 
                 // If WeChat is not installed, a fixed WX_VERSION and CLONE_MODEL=true are stored
                 // instead of values taken from an installed app.
@@ -107,6 +106,7 @@ class SettingsViewModel(activity: AppCompatActivity) : BaseRepositoryViewModel<S
                     UserSession.save("WX_VERSION",702100)
                     UserSession.save("CLONE_MODEL",true)
                 }
+                (if (repaired) "修复完成！请重新进入微信美颜" else "修复失败，请稍后重试").showToast()
             }
         }
 
