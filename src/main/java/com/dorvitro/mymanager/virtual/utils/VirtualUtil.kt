@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.os.RemoteException
 import android.provider.Settings
 import app.activity.ActivityManagerProxy
 import app.core.VirtualCore
@@ -44,7 +43,7 @@ object VirtualUtil {
         (activity ?: MyApplication.instance).sendBroadcast(Intent("_VA_MEIYAN").putExtra("KEY_STATE_MY", if (withBeauty) 1 else 0))
         return try {
             ActivityManagerProxy.launchApp(WECHAT)
-        } catch (e: RemoteException) {
+        } catch (e: Exception) {
             false
         }
     }
