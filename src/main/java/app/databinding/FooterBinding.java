@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -19,10 +20,10 @@ public abstract class FooterBinding extends ViewDataBinding {
 
     public final GradientTextView textRight;
     public final GradientTextView textLeft;
-    public final ImageView iconLeft;
+    public final TextView iconLeft;
     public final ImageView iconRight;
 
-    public FooterBinding(Object LifecycleOwnerObject, View view, int identify, ImageView iconLeft,
+    public FooterBinding(Object LifecycleOwnerObject, View view, int identify, TextView iconLeft,
                             EditText editText, EditText editText2, ImageView imageView, ImageView imageView2,
                             ImageView iconRight, LinearLayout linearLayout,
                             GradientTextView btnSend, GradientTextView textLeft, GradientTextView textRight) {

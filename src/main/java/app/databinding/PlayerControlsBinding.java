@@ -66,7 +66,7 @@ public class PlayerControlsBinding extends FooterBinding implements ClickListene
     public PlayerControlsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1: there is a single observable slot, 0, which holds loadingState2.
         super(bindingComponent, root, 1
-                , (ImageView) bindings[5]
+                , (TextView) bindings[5]
                 , (EditText) bindings[13]
                 , (EditText) bindings[11]
                 , (ImageView) bindings[10]

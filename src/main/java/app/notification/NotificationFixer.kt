@@ -121,8 +121,10 @@ object NotificationFixer {
                 remakeRemoteViews(appNotificationId, original.publicVersion, clientContext, cloned.publicVersion)
             }
 
-            // Only a non-zero legacy icon is swapped for the host's icon.
-            if (cloned.icon != 0) {
+            // Only a non-zero legacy icon is swapped for the host's icon; the clone does not carry
+            // the legacy field (Notification.clone copies the small icon only), so the original's
+            // is read.
+            if (original.icon != 0) {
                 cloned.icon = VirtualCore.context.applicationInfo.icon
             }
             return cloned

@@ -270,6 +270,8 @@ class HooksTest {
         val (pkg, sent) = systemNotifications.single()
         assertEquals(app.packageName, pkg)
         assertEquals(prefixed, sent.channelId)
+        // the host's own icon (a device refuses icon 0)
+        assertTrue(sent.icon != 0)
         assertEquals(app.applicationInfo.icon, sent.icon)
         // the guest reads its channel back under its own id
         assertEquals(listOf("msg"), nm.getNotificationChannels(wechat, wechat, 0).list.map { (it as NotificationChannel).id })

@@ -62,7 +62,7 @@ class RecordBtn @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         super.onDraw(canvas)
         val radius = minOf(width, height) / 2f
         paint.style = Paint.Style.FILL
-        paint.color = if (recording) Color.RED else Color.WHITE
+        paint.color = if (recording) Color.RED else 0xFFFF7A45.toInt()
         canvas.drawCircle(width / 2f, height / 2f, radius * if (recording) 0.6f else 0.8f, paint)
         if (recording && elapsedMillis > 0) {
             paint.color = Color.BLACK

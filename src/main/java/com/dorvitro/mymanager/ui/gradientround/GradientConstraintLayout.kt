@@ -5,12 +5,12 @@ import android.util.AttributeSet
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.manager.app.ui.gradient.GradientHelper
+import app.widget.shape.GradientDrawableFactory
 
 class GradientConstraintLayout : ConstraintLayout {
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        this.background = GradientHelper.createBackground(context, attrs)
+        this.background = GradientDrawableFactory.createFromAttributes(context, attrs)
     }
 }

@@ -5,13 +5,13 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatEditText
 
-import com.manager.app.ui.gradient.GradientHelper
+import app.widget.shape.GradientDrawableFactory
 
 class GradientEditText : AppCompatEditText {
 
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        this.background = GradientHelper.createBackground(context, attrs)
+        this.background = GradientDrawableFactory.createFromAttributes(context, attrs)
     }
 }
