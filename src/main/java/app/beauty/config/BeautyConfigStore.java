@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class BeautyConfigStore {
 
@@ -61,6 +62,10 @@ public class BeautyConfigStore {
         return beautyInfo;
     }
 
+    public static void saveMakeupInfo(Context context, String key, Map<Integer, MakeupCustomBeautyInfo> info) {
+        PrefsUtils.putObject(context, "MY_CFG", key, info);
+    }
+
     public static Map<Integer, MakeupCustomBeautyInfo> loadMakeupInfo(Context context, String key) {
         TypeToken<Map<Integer, MakeupCustomBeautyInfo>> typeToken = new TypeToken<Map<Integer, MakeupCustomBeautyInfo>>() {
         };
@@ -87,10 +92,15 @@ public class BeautyConfigStore {
         PrefsUtils.putObject(context, "MY_CFG", key, selection);
     }
 
+    /** The current sticker list, with the saved choice found again in it by its bundle name. */
     public static EffectSelection loadEffectSelection(Context context, String key) {
-        EffectSelection info = PrefsUtils.getObject(context, "MY_CFG", key, EffectSelection.class);
-        if (info == null) {
-            info = new EffectSelection();
+        EffectSelection saved = PrefsUtils.getObject(context, "MY_CFG", key, EffectSelection.class);
+        EffectSelection info = new EffectSelection();
+        if (saved != null && saved.effects != null && saved.index > 0 && saved.index < saved.effects.size()) {
+            String name = saved.effects.get(saved.index).getBundleName();
+            for (int i = 0; i < info.effects.size(); i++) {
+                if (Objects.equals(info.effects.get(i).getBundleName(), name)) info.setIndex(i);
+            }
         }
         return info;
     }

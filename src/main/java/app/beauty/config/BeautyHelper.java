@@ -48,6 +48,7 @@ public class BeautyHelper {
         @Override public void saveStyleBeauty(Context context, StyleBeautyInfo info) { BeautyConfigStore.saveStyleInfo(context, KEY_STYLE, info); }
         @Override public void saveHairdresBeauty(Context context, HairdresBeautyInfo info) { BeautyConfigStore.saveHairdressInfo(context, KEY_HAIRDRES, info); }
         @Override public void saveWholeMakeUpBeauty(Context context, WholeMakeUpBeautyInfo info) { BeautyConfigStore.saveWholeMakeupInfo(context, KEY_WHOLE_MAKEUP, info); }
+        @Override public void saveMakeupCustomBeauty(Context context, Map<Integer, MakeupCustomBeautyInfo> info) { BeautyConfigStore.saveMakeupInfo(context, KEY_MAKEUP_CUSTOM, info); }
         @Override public FilterBeautyInfo getFilterBeauty(Context context) { return BeautyConfigStore.loadFilterInfo(context, KEY_FILTER); }
         @Override public SkinBeautyInfo getSkinBeauty(Context context) { return BeautyConfigStore.loadSkinInfo(context, KEY_SKIN); }
         @Override public EffectSelection getMakeup(Context context) { return BeautyConfigStore.loadEffectSelection(context, KEY_EFFECT); }
@@ -89,10 +90,22 @@ public class BeautyHelper {
         return store.getMakeupCustomBeauty(context);
     }
 
-    /** The hair effects last saved from the server list (empty when none were saved). */
+    /** Icons of the built-in hair colours, one per entry of HAIR_TYPES. */
+    private static final int[] HAIR_ICONS = {R.drawable.hair_colour_natural, R.drawable.hair_colour_gradient};
+
+    /**
+     * The hair effects last saved, else the built-in ones (as the filter presets are): "none"
+     * first, then one colour per hair type.
+     */
     public static List<Effect> getHairKey(Context context) {
         List<Effect> effects = BeautyConfigStore.loadHairEffects(context);
-        return effects != null ? effects : new ArrayList<>();
+        if (effects != null) return effects;
+        effects = new ArrayList<>();
+        effects.add(new Effect("none", "none", "0", R.drawable.make_up_none_normal_icon));
+        for (int i = 0; i < HAIR_TYPES.length; i++) {
+            effects.add(new Effect("hair_" + HAIR_TYPES[i], "graphics/hair_normal.bundle", "1", HAIR_ICONS[i]));
+        }
+        return effects;
     }
 
     public static int[] getHairdressKey() {

@@ -13,10 +13,11 @@ import java.util.List;
  * others combine blusher, eye shadow, eyebrow and lipstick textures under light_makeup/.
  */
 public class LightMakeupRepository {
-    public static final int TYPE_BLUSHER = 0;
-    public static final int TYPE_EYE_SHADOW = 1;
+    // the makeup tab's numbering (MakeupConfig.indexValues): lipstick, blusher, eyebrow, eye shadow, ...
+    public static final int TYPE_LIPSTICK = 0;
+    public static final int TYPE_BLUSHER = 1;
     public static final int TYPE_EYEBROW = 2;
-    public static final int TYPE_LIPSTICK = 3;
+    public static final int TYPE_EYE_SHADOW = 3;
     public static final int TYPE_EYELINER = 4;
     public static final int TYPE_EYELASH = 5;
     public static final int TYPE_EYEPUPIL = 6;

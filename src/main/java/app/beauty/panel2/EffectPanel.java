@@ -108,11 +108,14 @@ public class EffectPanel {
                     ApiChecks.ApiChecker.checkLogin(new Function1<Boolean, Unit>() {
                         @Override
                         public Unit invoke(Boolean isLogin) {
-                            if (!isLogin) {
-                                PhoneLoginActivity.Companion.startLogin(null);
-                            } else {
-                                selectItem(position, true, true);
-                            }
+                            // checkLogin answers on an IO thread; the view work runs on the main thread
+                            recycler.post(() -> {
+                                if (!isLogin) {
+                                    PhoneLoginActivity.Companion.startLogin(null);
+                                } else {
+                                    selectItem(position, true, true);
+                                }
+                            });
                             return null;
                         }
                     });

@@ -122,14 +122,17 @@ public class HairPanel {
                     ApiChecks.ApiChecker.checkLogin(new kotlin.jvm.functions.Function1<Boolean, Unit>() {
                         @Override
                         public Unit invoke(Boolean isLogin) {
-                            if (!isLogin) {
-                                PhoneLoginActivity.Companion.startLogin(null);
-                            } else {
-                                selectEffect(position, true, true);
-                                if (readyCallback != null) {
-                                    readyCallback.onReady();
+                            // checkLogin answers on an IO thread; the view work runs on the main thread
+                            recycler.post(() -> {
+                                if (!isLogin) {
+                                    PhoneLoginActivity.Companion.startLogin(null);
+                                } else {
+                                    selectEffect(position, true, true);
+                                    if (readyCallback != null) {
+                                        readyCallback.onReady();
+                                    }
                                 }
-                            }
+                            });
                             return null;
                         }
                     });

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norvivik.wechatbeauty.faceunity.entity.LightMakeupItem;
+import com.norvivik.wechatbeauty.my.bean.MakeupCustomBeautyInfo;
+import com.norvivik.wechatbeauty.my.bean.MakeupCustomBeautyItemInfo;
 import com.norvivik.wechatbeauty.my.bean.WholeMakeUpBeautyInfo;
 import com.norvivik.wechatbeauty.my.bean.WholeMakeUpBeautyItemInfo;
 import com.obnovan.libbeauty.view.adapter.CustomMakeUpAdapter;
@@ -83,7 +85,45 @@ public class MakeupPanel {
         levelCallback = listener;
         this.infoStore = infoStore;
         this.presetListener = presetListener;
+        restoreCustomMakeup();
         refresh(true);
+    }
+
+    /** Marks the saved custom makeup chosen again: each part's item at its saved level. */
+    private void restoreCustomMakeup() {
+        Map<Integer, MakeupCustomBeautyInfo> saved = BeautyHelper.loadCustomMakeup(MyApplication.getInstance(), infoStore);
+        for (Map.Entry<Integer, MakeupCustomBeautyInfo> entry : saved.entrySet()) {
+            MakeupCustomBeautyInfo info = entry.getValue();
+            if (info == null || entry.getKey() < 0 || entry.getKey() >= categories.size()) continue;
+            List<LightMakeupItem> items = categories.get(entry.getKey()).getItems();
+            if (info.id < 0 || info.id >= items.size() || info.items == null || info.id >= info.items.size()) continue;
+            LightMakeupItem item = items.get(info.id);
+            item.setSelected(true);
+            item.setLevel(info.items.get(info.id).value);
+            selectedByType.put(item.getType(), item);
+            selectedItems.add(item);
+        }
+    }
+
+    /** Saves the custom makeup: per part, the chosen item's position among the part's items and their levels. */
+    private void saveCustomMakeup() {
+        Map<Integer, MakeupCustomBeautyInfo> map = new HashMap<>();
+        for (LightMakeupItem item : selectedItems) {
+            List<LightMakeupItem> items = categories.get(item.getType()).getItems();
+            MakeupCustomBeautyInfo info = new MakeupCustomBeautyInfo();
+            info.id = items.indexOf(item);
+            info.items = new ArrayList<>();
+            for (LightMakeupItem each : items) {
+                MakeupCustomBeautyItemInfo itemInfo = new MakeupCustomBeautyItemInfo();
+                itemInfo.name = each.getName();
+                itemInfo.path = each.getPath();
+                itemInfo.type = each.getType();
+                itemInfo.value = each.getLevel();
+                info.items.add(itemInfo);
+            }
+            map.put(item.getType(), info);
+        }
+        infoStore.saveMakeupCustomBeauty(MyApplication.getInstance(), map);
     }
 
     public final void refresh(boolean notifyLevelChanged) {
@@ -134,6 +174,7 @@ public class MakeupPanel {
                         selectedByType.clear();
                     }
                     beautyEngine.onMakeupListChanged(null);
+                    saveCustomMakeup();
                     AppExtKt.showToast("已清除所有美妆特效");
                 } else if (param.getType() == -3) {
                     //复制
@@ -203,14 +244,17 @@ public class MakeupPanel {
                         selectedItems.add((LightMakeupItem) entry.getValue());
                     }
                     beautyEngine.onMakeupListChanged(selectedItems);
+                    saveCustomMakeup();
                 }
+                // the slider now scales this item (its level as a share of its default)
+                levelCallback.onLevelChanged(BeautyHelper.valueToProgress(0, item.getLevel() / item.getDefaultLevel()), true);
             }
         });
 
     }
 
     public void setVisible(boolean show) {
-        // Showing the panel reapplies the stored preset, so the level slider follows it.
+        // Showing the panel sets the level slider from the stored preset.
         container.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
             if (beautyInfo != null) {
@@ -242,6 +286,9 @@ public class MakeupPanel {
             }
             beautyEngine.onLightMakeupChanged(item);
         }
+        if (changed) {
+            saveCustomMakeup();
+        }
     }
 
     /**
@@ -257,8 +304,9 @@ public class MakeupPanel {
                 // runs.
                 beautyInfo.selectedIndex = selectedIndex;
                 WholeMakeUpBeautyItemInfo item = beautyInfo.items.get(beautyInfo.selectedIndex);
-                beautyEngine.onWholeMakeupChanged(item, beautyInfo.selectedIndex, false);
+                // Only a choice re-applies the look: showing the tab keeps the custom makeup.
                 if (notifyPresetListener) {
+                    beautyEngine.onWholeMakeupChanged(item, beautyInfo.selectedIndex, false);
                     if (presetListener != null) {
                         presetListener.onItemSelected(BeautyType.fromValue(selectedIndex).getValue());
                     }

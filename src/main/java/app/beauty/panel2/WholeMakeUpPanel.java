@@ -120,15 +120,18 @@ public class WholeMakeUpPanel {
                     ApiChecks.ApiChecker.checkLogin(new Function1<Boolean, Unit>() {
                         @Override
                         public Unit invoke(Boolean isLogin) {
-                            if (!isLogin) {
-                                PhoneLoginActivity.Companion.startLogin(null);
-                            }else {
-                                selectItem(position, true, true);
-                                ReadyCallback applyListener = WholeMakeUpPanel.this.applyListener;
-                                if (applyListener != null) {
-                                    applyListener.onReady();
+                            // checkLogin answers on an IO thread; the view work runs on the main thread
+                            recycler.post(() -> {
+                                if (!isLogin) {
+                                    PhoneLoginActivity.Companion.startLogin(null);
+                                }else {
+                                    selectItem(position, true, true);
+                                    ReadyCallback applyListener = WholeMakeUpPanel.this.applyListener;
+                                    if (applyListener != null) {
+                                        applyListener.onReady();
+                                    }
                                 }
-                            }
+                            });
                             return null;
                         }
                     });
@@ -146,8 +149,8 @@ public class WholeMakeUpPanel {
     }
 
     /**
-     * Showing the panel reselects the current index so the renderer and progress bar match what is
-     * displayed.
+     * Showing the panel reselects the current index so the list and progress bar match what is
+     * applied.
      */
     public void setShown(boolean isShown) {
 
@@ -207,7 +210,10 @@ public class WholeMakeUpPanel {
                 // fails here after selectedIndex has already changed.
                 info.selectedIndex = position;
                 WholeMakeUpBeautyItemInfo item = info.items.get(info.selectedIndex);
-                itemUpdater.onWholeMakeupChanged(item, info.selectedIndex, false);
+                // Only a choice applies the look: refreshing or showing the tab keeps the custom makeup.
+                if (notifyListener) {
+                    itemUpdater.onWholeMakeupChanged(item, info.selectedIndex, false);
+                }
                 if (notifyListener && selectListener != null) {
                     selectListener.onItemSelected(BeautyType.fromValue(position).getValue());
                 }

@@ -132,6 +132,12 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
         for (Map.Entry<Integer, MakeupCustomBeautyInfo> entry : customMakeupBeautyInfoMap.entrySet()) {
             List<MakeupItem> itemList = MakeupConfig.makeupMap.get(entry.getKey());
             if (CollectionUtils.isEmpty(itemList)) {
+                // No parameter set for this part: the makeup tab's own item, its texture at its level.
+                MakeupCustomBeautyInfo saved = entry.getValue();
+                if (saved != null && saved.items != null && saved.id >= 0 && saved.id < saved.items.size()) {
+                    MakeupCustomBeautyItemInfo chosen = saved.items.get(saved.id);
+                    getEngine().setLightMakeup(new LightMakeupItem(chosen.name, chosen.path, chosen.type, 0, 0, chosen.value));
+                }
                 customMakeupBeautyInfoMap.put(entry.getKey(), null);
                 continue;
             }

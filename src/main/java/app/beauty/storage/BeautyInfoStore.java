@@ -14,8 +14,8 @@ import app.beauty.render.EffectSelection;
 import java.util.Map;
 
 /**
- * Each save call pairs with the get call of the same kind. getMakeupCustomBeauty has no save call
- * here, and its map is keyed by an Integer.
+ * Each save call pairs with the get call of the same kind. The custom makeup map is keyed by the
+ * makeup part's type.
  */
 public interface BeautyInfoStore {
 
@@ -29,6 +29,7 @@ public interface BeautyInfoStore {
     public void saveStyleBeauty( Context context, StyleBeautyInfo beautyInfo);
     public void saveHairdresBeauty( Context context, HairdresBeautyInfo beautyInfo);
     public void saveWholeMakeUpBeauty( Context context, WholeMakeUpBeautyInfo beautyInfo);
+    public void saveMakeupCustomBeauty(Context context, Map<Integer, MakeupCustomBeautyInfo> beautyInfo);
     public FilterBeautyInfo getFilterBeauty(Context context);
     public SkinBeautyInfo getSkinBeauty(Context context);
     public EffectSelection getMakeup( Context context);

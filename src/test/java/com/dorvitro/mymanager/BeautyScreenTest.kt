@@ -11,7 +11,6 @@ import app.beauty.panel2.BeautyItemAdapter
 import app.beauty.panel2.EffectAdapter
 import app.beauty.panel2.EffectAdapter2
 import app.beauty.panel2.EffectAdapter3
-import app.beauty.config.BeautyConfigStore
 import app.beauty.makeup.EffectRepository
 import app.beauty.makeup.LightMakeupRepository
 import com.obnovan.libbeauty.view.adapter.CustomMakeUpAdapter
@@ -38,6 +37,7 @@ import app.launch.LaunchRecord
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import app.ui.dialog2.BannerDialog
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -151,53 +151,78 @@ class BeautyScreenTest {
     }
 
     @Test
-    fun aStickerReachesTheRendererIsSavedAndRestored() {
-        // the list the camera screen fetches and keeps (the sticker tab starts from it)
-        EffectRepository.saveEffectList(runBlocking { MainRepository().getStickerList().data!! })
+    fun aFetchedVipStickerIsListedDownloadedAppliedAndRestored() {
+        payMembership(logIn("13800000086"), 3) // a lifetime super membership
         val first = openFromMain()
-        clickTab(first.get(), "贴纸")
-        val list = listWith(first.get().findViewById(R.id.tool_body), EffectAdapter3::class.java)!!
-        waitFor { (list.adapter as EffectAdapter3).data.any { (it as Effect).bundleName == "cat" } }
-        pick(first.get(), EffectAdapter3::class.java, (list.adapter as EffectAdapter3).data.indexOfFirst { (it as Effect).bundleName == "cat" })
-        val stickers = { FURenderKit.getInstance().propContainer.allProp.map { it.controlBundle.path } }
-        waitFor { stickers().any { it.endsWith("cat.bundle") } }
-        assertTrue(stickers().single().endsWith("cat.bundle"))
+        clickTab(first.get(), "贴纸") // "none" alone, chosen and saved
+        // then the camera screen fetches the list and keeps it
+        EffectRepository.saveEffectList(runBlocking { MainRepository().getStickerList().data!! })
         first.pause().stop().destroy()
+
+        val second = openFromMain()
+        assertTrue(waitFor { UserSession.isVip() })
+        clickTab(second.get(), "贴纸")
+        val list = listWith(second.get().findViewById(R.id.tool_body), EffectAdapter3::class.java)!!
+        val glasses = (list.adapter as EffectAdapter3).data.indexOfFirst { (it as Effect).bundleName == "glasses" }
+        assertEquals("1", ((list.adapter as EffectAdapter3).data[glasses] as Effect).isVip)
+        pick(second.get(), EffectAdapter3::class.java, glasses) // the login is checked, then it is downloaded
+        val stickers = { FURenderKit.getInstance().propContainer.allProp.map { it.controlBundle.path } }
+        waitFor { stickers().any { it.endsWith("glasses.bundle") } }
+        assertTrue(stickers().single().endsWith("glasses.bundle"))
+        second.pause().stop().destroy()
 
         openFromMain()
         waitFor { stickers().isNotEmpty() }
-        assertTrue(stickers().single().endsWith("cat.bundle"))
+        assertTrue(stickers().single().endsWith("glasses.bundle"))
     }
 
     @Test
-    fun customMakeupItemsReachTheRendererAreCopiedAndCleared() {
-        val beauty = openFromMain().get()
-        clickTab(beauty, "美妆")
-        val titles = listWith(beauty.findViewById(R.id.tool_body), CustomMakeUpTitleAdapter::class.java)!!
-        val items = listWith(beauty.findViewById(R.id.tool_body), CustomMakeUpAdapter::class.java)!!
-        val title = { type: Int -> titles.findViewHolderForAdapterPosition((titles.adapter as CustomMakeUpTitleAdapter).data.indexOfFirst { it.type == type })!!.itemView }
-        titles.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // blusher
-        shadowOf(Looper.getMainLooper()).idle()
-        items.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        val chosen = (items.adapter as CustomMakeUpAdapter).data[2]
-        assertEquals(chosen.path, FURenderKit.getInstance().makeup!!.params["tex_" + chosen.type])
+    fun customMakeupItemsReachTheRendererByPartSurviveARestartAndAreCopiedAndCleared() {
+        val first = openFromMain()
+        clickTab(first.get(), "美妆")
+        val makeup = { FURenderKit.getInstance().makeup?.params }
+        fun pickItem(beauty: BeautyActivity, type: Int, position: Int): com.norvivik.wechatbeauty.faceunity.entity.LightMakeupItem {
+            val titles = listWith(beauty.findViewById(R.id.tool_body), CustomMakeUpTitleAdapter::class.java)!!
+            val items = listWith(beauty.findViewById(R.id.tool_body), CustomMakeUpAdapter::class.java)!!
+            titles.findViewHolderForAdapterPosition((titles.adapter as CustomMakeUpTitleAdapter).data.indexOfFirst { it.type == type })!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (position >= 0) items.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return (items.adapter as CustomMakeUpAdapter).data[maxOf(position, 0)]
+        }
+        val blusher = pickItem(first.get(), 1, 2)
+        assertEquals(blusher.path, makeup()!!["tex_" + blusher.type])
+        val lipstick = pickItem(first.get(), 0, 1)
+        assertTrue(lipstick.path.contains("lipstick"))
+        drag(first.get(), 0.3f) // the lipstick's slider
+        assertEquals(0.3f, makeup()!!["intensity_" + lipstick.type])
+        assertEquals(1f, makeup()!!["intensity_" + blusher.type])
 
-        title(-3).performClick() // copy
+        pickItem(first.get(), -3, -1) // copy
         val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
-        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains(chosen.name))
-        title(-2).performClick() // clear
-        assertEquals(null, FURenderKit.getInstance().makeup?.params?.get("tex_" + chosen.type))
+        assertTrue(clipboard.primaryClip!!.getItemAt(0).text.contains(blusher.name))
+        first.pause().stop().destroy()
+
+        val second = openFromMain()
+        val chosen = mapOf("tex_" + blusher.type to blusher.path, "tex_" + lipstick.type to lipstick.path)
+        val textures = { makeup()?.filterKeys { it.startsWith("tex_") } }
+        waitFor { textures() == chosen }
+        clickTab(second.get(), "整妆") // showing the tabs keeps it
+        clickTab(second.get(), "美妆")
+        waitFor(1000) { textures() != chosen }
+        assertEquals(chosen, textures())
+        assertEquals(0.3f, makeup()!!["intensity_" + lipstick.type])
+        pickItem(second.get(), -2, -1) // clear
+        assertTrue(textures().isNullOrEmpty())
     }
 
     @Test
     fun aSvipsHairColourAndWholeLookReachTheRendererAreSavedAndRestored() {
         val phone = "13800000089"
         payMembership(logIn(phone), 3) // a lifetime super membership
-        // the hair colours last kept from the server (nothing in the app fetches them: see the report)
-        BeautyConfigStore.saveHairEffects(app, listOf(Effect("none", "none", "0"), Effect("hair_a", "hair/a.bundle", "1"), Effect("hair_b", "hair/b.bundle", "1")))
         val first = openFromMain()
         assertTrue(waitFor { UserSession.isVip() })
-        clickTab(first.get(), "美发")
+        clickTab(first.get(), "美发") // the built-in colours: "none", then one per hair type
         pick(first.get(), EffectAdapter::class.java, 2)
         waitFor { FURenderKit.getInstance().hairBeauty?.hairIndex == 1 }
         assertEquals(1, FURenderKit.getInstance().hairBeauty!!.hairIndex)
@@ -257,19 +282,32 @@ class BeautyScreenTest {
     fun applyToWeChatShowsAVipTheWeChatStartGuideFirst() {
         val phone = "13800000087"
         payMembership(logIn(phone), 1) // a membership
-        VirtualCore.installPackage(guestApk, "com.tencent.mm", null)
+        // WeChat on the phone, not yet in the container
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.tencent.mm"; sourceDir = guestApk }
+        })
         val beauty = openFromMain().get()
         assertTrue(waitFor { (UserSession.getVipType() ?: 0) > 0 })
-        beauty.findViewById<View>(R.id.tv_apply_wechat).performClick()
-        var guide: BannerDialog? = null
-        waitFor { ShadowDialog.getShownDialogs().filterIsInstance<BannerDialog>().firstOrNull()?.also { guide = it } != null }
-        val button = guide!!.findViewById<TextView>(R.id.tv_btn)!!
-        assertEquals("下一步", button.text.toString())
-        button.performClick() // to the second page
-        assertEquals("登录微信", button.text.toString())
-        while (shadowOf(app).nextStartedActivity != null) { /* earlier starts */ }
-        button.performClick() // closes the guide and opens WeChat in the container
-        assertFalse(guide!!.isShowing)
+        fun throughTheGuide(): BannerDialog {
+            ShadowDialog.reset()
+            beauty.findViewById<View>(R.id.tv_apply_wechat).performClick()
+            var guide: BannerDialog? = null
+            waitFor { ShadowDialog.getShownDialogs().filterIsInstance<BannerDialog>().firstOrNull()?.also { guide = it } != null }
+            val button = guide!!.findViewById<TextView>(R.id.tv_btn)!!
+            assertEquals("下一步", button.text.toString())
+            button.performClick() // to the second page
+            assertEquals("登录微信", button.text.toString())
+            while (shadowOf(app).nextStartedActivity != null) { /* earlier starts */ }
+            button.performClick() // closes the guide and opens WeChat in the container
+            return guide!!
+        }
+        throughTheGuide()
+        val toast = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        assertEquals("请等待美颜版微信分身载入完成", toast)
+        assertTrue(waitFor { VirtualCore.isPluginInstalled("com.tencent.mm") }) // loaded meanwhile
+
+        assertFalse(throughTheGuide().isShowing)
         assertEquals("com.tencent.mm.ui.LauncherUI", LaunchRecord(shadowOf(app).nextStartedActivity).intent!!.component!!.className)
     }
 }

@@ -1,6 +1,8 @@
 package com.dorvitro.mymanager
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -150,12 +152,18 @@ class CameraTest {
     fun aPickedPictureIsShown() {
         val camera = openFromMain().get()
         camera.beautyFloatView!!.getTvSelectImg().performClick()
-        val picked = java.io.File(app.filesDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        // as the picker gives it on newer systems: a content:// URI of the media store
+        val uri = "content://media/external/images/media/7"
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(app.contentResolver).registerInputStream(android.net.Uri.parse(uri), png.toByteArray().inputStream())
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
-            .onResult(arrayListOf(LocalMedia.generateLocalMedia(picked.absolutePath, "image/jpeg")))
+            .onResult(arrayListOf(LocalMedia.generateLocalMedia(uri, "image/png")))
         var next = shadowOf(app).nextStartedActivity
         while (next != null && next.component?.className != ShowPhotoActivity::class.java.name) next = shadowOf(app).nextStartedActivity
-        assertEquals(picked.absolutePath, next!!.getStringExtra(ShowPhotoActivity.pathKey))
+        assertEquals(uri, next!!.getStringExtra(ShowPhotoActivity.pathKey))
+        val shown = Robolectric.buildActivity(ShowPhotoActivity::class.java, next).setup().get()
+        val image = shown.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ImageView
+        assertEquals(4, (image.drawable as BitmapDrawable).bitmap?.width)
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.dorvitro.mymanager.beauty.activity
 
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import java.io.File
 
-/** Shows the picture whose file path comes in the [pathKey] extra. */
+/** Shows the picture whose file path or content URI comes in the [pathKey] extra. */
 class ShowPhotoActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -13,7 +15,11 @@ class ShowPhotoActivity : AppCompatActivity() {
         val imageView = ImageView(this)
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         setContentView(imageView)
-        intent.getStringExtra(pathKey)?.let { imageView.setImageBitmap(BitmapFactory.decodeFile(it)) }
+        // a file path, or a content:// URI as the picture picker gives on newer systems
+        intent.getStringExtra(pathKey)?.let { path ->
+            val uri = Uri.parse(path).takeIf { it.scheme != null } ?: Uri.fromFile(File(path))
+            imageView.setImageBitmap(runCatching { contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }.getOrNull())
+        }
     }
 
     companion object {

@@ -11,6 +11,7 @@ import android.os.RemoteException
 import android.provider.Settings
 import app.activity.ActivityManagerProxy
 import app.core.VirtualCore
+import app.util2.showToast
 import app.vm.client.api.install.UninstallOptions
 import com.dorvitro.mymanager.MyApplication
 import java.io.File
@@ -40,6 +41,12 @@ object VirtualUtil {
      * what the renderer there reads).
      */
     fun launchWeChat(activity: Activity?, withBeauty: Boolean): Boolean {
+        // Not in the container yet: the user is told to wait while it is loaded.
+        if (!VirtualCore.isPluginInstalled(WECHAT)) {
+            "请等待美颜版微信分身载入完成".showToast()
+            prepareWeChat(activity)
+            return false
+        }
         return try {
             ActivityManagerProxy.launchApp(WECHAT)
         } catch (e: RemoteException) {

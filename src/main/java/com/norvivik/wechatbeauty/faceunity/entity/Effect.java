@@ -26,6 +26,11 @@ public class Effect implements Serializable {
         this.isVip = isVip;
     }
 
+    public Effect(String bundleName, String bundlePath, String isVip, int iconId) {
+        this(bundleName, bundlePath, isVip);
+        this.iconId = iconId;
+    }
+
     public String getBundleName() { return bundleName; }
     public String getBundlePath() { return bundlePath; }
     public String getDownPath() { return downPath; }
