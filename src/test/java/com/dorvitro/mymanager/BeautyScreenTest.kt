@@ -194,6 +194,7 @@ class BeautyScreenTest {
         assertEquals(blusher.path, makeup()!!["tex_" + blusher.type])
         val lipstick = pickItem(first.get(), 0, 1)
         assertTrue(lipstick.path.contains("lipstick"))
+        assertTrue(first.get().findViewById<View>(R.id.discreteSeekBar).isShown)
         drag(first.get(), 0.3f) // the lipstick's slider
         assertEquals(0.3f, makeup()!!["intensity_" + lipstick.type])
         assertEquals(1f, makeup()!!["intensity_" + blusher.type])
