@@ -49,7 +49,8 @@ object BroadcastManager {
      * Receives, in the host, the broadcasts matching a guest's static receiver (the guests' own
      * broadcasts arrive wrapped for the host package, see ComponentUtils.rewriteForUser/wrapIntent)
      * and hands them to the activity manager, which runs the guest's receiver in its process. The
-     * system's result stays pending until the guest's receiver finishes (broadcastFinish).
+     * system's result stays pending until the guest's receiver finishes (broadcastFinish), or at
+     * the latest until RECEIVER_TIMEOUT_MS has passed (prepareReceiver).
      */
     private class StaticReceiver(private val info: ActivityInfo) : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -104,9 +104,8 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
 
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean isFromUser) {
-        // Before any tab has been selected there is no panel, so seek bar changes are dropped; so
-        // are those of a tab setting its slider to show a value (only the user's moves apply).
-        if (currentPanel != null && isFromUser) {
+        // Before any tab has been selected there is no panel, so seek bar changes are dropped.
+        if (currentPanel != null) {
             currentPanel.onProgressChanged(seekBar, value, isFromUser);
         }
     }

@@ -65,11 +65,12 @@ public class MakeUpSeekPanel implements BeautyPanel {
     }
 
     /**
-     * Drag values are applied with false. The final value is applied with true on release.
+     * Drag values are applied with false. The final value is applied with true on release. The
+     * tab setting its slider to show a value applies nothing, so it keeps the custom makeup.
      */
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-        if (controller != null) {
+        if (controller != null && fromUser) {
             controller.applyItem(value - seekBar.getMin(), false);
         }
     }

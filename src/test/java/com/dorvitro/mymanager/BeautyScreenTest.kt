@@ -29,6 +29,7 @@ import com.dorvitro.mymanager.main.MainActivity
 import com.faceunity.core.faceunity.FURenderKit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -136,6 +137,13 @@ class BeautyScreenTest {
         drag(first.get(), 0.8f)
         waitFor { store.getSkinBeauty(app).smooth == 0.8f }
         assertEquals(0.8f, faceBeauty["blur_intensity"])
+        // 重置 brings the saved and the rendered smoothing back to the default
+        first.get().findViewById<View>(R.id.tool_body).findViewById<View>(R.id.button_reset).performClick()
+        waitFor { faceBeauty["blur_intensity"] != 0.8f }
+        assertEquals(store.getSkinBeauty(app).smooth, faceBeauty["blur_intensity"])
+        assertNotEquals(0.8f, faceBeauty["blur_intensity"])
+        drag(first.get(), 0.8f)
+        waitFor { store.getSkinBeauty(app).smooth == 0.8f }
 
         clickTab(first.get(), "美型")
         pick(first.get(), BeautyItemAdapter::class.java, 7) // chin: both ways, -50..50

@@ -60,6 +60,7 @@ import com.norvivik.vm.client.VMClient
 import com.norvivik.vm.client.stub.PlaceHolderService
 import com.tencent.mm.booter.CoreService
 import com.norvivik.vm.native_.NativeRuntime
+import io.mivavik.PathRedirector
 import com.norvivik.vm.os.UserHandle
 import com.norvivik.vm.server.record.RecordManagerService
 import org.junit.After
@@ -316,6 +317,7 @@ class HooksTest {
         assertEquals("$guestData/files/a", NativeRuntime.getRedirectPath("/data/data/$wechat/files/a"))
         assertEquals("$guestData/files/a", NativeRuntime.getRedirectPath("/data/user/0/$wechat/files/a"))
         assertEquals("/data/data/$wechat/lib/x.so", NativeRuntime.getRedirectPath("/data/data/$wechat/lib/x.so"))
+        assertEquals("/data/data/$wechat/lib/", PathRedirector.findKeptPath("/data/data/$wechat/lib/x.so")) // MediaStoreHook's _data fix
     }
 
     @Test
