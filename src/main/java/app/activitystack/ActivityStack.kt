@@ -145,17 +145,18 @@ object ActivityStack
                                         Log.w(TAG, "restoreActivityRecord: process record is null")
                                     } else
                                     {
-                                        if (newProcess.client?.getActivityToken(
+                                        val restoredToken = newProcess.client?.getActivityToken(
                                                 task.taskId,
                                                 activityRec.component
-                                            ) == null
+                                            )
+                                        if (restoredToken == null
                                         )
                                         {
                                             invalidRecords.add(activityRec)
                                             Log.w(TAG, "restoreActivityRecord: activity record is null")
                                         } else
                                         {
-                                            activityRec.binder
+                                            activityRec.setRunState(task, newProcess, restoredToken)
                                             activityRec.process = newProcess
                                             activityRec.task = task
                                             // i was already advanced past this record, so i - 1 is
