@@ -20,6 +20,8 @@ object PackageIdCache {
      */
     private var nextId = 10000
 
+    private var lastSaveOk = true
+
     fun clearAndSave() {
         packageIds.clear()
         save()
@@ -40,6 +42,10 @@ object PackageIdCache {
 
                 // We need save the new id to the file.
                 save()
+                if (!lastSaveOk) {
+                    packageIds.remove(key)
+                    throw IllegalStateException("Unable to persist package id for $key")
+                }
 
                 return newId
             }
@@ -95,7 +101,9 @@ object PackageIdCache {
                 outStream.writeInt(nextId)
                 outStream.writeObject(packageIds)
             }
+            lastSaveOk = true
         } catch (e: IOException) {
+            lastSaveOk = false
             e.printStackTrace()
         }
     }

@@ -152,7 +152,11 @@ class Installer : IInstaller.Stub(), Startable {
         val res = InstallResult()
         // On success the result's error message carries the package name.
         res.errorMessage = p.packageName
-        val setting = getOrCreatePackageSetting(p)
+        val setting = try {
+            getOrCreatePackageSetting(p)
+        } catch (e: IllegalStateException) {
+            return InstallResult.failure("Unable to save the package id.")
+        }
         // A nonzero last update time means the setting came from an already installed package, so
         // this is an update.
         if (setting.lastUpdateTime != 0L) {
