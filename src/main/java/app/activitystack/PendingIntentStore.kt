@@ -33,9 +33,9 @@ internal class PendingIntentStore {
     ) : IBinder.DeathRecipient {
 
         override fun binderDied() {
-            // Runs on a binder thread and removes without locking intents.
+            // Runs on a binder thread and removes while holding the intents lock.
             binder.unlinkToDeath(this, 0)
-            store.intents.remove(binder)
+            synchronized(store.intents) { store.intents.remove(binder) }
         }
     }
 }
