@@ -66,8 +66,8 @@ public class SkinBeautyPanel {
 
     /**
      * Loads items on a background thread, where reset true restores defaults, and saves the result
-     * right away so storage matches the list. After loading, selection always moves to item 0. No
-     * error handler is given, so a load failure is not handled here.
+     * right away so storage matches the list. After loading, selection always moves to item 0. A
+     * load failure is ignored and leaves the list as it was.
      */
     public final void loadItems(final boolean reset, final boolean showIntensity) {
         Observable.just(reset)
@@ -88,6 +88,10 @@ public class SkinBeautyPanel {
                         // Any earlier selection is dropped after a load or reset.
                         selectedIndex = 0;
                         selectItem(selectedIndex, false, showIntensity);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                     }
                 });
     }
