@@ -68,8 +68,8 @@ public class StyleBeautyPanel {
 
     /**
      * Uses the passed Context for load and save, while updateIntensity uses the app context taken
-     * from the RecyclerView. After loading, selection always resets to item 0. Load errors are not
-     * handled here.
+     * from the RecyclerView. After loading, selection always resets to item 0. Load errors are
+     * ignored here.
      */
     public final void loadItems(final Context context, final boolean reset, final boolean showIntensity) {
         Observable.just(reset)
@@ -89,6 +89,10 @@ public class StyleBeautyPanel {
                         adapter.setData(beautyItemUiInfos);
                         selectedIndex = 0;
                         selectItem(selectedIndex, false, showIntensity);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
