@@ -294,8 +294,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
     @Override
     public void updateConfig(OnItemSelectListener config) {
         // The listener is stored for panels created later and pushed to the ones that already
-        // exist. toolPanel and customPanel are not updated here and keep the listener they were
-        // created with.
+        // exist. Every tab panel that has been created is updated here.
         this.config = config;
 
         if (itemListView != null) {
@@ -320,6 +319,14 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
 
         if (stylePanel != null) {
             stylePanel.setListener(config);
+        }
+
+        if (toolPanel != null) {
+            toolPanel.setListener(config);
+        }
+
+        if (customPanel != null) {
+            customPanel.setListener(config);
         }
 
     }
@@ -362,6 +369,7 @@ public class BeautyPanel implements BeautyLifecycle, BeautyView, TouchStateImage
         List<LightMakeupCombination> com = BeautyHelper.getLightMakeupCombinations();
 
         WholeMakeUpBeautyInfo info = BeautyHelper.buildWholeMakeUpInfo(MyApplication.getInstance(), com, settings);
+        beautyInfo = info;
 
 
         // 获取选中的美颜子项
