@@ -143,6 +143,9 @@ public class BeautyRenderer implements RenderEngine.SurfaceListener, RenderEngin
             }
 
             MakeupCustomBeautyInfo info = entry.getValue();
+            if (info.id < 0) {
+                continue;
+            }
             if (info.id >= itemList.size() || info.id >= info.items.size()) {
                 info.id = 0;
             }
