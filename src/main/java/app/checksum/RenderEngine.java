@@ -249,6 +249,7 @@ public class RenderEngine implements BeautyEngine {
         public Builder setAutoStart(boolean autoStart) { this.autoStart = autoStart; return this; }
 
         public RenderEngine build() {
+            if (autoStart) engine.start();
             return engine;
         }
     }
