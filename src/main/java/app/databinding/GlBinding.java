@@ -50,11 +50,10 @@ public class GlBinding extends BaseGlBinding implements ClickListener.ClickHandl
     }
 
     public GlBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slot 3 is cast to GLSurfaceView and slot 4 to RelativeLayout. The views mapped to these
-        // ids must have those types.
+        // Slot 4, found by the surface-view id, is the GLSurfaceView; slot 3 is the RelativeLayout.
         super(bindingComponent, root, 1
-                , (GLSurfaceView) bindings[3]
-                , (RelativeLayout) bindings[4]
+                , (GLSurfaceView) bindings[4]
+                , (RelativeLayout) bindings[3]
         );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);

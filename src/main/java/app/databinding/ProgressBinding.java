@@ -54,8 +54,8 @@ public class ProgressBinding extends BaseProgressBinding implements ClickListene
     public ProgressBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable slot, 0, holding enabledState.
         super(bindingComponent, root, 1
-                , (GLSurfaceView) bindings[4]
-                , (RelativeLayout) bindings[5]
+                , (GLSurfaceView) bindings[5]
+                , (RelativeLayout) bindings[4]
         );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
