@@ -28,6 +28,8 @@ public class RecyclerBinding extends ModelBinding {
 
     public long mDirtyFlags = -1L;
 
+    private ScrollListener mOldScrollListener;
+
     public RecyclerBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 1, sIncludes, sViewsWithIds));
     }
@@ -220,9 +222,14 @@ public class RecyclerBinding extends ModelBinding {
             BindingAdapters.bindCallback(this.recyclerView, listener);
         }
         if ((dirtyFlags & 50) != 0) {
-            // Adds the listener on every relevant change without removing earlier ones, so
-            // repeated changes stack listeners; null passes straight through.
-            this.recyclerView.addOnScrollListener(scrollListenerValue);
+            // Replaces the previously added listener; a null value leaves none attached.
+            if (mOldScrollListener != null) {
+                this.recyclerView.removeOnScrollListener(mOldScrollListener);
+            }
+            if (scrollListenerValue != null) {
+                this.recyclerView.addOnScrollListener(scrollListenerValue);
+            }
+            mOldScrollListener = scrollListenerValue;
         }
         if ((dirtyFlags & 56) != 0) {
             // Runs before setAdapter and setLayoutManager, following the order of the statements
