@@ -44,7 +44,7 @@ public class BeautyApi {
                     url.append("?");
                 }
             } else {
-                builder.add(entry.getKey(), (String) value);
+                builder.add(entry.getKey(), (String) entry.getValue());
                 if(queryStr.length() > 0) {
                     queryStr.append("&");
                 }
