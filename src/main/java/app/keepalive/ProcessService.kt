@@ -416,9 +416,10 @@ object ProcessService {
                     // example with maxUidCount 15, a 16th uid holding processes triggers one
                     // release.
                     if (availableUidList.size > maxUidCount) {
-                        // The first uid stays in recentPidList after its processes are killed.
-                        val uidToKill = recentPidList.first()
-                        killUidProcesses(uidToKill)
+                        // The least recent uid that still holds processes is chosen; killed uids
+                        // stay in recentPidList.
+                        val uidToKill = recentPidList.firstOrNull { it in availableUidList }
+                        uidToKill?.let { killUidProcesses(it) }
                     }
                 }
             }
