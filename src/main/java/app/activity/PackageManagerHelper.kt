@@ -245,9 +245,11 @@ object PackageManagerHelper {
     }
 
     /**
-     * Plain HashMap with no synchronisation, and entries are never removed.
+     * Synchronized, as the hooked package manager calls in from any thread; entries are never
+     * removed.
      */
-    private val activityInfoCache = HashMap<ComponentName, ActivityInfo?>()
+    private val activityInfoCache: MutableMap<ComponentName, ActivityInfo?> =
+        java.util.Collections.synchronizedMap(HashMap())
     val instance: PackageManagerHelper
         get() = this
     private var packageManager: IPackageManager? = null
