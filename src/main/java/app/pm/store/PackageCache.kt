@@ -76,8 +76,7 @@ object PackageCache {
         val pms = VmServiceManager.serviceManager.getServiceFetcher().getService(name) as PackageManagerService?
         // The package stops resolving through the package manager as well.
         pms?.removePackageLocked(packageName)
-        // Locks the class object rather than the map, so this does not exclude the other methods
-        // that lock packages.
-        synchronized(PackageCache::class.java) { return getPackages().remove(packageName) }
+        // Locks the map, like the other methods that lock packages.
+        synchronized(packages) { return getPackages().remove(packageName) }
     }
 }

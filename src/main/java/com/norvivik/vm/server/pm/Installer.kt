@@ -301,7 +301,7 @@ class Installer : IInstaller.Stub(), Startable {
     override fun getInstalledApps(userId: Int): MutableList<InstalledAppInfo> {
         val infoList: MutableList<InstalledAppInfo> = ArrayList()
         // Google apps are left out; the userId argument is not used to filter.
-        for (pkg in PackageCache.getPackages().values) {
+        for (pkg in synchronized(PackageCache.packages) { ArrayList(PackageCache.getPackages().values) }) {
             if (!GmsSupport.isGoogleApp(pkg.packageName)) {
                 val setting = pkg.Setting as PackageSetting
                 infoList.add(setting.toInstalledAppInfo())
