@@ -49,7 +49,7 @@ class ItemViewModel(app: Application) : AppViewModel(app) {
         launch {
             repo.getUserData(token).checkResult { bean ->
                 bean.data?.apply {
-                    token?.let { UserSession.saveToken(it) }
+                    this.token?.let { UserSession.saveToken(it) }
                     UserSession.saveVipInfo(is_vip, svip)
                 }
             }
