@@ -21,6 +21,7 @@ public class ReportUtil {
     public static Dialog dialog;
     public static ImageView imageView;
     public static TextView textView;
+    private static Context dialogContext;
 
     public static void createDialog(Context context) {
         View layout = LayoutInflater.from(context).inflate(
@@ -30,6 +31,7 @@ public class ReportUtil {
         imageView = layout.findViewById(R.id.lv_pull_refresh);
         textView = layout.findViewById(R.id.loading_tv);
         dialog = new Dialog(context, R.style.progress_dialog);
+        dialogContext = context;
         // Not cancelable, so only dismissLoading() closes it.
         dialog.setCancelable(false);
         dialog.setContentView(linearLayout, new LinearLayout.LayoutParams(
@@ -50,7 +52,7 @@ public class ReportUtil {
     }
 
     public static void showLoadingWithMessage(Context context, String msg) {
-        if(null == dialog || dialog.getContext() != context) {
+        if(null == dialog || dialogContext != context) {
             createDialog(context);
         }
         // The animation restarts on every show.
