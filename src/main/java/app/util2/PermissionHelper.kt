@@ -65,7 +65,7 @@ object PermissionHelper {
         /**
          * Only the first refused entry whose shouldRationale() is false triggers
          * goApplicationSettings; the break keeps it from running once per refused permission. If no entry matches, or storage is still not
-         * granted afterwards, the callback gets no call.
+         * granted afterwards, the callback gets onDenied.
          */
         override fun onPermissionDenied(refusedPermissions: Array<out Permission>) {
             for (permission in refusedPermissions) {
@@ -73,10 +73,15 @@ object PermissionHelper {
                     SoulPermission.getInstance().goApplicationSettings { intent ->
                         if (isStorageGranted()) {
                             callback?.onGranted()
+                        } else {
+                            callback?.onDenied()
                         }
                     }
                     break
                 }
+            }
+            if (refusedPermissions.all { it.shouldRationale() }) {
+                callback?.onDenied()
             }
         }
 
