@@ -3,6 +3,7 @@ package com.dorvitro.mymanager.activity
 import app.net.util.ApiClient
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -276,7 +277,11 @@ class MyWebActivity : BaseVMRepositoryActivity<WebViewModel>(R.layout.activity_w
                     }
                     if (!request.startsWith("http:") && !request.startsWith("https:")) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request))
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            "no activity for request=$request".logMessage()
+                        }
                         "request=$request".logMessage()
                         return true
                     }
