@@ -125,7 +125,7 @@ class PureWebActivity : AppCompatActivity(R.layout.activity_pure_web) {
 
     fun loadContent(url: String?) {
         Thread {
-            PureWebActivity.content = fetchHtml(url)
+            PureWebActivity.content = try { fetchHtml(url) } catch (e: Exception) { e.printStackTrace(); return@Thread }
             // Takes the text between the first <title> and the following </title> (none: empty).
             PureWebActivity.title= PureWebActivity.content.substringBefore("</title>", "").substringAfter("<title>", "")
             // Removes only the first place the title text appears, so a repeat in the body stays.
