@@ -1,5 +1,6 @@
 package com.dorvitro.mymanager.beauty.view
 
+import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -8,8 +9,8 @@ import app.camera.common.util.RemoteViewsHelper
 import kotlin.math.abs
 
 /**
- * Floating image view moved through the WindowManager; layoutParams and windowManager must be set
- * before any touch, snap or move call.
+ * Floating image view moved through the WindowManager; layoutParams and windowManager are taken
+ * when the view is attached to its window, before any touch, snap or move call.
  */
 class MyDragView protected constructor() : AppCompatImageView(null) {
     var mClickListener: View.OnClickListener? = null
@@ -23,6 +24,19 @@ class MyDragView protected constructor() : AppCompatImageView(null) {
     private var downX = 0f
     private var downY = 0f
     private var isDragging = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        layoutParams = getLayoutParams() as WindowManager.LayoutParams
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        viewWidth = w
+        screenWidth = resources.displayMetrics.widthPixels
+        screenHeight = resources.displayMetrics.heightPixels
+    }
 
     fun snapToEdge() {
         val location = IntArray(2)
