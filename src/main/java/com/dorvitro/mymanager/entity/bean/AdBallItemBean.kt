@@ -24,4 +24,4 @@ data class AdBallItemBean(
     var content :String? =null,//标题
     var color :String? =null,//标题颜色
     var background_img :String? =null,//背景图片
-)
+) : java.io.Serializable

@@ -36,6 +36,6 @@ data class AdBean(
         var dataInfo: String = "",                //大图广告图片 Gif广告信息
         var source_url: String = "",                //广告跳转指定渠道详情页地址
         var jump_url:String? //跳转地址
-    )
+    ) : java.io.Serializable
 
 }
