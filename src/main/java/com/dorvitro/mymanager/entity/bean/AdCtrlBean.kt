@@ -1,6 +1,7 @@
 package com.dorvitro.mymanager.entity.bean
 
 import com.dorvitro.mymanager.entity.BaseBean
+import java.io.Serializable
 
 /**
  * Response wrapper whose payload may be absent; data stays null when the body carries none.
@@ -10,5 +11,5 @@ data class AdCtrlBean(
 ) : BaseBean() {
     data class Data(
         var isShowAd:Int = 0
-    )
+    ) : Serializable
 }
