@@ -68,6 +68,9 @@ public class CheckGroup extends LinearLayout {
             // A child that arrives already checked takes over: the previous checked child is
             // unchecked quietly, then its id becomes current and the listener is told.
             if (checkBox.isChecked()) {
+                if (checkBox.getId() == -1) {
+                    checkBox.setId(generateViewId());
+                }
                 suppressCheckChanges = true;
                 if (checkedId != -1) {
                     setChildChecked(checkedId, false);
