@@ -237,7 +237,11 @@ class FloatDragView constructor(mActivity: Activity) : RelativeLayout(mActivity)
             // Only colour strings starting with "#" are parsed; anything else falls back to the
             // default colour.
             if (!StringUtils.isEmpty(data.color) && data.color!!.startsWith("#")) {
-                tv_text_btn.setTextColor(Color.parseColor(data.color))
+                try {
+                    tv_text_btn.setTextColor(Color.parseColor(data.color))
+                } catch (e: IllegalArgumentException) {
+                    tv_text_btn.setTextColor(getColorCompat(R.color.color_ffc674))
+                }
             } else {
                 if (data.id == 2) {
                     tv_text_btn.setTextColor(getColorCompat(R.color.color_ffc674))
