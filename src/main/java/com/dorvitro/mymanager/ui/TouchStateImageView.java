@@ -51,13 +51,16 @@ public class TouchStateImageView extends AppCompatImageView {
 
     @Override
     public void setOnTouchListener(final View.OnTouchListener touchListener) {
+        if(touchListener == null){
+            super.setOnTouchListener(null);
+            return;
+        }
         super.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 setState(event);
 
-                // Throws if null is passed to setOnTouchListener, because the wrapper calls
-                // touchListener unchecked.
+                // touchListener is never null here; passing null clears the listener above.
                 boolean handled = touchListener.onTouch(v, event);
 
                 // The touch-state listener only gets the event when the ordinary listener leaves
