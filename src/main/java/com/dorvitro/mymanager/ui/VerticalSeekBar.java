@@ -25,16 +25,17 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
     public VerticalSeekBar(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // touchSlop is set only by this constructor; with the other two it stays 0 and any
-        // movement starts a drag.
+        // touchSlop is set by every constructor.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
