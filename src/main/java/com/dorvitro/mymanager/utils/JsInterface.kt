@@ -128,9 +128,10 @@ class JsInterface(activity: MyWebActivity) {
             downPicFetch(url, emitter)
         }.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
-                .subscribe { file ->
+                .subscribe({ file ->
                     downPicSave(this, file)
-                }
+                }, { ignored ->
+                })
     }
 
     /*
