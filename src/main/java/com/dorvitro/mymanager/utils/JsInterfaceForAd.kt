@@ -1,6 +1,7 @@
 package com.dorvitro.mymanager.utils
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -44,7 +45,7 @@ class JsInterfaceForAd(activity: AdWebActivity) {
         val msPic = File(externalStorageDirectory, "msPic")
         if (!msPic.exists()) msPic.mkdirs()
         val destFile = File(msPic, "${System.currentTimeMillis()}.jpg")
-        FileUtils.copy(file, destFile)
+        if (!FileUtils.copy(file, destFile)) return
         // 通知系统相册刷新
         MyApplication.instance.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.fromFile(File(destFile.path))))
@@ -67,7 +68,7 @@ class JsInterfaceForAd(activity: AdWebActivity) {
         Observable.create<File> { emitter -> downPicFetch(url, emitter) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
-                .subscribe { file -> downPicSave(this, file) }
+                .subscribe({ file -> downPicSave(this, file) }, { e -> "downPic error=$e".logMessage() })
     }
 
     @JavascriptInterface
@@ -96,7 +97,11 @@ class JsInterfaceForAd(activity: AdWebActivity) {
 
     @JavascriptInterface
     fun deepLinkJump(url:String?){
-        mActivity?.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(url)))
+        try {
+            mActivity?.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            "deepLinkJump error=$e".logMessage()
+        }
     }
 
     @JavascriptInterface
