@@ -141,9 +141,9 @@ object CallbackManager : ICallbackManager.Stub() {
       val service = getService()
       if (service != null) service.onAppExist(packageName)
     }
-    // The loop does not take the list's lock, so adding or removing a listener while this runs can
-    // throw ConcurrentModificationException.
-    for (listener in appCallbackForVirtualList) {
+    // The loop walks a copy taken under the list's lock, so listeners may be added or removed while
+    // this runs.
+    for (listener in synchronized(appCallbackForVirtualList) { ArrayList(appCallbackForVirtualList) }) {
       listener.onMessage(packageName)
     }
   }
@@ -189,19 +189,19 @@ object CallbackManager : ICallbackManager.Stub() {
    * relayout and remove.
    */
   fun onWindowAdd(decorView: ViewGroup, root: Any) {
-    for (listener in activityCallbackForVirtualList) {
+    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
       listener.onWindowCreated(decorView, root)
     }
-    for (listener in windowCallbackList) {
+    for (listener in synchronized(windowCallbackList) { ArrayList(windowCallbackList) }) {
       listener.onWindowAttached(decorView, root)
     }
   }
 
   fun onWindowRelayout(decorView: ViewGroup, root: Any) {
-    for (listener in activityCallbackForVirtualList) {
+    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
       listener.onWindowRelayout(decorView, root)
     }
-    for (listener in windowCallbackList) {
+    for (listener in synchronized(windowCallbackList) { ArrayList(windowCallbackList) }) {
       listener.onWindowRelayout(decorView, root)
     }
   }
@@ -210,10 +210,10 @@ object CallbackManager : ICallbackManager.Stub() {
    * obj is passed through unchanged, including null.
    */
   fun onWindowRemove(obj: Any?) {
-    for (listener in activityCallbackForVirtualList) {
+    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
       listener.onWindowRemoved(obj)
     }
-    for (listener in windowCallbackList) {
+    for (listener in synchronized(windowCallbackList) { ArrayList(windowCallbackList) }) {
       listener.onWindowRemoved(obj)
     }
   }
@@ -253,7 +253,7 @@ object CallbackManager : ICallbackManager.Stub() {
    * non-null-asserted, so an anonymous activity class would throw here.
    */
   fun callActivityOnCreate(activity: Activity) {
-    for (listener in activityCallbackForVirtualList) {
+    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
       listener.onActivityCreated(activity)
     }
     // packageName asserts non-null on the client package name, so this throws if VirtualCore has
@@ -262,35 +262,35 @@ object CallbackManager : ICallbackManager.Stub() {
   }
 
   fun callActivityOnDestroy(activity: Activity) {
-    for (listener in activityCallbackForVirtualList) {
+    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
       listener.onActivityDestroyed(activity)
     }
     callActivityOnDestroy(packageName, activity::class.simpleName!!)
   }
 
   fun callActivityOnPause(activity: Activity) {
-    for (listener in activityCallbackForVirtualList) {
+    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
       listener.onActivityPaused(activity)
     }
     callActivityOnPause(packageName, activity::class.simpleName!!)
   }
 
   fun callActivityOnResume(activity: Activity) {
-    for (listener in activityCallbackForVirtualList) {
+    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
       listener.onActivityResumed(activity)
     }
     callActivityOnResume(packageName, activity::class.simpleName!!)
   }
 
   fun callActivityOnStart(activity: Activity) {
-    for (listener in activityCallbackForVirtualList) {
+    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
       listener.onActivityStarted(activity)
     }
     callActivityOnStart(packageName, activity::class.simpleName!!)
   }
 
   fun callActivityOnStop(activity: Activity) {
-    for (listener in activityCallbackForVirtualList) {
+    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
       listener.onActivityStopped(activity)
     }
     callActivityOnStop(packageName, activity::class.simpleName!!)
