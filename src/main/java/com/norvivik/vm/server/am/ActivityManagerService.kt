@@ -305,6 +305,9 @@ class ActivityManagerService : IActivityManager.Stub(), Startable {
             if (subProcessIndex != -1) {
                 hostProcessName = processName.substring(0, subProcessIndex)
             }
+            if (hostProcessName == packageName) {
+                return null
+            }
 
             return startProcessLocked(
                 processName,
