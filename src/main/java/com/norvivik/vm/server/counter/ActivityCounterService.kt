@@ -39,6 +39,7 @@ class ActivityCounterService : IActivityCounter.Stub(), Startable {
     override fun isForeGround(): Boolean = getForegroundCount() > 0
 
 
+    @Synchronized
     override fun isForeGroundApp(pkg: String?): Boolean {
         // Only the stored name is lowercased, so a pkg with upper-case letters never matches.
         val pid = processMap.filterValues { it.lowercase() == pkg }
@@ -54,11 +55,13 @@ class ActivityCounterService : IActivityCounter.Stub(), Startable {
         activityCounter(pkg, name, pid, RDU)
     }
 
+    @Synchronized
     override fun cleanProcess(pid: Int) {
         counterMap.remove(pid)
         processMap.remove(pid)
     }
 
+    @Synchronized
     override fun cleanPackage(pkg: String?) {
         // Keys are copied first because cleanProcess removes entries from processMap.
         val pids = processMap.filterValues { it == pkg }.keys.toMutableList()
@@ -67,18 +70,21 @@ class ActivityCounterService : IActivityCounter.Stub(), Startable {
         }
     }
 
+    @Synchronized
     override fun registerCallback(callback: IActivityCounterCallback) {
         callbackList.add(callback)
     }
 
+    @Synchronized
     override fun unregisterCallback() {
         callbackList.clear()
     }
 
+    @Synchronized
     private fun getForegroundCount(): Int {
         var count = 0
         for (key in counterMap.keys) {
-            // Reads counterMap without the lock held by activityCounter.
+            // Reads counterMap under the same lock as activityCounter.
             count += counterMap[key]!!
         }
         return count
@@ -109,11 +115,10 @@ class ActivityCounterService : IActivityCounter.Stub(), Startable {
                 }
             }
         } else {
-            // Any pid reaching zero turns the state to background even if other pids still have
-            // activities; e.g. pids 10 and 11 at 1 each, reducing 10 reports false while 11 is
-            // still at 1.
+            // The state turns to background only once no pid has activities left; e.g. pids 10
+            // and 11 at 1 each, reducing 10 reports nothing while 11 is still at 1.
             cleanProcess(pid)
-            if (lastForegroundState) {
+            if (lastForegroundState && counterMap.isEmpty()) {
                 lastForegroundState = false
                 callbackList.forEach {
                     it.activityForegroundStateChanged(pid, lastForegroundState)
