@@ -484,10 +484,9 @@ class PackageManagerService : IPackageManager.Stub(), Startable {
         val flags_ = updateFlagsNought(flags)
         val finalList: ArrayList<ProviderInfo?> = ArrayList()
         synchronized(PackageCache.packages) {
-            // Only providers with a registered authority are visited. A provider shares each entry
-            // it owns with any other provider that lost the same authority, so it appears once per
-            // authority it won.
-            for (provider in mProvidersByAuthority.values) {
+            // Only providers with a registered authority are visited. A provider that won several
+            // authorities is visited once.
+            for (provider in mProvidersByAuthority.values.distinct()) {
                 if (provider.info != null && isComponentEnabled(provider.info!!, flags_, userId)) {
                     val pkgSetting: PackageSetting = provider.owner!!
                         .extras as PackageSetting
