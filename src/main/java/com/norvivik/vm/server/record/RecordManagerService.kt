@@ -125,7 +125,7 @@ private var isCacheRead: Boolean = false
      */
     override fun mark(packageName: String, name: String) {
         val recordEntry = RecordEntry(packageName, name, "mark")
-        getPackageMarkList(packageName).add(recordEntry)
+        synchronized(marksMap) { getPackageMarkList(packageName).add(recordEntry) }
         save()
         val client = checkClient()
         client?.notifyEntryAdd(recordEntry)
@@ -144,7 +144,7 @@ private var isCacheRead: Boolean = false
     }
 
     override fun measure(packageName: String, name: String, startMark: String, endMark: String) {
-        val mark_list = getPackageMarkList(packageName)
+        val mark_list = synchronized(marksMap) { ArrayList(getPackageMarkList(packageName)) }
         // The end is the last mark named endMark. The start is the last startMark placed before
         // it. With marks [A, B, A, B], start A and end B, endIndex is 3 and startIndex is 2.
         val endIndex = mark_list.indexOfLast { it.name == endMark }
@@ -159,8 +159,7 @@ private var isCacheRead: Boolean = false
             // gives -250, stored as 250.
             val duration = (startMarkRecord.startTime - endMarkRecord.startTime).toInt()
             measure.duration = abs(duration)
-            val measureList = getPackageMeasureList(packageName)
-            measureList.add(measure)
+            synchronized(measuresMap) { getPackageMeasureList(packageName).add(measure) }
             val client = checkClient()
             client?.notifyEntryAdd(measure)
         }
@@ -172,7 +171,7 @@ private var isCacheRead: Boolean = false
         startMark: String,
         endMark: String
     ) {
-        val mark_list = getPackageMarkList(packageName)
+        val mark_list = synchronized(marksMap) { ArrayList(getPackageMarkList(packageName)) }
         val endIndex = mark_list.indexOfLast { it.name == endMark }
         // Unlike measure(), this spans from the first startMark to the last endMark, so [A, B, A,
         // B] gives indices 0 and 3.
@@ -185,8 +184,7 @@ private var isCacheRead: Boolean = false
             val endMarkRecord = mark_list[endIndex]
             val duration = (startMarkRecord.startTime - endMarkRecord.startTime).toInt()
             measure.duration = abs(duration)
-            val measureList = getPackageMeasureList(packageName)
-            measureList.add(measure)
+            synchronized(measuresMap) { getPackageMeasureList(packageName).add(measure) }
             val client = checkClient()
             client?.notifyEntryAdd(measure)
         }
