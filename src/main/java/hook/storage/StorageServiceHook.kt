@@ -118,10 +118,11 @@ class StorageServiceHook : BinderProxy(getServiceProxy(), "mount") {
     }
 
     fun createDirs(who: Any?, method: Method, args: Array<Any?>): Any? {
-        ArgumentRewriter.takeStringArgAt(args)
-        // From KITKAT onward the call goes to the service; the local fallback below only runs on
-        // older releases.
-        if (VersionCheck.isAtLeast(Build.VERSION_CODES.KITKAT)) {
+        // mkdirs(callingPkg, path): the calling package becomes the host's, the path stays.
+        ArgumentRewriter.takeStringArg(args)
+        // Before KITKAT the call goes to the service; from KITKAT onward the directories are
+        // created locally below.
+        if (!VersionCheck.isAtLeast(Build.VERSION_CODES.KITKAT)) {
             return method.invoke(who, *args)
         }
         val path = args.last() as String
