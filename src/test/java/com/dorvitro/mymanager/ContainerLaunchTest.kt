@@ -162,6 +162,8 @@ class ContainerLaunchTest {
         val appId = PackageCache.getPackageSetting(wechat)!!.versionCode
 
         assertEquals(provider, PackageManagerHelper.instance.resolveContentProvider("com.tencent.mm.sdk.comm.provider", 0, 0)!!.name)
+        // the provider has two authorities, and is listed once
+        assertEquals(provider, PackageManagerHelper.instance.resolveContentProvider("com.tencent.mm.sdk.plugin.provider", 0, 0)!!.name)
         val ofProcess = PackageManagerHelper.instance.queryContentProviders(wechat, appId, 0)
         assertEquals(listOf(provider), ofProcess.map { it!!.name })
     }

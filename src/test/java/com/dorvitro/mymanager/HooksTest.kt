@@ -142,6 +142,7 @@ class HooksTest {
             "autofill" to android.view.autofill.IAutoFillManager::class.java, "accessibility" to android.view.accessibility.IAccessibilityManager::class.java,
             "isms" to com.android.internal.telephony.ISms::class.java, "imms" to com.android.internal.telephony.IMms::class.java,
             "iphonesubinfo" to com.android.internal.telephony.IPhoneSubInfo::class.java, "telecom" to com.android.internal.telecom.ITelecomService::class.java,
+            "mount" to android.os.storage.IStorageManager::class.java,
         ).forEach { (name, iface) -> serve(name, iface) }
         serve(Context.NOTIFICATION_SERVICE, INotificationManager::class.java, object : INotificationManager.Default() {
             override fun createNotificationChannels(pkg: String?, channels: ParceledListSlice<*>?) { systemChannels.addAll(channels!!.list.map { it as NotificationChannel }) }
@@ -227,6 +228,10 @@ class HooksTest {
         val binder = cache["device_identifiers"]
         val ids = IDeviceIdentifiersPolicyService.Stub.asInterface(binder)
         assertEquals("serial for ${app.packageName}", ids.getSerialForPackage(wechat, null))
+        // the guest's external directories are made in its process: the system's service makes none for it
+        val dir = java.io.File(app.cacheDir, "external/Android/data/$wechat/files")
+        android.os.storage.IStorageManager.Stub.asInterface(cache["mount"]).mkdirs(wechat, dir.path)
+        assertTrue(dir.isDirectory)
     }
 
     @Test

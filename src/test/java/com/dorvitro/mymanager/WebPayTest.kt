@@ -144,6 +144,27 @@ class WebPayTest {
     }
 
     @Test
+    fun aPageThatFailsToLoadOrLinksToAMissingAppLeavesTheAppRunning() {
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes.add(e) } }
+        try {
+            // an agreement page the server doesn't have: the page stays empty
+            PureWebActivity.openPage(server.baseUrl() + "page/missing")
+            val page = Robolectric.buildActivity(PureWebActivity::class.java, started()).setup().get()
+            assertFalse(waitFor(2_000) { synchronized(crashes) { crashes.isNotEmpty() } })
+            assertEquals("", page.findViewById<TextView>(R.id.tv_content).text.toString())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        // the pay page's link into Alipay, which this phone doesn't have, is kept by the page
+        val web = openVipPageLoggedOut().findViewById<WebView>(R.id.webView)
+        shadowOf(app).checkActivities(true)
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=20000067"))
+    }
+
+    @Test
     fun alipayPurchaseEndsUnpaidWithoutVip() {
         val phone = "13800000602"
         logIn(phone)
