@@ -46,7 +46,7 @@ public class HairPanel {
     public ReadyCallback readyCallback;
 
     public BeautyCallback beautyEngine;
-    public EffectAdapter adapter;
+    public HairAdapter adapter;
     public HairdresBeautyInfo info;
 
 
@@ -110,7 +110,7 @@ public class HairPanel {
         View root = stub.inflate();
         recycler = root.findViewById(R.id.rcv_beauty_custom_item);
         recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        adapter = new EffectAdapter(context);
+        adapter = new HairAdapter(context);
         recycler.setAdapter(adapter);
         adapter.setItemClickCallback(new BaseListAdapter.ItemClickCallback() {
             @Override

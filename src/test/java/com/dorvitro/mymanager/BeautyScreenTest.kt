@@ -8,7 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.beauty.panel2.BeautyItemAdapter
-import app.beauty.panel2.EffectAdapter
+import app.beauty.panel2.HairAdapter
 import app.beauty.panel2.EffectAdapter2
 import app.beauty.panel2.EffectAdapter3
 import app.beauty.makeup.EffectRepository
@@ -232,7 +232,7 @@ class BeautyScreenTest {
         val first = openFromMain()
         assertTrue(waitFor { UserSession.isVip() })
         clickTab(first.get(), "美发") // the built-in colours: "none", then one per hair type
-        pick(first.get(), EffectAdapter::class.java, 2)
+        pick(first.get(), HairAdapter::class.java, 2)
         waitFor { FURenderKit.getInstance().hairBeauty?.hairIndex == 1 }
         assertEquals(1, FURenderKit.getInstance().hairBeauty!!.hairIndex)
         clickTab(first.get(), "整妆")

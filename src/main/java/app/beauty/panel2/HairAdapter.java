@@ -19,10 +19,10 @@ import java.util.List;
 /**
  * Hair style list; position 0 never shows the badge dot, matching the login-free first choice.
  */
-public class EffectAdapter extends BaseListAdapter {
+public class HairAdapter extends BaseListAdapter {
     public int selectedPosition;
 
-    public EffectAdapter(Context context) {
+    public HairAdapter(Context context) {
         super(context);
     }
 
