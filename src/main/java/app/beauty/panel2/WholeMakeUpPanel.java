@@ -46,7 +46,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class WholeMakeUpPanel {
     public RecyclerView recycler;
-    public EffectAdapter2 adapter;
+    public WholeMakeupAdapter adapter;
     public ReadyCallback applyListener;
     public BeautyListener progressListener;
     public BeautyCallback itemUpdater;
@@ -108,7 +108,7 @@ public class WholeMakeUpPanel {
         recycler = panelView.findViewById(R.id.beauty_recycler_view);
         recycler.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false));
-        adapter = new EffectAdapter2(context);
+        adapter = new WholeMakeupAdapter(context);
         recycler.setAdapter(adapter);
         adapter.setItemClickCallback(new BaseListAdapter.ItemClickCallback() {
             @Override

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.beauty.panel2.BeautyItemAdapter
 import app.beauty.panel2.HairAdapter
-import app.beauty.panel2.EffectAdapter2
+import app.beauty.panel2.WholeMakeupAdapter
 import app.beauty.panel2.EffectAdapter3
 import app.beauty.makeup.EffectRepository
 import app.beauty.makeup.LightMakeupRepository
@@ -236,7 +236,7 @@ class BeautyScreenTest {
         waitFor { FURenderKit.getInstance().hairBeauty?.hairIndex == 1 }
         assertEquals(1, FURenderKit.getInstance().hairBeauty!!.hairIndex)
         clickTab(first.get(), "整妆")
-        pick(first.get(), EffectAdapter2::class.java, 2)
+        pick(first.get(), WholeMakeupAdapter::class.java, 2)
         val look = LightMakeupRepository.getCombinations(true)[2].makeupItems!!.map { it.path }
         val textures = { FURenderKit.getInstance().makeup?.params?.filterKeys { it.startsWith("tex_") }?.values?.toSet() }
         waitFor { textures() == look.toSet() }

@@ -20,10 +20,10 @@ import java.util.List;
  * Adapter for light-makeup combinations shown as stickers; a badge appears on every entry except
  * the first.
  */
-public class EffectAdapter2 extends BaseListAdapter {
+public class WholeMakeupAdapter extends BaseListAdapter {
     public int selectedPosition;
 
-    public EffectAdapter2(Context context) {
+    public WholeMakeupAdapter(Context context) {
         super(context);
     }
 
