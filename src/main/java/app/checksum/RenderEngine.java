@@ -2,7 +2,7 @@ package app.checksum;
 
 import android.content.Context;
 
-import app.beauty.panel2.EffectAdapter3;
+import app.beauty.panel2.EffectAdapter;
 import com.faceunity.core.entity.FUBundleData;
 import com.faceunity.core.entity.FURenderInputData;
 import com.faceunity.core.faceunity.FURenderKit;
@@ -169,7 +169,7 @@ public class RenderEngine implements BeautyEngine {
         this.effect = effect;
         FURenderKit.getInstance().getPropContainer().removeAllProp();
         if (effect != null && effect.getBundlePath() != null && !"none".equals(effect.getBundleName())) {
-            FURenderKit.getInstance().getPropContainer().addProp(new Sticker(new FUBundleData(EffectAdapter3.bundleFile(effect).getPath())));
+            FURenderKit.getInstance().getPropContainer().addProp(new Sticker(new FUBundleData(EffectAdapter.bundleFile(effect).getPath())));
         }
     }
 

@@ -14,7 +14,7 @@ public class ApplyDownloadedEffect implements Runnable {
     @Override
     public void run() {
         // apply only when no other download is still running
-        if(EffectAdapter3.isDownloaded(listener.effect) && !listener.panel.isDownloading) {
+        if(EffectAdapter.isDownloaded(listener.effect) && !listener.panel.isDownloading) {
             listener.panel.selectEffect(listener.position, listener.notifyListener, listener.effect);
         }
     }

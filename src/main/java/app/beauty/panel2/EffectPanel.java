@@ -47,7 +47,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class EffectPanel {
     public RecyclerView recycler;
-    public EffectAdapter3 adapter;
+    public EffectAdapter adapter;
     public EffectSelection effectData;
     public BeautyCallback itemUpdater;
     public BeautyInfoStore store;
@@ -98,7 +98,7 @@ public class EffectPanel {
         recycler = panelView.findViewById(R.id.beauty_recycler_view);
         recycler.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false));
-        adapter = new EffectAdapter3(context);
+        adapter = new EffectAdapter(context);
         recycler.setAdapter(adapter);
         adapter.setItemClickCallback(new BaseListAdapter.ItemClickCallback() {
             @Override
@@ -213,7 +213,7 @@ public class EffectPanel {
             AppExtKt.showToast("您的VIP已过期，请续费后再使用");
             return;
         }
-        if(EffectAdapter3.isDownloaded(effect)) {
+        if(EffectAdapter.isDownloaded(effect)) {
             selectEffect(position, notifyListener, effect);
         }
         else {

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.beauty.panel2.EffectAdapter3
+import app.beauty.panel2.EffectAdapter
 import app.download.EffectDownloader
 import app.net.util.checkResult
 import app.ui.ApiRepository
@@ -166,7 +166,7 @@ class MainRepository : ApiRepository() {
         list.forEachIndexed { index, effect ->
             if (index == 1 || index == 2 || index == 3) {
                 // 仅下载 isVip 为 "0" 且尚未下载的特效
-                if ("0" == effect.isVip && !EffectAdapter3.isDownloaded(effect)) {
+                if ("0" == effect.isVip && !EffectAdapter.isDownloaded(effect)) {
                     downloadEffect(effect)
                 }
             }

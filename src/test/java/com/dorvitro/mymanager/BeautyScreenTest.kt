@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.beauty.panel2.BeautyItemAdapter
 import app.beauty.panel2.HairAdapter
 import app.beauty.panel2.WholeMakeupAdapter
-import app.beauty.panel2.EffectAdapter3
+import app.beauty.panel2.EffectAdapter
 import app.beauty.makeup.EffectRepository
 import app.beauty.makeup.LightMakeupRepository
 import com.obnovan.libbeauty.view.adapter.CustomMakeUpAdapter
@@ -170,10 +170,10 @@ class BeautyScreenTest {
         val second = openFromMain()
         assertTrue(waitFor { UserSession.isVip() })
         clickTab(second.get(), "贴纸")
-        val list = listWith(second.get().findViewById(R.id.tool_body), EffectAdapter3::class.java)!!
-        val glasses = (list.adapter as EffectAdapter3).data.indexOfFirst { (it as Effect).bundleName == "glasses" }
-        assertEquals("1", ((list.adapter as EffectAdapter3).data[glasses] as Effect).isVip)
-        pick(second.get(), EffectAdapter3::class.java, glasses) // the login is checked, then it is downloaded
+        val list = listWith(second.get().findViewById(R.id.tool_body), EffectAdapter::class.java)!!
+        val glasses = (list.adapter as EffectAdapter).data.indexOfFirst { (it as Effect).bundleName == "glasses" }
+        assertEquals("1", ((list.adapter as EffectAdapter).data[glasses] as Effect).isVip)
+        pick(second.get(), EffectAdapter::class.java, glasses) // the login is checked, then it is downloaded
         val stickers = { FURenderKit.getInstance().propContainer.allProp.map { it.controlBundle.path } }
         waitFor { stickers().any { it.endsWith("glasses.bundle") } }
         assertTrue(stickers().single().endsWith("glasses.bundle"))

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.beauty.panel2.EffectAdapter3
+import app.beauty.panel2.EffectAdapter
 import app.util2.MediaFiles
 import app.util2.UserSession
 import com.blankj.utilcode.util.UtilsFileProvider
@@ -78,14 +78,14 @@ class CameraTest {
         camera.beautyFloatView!!.getTvToBeautyImg().performClick()
         shadowOf(Looper.getMainLooper()).idle()
         fun find(v: View): RecyclerView? {
-            if (v is RecyclerView && v.adapter is EffectAdapter3 && v.isShown) return v
+            if (v is RecyclerView && v.adapter is EffectAdapter && v.isShown) return v
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }
         return find(camera.findViewById(R.id.tool_body))!!
     }
 
-    private fun catRow(list: RecyclerView): Int = (list.adapter as EffectAdapter3).data.indexOfFirst { (it as Effect).bundleName == "cat" }
+    private fun catRow(list: RecyclerView): Int = (list.adapter as EffectAdapter).data.indexOfFirst { (it as Effect).bundleName == "cat" }
 
     @Test
     fun photoIsSavedAsAFileAndShown() {
@@ -194,14 +194,14 @@ class CameraTest {
         val list = stickerList(camera)
         waitFor { list.findViewHolderForAdapterPosition(catRow(list)) != null }
         val row = catRow(list)
-        val effect = (list.adapter as EffectAdapter3).data[row] as Effect
-        EffectAdapter3.bundleFile(effect).delete()
+        val effect = (list.adapter as EffectAdapter).data[row] as Effect
+        EffectAdapter.bundleFile(effect).delete()
         TestBackend.whileDown {
             list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-            waitFor { (list.adapter as EffectAdapter3).progress == 0 }
+            waitFor { (list.adapter as EffectAdapter).progress == 0 }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        val holder = list.findViewHolderForAdapterPosition(row) as EffectAdapter3.EffectViewHolder
+        val holder = list.findViewHolderForAdapterPosition(row) as EffectAdapter.EffectViewHolder
         assertEquals(View.VISIBLE, holder.frame.visibility)
         assertEquals(View.VISIBLE, holder.downloadIcon.visibility)
         assertEquals(View.GONE, holder.progressView.visibility)

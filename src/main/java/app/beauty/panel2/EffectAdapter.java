@@ -27,7 +27,7 @@ import java.util.List;
  * Effect list adapter that shows download state, download progress, the VIP badge and the selected
  * item per row.
  */
-public class EffectAdapter3 extends BaseListAdapter {
+public class EffectAdapter extends BaseListAdapter {
     /**
      * Only one row at a time shows progress; progress 0 means no download is in progress for it.
      */
@@ -35,7 +35,7 @@ public class EffectAdapter3 extends BaseListAdapter {
     public int progress;
     public int selectedPosition;
 
-    public EffectAdapter3(Context context) {
+    public EffectAdapter(Context context) {
         super(context);
     }
 
