@@ -4,14 +4,14 @@ import java.io.File
 import reflect.base.FunctionField
 import reflect.base.RBase
 
-object RHardwareRenderer2 : RBase("android.graphics.HardwareRenderer") {
+object RHardwareRenderer : RBase("android.graphics.HardwareRenderer") {
     /**
      * setupDiskCache takes a File argument.
      */
     val setupDiskCache = FunctionField<Void>()
 
     init {
-        applyReflect(RHardwareRenderer2)
+        applyReflect(RHardwareRenderer)
         setupDiskCache.map(0, 0, listOf(File::class.java))
     }
 }
