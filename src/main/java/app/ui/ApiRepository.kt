@@ -17,7 +17,7 @@ open class ApiRepository {
     /**
      * 更新app标签 (POST /middle/upTag)
      */
-    suspend fun upTag(type: Int, p1: String): BaseBean = service.upTag(type, p1)
+    suspend fun upTag(type: Int, tagValue: String): BaseBean = service.upTag(type, tagValue)
 
     /**
      * 上传手机信息 (POST /mobileInfo), used for the "guanjia_xxxx" events

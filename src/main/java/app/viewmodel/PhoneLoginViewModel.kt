@@ -213,15 +213,15 @@ class PhoneLoginViewModel(private val loginActivity: PhoneLoginActivity) :
     }
 
     fun login() {
-        val s1: String? = getPhoneNumber()
-        val s2: String? = getVerificationCode()
+        val phoneNumber: String? = getPhoneNumber()
+        val code: String? = getVerificationCode()
         // Both fields are read first so each empty field shows its own toast; the agreement check
         // comes last so the prompt only opens for valid input.
-        if (!(s1.isNullOrEmpty() || s2.isNullOrEmpty()) && checkAgreement()) {
+        if (!(phoneNumber.isNullOrEmpty() || code.isNullOrEmpty()) && checkAgreement()) {
             launch(false) {
                 hideKeyboard(loginActivity.findViewById<GradientTextView>(R.id.tv_phone_login))
                 loadingState2.set(true)
-                val bean = repo.login(s1, s2, "")
+                val bean = repo.login(phoneNumber, code, "")
                 // Cleared before the result is handled, so the loading state also ends on a
                 // non-200 code.
                 loadingState2.set(false)

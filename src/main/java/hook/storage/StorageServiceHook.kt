@@ -102,13 +102,13 @@ class StorageServiceHook : BinderProxy(getServiceProxy(), "mount") {
         val objects = method.invoke(who, *args) as Array<StorageVolume>
         try {
             // point each volume's path at its redirected location
-            for (`object` in objects) {
-                val mPath = RStorageVolume.mPath.get(`object`) as File
+            for (volume in objects) {
+                val mPath = RStorageVolume.mPath.get(volume) as File
                 // The canonical path resolves symlinks before redirection, so the lookup matches
                 // the resolved location.
                 val path = mPath.canonicalPath
                 val newPath = NativeRuntime.getRedirectPath(path)
-                RStorageVolume.mPath.set(`object`, File(newPath))
+                RStorageVolume.mPath.set(volume, File(newPath))
 
             }
         } catch (e: Throwable) {

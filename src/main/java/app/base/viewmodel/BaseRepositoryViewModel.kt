@@ -15,10 +15,10 @@ abstract class BaseRepositoryViewModel<T : ApiRepository>(
     val repo: T get() = mRepo
 
     /**
-     * p1 defaults to "1"; the call runs through request rather than directly.
+     * tagValue defaults to "1"; the call runs through request rather than directly.
      */
-    fun postUpTag(type:Int, p1 : String = "1"){
-        launch(true) { mRepo.upTag(type,p1) }
+    fun postUpTag(type:Int, tagValue : String = "1"){
+        launch(true) { mRepo.upTag(type,tagValue) }
     }
 
     fun uploadLog(key: String){

@@ -108,8 +108,8 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
      * means it is consumed. An empty callback list is passed through unchanged.
      */
     fun handleExecuteTransaction(message: Message): Boolean {
-        val obj = message.obj
-        val mActivityToken = RClientTransaction.mActivityToken.get(obj) as IBinder?
+        val transaction = message.obj
+        val mActivityToken = RClientTransaction.mActivityToken.get(transaction) as IBinder?
         val activityClient =
             RClientTransactionHandler.getActivityClient.call(
                 VirtualCore.activityThread,
@@ -119,7 +119,7 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
         // here.
         if (activityClient == null) {
             val lifecycleStateRequest =
-                RClientTransaction.mActivityCallbacks.get(obj) as List<*>?
+                RClientTransaction.mActivityCallbacks.get(transaction) as List<*>?
             if (lifecycleStateRequest == null || lifecycleStateRequest.isEmpty()) {
                 return true
             }
@@ -137,7 +137,7 @@ class ActivityHandlerHook : Handler.Callback, Hookable {
             }
         } else if (VersionCheck.isAtLeast(29)) {
             val lifecycleStateRequest =
-                RClientTransaction.mActivityCallbacks.get(obj) as List<*>?
+                RClientTransaction.mActivityCallbacks.get(transaction) as List<*>?
             if (lifecycleStateRequest != null && lifecycleStateRequest.isNotEmpty()) {
                 val lifecycle = lifecycleStateRequest[0]!!
                 // A top-resumed change that matches the record's current state is dropped as

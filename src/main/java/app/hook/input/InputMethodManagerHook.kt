@@ -13,9 +13,9 @@ object InputMethodManagerHook : BinderProxy(RIInputMethodManager.Stub.asInterfac
 
     override fun reset() {
         super.reset()
-        val o = VirtualCore.context.getSystemService("input_method")
+        val inputMethodManager = VirtualCore.context.getSystemService("input_method")
         // Points the manager's service field at the proxy so its calls go through invokeHook.
-        RInputMethodManager.mService[o] = proxy
+        RInputMethodManager.mService[inputMethodManager] = proxy
     }
 
     override fun invokeHook(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {

@@ -16,18 +16,17 @@ internal class MediaStoreHook(base: Any?, name: String) : PackageNameHook(base, 
         // unchanged.
         if (args.size > 2 && (args[2] is ContentValues)) {
             val contentValues = args[2] as ContentValues
-            val `object`: Any? = contentValues.get("_data")
-            if (`object` is String) {
-                val s = `object`
+            val data: Any? = contentValues.get("_data")
+            if (data is String) {
                 // When the stored path contains a kept segment, everything before that segment is
                 // cut off, so the entry keeps only the part from the kept path onward.
-                val r = PathRedirector.findKeptPath(s)
-                if (r != null) {
+                val keptPath = PathRedirector.findKeptPath(data)
+                if (keptPath != null) {
                     Logger.verbose(
                         hookName,
-                        "keep item is $r  ${s.substring(s.indexOf(r))}"
+                        "keep item is $keptPath  ${data.substring(data.indexOf(keptPath))}"
                     )
-                    contentValues.put("_data", s.substring(s.indexOf(r)))
+                    contentValues.put("_data", data.substring(data.indexOf(keptPath)))
                 }
             }
         }

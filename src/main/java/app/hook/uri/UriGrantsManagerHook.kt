@@ -14,10 +14,10 @@ object UriGrantsManagerHook : BinderProxy(RIUriGrantsManager.Stub.asInterface, "
 
     override fun reset() {
         super.reset()
-        val o = VirtualCore.context.getSystemService("uri_grants")
+        val uriGrantsManager = VirtualCore.context.getSystemService("uri_grants")
         // Replaces the cached singleton instance so later lookups return the proxy; skipped when
         // the field holds nothing.
-        RUriGrantsManager.IUriGrantsManagerSingleton.get(o)?.let {
+        RUriGrantsManager.IUriGrantsManagerSingleton.get(uriGrantsManager)?.let {
             RSingleton.mInstance.set(it, proxy)
         }
     }

@@ -49,10 +49,10 @@ object CallbackManager : ICallbackManager.Stub() {
     if (!isAlive) {
       synchronized(this) {
         if (!BinderChecker.isInterfaceAlive(service)) {
-          val obj = ServerServiceFetcher.instance
+          val fetcher = ServerServiceFetcher.instance
           // May still leave service null if the fetcher returns no binder; every caller checks for
           // null and then drops the call silently.
-          service = ICallbackManager.Stub.asInterface(obj.getService("callback_manager_service"))
+          service = ICallbackManager.Stub.asInterface(fetcher.getService("callback_manager_service"))
         }
       }
     }

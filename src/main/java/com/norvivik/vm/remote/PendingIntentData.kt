@@ -36,9 +36,9 @@ class PendingIntentData : Parcelable {
         pendingIntent = PendingIntent.readPendingIntentOrNullFromParcel(parcel)
     }
 
-    constructor(str: String?, iBinder: IBinder?) : this() {
-        packageName = str
-        pendingIntent = getPendingIntentFromBinder(iBinder)
+    constructor(packageName: String?, binder: IBinder?) : this() {
+        this.packageName = packageName
+        pendingIntent = getPendingIntentFromBinder(binder)
     }
 
     companion object {

@@ -863,10 +863,10 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
     } // handleGetRunningAppProcesses
 
     private fun handleGetServices(target: Any?, method: Method, args: Array<Any?>): Any? {
-        val first = args[0] as Int
-        val second = args[1] as Int
+        val maxNum = args[0] as Int
+        val flags = args[1] as Int
         val userId: Int = BaseHook.virtualUserId
-        val services = ActivityManagerClient.getServices(first, second, userId)
+        val services = ActivityManagerClient.getServices(maxNum, flags, userId)
         return services
     } // handleGetServices
 
