@@ -35,25 +35,25 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
     public final View.OnClickListener firstClickListener;
     public final View.OnClickListener secondClickListener;
 
-    public ActionItemBinding(DataBindingComponent paramS, View paramView) {
+    public ActionItemBinding(DataBindingComponent bindingComponent, View root) {
         // The 5 is the number of bound views, so this array has slots 0 to 4 and the indexes used
         // below must stay inside that range.
-        this(paramS, paramView, mapBindings(paramS, paramView, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public ActionItemBinding(DataBindingComponent paramS, View paramView, Object[] paramArrayOfObject) {
+    public ActionItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 4 is the number of observable fields this binding can register, and it matches local
         // field ids 0 to 3 in onFieldChange.
-        super(paramS, paramView, 4, (TextView)paramArrayOfObject[2], (TextView)paramArrayOfObject[1]);
-        this.rootLayout = (RelativeLayout)paramArrayOfObject[0];
+        super(bindingComponent, root, 4, (TextView)bindings[2], (TextView)bindings[1]);
+        this.rootLayout = (RelativeLayout)bindings[0];
         this.rootLayout.setTag(null);
-        this.actionText = (GradientTextView)paramArrayOfObject[3];
+        this.actionText = (GradientTextView)bindings[3];
         this.actionText.setTag(null);
-        this.subtitleText = (TextView)paramArrayOfObject[4];
+        this.subtitleText = (TextView)bindings[4];
         this.subtitleText.setTag(null);
         this.labelView.setTag(null);
         this.valueView.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         // The ids passed here are the ones onItemClick switches on: 1 confirms, 2 cancels.
         this.firstClickListener = new ClickListener(this, 1);
         this.secondClickListener = new ClickListener(this, 2);
@@ -83,39 +83,39 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
     }
 
     @Override
-    public boolean onFieldChange(int paramInt1, Object paramObject, int paramInt2) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The local field id is the index passed to updateRegistration in executeBindings.
         // Changing one side without the other routes change events to the wrong dirty bit.
-        switch (paramInt1) {
+        switch (localFieldId) {
             default:
                 return false;
             case 3:
-                return onChangeTertiaryText((ObservableField<String>)paramObject, paramInt2);
+                return onChangeTertiaryText((ObservableField<String>)object, fieldId);
             case 2:
-                return onChangeSpannableText((ObservableField<SpannableStringBuilder>)paramObject, paramInt2);
+                return onChangeSpannableText((ObservableField<SpannableStringBuilder>)object, fieldId);
             case 1:
-                return onChangeSecondaryText((ObservableField<String>)paramObject, paramInt2);
+                return onChangeSecondaryText((ObservableField<String>)object, fieldId);
             // Id 0 falls through to the title handler after the switch.
             case 0:
         }
-        return onChangeTitleText((ObservableField<String>)paramObject, paramInt2);
+        return onChangeTitleText((ObservableField<String>)object, fieldId);
     }
 
     @Override
-    public boolean setVariable(int paramInt, Object paramObject) {
+    public boolean setVariable(int variableId, Object variable) {
         // Only variable id 2 is accepted. Any other id or type is reported as unhandled by
         // returning false.
-        if (2 == paramInt) {
-            setViewModel((SpannableDialogViewModel)paramObject);
+        if (2 == variableId) {
+            setViewModel((SpannableDialogViewModel)variable);
             return true;
         }
         return false;
     }
 
-    public final boolean onChangeSecondaryText(ObservableField<String> paramObservableField, int paramInt) {
+    public final boolean onChangeSecondaryText(ObservableField<String> observableField, int fieldId) {
         // A property id of 0 means the whole field changed. Other ids are ignored and do not
         // schedule a rebind.
-        if (paramInt == 0) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
                 return true;
@@ -124,8 +124,8 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
         return false;
     }
 
-    public final boolean onChangeTertiaryText(ObservableField<String> paramObservableField, int paramInt) {
-        if (paramInt == 0) {
+    public final boolean onChangeTertiaryText(ObservableField<String> observableField, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
                 return true;
@@ -134,8 +134,8 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
         return false;
     }
 
-    public final boolean onChangeSpannableText(ObservableField<SpannableStringBuilder> paramObservableField, int paramInt) {
-        if (paramInt == 0) {
+    public final boolean onChangeSpannableText(ObservableField<SpannableStringBuilder> observableField, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
                 return true;
@@ -144,8 +144,8 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
         return false;
     }
 
-    public final boolean onChangeTitleText(ObservableField<String> paramObservableField, int paramInt) {
-        if (paramInt == 0) {
+    public final boolean onChangeTitleText(ObservableField<String> observableField, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
                 return true;
@@ -158,8 +158,8 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
      * Marks bit 16, which sits inside every field mask, so the next pass re-registers all four
      * fields against the new model. A null model clears the texts.
      */
-    public void setViewModel(SpannableDialogViewModel paramSpannableDialogViewModel) {
-        this.viewModel = paramSpannableDialogViewModel;
+    public void setViewModel(SpannableDialogViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 16L;
         }
@@ -168,9 +168,9 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
     }
 
     @Override
-    public final void onItemClick(int paramInt, View paramView) {
+    public final void onItemClick(int sourceId, View view) {
         boolean bool2 = false;
-        switch (paramInt) {
+        switch (sourceId) {
             default:
                 return;
             case 2:
@@ -195,150 +195,150 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
 
     @Override
     public void executeBindings() {
-        long l3;
+        long dirtyFlags;
         // The flags are copied and cleared under the lock, so any change that arrives during this
         // pass starts a fresh pass instead of being lost.
         synchronized (this) {
-            l3 = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         SpannableDialogViewModel spannableDialogViewModel = this.viewModel;
-        String str5;
-        int i2;
-        String str3;
-        int i5;
-        SpannableStringBuilder spannableStringBuilder;
-        int i3;
-        String str1;
-        int i1;
+        String titleText;
+        int titleTextVisibility;
+        String buttonText;
+        int buttonTextVisibility;
+        SpannableStringBuilder contentText;
+        int contentTextVisibility;
+        String subtitle;
+        int subtitleVisibility;
         // Each block below runs only when its own field bit, 16 (new model) or 32 (full rebind) is
         // set. For example, 0x31 covers the title bit 1 together with 16 and 32.
-        if ((l3 & 0x3FL) != 0L) {
-            long l = l3 & 0x31L;
-            if (l != 0L) {
-                ObservableField<String> observableField;
+        if ((dirtyFlags & 0x3FL) != 0L) {
+            long titleTextFlags = dirtyFlags & 0x31L;
+            if (titleTextFlags != 0L) {
+                ObservableField<String> titleTextField;
                 if (spannableDialogViewModel != null) {
-                    observableField = spannableDialogViewModel.getTitleText();
+                    titleTextField = spannableDialogViewModel.getTitleText();
                 } else {
-                    observableField = null;
+                    titleTextField = null;
                 }
                 // The registration is replaced even when the field is null, so the binding stops
                 // listening to a previous model's field.
-                updateRegistration(0, observableField);
-                if (observableField != null) {
-                    str5 = observableField.get();
+                updateRegistration(0, titleTextField);
+                if (titleTextField != null) {
+                    titleText = titleTextField.get();
                 } else {
-                    str5 = null;
+                    titleText = null;
                 }
-                boolean d1 = com.blankj.utilcode.util.StringUtils.isEmpty(str5);
-                if (l != 0L)
-                    l3 |= d1 ? 512L : 256L;
+                boolean titleTextEmpty = com.blankj.utilcode.util.StringUtils.isEmpty(titleText);
+                if (titleTextFlags != 0L)
+                    dirtyFlags |= titleTextEmpty ? 512L : 256L;
                 // A true result from isEmpty hides the view (8 is View.GONE) and a false result shows it
                 // (0 is View.VISIBLE).
-                i2 = d1 ? 8 : 0;
+                titleTextVisibility = titleTextEmpty ? 8 : 0;
             } else {
-                i2 = 0;
-                str5 = null;
+                titleTextVisibility = 0;
+                titleText = null;
             }
-            long l1 = l3 & 0x32L;
-            if (l1 != 0L) {
-                ObservableField<String> observableField1;
+            long buttonTextFlags = dirtyFlags & 0x32L;
+            if (buttonTextFlags != 0L) {
+                ObservableField<String> buttonTextField;
                 if (spannableDialogViewModel != null) {
-                    observableField1 = spannableDialogViewModel.getButtonText();
+                    buttonTextField = spannableDialogViewModel.getButtonText();
                 } else {
-                    observableField1 = null;
+                    buttonTextField = null;
                 }
-                updateRegistration(1, observableField1);
-                if (observableField1 != null) {
-                    str3 = observableField1.get();
+                updateRegistration(1, buttonTextField);
+                if (buttonTextField != null) {
+                    buttonText = buttonTextField.get();
                 } else {
-                    str3 = null;
+                    buttonText = null;
                 }
-                boolean d5 = com.blankj.utilcode.util.StringUtils.isEmpty(str3);
-                if (l1 != 0L)
-                    l3 |= d5 ? 0x2000L : 0x1000L;
-                i5 = d5 ? 8 : 0;
+                boolean buttonTextEmpty = com.blankj.utilcode.util.StringUtils.isEmpty(buttonText);
+                if (buttonTextFlags != 0L)
+                    dirtyFlags |= buttonTextEmpty ? 0x2000L : 0x1000L;
+                buttonTextVisibility = buttonTextEmpty ? 8 : 0;
             } else {
-                str3 = null;
-                i5 = 0;
+                buttonText = null;
+                buttonTextVisibility = 0;
             }
-            long l2 = l3 & 0x34L;
-            if (l2 != 0L) {
-                ObservableField<SpannableStringBuilder> observableField2;
+            long contentTextFlags = dirtyFlags & 0x34L;
+            if (contentTextFlags != 0L) {
+                ObservableField<SpannableStringBuilder> contentTextField;
                 if (spannableDialogViewModel != null) {
-                    observableField2 = spannableDialogViewModel.getContentText();
+                    contentTextField = spannableDialogViewModel.getContentText();
                 } else {
-                    observableField2 = null;
+                    contentTextField = null;
                 }
-                updateRegistration(2, observableField2);
-                if (observableField2 != null) {
-                    spannableStringBuilder = observableField2.get();
+                updateRegistration(2, contentTextField);
+                if (contentTextField != null) {
+                    contentText = contentTextField.get();
                 } else {
-                    spannableStringBuilder = null;
+                    contentText = null;
                 }
-                boolean d4 = com.blankj.utilcode.util.StringUtils.isEmpty(spannableStringBuilder);
-                if (l2 != 0L)
-                    l3 |= d4 ? 2048L : 1024L;
-                i3 = d4 ? 8 : 0;
+                boolean contentTextEmpty = com.blankj.utilcode.util.StringUtils.isEmpty(contentText);
+                if (contentTextFlags != 0L)
+                    dirtyFlags |= contentTextEmpty ? 2048L : 1024L;
+                contentTextVisibility = contentTextEmpty ? 8 : 0;
             } else {
-                spannableStringBuilder = null;
-                i3 = 0;
+                contentText = null;
+                contentTextVisibility = 0;
             }
-            long l4 = l3 & 0x38L;
-            if (l4 != 0L) {
-                ObservableField<String> observableField3;
+            long subtitleFlags = dirtyFlags & 0x38L;
+            if (subtitleFlags != 0L) {
+                ObservableField<String> subtitleField;
                 if (spannableDialogViewModel != null) {
-                    observableField3 = spannableDialogViewModel.getSubtitle();
+                    subtitleField = spannableDialogViewModel.getSubtitle();
                 } else {
-                    observableField3 = null;
+                    subtitleField = null;
                 }
-                updateRegistration(3, observableField3);
-                if (observableField3 != null) {
-                    str1 = observableField3.get();
+                updateRegistration(3, subtitleField);
+                if (subtitleField != null) {
+                    subtitle = subtitleField.get();
                 } else {
-                    str1 = null;
+                    subtitle = null;
                 }
-                boolean d3 = com.blankj.utilcode.util.StringUtils.isEmpty(str1);
-                if (l4 != 0L)
-                    l3 |= d3 ? 128L : 64L;
-                i1 = d3 ? 8 : 0;
+                boolean subtitleEmpty = com.blankj.utilcode.util.StringUtils.isEmpty(subtitle);
+                if (subtitleFlags != 0L)
+                    dirtyFlags |= subtitleEmpty ? 128L : 64L;
+                subtitleVisibility = subtitleEmpty ? 8 : 0;
             } else {
-                i1 = 0;
-                str1 = null;
+                subtitleVisibility = 0;
+                subtitle = null;
             }
         } else {
-            i1 = 0;
-            i2 = 0;
-            spannableStringBuilder = null;
-            i3 = 0;
-            str3 = null;
-            i5 = 0;
-            str5 = null;
-            str1 = null;
+            subtitleVisibility = 0;
+            titleTextVisibility = 0;
+            contentText = null;
+            contentTextVisibility = 0;
+            buttonText = null;
+            buttonTextVisibility = 0;
+            titleText = null;
+            subtitle = null;
         }
         // Listeners are attached only on a full rebind, because they never depend on the model.
-        if ((l3 & 0x20L) != 0L) {
+        if ((dirtyFlags & 0x20L) != 0L) {
             this.actionText.setOnClickListener(this.firstClickListener);
             this.subtitleText.setOnClickListener(this.secondClickListener);
         }
-        if ((l3 & 0x38L) != 0L) {
+        if ((dirtyFlags & 0x38L) != 0L) {
             // The subtitle field is written into actionText under mask 0x38, and the button text
             // into subtitleText under 0x32. The mask each view uses must stay the same as the mask
             // that read its value.
-            TextViewBindingAdapter.setText(this.actionText, str1);
-            this.actionText.setVisibility(i1);
+            TextViewBindingAdapter.setText(this.actionText, subtitle);
+            this.actionText.setVisibility(subtitleVisibility);
         }
-        if ((l3 & 0x32L) != 0L) {
-            TextViewBindingAdapter.setText(this.subtitleText, str3);
-            this.subtitleText.setVisibility(i5);
+        if ((dirtyFlags & 0x32L) != 0L) {
+            TextViewBindingAdapter.setText(this.subtitleText, buttonText);
+            this.subtitleText.setVisibility(buttonTextVisibility);
         }
-        if ((l3 & 0x34L) != 0L) {
-            TextViewBindingAdapter.setText(this.labelView, spannableStringBuilder);
-            this.labelView.setVisibility(i3);
+        if ((dirtyFlags & 0x34L) != 0L) {
+            TextViewBindingAdapter.setText(this.labelView, contentText);
+            this.labelView.setVisibility(contentTextVisibility);
         }
-        if ((l3 & 0x31L) != 0L) {
-            TextViewBindingAdapter.setText(this.valueView, str5);
-            this.valueView.setVisibility(i2);
+        if ((dirtyFlags & 0x31L) != 0L) {
+            TextViewBindingAdapter.setText(this.valueView, titleText);
+            this.valueView.setVisibility(titleTextVisibility);
         }
     }
 

@@ -64,37 +64,37 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
         sViewsWithIds.put(2131362616, 17);
     }
 
-    public MainPageBinding2(DataBindingComponent paramS, View paramView) {
+    public MainPageBinding2(DataBindingComponent bindingComponent, View root) {
         // The 18 covers slots 0 to 17: 0 to 10 are bound views and 11 to 17 are the id-only views.
-        this(paramS, paramView, mapBindings(paramS, paramView, 18, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
 
-    public MainPageBinding2(DataBindingComponent paramS, View paramView, Object[] paramArrayOfObject) {
+    public MainPageBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 4 matches observable field ids 0 to 3. The slot order passed here must follow the
         // parent's parameter order.
-        super(paramS, paramView, 4, (GLSurfaceView)paramArrayOfObject[11], (TextView)paramArrayOfObject[14], (TextView)paramArrayOfObject[15], (RelativeLayout)paramArrayOfObject[7], (RelativeLayout)paramArrayOfObject[12], (RelativeLayout)paramArrayOfObject[13], (TextView)paramArrayOfObject[16], (TextView)paramArrayOfObject[17]);
-        this.rootLayout2 = (ConstraintLayout)paramArrayOfObject[0];
+        super(bindingComponent, root, 4, (GLSurfaceView)bindings[11], (TextView)bindings[14], (TextView)bindings[15], (RelativeLayout)bindings[7], (RelativeLayout)bindings[12], (RelativeLayout)bindings[13], (TextView)bindings[16], (TextView)bindings[17]);
+        this.rootLayout2 = (ConstraintLayout)bindings[0];
         this.rootLayout2.setTag(null);
-        this.titleText = (TextView)paramArrayOfObject[1];
+        this.titleText = (TextView)bindings[1];
         this.titleText.setTag(null);
-        this.firstRow = (RelativeLayout)paramArrayOfObject[10];
+        this.firstRow = (RelativeLayout)bindings[10];
         this.firstRow.setTag(null);
-        this.secondaryText = (TextView)paramArrayOfObject[2];
+        this.secondaryText = (TextView)bindings[2];
         this.secondaryText.setTag(null);
-        this.container = (LinearLayout)paramArrayOfObject[3];
+        this.container = (LinearLayout)bindings[3];
         this.container.setTag(null);
-        this.actionButton = (GradientTextView)paramArrayOfObject[4];
+        this.actionButton = (GradientTextView)bindings[4];
         this.actionButton.setTag(null);
-        this.iconOne = (ImageView)paramArrayOfObject[5];
+        this.iconOne = (ImageView)bindings[5];
         this.iconOne.setTag(null);
-        this.iconTwo = (ImageView)paramArrayOfObject[6];
+        this.iconTwo = (ImageView)bindings[6];
         this.iconTwo.setTag(null);
-        this.settingsRow = (RelativeLayout)paramArrayOfObject[8];
+        this.settingsRow = (RelativeLayout)bindings[8];
         this.settingsRow.setTag(null);
-        this.statusBar = (LinearLayoutCompat)paramArrayOfObject[9];
+        this.statusBar = (LinearLayoutCompat)bindings[9];
         this.statusBar.setTag(null);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         // Click ids: 1 toggles the float view, 2 applies to WeChat, 3 requests the camera
         // permission with retry, 4 refreshes, 5 switches camera, 6 dismisses the tip and 7 clears
         // first-init.
@@ -127,33 +127,33 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
     }
 
     @Override
-    public boolean onFieldChange(int paramInt1, Object paramObject, int paramInt2) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The local field ids are the same indexes used by updateRegistration below.
-        switch (paramInt1) {
+        switch (localFieldId) {
             default:
                 return false;
             case 3:
-                return onChangeEnabledFlag((ObservableField<Boolean>)paramObject, paramInt2);
+                return onChangeEnabledFlag((ObservableField<Boolean>)object, fieldId);
             case 2:
-                return onChangeStatusFlag((ObservableField<Boolean>)paramObject, paramInt2);
+                return onChangeStatusFlag((ObservableField<Boolean>)object, fieldId);
             case 1:
-                return onChangeLoadingFlag((ObservableField<Boolean>)paramObject, paramInt2);
+                return onChangeLoadingFlag((ObservableField<Boolean>)object, fieldId);
             case 0:
         }
-        return onChangeVisibleFlag((ObservableField<Boolean>)paramObject, paramInt2);
+        return onChangeVisibleFlag((ObservableField<Boolean>)object, fieldId);
     }
 
     @Override
-    public boolean setVariable(int paramInt, Object paramObject) {
-        if (2 == paramInt) {
-            setViewModel((BeautyViewModel)paramObject);
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((BeautyViewModel)variable);
             return true;
         }
         return false;
     }
 
-    public final boolean onChangeStatusFlag(ObservableField<Boolean> paramObservableField, int paramInt) {
-        if (paramInt == 0) {
+    public final boolean onChangeStatusFlag(ObservableField<Boolean> observableField, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
                 return true;
@@ -162,8 +162,8 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
         return false;
     }
 
-    public final boolean onChangeLoadingFlag(ObservableField<Boolean> paramObservableField, int paramInt) {
-        if (paramInt == 0) {
+    public final boolean onChangeLoadingFlag(ObservableField<Boolean> observableField, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
                 return true;
@@ -172,8 +172,8 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
         return false;
     }
 
-    public final boolean onChangeEnabledFlag(ObservableField<Boolean> paramObservableField, int paramInt) {
-        if (paramInt == 0) {
+    public final boolean onChangeEnabledFlag(ObservableField<Boolean> observableField, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
                 return true;
@@ -182,8 +182,8 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
         return false;
     }
 
-    public final boolean onChangeVisibleFlag(ObservableField<Boolean> paramObservableField, int paramInt) {
-        if (paramInt == 0) {
+    public final boolean onChangeVisibleFlag(ObservableField<Boolean> observableField, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
                 return true;
@@ -195,8 +195,8 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
     /**
      * Bit 16 is part of every field mask, so swapping or nulling the model rereads all flags.
      */
-    public void setViewModel(BeautyViewModel paramBeautyViewModel) {
-        this.viewModel = paramBeautyViewModel;
+    public void setViewModel(BeautyViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 16L;
         }
@@ -205,10 +205,10 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
     }
 
     @Override
-    public final void onItemClick(int paramInt, View paramView) {
+    public final void onItemClick(int sourceId, View view) {
         BeautyViewModel beautyViewModel;
         boolean bool = false;
-        switch (paramInt) {
+        switch (sourceId) {
             default:
                 return;
             case 7:
@@ -276,111 +276,111 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
 
     @Override
     public void executeBindings() {
-        long l;
+        long dirtyFlags;
         synchronized (this) {
-            l = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         BeautyViewModel beautyViewModel = this.viewModel;
-        int i;
-        int i1;
-        int i2;
-        int i3;
-        int i4;
-        if ((l & 0x3FL) != 0L) {
-            long l1 = l & 0x31L;
-            if (l1 != 0L) {
-                ObservableField<Boolean> observableField;
+        int statusBarVisibility;
+        int firstRowVisibility;
+        int settingsRowVisibility;
+        int containerVisibility;
+        int titleTextRes;
+        if ((dirtyFlags & 0x3FL) != 0L) {
+            long floatVisibleFlags = dirtyFlags & 0x31L;
+            if (floatVisibleFlags != 0L) {
+                ObservableField<Boolean> floatVisibleField;
                 if (beautyViewModel != null) {
-                    observableField = beautyViewModel.getFloatVisible();
+                    floatVisibleField = beautyViewModel.getFloatVisible();
                 } else {
-                    observableField = null;
+                    floatVisibleField = null;
                 }
-                updateRegistration(0, observableField);
+                updateRegistration(0, floatVisibleField);
                 // safeUnbox turns a null Boolean into false, so a missing model or field takes the
                 // false branch.
-                boolean bool9 = safeUnbox(observableField != null ? observableField.get() : null);
-                if (l1 != 0L)
-                    l |= bool9 ? 0x200L : 0x100L;
+                boolean floatVisible = safeUnbox(floatVisibleField != null ? floatVisibleField.get() : null);
+                if (floatVisibleFlags != 0L)
+                    dirtyFlags |= floatVisible ? 0x200L : 0x100L;
                 // The title text is a string resource id chosen by the float-visible flag.
-                i4 = bool9 ? 2131886414 : 2131886898;
+                titleTextRes = floatVisible ? 2131886414 : 2131886898;
             } else {
-                i4 = 0;
+                titleTextRes = 0;
             }
-            long l2 = l & 0x32L;
-            if (l2 != 0L) {
-                ObservableField<Boolean> observableField1;
+            long vipStateFlags = dirtyFlags & 0x32L;
+            if (vipStateFlags != 0L) {
+                ObservableField<Boolean> vipStateField;
                 if (beautyViewModel != null) {
-                    observableField1 = beautyViewModel.getVipState();
+                    vipStateField = beautyViewModel.getVipState();
                 } else {
-                    observableField1 = null;
+                    vipStateField = null;
                 }
-                updateRegistration(1, observableField1);
-                boolean bool10 = safeUnbox(observableField1 != null ? observableField1.get() : null);
-                if (l2 != 0L) {
-                    if (bool10) {
-                        l |= 128L;
+                updateRegistration(1, vipStateField);
+                boolean vipState = safeUnbox(vipStateField != null ? vipStateField.get() : null);
+                if (vipStateFlags != 0L) {
+                    if (vipState) {
+                        dirtyFlags |= 128L;
                     } else {
-                        l |= 64L;
+                        dirtyFlags |= 64L;
                     }
-                    if (bool10) {
-                        l2 = 32768L;
+                    if (vipState) {
+                        vipStateFlags = 32768L;
                     } else {
-                        l2 = 16384L;
+                        vipStateFlags = 16384L;
                     }
-                    l |= l2;
+                    dirtyFlags |= vipStateFlags;
                 }
                 // VIP state swaps two views: the status bar shows when VIP and firstRow shows when
                 // not.
-                i = bool10 ? 0 : 8;
-                i1 = bool10 ? 8 : 0;
+                statusBarVisibility = vipState ? 0 : 8;
+                firstRowVisibility = vipState ? 8 : 0;
             } else {
-                i = 0;
-                i1 = 0;
+                statusBarVisibility = 0;
+                firstRowVisibility = 0;
             }
-            long l3 = l & 0x34L;
-            if (l3 != 0L) {
-                ObservableField<Boolean> observableField2;
+            long firstInitFlags = dirtyFlags & 0x34L;
+            if (firstInitFlags != 0L) {
+                ObservableField<Boolean> firstInitField;
                 if (beautyViewModel != null) {
-                    observableField2 = beautyViewModel.getFirstInit();
+                    firstInitField = beautyViewModel.getFirstInit();
                 } else {
-                    observableField2 = null;
+                    firstInitField = null;
                 }
-                updateRegistration(2, observableField2);
-                boolean bool11 = safeUnbox(observableField2 != null ? observableField2.get() : null);
-                if (l3 != 0L)
-                    l |= bool11 ? 0x2000L : 0x1000L;
+                updateRegistration(2, firstInitField);
+                boolean firstInit = safeUnbox(firstInitField != null ? firstInitField.get() : null);
+                if (firstInitFlags != 0L)
+                    dirtyFlags |= firstInit ? 0x2000L : 0x1000L;
                 // The settings row stays visible only while first-init is true.
-                i2 = !bool11 ? 8 : 0;
+                settingsRowVisibility = !firstInit ? 8 : 0;
             } else {
-                i2 = 0;
+                settingsRowVisibility = 0;
             }
-            long l4 = l & 0x38L;
-            if (l4 != 0L) {
-                ObservableField<Boolean> observableField3;
+            long cameraGrantedFlags = dirtyFlags & 0x38L;
+            if (cameraGrantedFlags != 0L) {
+                ObservableField<Boolean> cameraGrantedField;
                 if (beautyViewModel != null) {
-                    observableField3 = beautyViewModel.getCameraGranted();
+                    cameraGrantedField = beautyViewModel.getCameraGranted();
                 } else {
-                    observableField3 = null;
+                    cameraGrantedField = null;
                 }
-                updateRegistration(3, observableField3);
-                boolean bool12 = safeUnbox(observableField3 != null ? observableField3.get() : null);
-                if (l4 != 0L)
-                    l |= bool12 ? 2048L : 1024L;
+                updateRegistration(3, cameraGrantedField);
+                boolean cameraGranted = safeUnbox(cameraGrantedField != null ? cameraGrantedField.get() : null);
+                if (cameraGrantedFlags != 0L)
+                    dirtyFlags |= cameraGranted ? 2048L : 1024L;
                 // Without camera permission, both container and rootLayout are GONE.
-                i3 = bool12 ? 0 : 8;
+                containerVisibility = cameraGranted ? 0 : 8;
             } else {
-                i3 = 0;
+                containerVisibility = 0;
             }
         } else {
-            i3 = 0;
-            i2 = 0;
-            i = 0;
-            i1 = 0;
-            i4 = 0;
+            containerVisibility = 0;
+            settingsRowVisibility = 0;
+            statusBarVisibility = 0;
+            firstRowVisibility = 0;
+            titleTextRes = 0;
         }
         // Click listeners are set only on a full rebind.
-        if ((l & 0x20L) != 0L) {
+        if ((dirtyFlags & 0x20L) != 0L) {
             this.titleText.setOnClickListener(this.firstClickListener);
             this.firstRow.setOnClickListener(this.secondClickListener);
             this.secondaryText.setOnClickListener(this.fifthClickListener);
@@ -389,19 +389,19 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
             this.iconTwo.setOnClickListener(this.thirdClickListener);
             this.settingsRow.setOnClickListener(this.settingsClickListener);
         }
-        if ((l & 0x31L) != 0L) {
-            this.titleText.setText(i4);
+        if ((dirtyFlags & 0x31L) != 0L) {
+            this.titleText.setText(titleTextRes);
         }
-        if ((l & 0x32L) != 0L) {
-            this.firstRow.setVisibility(i1);
-            this.statusBar.setVisibility(i);
+        if ((dirtyFlags & 0x32L) != 0L) {
+            this.firstRow.setVisibility(firstRowVisibility);
+            this.statusBar.setVisibility(statusBarVisibility);
         }
-        if ((l & 0x38L) != 0L) {
-            this.container.setVisibility(i3);
-            this.rootLayout.setVisibility(i3);
+        if ((dirtyFlags & 0x38L) != 0L) {
+            this.container.setVisibility(containerVisibility);
+            this.rootLayout.setVisibility(containerVisibility);
         }
-        if ((l & 0x34L) != 0L) {
-            this.settingsRow.setVisibility(i2);
+        if ((dirtyFlags & 0x34L) != 0L) {
+            this.settingsRow.setVisibility(settingsRowVisibility);
         }
     }
 }
