@@ -133,14 +133,14 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
             default:
                 return false;
             case 3:
-                return onChangeEnabledFlag((ObservableField<Boolean>)object, fieldId);
+                return onChangeViewModelCameraGranted((ObservableField<Boolean>)object, fieldId);
             case 2:
-                return onChangeStatusFlag((ObservableField<Boolean>)object, fieldId);
+                return onChangeViewModelFirstInit((ObservableField<Boolean>)object, fieldId);
             case 1:
-                return onChangeLoadingFlag((ObservableField<Boolean>)object, fieldId);
+                return onChangeViewModelVipState((ObservableField<Boolean>)object, fieldId);
             case 0:
         }
-        return onChangeVisibleFlag((ObservableField<Boolean>)object, fieldId);
+        return onChangeViewModelFloatVisible((ObservableField<Boolean>)object, fieldId);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
         return false;
     }
 
-    public final boolean onChangeStatusFlag(ObservableField<Boolean> observableField, int fieldId) {
+    public final boolean onChangeViewModelFirstInit(ObservableField<Boolean> observableField, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -162,7 +162,7 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
         return false;
     }
 
-    public final boolean onChangeLoadingFlag(ObservableField<Boolean> observableField, int fieldId) {
+    public final boolean onChangeViewModelVipState(ObservableField<Boolean> observableField, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
@@ -172,7 +172,7 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
         return false;
     }
 
-    public final boolean onChangeEnabledFlag(ObservableField<Boolean> observableField, int fieldId) {
+    public final boolean onChangeViewModelCameraGranted(ObservableField<Boolean> observableField, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
@@ -182,7 +182,7 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
         return false;
     }
 
-    public final boolean onChangeVisibleFlag(ObservableField<Boolean> observableField, int fieldId) {
+    public final boolean onChangeViewModelFloatVisible(ObservableField<Boolean> observableField, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
