@@ -151,7 +151,7 @@ public class GradientBinding extends GradientLayoutBinding implements ClickHandl
         }
         AdWebViewModel viewModel = this.mViewModel;
         String titleValue = null;
-        int gradientLayoutViewVISIBLE = 0;
+        int gradientLayoutVisibility = 0;
         if ((dirtyFlags & 15) != 0) {
             // 13 is bits 1, 4 and 8, the trigger set for the visibility of the gradient layout.
             if ((dirtyFlags & 13) != 0) {
@@ -162,9 +162,9 @@ public class GradientBinding extends GradientLayoutBinding implements ClickHandl
                 updateRegistration(0, launchFailedField);
 
                 // A null field or null value unboxes to false, which hides the layout.
-                boolean loadingValue = ViewDataBinding.safeUnbox(launchFailedField != null ? (Boolean) launchFailedField.get() : null);
+                boolean launchFailed = ViewDataBinding.safeUnbox(launchFailedField != null ? (Boolean) launchFailedField.get() : null);
                 if ((dirtyFlags & 13) != 0) {
-                    if (loadingValue) {
+                    if (launchFailed) {
                         dirtyFlags |= 32;
                     } else {
                         dirtyFlags |= 16;
@@ -172,7 +172,7 @@ public class GradientBinding extends GradientLayoutBinding implements ClickHandl
                 }
 
                 // Visible (0) when the launch has failed, otherwise GONE (8).
-                gradientLayoutViewVISIBLE = loadingValue ? 0 : 8;
+                gradientLayoutVisibility = launchFailed ? 0 : 8;
             }
 
             if ((dirtyFlags & 14) != 0) {
@@ -189,7 +189,7 @@ public class GradientBinding extends GradientLayoutBinding implements ClickHandl
             }
         }
         if ((dirtyFlags & 13) != 0) {
-            this.gradientLayout.setVisibility(gradientLayoutViewVISIBLE);
+            this.gradientLayout.setVisibility(gradientLayoutVisibility);
         }
         if ((dirtyFlags & 8) != 0) {
             this.titleView.setOnClickListener(this.mCallback1);

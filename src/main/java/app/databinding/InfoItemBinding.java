@@ -211,114 +211,114 @@ public class InfoItemBinding extends TitleBarBinding implements ClickListener.Cl
             mDirtyFlags = 0;
         }
         // presenter variable
-        final DialogParams presenter2 = mViewModel;
-        int widgetTextViewStyle2 = 0;
-        Drawable iconLiveDataToDrawable2 = null;
-        int background4;
-        String titleLiveDataToString2;
-        int dividerVisibility4;
-        String str4;
-        Drawable icon4;
-        int divider4;
-        int titleColor4;
+        final DialogParams viewModel = mViewModel;
+        int titleBarVisibility = 0;
+        Drawable iconLiveDataValue = null;
+        int confirmColor;
+        String titleLiveDataValue;
+        int dividerVisibility;
+        String rightText;
+        Drawable icon;
+        int dividerColor;
+        int titleColor;
         // 0x1f covers every input bit. When none is set, all values fall back to null or 0.
         if ((dirtyFlags & 0x1fL) != 0) {
             if ((dirtyFlags & 0x19L) != 0) {
-                final ObservableField<String> titleLiveData2;
-                if (presenter2 != null) {
-                    titleLiveData2 = presenter2.getTitleLiveData();
+                final ObservableField<String> titleLiveData;
+                if (viewModel != null) {
+                    titleLiveData = viewModel.getTitleLiveData();
                 } else {
-                    titleLiveData2 = null;
+                    titleLiveData = null;
                 }
                 // Registering slot 0 again replaces the listener on any earlier title field. A
                 // null field leaves the slot unregistered.
-                updateRegistration(0, titleLiveData2);
-                if (titleLiveData2 != null) {
-                    titleLiveDataToString2 = titleLiveData2.get();
+                updateRegistration(0, titleLiveData);
+                if (titleLiveData != null) {
+                    titleLiveDataValue = titleLiveData.get();
                 } else {
-                    titleLiveDataToString2 = null;
+                    titleLiveDataValue = null;
                 }
             } else {
-                titleLiveDataToString2 = null;
+                titleLiveDataValue = null;
             }
             // Plain getters are re-read only when the model changed or a full rebind is pending
             // (0x18).
             final long viewModelFlags = dirtyFlags & 0x18L;
             if (viewModelFlags != 0) {
-                final boolean hasIconVisible4;
-                if (presenter2 != null) {
-                    str4 = presenter2.getRightText();
-                    icon4 = presenter2.getIcon();
-                    hasIconVisible4 = presenter2.getCancelable();
-                    divider4 = presenter2.getDividerColor();
-                    background4 = presenter2.getConfirmColor();
-                    titleColor4 = presenter2.getTitleColor();
+                final boolean cancelable;
+                if (viewModel != null) {
+                    rightText = viewModel.getRightText();
+                    icon = viewModel.getIcon();
+                    cancelable = viewModel.getCancelable();
+                    dividerColor = viewModel.getDividerColor();
+                    confirmColor = viewModel.getConfirmColor();
+                    titleColor = viewModel.getTitleColor();
                 } else {
-                    hasIconVisible4 = false;
-                    divider4 = 0;
-                    background4 = 0;
-                    titleColor4 = 0;
-                    str4 = null;
-                    icon4 = null;
+                    cancelable = false;
+                    dividerColor = 0;
+                    confirmColor = 0;
+                    titleColor = 0;
+                    rightText = null;
+                    icon = null;
                 }
                 if (viewModelFlags != 0) {
-                    dirtyFlags = dirtyFlags | ((hasIconVisible4) ? 0x40L : 0x20L);
+                    dirtyFlags = dirtyFlags | ((cancelable) ? 0x40L : 0x20L);
                 }
                 // 0 is View.VISIBLE, 8 is View.GONE
-                dividerVisibility4 = hasIconVisible4 ? 0 : 8;
+                dividerVisibility = cancelable ? 0 : 8;
             } else {
-                dividerVisibility4 = 0;
-                divider4 = 0;
-                background4 = 0;
-                titleColor4 = 0;
-                str4 = null;
-                icon4 = null;
+                dividerVisibility = 0;
+                dividerColor = 0;
+                confirmColor = 0;
+                titleColor = 0;
+                rightText = null;
+                icon = null;
             }
             if ((dirtyFlags & 0x1aL) != 0) {
-                final ObservableField<Integer> paddingLiveData2;
-                if (presenter2 != null) {
-                    paddingLiveData2 = presenter2.getPaddingLiveData();
+                final ObservableField<Integer> paddingLiveData;
+                if (viewModel != null) {
+                    paddingLiveData = viewModel.getPaddingLiveData();
                 } else {
-                    paddingLiveData2 = null;
+                    paddingLiveData = null;
                 }
-                updateRegistration(1, paddingLiveData2);
+                updateRegistration(1, paddingLiveData);
                 // safeUnbox turns a null field or null value into 0. The number then goes straight
                 // to setVisibility on the title bar, so 0 shows it and 8 hides it.
-                widgetTextViewStyle2 = ViewDataBinding.safeUnbox(
-                        paddingLiveData2 != null ? paddingLiveData2.get() : null);
+                titleBarVisibility = ViewDataBinding.safeUnbox(
+                        paddingLiveData != null ? paddingLiveData.get() : null);
             }
             if ((dirtyFlags & 0x1cL) != 0) {
-                final ObservableField<Drawable> iconLiveData2;
-                if (presenter2 != null) {
-                    iconLiveData2 = presenter2.getIconLiveData();
+                final ObservableField<Drawable> iconLiveData;
+                if (viewModel != null) {
+                    iconLiveData = viewModel.getIconLiveData();
                 } else {
-                    iconLiveData2 = null;
+                    iconLiveData = null;
                 }
-                updateRegistration(2, iconLiveData2);
-                if (iconLiveData2 != null) {
-                    iconLiveDataToDrawable2 = iconLiveData2.get();
+                updateRegistration(2, iconLiveData);
+                if (iconLiveData != null) {
+                    iconLiveDataValue = iconLiveData.get();
                 }
             }
         } else {
-            dividerVisibility4 = 0;
-            divider4 = 0;
-            titleColor4 = 0;
-            background4 = 0;
-            str4 = null;
-            titleLiveDataToString2 = null;
-            icon4 = null;
+            dividerVisibility = 0;
+            dividerColor = 0;
+            titleColor = 0;
+            confirmColor = 0;
+            rightText = null;
+            titleLiveDataValue = null;
+            icon = null;
         }
 
         if ((dirtyFlags & 0x1aL) != 0) {
-            this.mTitleBar.setVisibility(widgetTextViewStyle2);
+            this.mTitleBar.setVisibility(titleBarVisibility);
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            this.mDivider.setVisibility(dividerVisibility4);
-            BindingAdapters.setBackgroundColor(this.mDivider, divider4);
-            ViewBindingAdapter.setBackground(this.mContainer, Converters.convertColorToDrawable(background4));
-            ImageViewBindingAdapter.setImageDrawable(this.mIcon, icon4);
-            this.mTitleText.setTextColor(titleColor4);
-            TextViewBindingAdapter.setText(this.mValueText, str4);
+            this.mDivider.setVisibility(dividerVisibility);
+            BindingAdapters.setBackgroundColor(this.mDivider, dividerColor);
+            ViewBindingAdapter.setBackground(this.mContainer, Converters.convertColorToDrawable(confirmColor));
+            ImageViewBindingAdapter.setImageDrawable(this.mIcon, icon);
+            this.mTitleText.setTextColor(titleColor);
+            TextViewBindingAdapter.setText(this.mValueText, rightText);
         }
         // Listeners are attached only on a full rebind. They stay valid across model changes
         // because they read mViewModel at click time.
@@ -328,12 +328,12 @@ public class InfoItemBinding extends TitleBarBinding implements ClickListener.Cl
             this.mValueText.setOnClickListener(this.mValueClick);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextViewBindingAdapter.setText(this.mTitleText, titleLiveDataToString2);
+            TextViewBindingAdapter.setText(this.mTitleText, titleLiveDataValue);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
             // The icon field's drawable is applied to the value text through the adapter,
             // separately from the plain icon set on mIcon.
-            TextViewBindingAdapter.setDrawableRight(this.mValueText, iconLiveDataToDrawable2);
+            TextViewBindingAdapter.setDrawableRight(this.mValueText, iconLiveDataValue);
         }
     }
 }

@@ -178,8 +178,8 @@ public class MobanBinding extends WebBinding implements ClickHandler {
     public final void onItemClick(int sourceId, View callbackArg0) {
         // Reads the model once; with no model the click does nothing.
         final WebViewModel itemModel = this.mViewModel;
-        boolean moduleEnabled = (itemModel != null);
-        if (moduleEnabled) {
+        boolean hasModel = (itemModel != null);
+        if (hasModel) {
             itemModel.reload();
         }
     }
@@ -196,7 +196,7 @@ public class MobanBinding extends WebBinding implements ClickHandler {
         int titleViewViewVISIBLE = 0;
         int iconViewViewINVISIBLE = 0;
         String subtitleValue = null;
-        int containerByMobanRootdimenDOLLARModuleEnabledINVISIBLE = 0;
+        int rootLayoutVisibility = 0;
         DialogParams dialogParams = null;
         // 63 covers bits 1 to 32, so any source change enters this block.
         if ((dirtyFlags & 63) != 0) {
@@ -233,9 +233,9 @@ public class MobanBinding extends WebBinding implements ClickHandler {
                 updateRegistration(1, flagField);
 
                 // Null unboxes to false, so a missing field counts as no countdown running.
-                boolean moduleEnabled = ViewDataBinding.safeUnbox(flagField != null ? (Boolean) flagField.get() : null);
+                boolean countdownRunning = ViewDataBinding.safeUnbox(flagField != null ? (Boolean) flagField.get() : null);
                 if ((dirtyFlags & 50) != 0) {
-                    if (moduleEnabled) {
+                    if (countdownRunning) {
                         dirtyFlags |= 512;
                         dirtyFlags |= 128;
                     } else {
@@ -246,8 +246,8 @@ public class MobanBinding extends WebBinding implements ClickHandler {
 
                 // While running, the countdown text shows and the icon is GONE; otherwise the
                 // reverse.
-                titleViewViewVISIBLE = moduleEnabled ? 0 : View.GONE;
-                iconViewViewINVISIBLE = moduleEnabled ? View.GONE : View.VISIBLE;
+                titleViewViewVISIBLE = countdownRunning ? 0 : View.GONE;
+                iconViewViewINVISIBLE = countdownRunning ? View.GONE : View.VISIBLE;
             }
 
             if ((dirtyFlags & 52) != 0) {
@@ -265,16 +265,16 @@ public class MobanBinding extends WebBinding implements ClickHandler {
             }
 
             if ((dirtyFlags & 56) != 0) {
-                ObservableField<Boolean> visibleField = null;
+                ObservableField<Boolean> payMonthFlagField = null;
 
                 if ((viewModel != null)) {
-                    visibleField = viewModel.getPayMonthFlag();
+                    payMonthFlagField = viewModel.getPayMonthFlag();
                 }
-                updateRegistration(3, visibleField);
+                updateRegistration(3, payMonthFlagField);
 
-                boolean moduleEnabled = ViewDataBinding.safeUnbox(visibleField != null ? (Boolean) visibleField.get() : null);
+                boolean payMonthFlag = ViewDataBinding.safeUnbox(payMonthFlagField != null ? (Boolean) payMonthFlagField.get() : null);
                 if ((dirtyFlags & 56) != 0) {
-                    if (moduleEnabled) {
+                    if (payMonthFlag) {
                         dirtyFlags |= 2048;
                     } else {
                         dirtyFlags |= 1024;
@@ -283,7 +283,7 @@ public class MobanBinding extends WebBinding implements ClickHandler {
 
                 // The root layout shows only when the pay-month flag is true; null means hidden
                 // (8).
-                containerByMobanRootdimenDOLLARModuleEnabledINVISIBLE = moduleEnabled ? 0 : 8;
+                rootLayoutVisibility = payMonthFlag ? 0 : 8;
             }
         }
         if ((dirtyFlags & 48) != 0) {
@@ -291,7 +291,7 @@ public class MobanBinding extends WebBinding implements ClickHandler {
             this.titleBinding.setViewModel(dialogParams);
         }
         if ((dirtyFlags & 56) != 0) {
-            this.rootLayout.setVisibility(containerByMobanRootdimenDOLLARModuleEnabledINVISIBLE);
+            this.rootLayout.setVisibility(rootLayoutVisibility);
         }
         if ((dirtyFlags & 52) != 0) {
             TextViewBindingAdapter.setText(this.titleView, subtitleValue);

@@ -153,7 +153,7 @@ public class RecyclerBinding extends ModelBinding {
         Function0<Unit> listener = null;
         RecyclerView.LayoutManager layoutManagerValue = null;
         ScrollListener scrollListenerValue = null;
-        boolean moduleEnabled = false;
+        boolean loading = false;
         if ((dirtyFlags & 63) != 0) {
 
             // The callback is not observable, so it is reread only when the model changes or on
@@ -207,15 +207,15 @@ public class RecyclerBinding extends ModelBinding {
             }
 
             if ((dirtyFlags & 56) != 0) {
-                ObservableField<Boolean> visibleField = null;
+                ObservableField<Boolean> loadingField = null;
 
                 if ((itemModel != null)) {
-                    visibleField = itemModel.isLoading();
+                    loadingField = itemModel.isLoading();
                 }
-                updateRegistration(3, visibleField);
+                updateRegistration(3, loadingField);
 
                 // Null unboxes to false, so a missing flag means not empty.
-                moduleEnabled = ViewDataBinding.safeUnbox(visibleField != null ? (Boolean) visibleField.get() : null);
+                loading = ViewDataBinding.safeUnbox(loadingField != null ? (Boolean) loadingField.get() : null);
             }
         }
         if ((dirtyFlags & 48) != 0) {
@@ -234,7 +234,7 @@ public class RecyclerBinding extends ModelBinding {
         if ((dirtyFlags & 56) != 0) {
             // Runs before setAdapter and setLayoutManager, following the order of the statements
             // below.
-            BindingAdapters.bindEmpty(this.recyclerView, moduleEnabled);
+            BindingAdapters.bindEmpty(this.recyclerView, loading);
         }
         if ((dirtyFlags & 52) != 0) {
             // A null adapter detaches the current one.

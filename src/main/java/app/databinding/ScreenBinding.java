@@ -194,20 +194,20 @@ public class ScreenBinding extends BaseScreenBinding implements ClickListener.Cl
             mDirtyFlags = 0;
         }
         // presenter variable
-        final CameraViewModel viewModel2 = mViewModel;
+        final CameraViewModel viewModel = mViewModel;
         // Mask 7 means any input change, including a full rebind, re-reads the permission state.
         final long viewModelFlags2 = dirtyFlags & 7L;
         int end_padding2 = 0;
         if (viewModelFlags2 != 0) {
-            final ObservableField<Boolean> enabled2;
-            if (viewModel2 != null) {
-                enabled2 = viewModel2.getPermissionState();
+            final ObservableField<Boolean> permissionState;
+            if (viewModel != null) {
+                permissionState = viewModel.getPermissionState();
             } else {
-                enabled2 = null;
+                permissionState = null;
             }
-            updateRegistration(0, enabled2);
+            updateRegistration(0, permissionState);
             // A null field or null value counts as false, which hides both views.
-            final boolean booleanEnabled2 = ViewDataBinding.safeUnbox(enabled2 != null ? enabled2.get() : null);
+            final boolean booleanEnabled2 = ViewDataBinding.safeUnbox(permissionState != null ? permissionState.get() : null);
             if (viewModelFlags2 != 0) {
                 dirtyFlags = dirtyFlags | ((booleanEnabled2) ? 0x10L : 0x8L);
             }

@@ -128,7 +128,7 @@ public class TitleBarBindingImpl extends HeaderBaseBinding implements ClickListe
     }
 
     @Override
-    public boolean onFieldChange(int arg0, Object arg1, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
