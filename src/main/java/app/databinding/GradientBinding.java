@@ -162,7 +162,7 @@ public class GradientBinding extends GradientLayoutBinding implements ClickHandl
                 updateRegistration(0, launchFailedField);
 
                 // A null field or null value unboxes to false, which hides the layout.
-                boolean launchFailed = ViewDataBinding.safeUnbox(launchFailedField != null ? (Boolean) launchFailedField.get() : null);
+                boolean launchFailed = ViewDataBinding.safeUnbox(launchFailedField != null ? launchFailedField.get() : null);
                 if ((dirtyFlags & 13) != 0) {
                     if (launchFailed) {
                         dirtyFlags |= 32;

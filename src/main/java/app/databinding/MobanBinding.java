@@ -233,7 +233,7 @@ public class MobanBinding extends WebBinding implements ClickHandler {
                 updateRegistration(1, flagField);
 
                 // Null unboxes to false, so a missing field counts as no countdown running.
-                boolean countdownRunning = ViewDataBinding.safeUnbox(flagField != null ? (Boolean) flagField.get() : null);
+                boolean countdownRunning = ViewDataBinding.safeUnbox(flagField != null ? flagField.get() : null);
                 if ((dirtyFlags & 50) != 0) {
                     if (countdownRunning) {
                         dirtyFlags |= 512;
@@ -272,7 +272,7 @@ public class MobanBinding extends WebBinding implements ClickHandler {
                 }
                 updateRegistration(3, payMonthFlagField);
 
-                boolean payMonthFlag = ViewDataBinding.safeUnbox(payMonthFlagField != null ? (Boolean) payMonthFlagField.get() : null);
+                boolean payMonthFlag = ViewDataBinding.safeUnbox(payMonthFlagField != null ? payMonthFlagField.get() : null);
                 if ((dirtyFlags & 56) != 0) {
                     if (payMonthFlag) {
                         dirtyFlags |= 2048;

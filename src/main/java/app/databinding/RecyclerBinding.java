@@ -215,7 +215,7 @@ public class RecyclerBinding extends ModelBinding {
                 updateRegistration(3, loadingField);
 
                 // Null unboxes to false, so a missing flag means not empty.
-                loading = ViewDataBinding.safeUnbox(loadingField != null ? (Boolean) loadingField.get() : null);
+                loading = ViewDataBinding.safeUnbox(loadingField != null ? loadingField.get() : null);
             }
         }
         if ((dirtyFlags & 48) != 0) {
