@@ -180,8 +180,7 @@ object DeviceInfoHelper {
             val intMemTotal: Int = temp.replace("\\D+".toRegex(), "").toInt()
             br.close()
             // The default locale may use a comma as the decimal separator.
-            val result = String.format("%.1f", (intMemTotal / 1e6))
-            return result
+            return String.format("%.1f", (intMemTotal / 1e6))
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -87,7 +87,6 @@ public class GradientDrawableFactory {
         GradientDrawable.Orientation or = parseOrientation(orientation);
         GradientDrawable.Orientation por = parseOrientation(pressedOrientation);
 
-        SelectorDrawable drawable = new SelectorDrawable(or, por, stroke, strokeColor, radii, gradient, pressedGradient);
-        return drawable;
+        return new SelectorDrawable(or, por, stroke, strokeColor, radii, gradient, pressedGradient);
     }
 }

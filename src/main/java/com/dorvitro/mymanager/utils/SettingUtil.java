@@ -205,8 +205,7 @@ public class SettingUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
         try {
             NotificationManagerCompat managerCompat = NotificationManagerCompat.from(MyApplication.getInstance());
-            boolean isOpened = managerCompat.areNotificationsEnabled();
-            return isOpened;
+            return managerCompat.areNotificationsEnabled();
         } catch (Exception e){
             e.printStackTrace();
             return false;

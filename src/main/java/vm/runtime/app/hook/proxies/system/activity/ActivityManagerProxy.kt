@@ -866,8 +866,7 @@ class ActivityManagerProxy : BinderProxy(RIActivityManager.Stub.asInterface, "ac
         val maxNum = args[0] as Int
         val flags = args[1] as Int
         val userId: Int = BaseHook.virtualUserId
-        val services = ActivityManagerClient.getServices(maxNum, flags, userId)
-        return services
+        return ActivityManagerClient.getServices(maxNum, flags, userId)
     } // handleGetServices
 
     private fun filterLauncherIntent(intent: Intent?): Intent? {
