@@ -1,5 +1,6 @@
 package app.hook.input
 
+import android.content.Context
 import android.view.inputmethod.EditorInfo
 import app.core.VirtualCore
 import app.hook.base.BaseHook
@@ -13,7 +14,7 @@ object InputMethodManagerHook : BinderProxy(RIInputMethodManager.Stub.asInterfac
 
     override fun reset() {
         super.reset()
-        val inputMethodManager = VirtualCore.context.getSystemService("input_method")
+        val inputMethodManager = VirtualCore.context.getSystemService(Context.INPUT_METHOD_SERVICE)
         // Points the manager's service field at the proxy so its calls go through invokeHook.
         RInputMethodManager.mService[inputMethodManager] = proxy
     }

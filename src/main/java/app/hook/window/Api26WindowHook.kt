@@ -1,5 +1,6 @@
 package app.hook.window
 
+import android.content.Context
 import app.core.VirtualCore
 import app.hook.base.BinderProxy
 import java.lang.reflect.Method
@@ -14,7 +15,7 @@ object Api26WindowHook : BinderProxy(RIAutoFillManager.Stub.asInterface, "autofi
     /** Besides the service cache, the binder the manager already holds is replaced. */
     override fun reset() {
         super.reset()
-        VirtualCore.context.getSystemService("autofill")?.let { RAutoFillManager.mService.set(it, proxy) }
+        VirtualCore.context.getSystemService(Context.AUTOFILL_MANAGER_SERVICE)?.let { RAutoFillManager.mService.set(it, proxy) }
     }
 
     override fun invokeHook(proxyObj: Any?, method: Method, args: Array<Any?>): Any? {
