@@ -478,8 +478,7 @@ object ActivityManagerProxy {
             }
             val intent =
                 Intent(launchIntent)
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.flags = 268435456
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.setClassName(activityInfo.packageName, activityInfo.name)
             // The component is only prepared when the package is not already running; a process
             // that cannot be prepared, or a start the activity manager refuses (-1), fails the launch.

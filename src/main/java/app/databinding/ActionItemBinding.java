@@ -233,9 +233,7 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
                 boolean titleTextEmpty = com.blankj.utilcode.util.StringUtils.isEmpty(titleText);
                 if (titleTextFlags != 0L)
                     dirtyFlags |= titleTextEmpty ? 512L : 256L;
-                // A true result from isEmpty hides the view (8 is View.GONE) and a false result shows it
-                // (0 is View.VISIBLE).
-                titleTextVisibility = titleTextEmpty ? 8 : 0;
+                titleTextVisibility = titleTextEmpty ? View.GONE : View.VISIBLE;
             } else {
                 titleTextVisibility = 0;
                 titleText = null;
@@ -257,7 +255,7 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
                 boolean buttonTextEmpty = com.blankj.utilcode.util.StringUtils.isEmpty(buttonText);
                 if (buttonTextFlags != 0L)
                     dirtyFlags |= buttonTextEmpty ? 0x2000L : 0x1000L;
-                buttonTextVisibility = buttonTextEmpty ? 8 : 0;
+                buttonTextVisibility = buttonTextEmpty ? View.GONE : View.VISIBLE;
             } else {
                 buttonText = null;
                 buttonTextVisibility = 0;
@@ -279,7 +277,7 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
                 boolean contentTextEmpty = com.blankj.utilcode.util.StringUtils.isEmpty(contentText);
                 if (contentTextFlags != 0L)
                     dirtyFlags |= contentTextEmpty ? 2048L : 1024L;
-                contentTextVisibility = contentTextEmpty ? 8 : 0;
+                contentTextVisibility = contentTextEmpty ? View.GONE : View.VISIBLE;
             } else {
                 contentText = null;
                 contentTextVisibility = 0;
@@ -301,7 +299,7 @@ public class ActionItemBinding extends TextPairBinding implements ClickListener.
                 boolean subtitleEmpty = com.blankj.utilcode.util.StringUtils.isEmpty(subtitle);
                 if (subtitleFlags != 0L)
                     dirtyFlags |= subtitleEmpty ? 128L : 64L;
-                subtitleVisibility = subtitleEmpty ? 8 : 0;
+                subtitleVisibility = subtitleEmpty ? View.GONE : View.VISIBLE;
             } else {
                 subtitleVisibility = 0;
                 subtitle = null;

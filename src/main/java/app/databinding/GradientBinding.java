@@ -171,8 +171,7 @@ public class GradientBinding extends GradientLayoutBinding implements ClickHandl
                     }
                 }
 
-                // Visible (0) when the launch has failed, otherwise GONE (8).
-                gradientLayoutVisibility = launchFailed ? 0 : 8;
+                gradientLayoutVisibility = launchFailed ? View.VISIBLE : View.GONE;
             }
 
             if ((dirtyFlags & 14) != 0) {

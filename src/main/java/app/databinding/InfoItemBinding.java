@@ -264,8 +264,7 @@ public class InfoItemBinding extends TitleBarBinding implements ClickListener.Cl
                 if (viewModelFlags != 0) {
                     dirtyFlags = dirtyFlags | ((cancelable) ? 0x40L : 0x20L);
                 }
-                // 0 is View.VISIBLE, 8 is View.GONE
-                dividerVisibility = cancelable ? 0 : 8;
+                dividerVisibility = cancelable ? View.VISIBLE : View.GONE;
             } else {
                 dividerVisibility = 0;
                 dividerColor = 0;

@@ -332,8 +332,8 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
                 }
                 // VIP state swaps two views: the status bar shows when VIP and firstRow shows when
                 // not.
-                statusBarVisibility = vipState ? 0 : 8;
-                firstRowVisibility = vipState ? 8 : 0;
+                statusBarVisibility = vipState ? View.VISIBLE : View.GONE;
+                firstRowVisibility = vipState ? View.GONE : View.VISIBLE;
             } else {
                 statusBarVisibility = 0;
                 firstRowVisibility = 0;
@@ -351,7 +351,7 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
                 if (firstInitFlags != 0L)
                     dirtyFlags |= firstInit ? 0x2000L : 0x1000L;
                 // The settings row stays visible only while first-init is true.
-                settingsRowVisibility = !firstInit ? 8 : 0;
+                settingsRowVisibility = !firstInit ? View.GONE : View.VISIBLE;
             } else {
                 settingsRowVisibility = 0;
             }
@@ -368,7 +368,7 @@ public class MainPageBinding2 extends BeautyPageBinding implements ClickListener
                 if (cameraGrantedFlags != 0L)
                     dirtyFlags |= cameraGranted ? 2048L : 1024L;
                 // Without camera permission, both container and rootLayout are GONE.
-                containerVisibility = cameraGranted ? 0 : 8;
+                containerVisibility = cameraGranted ? View.VISIBLE : View.GONE;
             } else {
                 containerVisibility = 0;
             }

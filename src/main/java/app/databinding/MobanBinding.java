@@ -246,7 +246,7 @@ public class MobanBinding extends WebBinding implements ClickHandler {
 
                 // While running, the countdown text shows and the icon is GONE; otherwise the
                 // reverse.
-                titleViewViewVISIBLE = countdownRunning ? 0 : View.GONE;
+                titleViewViewVISIBLE = countdownRunning ? View.VISIBLE : View.GONE;
                 iconViewViewINVISIBLE = countdownRunning ? View.GONE : View.VISIBLE;
             }
 
@@ -281,9 +281,8 @@ public class MobanBinding extends WebBinding implements ClickHandler {
                     }
                 }
 
-                // The root layout shows only when the pay-month flag is true; null means hidden
-                // (8).
-                rootLayoutVisibility = payMonthFlag ? 0 : 8;
+                // The root layout shows only when the pay-month flag is true; null means hidden.
+                rootLayoutVisibility = payMonthFlag ? View.VISIBLE : View.GONE;
             }
         }
         if ((dirtyFlags & 48) != 0) {
