@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.dorvitro.mymanager.R;
@@ -14,7 +15,6 @@ import com.dorvitro.mymanager.ui.gradientround.GradientTextView;
 
 import app.generated.callback.ClickHandler;
 import app.viewmodel.ConfirmViewModel;
-import e.l.e_2;
 
 /**
  * Binding for the confirm/cancel layout. It observes no fields, so its only work is attaching the
@@ -56,12 +56,12 @@ public class FooterBindingImpl extends TopBarBinding implements ClickHandler.Lis
      * @param bindingComponent the binding component
      * @param view             the view
      */
-    public FooterBindingImpl(e_2 bindingComponent, View view) {
+    public FooterBindingImpl(DataBindingComponent bindingComponent, View view) {
         // 10 must stay one greater than the highest slot index used (9).
         this(bindingComponent, view, mapBindings(bindingComponent, view, 10, sIncludes, sViewsWithIds));
     }
 
-    public FooterBindingImpl(e_2 bindingComponent, View view, Object[] bindings) {
+    public FooterBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0,
                 (ConstraintLayout) bindings[4],
                 (ConstraintLayout) bindings[7],
