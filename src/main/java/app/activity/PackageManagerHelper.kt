@@ -13,6 +13,7 @@ import app.binder.BinderChecker
 import app.util.version.VersionCheck
 import com.norvivik.vm.server.interfaces.IPackageManager
 import java.io.File
+import java.util.Collections
 
 object PackageManagerHelper {
     fun checkPermission(perName: String, packageName: String): Int {
@@ -249,7 +250,7 @@ object PackageManagerHelper {
      * removed.
      */
     private val activityInfoCache: MutableMap<ComponentName, ActivityInfo?> =
-        java.util.Collections.synchronizedMap(HashMap())
+        Collections.synchronizedMap(HashMap())
     val instance: PackageManagerHelper
         get() = this
     private var packageManager: IPackageManager? = null

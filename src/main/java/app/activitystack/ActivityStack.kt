@@ -149,14 +149,13 @@ object ActivityStack
                                                 task.taskId,
                                                 activityRec.component
                                             )
-                                        if (restoredToken == null
-                                        )
+                                        if (restoredToken == null)
                                         {
                                             invalidRecords.add(activityRec)
                                             Log.w(TAG, "restoreActivityRecord: activity record is null")
                                         } else
                                         {
-                                            activityRec.setRunState(task, newProcess, restoredToken)
+                                            activityRec.binder = restoredToken
                                             activityRec.process = newProcess
                                             activityRec.task = task
                                             // i was already advanced past this record, so i - 1 is

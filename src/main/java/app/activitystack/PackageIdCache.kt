@@ -20,8 +20,6 @@ object PackageIdCache {
      */
     private var nextId = 10000
 
-    private var lastSaveOk = true
-
     fun clearAndSave() {
         packageIds.clear()
         save()
@@ -41,8 +39,7 @@ object PackageIdCache {
                 packageIds[key] = newId
 
                 // We need save the new id to the file.
-                save()
-                if (!lastSaveOk) {
+                if (!save()) {
                     packageIds.remove(key)
                     throw IllegalStateException("Unable to persist package id for $key")
                 }
@@ -80,7 +77,8 @@ object PackageIdCache {
         return false
     }
 
-    private fun save() {
+    /** Returns false when the file could not be written. */
+    private fun save(): Boolean {
         val dirs = FileDirs
         val newFile = dirs.getPackageIdFile()
         val bakFile = dirs.getPackageIdBackupFile()
@@ -101,10 +99,10 @@ object PackageIdCache {
                 outStream.writeInt(nextId)
                 outStream.writeObject(packageIds)
             }
-            lastSaveOk = true
+            return true
         } catch (e: IOException) {
-            lastSaveOk = false
             e.printStackTrace()
+            return false
         }
     }
 }

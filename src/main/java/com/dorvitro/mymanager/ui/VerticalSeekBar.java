@@ -35,7 +35,6 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
     public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // touchSlop is set by every constructor.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

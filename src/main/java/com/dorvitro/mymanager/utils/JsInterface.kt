@@ -130,8 +130,7 @@ class JsInterface(activity: MyWebActivity) {
                 .observeOn(Schedulers.newThread())
                 .subscribe({ file ->
                     downPicSave(this, file)
-                }, { ignored ->
-                })
+                }, { })
     }
 
     /*

@@ -40,6 +40,9 @@ object CallbackManager : ICallbackManager.Stub() {
     appCallbackForVirtualList = ArrayList()
   }
 
+  /** A copy taken under the list's lock, for walking while listeners are added or removed. */
+  private fun <T> copyOf(list: ArrayList<T>): List<T> = synchronized(list) { ArrayList(list) }
+
   // 服务不可用时重新获取（双重检查）
   private fun getService(): ICallbackManager? {
     // The first check runs without the lock so the common case of a live proxy costs no
@@ -141,9 +144,7 @@ object CallbackManager : ICallbackManager.Stub() {
       val service = getService()
       if (service != null) service.onAppExist(packageName)
     }
-    // The loop walks a copy taken under the list's lock, so listeners may be added or removed while
-    // this runs.
-    for (listener in synchronized(appCallbackForVirtualList) { ArrayList(appCallbackForVirtualList) }) {
+    for (listener in copyOf(appCallbackForVirtualList)) {
       listener.onMessage(packageName)
     }
   }
@@ -189,19 +190,19 @@ object CallbackManager : ICallbackManager.Stub() {
    * relayout and remove.
    */
   fun onWindowAdd(decorView: ViewGroup, root: Any) {
-    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
+    for (listener in copyOf(activityCallbackForVirtualList)) {
       listener.onWindowCreated(decorView, root)
     }
-    for (listener in synchronized(windowCallbackList) { ArrayList(windowCallbackList) }) {
+    for (listener in copyOf(windowCallbackList)) {
       listener.onWindowAttached(decorView, root)
     }
   }
 
   fun onWindowRelayout(decorView: ViewGroup, root: Any) {
-    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
+    for (listener in copyOf(activityCallbackForVirtualList)) {
       listener.onWindowRelayout(decorView, root)
     }
-    for (listener in synchronized(windowCallbackList) { ArrayList(windowCallbackList) }) {
+    for (listener in copyOf(windowCallbackList)) {
       listener.onWindowRelayout(decorView, root)
     }
   }
@@ -210,10 +211,10 @@ object CallbackManager : ICallbackManager.Stub() {
    * obj is passed through unchanged, including null.
    */
   fun onWindowRemove(obj: Any?) {
-    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
+    for (listener in copyOf(activityCallbackForVirtualList)) {
       listener.onWindowRemoved(obj)
     }
-    for (listener in synchronized(windowCallbackList) { ArrayList(windowCallbackList) }) {
+    for (listener in copyOf(windowCallbackList)) {
       listener.onWindowRemoved(obj)
     }
   }
@@ -253,7 +254,7 @@ object CallbackManager : ICallbackManager.Stub() {
    * non-null-asserted, so an anonymous activity class would throw here.
    */
   fun callActivityOnCreate(activity: Activity) {
-    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
+    for (listener in copyOf(activityCallbackForVirtualList)) {
       listener.onActivityCreated(activity)
     }
     // packageName asserts non-null on the client package name, so this throws if VirtualCore has
@@ -262,35 +263,35 @@ object CallbackManager : ICallbackManager.Stub() {
   }
 
   fun callActivityOnDestroy(activity: Activity) {
-    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
+    for (listener in copyOf(activityCallbackForVirtualList)) {
       listener.onActivityDestroyed(activity)
     }
     callActivityOnDestroy(packageName, activity::class.simpleName!!)
   }
 
   fun callActivityOnPause(activity: Activity) {
-    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
+    for (listener in copyOf(activityCallbackForVirtualList)) {
       listener.onActivityPaused(activity)
     }
     callActivityOnPause(packageName, activity::class.simpleName!!)
   }
 
   fun callActivityOnResume(activity: Activity) {
-    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
+    for (listener in copyOf(activityCallbackForVirtualList)) {
       listener.onActivityResumed(activity)
     }
     callActivityOnResume(packageName, activity::class.simpleName!!)
   }
 
   fun callActivityOnStart(activity: Activity) {
-    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
+    for (listener in copyOf(activityCallbackForVirtualList)) {
       listener.onActivityStarted(activity)
     }
     callActivityOnStart(packageName, activity::class.simpleName!!)
   }
 
   fun callActivityOnStop(activity: Activity) {
-    for (listener in synchronized(activityCallbackForVirtualList) { ArrayList(activityCallbackForVirtualList) }) {
+    for (listener in copyOf(activityCallbackForVirtualList)) {
       listener.onActivityStopped(activity)
     }
     callActivityOnStop(packageName, activity::class.simpleName!!)
