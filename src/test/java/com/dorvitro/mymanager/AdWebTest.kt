@@ -10,6 +10,8 @@ import com.dorvitro.mymanager.main.MainActivity
 import com.dorvitro.mymanager.utils.JsInterfaceForAd
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,6 +60,20 @@ class AdWebTest {
 
         assertEquals(MainActivity::class.java.name, nextStarted(ad))
         assertTrue(ad.isFinishing)
+    }
+
+    @Test
+    fun aTappedAdLinkLeavesTheBridgeBehindAndReturningGoesToMain() {
+        val controller = Robolectric.buildActivity(AdWebActivity::class.java).setup()
+        val webView = controller.get().findViewById<WebView>(R.id.webView)
+        assertTrue(waitFor { shadowOf(webView).lastLoadedUrl != null })
+        assertFalse(webView.settings.allowFileAccess)
+
+        // the ad's link opens a third-party page in the same WebView; the user leaves and comes back
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://shop.example.com/item")
+        assertNull(shadowOf(webView).getJavascriptInterface("AndroidWebView"))
+        controller.pause().stop().restart().resume()
+        assertEquals(MainActivity::class.java.name, nextStarted(controller.get()))
     }
 
     @Test

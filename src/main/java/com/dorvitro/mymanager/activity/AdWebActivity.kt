@@ -66,7 +66,7 @@ class AdWebActivity : BaseVMRepositoryActivity<AdWebViewModel>(R.layout.activity
             domStorageEnabled = true  // 启用 DOM 存储
             
             // 文件访问设置
-            allowFileAccess = true
+            allowFileAccess = false
             
             // 缓存设置
             setAppCacheEnabled(true)
@@ -89,6 +89,10 @@ class AdWebActivity : BaseVMRepositoryActivity<AdWebViewModel>(R.layout.activity
                     //表明已经点击
                     Hawk.put("adintent", true)
                     notifyTimeEnd(true)
+                    // 第三方页面不再暴露 JS 接口
+                    if (Uri.parse(url).host != Uri.parse(Hawk.get("adWebUrl", "")).host) {
+                        webView.removeJavascriptInterface("AndroidWebView")
+                    }
                 }
                 return super.shouldOverrideUrlLoading(webView, url)
             }
@@ -215,6 +219,7 @@ class AdWebActivity : BaseVMRepositoryActivity<AdWebViewModel>(R.layout.activity
         if (adIntent && !firstResume) {
             goToMainIfAdDone()
         }
+        firstResume = false
     }
 
     override fun onDestroy() {
