@@ -495,14 +495,13 @@ object ActivityStack
             {
                 synchronized(launchingActivities)
                 {
-                    // Intents for an instance still launching are queued under the source record,
-                    // or under that instance when there is no source, until addActivityToTask
-                    // attaches it.
-                    var elem = pendingIntents[(srcRecord ?: nextActivity)]
+                    // Intents for an instance still launching are queued under that instance
+                    // until addActivityToTask attaches it and delivers them.
+                    var elem = pendingIntents[nextActivity]
                     if (elem == null)
                     {
                         elem = ComponentRecord(nextActivity.component)
-                        pendingIntents[(srcRecord ?: nextActivity)] = elem
+                        pendingIntents[nextActivity] = elem
                     }
                     elem.receivers.add(ComponentIntent(callingPid, (srcRecord ?: nextActivity), intent))
                 }
@@ -1018,13 +1017,14 @@ object ActivityStack
     )
     {
 
+        var queued: ComponentRecord? = null
         synchronized(launchingActivities)
         {
-            // Once the activity is attached, its queued intents are dropped along with the
-            // launching entry.
+            // Once the activity is attached, its queued intents are taken out along with the
+            // launching entry and delivered to it.
             if (launchingActivities.remove(record))
             {
-                pendingIntents.remove(record)
+                queued = pendingIntents.remove(record)
             }
         }
 
@@ -1054,6 +1054,7 @@ object ActivityStack
             }
             saveTaskRecords()
         }
+        queued?.receivers?.forEach { deliverNewIntent(it.callingPid, it.serviceRecord, record, it.intent) }
     }
 
     fun removeActivityRecord(token: IBinder?, userId: Int): ServiceRecord?

@@ -3,10 +3,10 @@ package app.activitystack
 import android.content.Intent
 
 /**
- * Pairs an intent with its user id and service record.
+ * Pairs an intent with the calling pid and its source record (the target itself when there is none).
  */
 class ComponentIntent(
-    userId: Int,
-    serviceRecord: ServiceRecord,
-    intent: Intent
+    val callingPid: Int,
+    val serviceRecord: ServiceRecord,
+    val intent: Intent
 )

@@ -138,6 +138,35 @@ class ContainerLaunchTest {
     }
 
     @Test
+    fun aSingleTopIntentForAnActivityStillLaunchingReachesItWhenItIsCreated() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        VirtualUtil.launchWeChat(null, false)
+        val launcher = LaunchRecord(shadowOf(app).nextStartedActivity)
+        val systemTask = ShadowAppTask.newInstance()
+        shadowOf(systemTask).setTaskInfo(ActivityManager.RecentTaskInfo().apply { id = 7 })
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(systemTask))
+        val ams = ServerServiceFetcher.instance.getService("activity_manager_service") as ActivityManagerService
+        ams.onActivityCreated(launcher.token, Binder(), 7)
+        val chatting = Intent().setClassName(wechat, "com.tencent.mm.ui.chatting.ChattingUI")
+        ActivityManagerProxy.startActivity(Intent(chatting))
+        val launching = ActivityStack.launchingActivities.single { it.component == chatting.component }
+
+        // the second start finds the chat activity still launching, under the launcher
+        ActivityManagerProxy.startActivity(Intent(chatting).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("talker", "wxid_1"))
+        // WeChat's process then holds every token and records the new intents it is given.
+        val newIntents = ArrayList<Pair<IBinder?, Intent>>()
+        ProcessService.getProcessRecordsByPackage(wechat).single().client = object : IVClient.Default() {
+            override fun containActivityToken(token: IBinder?) = true
+            override fun scheduleNewIntent(creator: String?, token: IBinder?, intent: Intent) { newIntents.add(token to intent) }
+        }
+        val token = Binder()
+        ams.onActivityCreated(launching, token, 7)
+
+        assertEquals(listOf(token), newIntents.map { it.first })
+        assertEquals("wxid_1", newIntents[0].second.getStringExtra("talker"))
+    }
+
+    @Test
     fun whenWeChatsProcessDiesTheKeepAliveBootBroadcastIsSent() {
         val app = RuntimeEnvironment.getApplication() as Application
         VirtualUtil.launchWeChat(null, false)
