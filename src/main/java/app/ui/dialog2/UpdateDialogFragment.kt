@@ -64,6 +64,7 @@ class UpdateDialogFragment : DialogFragment() {
      */
     fun setUpdateInfo(updateInfo: VersionIndexBean.Data?): UpdateDialogFragment {
         this.updateInfo = updateInfo
+        arguments = Bundle().apply { putSerializable("updateInfo", updateInfo) }
         return this
 
     }
@@ -206,6 +207,9 @@ class UpdateDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // 重建后从参数和宿主恢复
+        if (updateInfo == null) updateInfo = arguments?.getSerializable("updateInfo") as VersionIndexBean.Data?
+        if (activity == null) activity = getActivity() as AppCompatActivity?
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme_EffectDialog)
     }
 

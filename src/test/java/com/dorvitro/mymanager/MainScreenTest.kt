@@ -92,17 +92,23 @@ class MainScreenTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode =
             version.get("version_code").asInt - 1
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         var dialog: UpdateDialogFragment? = null
         waitFor {
-            dialog = main.supportFragmentManager.findFragmentByTag("update") as UpdateDialogFragment?
+            dialog = controller.get().supportFragmentManager.findFragmentByTag("update") as UpdateDialogFragment?
             dialog?.view != null
         }
         assertNotNull(dialog)
-        assertEquals(
-            version.getAsJsonObject("update").get("desc").asString,
-            dialog!!.requireView().findViewById<TextView>(R.id.tvContent).text.toString()
-        )
+        // a rotation rebuilds the screen: the restored dialog keeps its update, as the one shown again has it
+        controller.recreate()
+        val dialogs = controller.get().supportFragmentManager.fragments.filterIsInstance<UpdateDialogFragment>()
+        dialogs.forEach {
+            assertEquals(
+                version.getAsJsonObject("update").get("desc").asString,
+                it.requireView().findViewById<TextView>(R.id.tvContent).text.toString()
+            )
+        }
+        dialog = dialogs.first()
 
         // "立即更新" downloads the backend's APK and hands it to the installer through MyFileProvider
         dialog!!.requireView().findViewById<TextView>(R.id.tv_confirm).performClick()
