@@ -230,9 +230,9 @@ object NotificationFixer {
         if (icon == null) return
         // Resource-backed icons are turned into bitmap icons loaded from the client context
         if (RIcon.mType.get(icon) == 2 && (BaseHook.hostPackageName != RIcon.mString1.get(icon))) {
-            val drawable = icon.loadDrawable(context)
-            val bitmap = if (drawable != null) drawable.toBitmap() else null
-            // A drawable that fails to load leaves a null bitmap while the type still becomes 1.
+            // A drawable that fails to load leaves the icon as it was.
+            val drawable = icon.loadDrawable(context) ?: return
+            val bitmap = drawable.toBitmap()
             RIcon.mObj1[icon] = bitmap
             RIcon.mString1[icon] = null
             RIcon.mType[icon] = 1

@@ -30,12 +30,9 @@ object PackageCache {
                 val entry = iter.next()
                 val packageSettings = entry.value.getSetting() as PackageSetting
                 val packageVmEnv = packageSettings.versionCode
-                // The result of secondOf is discarded, so only the version code comparison below
-                // decides inclusion.
-                UserHandle.secondOf(defaultUserId, packageVmEnv)
-                // A package is listed when its setting's version code equals the raw userId, not
-                // the default user id.
-                if(packageVmEnv == userId ) {
+                // The version code holds the app id; a package is listed when its uid for the
+                // asked uid's user is that uid.
+                if(UserHandle.secondOf(defaultUserId, packageVmEnv) == userId ) {
                     intoArray.add(entry.key)
                 }
             }

@@ -36,6 +36,7 @@ import android.os.IBinder
 import android.os.IDeviceIdentifiersPolicyService
 import android.os.IInterface
 import android.os.ServiceManager
+import android.os.Parcel
 import app.hook.HookRegistry
 import app.hook.base.BinderProxy
 import app.hook.base.Hookable
@@ -64,6 +65,7 @@ import io.mivavik.PathRedirector
 import com.norvivik.vm.os.UserHandle
 import com.norvivik.vm.server.record.RecordManagerService
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -200,6 +202,8 @@ class HooksTest {
         val guestUid = PackageManagerHelper.getPackageUid(wechat, 0)
         assertTrue(guestUid > 0)
         assertEquals(UserHandle.getAppId(guestUid), pm.getPackageUid(wechat, 0L, 0))
+        // the guest's uid in another user is its package too
+        assertArrayEquals(arrayOf(wechat), pm.getPackagesForUid(UserHandle.secondOf(1, guestUid)))
     }
 
     @Test
@@ -306,6 +310,8 @@ class HooksTest {
         // the host's own icon (a device refuses icon 0)
         assertTrue(sent.icon != 0)
         assertEquals(app.applicationInfo.icon, sent.icon)
+        // the system parcels what it gets; the guest's icon, which the host can't load, is left as it was
+        Parcel.obtain().apply { sent.writeToParcel(this, 0); recycle() }
         // the guest reads its channel back under its own id
         assertEquals(listOf("msg"), nm.getNotificationChannels(wechat, wechat, 0).list.map { (it as NotificationChannel).id })
     }
