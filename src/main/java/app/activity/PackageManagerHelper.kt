@@ -41,15 +41,16 @@ object PackageManagerHelper {
         return if (componentName == null) {
             null
         } else try {
-            // The cache key is only the component: flags and userId are ignored, so the first
-            // result for a component serves later calls with other flags.
-            if (activityInfoCache[componentName] != null) {
-                activityInfoCache[componentName]
+            // Cached per component and flags; userId is not passed, as the container's package
+            // manager keeps one package set for every user.
+            val key = Pair(componentName, flags)
+            if (activityInfoCache[key] != null) {
+                activityInfoCache[key]
             } else {
                 val activityInfo: ActivityInfo? = getPM()?.getActivityInfo(componentName, flags)
                 // Null results are stored too, but the non-null check above treats them as misses,
                 // so they get queried again.
-                activityInfoCache[componentName] = activityInfo
+                activityInfoCache[key] = activityInfo
                 activityInfo
             }
         } catch (e: RemoteException) {
@@ -249,7 +250,7 @@ object PackageManagerHelper {
      * Synchronized, as the hooked package manager calls in from any thread; entries are never
      * removed.
      */
-    private val activityInfoCache: MutableMap<ComponentName, ActivityInfo?> =
+    private val activityInfoCache: MutableMap<Pair<ComponentName, Int>, ActivityInfo?> =
         Collections.synchronizedMap(HashMap())
     val instance: PackageManagerHelper
         get() = this
