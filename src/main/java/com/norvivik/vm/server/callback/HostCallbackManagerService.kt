@@ -49,6 +49,9 @@ object HostCallbackManagerService : ICallbackManager.Stub(), Startable {
         }
     }
 
+    /** A copy taken under the map's lock, so an add or remove during dispatch is safe. */
+    private fun <V> copyOf(map: HashMap<String, V>): Map<String, V> = synchronized(map) { HashMap(map) }
+
     override fun getName(): String = name
 
     override fun start() {
@@ -56,46 +59,44 @@ object HostCallbackManagerService : ICallbackManager.Stub(), Startable {
     }
 
     override fun onAppExist(pkg: String?) {
-        // Iterates without taking the map lock, so an add or remove on another thread during
-        // dispatch can make iteration fail.
-        appLifecycleCallbackMap.forEach {
+        copyOf(appLifecycleCallbackMap).forEach {
             // An exception from one callback stops delivery to the callbacks after it.
             it.value.onAppExist(pkg)
         }
     }
 
     override fun onAppLaunchFailed(packageName: String) {
-        appLifecycleCallbackMap.forEach {
+        copyOf(appLifecycleCallbackMap).forEach {
             it.value.onAppLaunchFailed(packageName)
         }
     }
 
     override fun onAppLaunched(packageName: String) {
-        appLifecycleCallbackMap.forEach {
+        copyOf(appLifecycleCallbackMap).forEach {
             it.value.onAppLaunched(packageName)
         }
     }
 
     override fun onPackageInstallFailed(key: String) {
-        appLifecycleCallbackMap.forEach {
+        copyOf(appLifecycleCallbackMap).forEach {
             it.value.onPackageInstallFailed(key)
         }
     }
 
     override fun onPackageInstallProgressChanged(key: String, progress: Int) {
-        appLifecycleCallbackMap.forEach {
+        copyOf(appLifecycleCallbackMap).forEach {
             it.value.onPackageInstallProgressChanged(key, progress)
         }
     }
 
     override fun onPackageInstalled(key: String) {
-        appLifecycleCallbackMap.forEach {
+        copyOf(appLifecycleCallbackMap).forEach {
             it.value.onPackageInstalled(key)
         }
     }
 
     override fun onServerStarted() {
-        appLifecycleCallbackMap.forEach {
+        copyOf(appLifecycleCallbackMap).forEach {
             it.value.onServerStarted()
         }
     }
@@ -104,37 +105,37 @@ object HostCallbackManagerService : ICallbackManager.Stub(), Startable {
      * Activity events go only to activityLifecycleCallbackMap; app callbacks never see them.
      */
     override fun callActivityOnCreate(pkg: String?, activityName: String?) {
-        activityLifecycleCallbackMap.forEach {
+        copyOf(activityLifecycleCallbackMap).forEach {
             it.value.callActivityOnCreate(pkg, activityName)
         }
     }
 
     override fun callActivityOnDestroy(pkg: String?, activityName: String?) {
-        activityLifecycleCallbackMap.forEach {
+        copyOf(activityLifecycleCallbackMap).forEach {
             it.value.callActivityOnDestroy(pkg, activityName)
         }
     }
 
     override fun callActivityOnPause(pkg: String?, activityName: String?) {
-        activityLifecycleCallbackMap.forEach {
+        copyOf(activityLifecycleCallbackMap).forEach {
             it.value.callActivityOnPause(pkg, activityName)
         }
     }
 
     override fun callActivityOnResume(pkg: String?, activityName: String?) {
-        activityLifecycleCallbackMap.forEach {
+        copyOf(activityLifecycleCallbackMap).forEach {
             it.value.callActivityOnResume(pkg, activityName)
         }
     }
 
     override fun callActivityOnStart(pkg: String?, activityName: String?) {
-        activityLifecycleCallbackMap.forEach {
+        copyOf(activityLifecycleCallbackMap).forEach {
             it.value.callActivityOnStart(pkg, activityName)
         }
     }
 
     override fun callActivityOnStop(pkg: String?, activityName: String?) {
-        activityLifecycleCallbackMap.forEach {
+        copyOf(activityLifecycleCallbackMap).forEach {
             it.value.callActivityOnStop(pkg, activityName)
         }
     }
