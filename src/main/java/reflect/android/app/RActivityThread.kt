@@ -162,7 +162,7 @@ object RActivityThread : RBase("android.app.ActivityThread") {
     object ProviderClientRecord: RBase("android.app.ActivityThread\$ProviderClientRecord") {
         var mHolder: ObjectField<Any> = ObjectField()
         var mProvider: ObjectField<IInterface> = ObjectField()
-        var mName: ObjectField<String> = ObjectField()
+        var mNames: ObjectField<Array<String>> = ObjectField()
 
         init {
             applyReflect(this)

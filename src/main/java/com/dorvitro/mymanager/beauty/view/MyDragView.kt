@@ -12,7 +12,7 @@ import kotlin.math.abs
  * Floating image view moved through the WindowManager; layoutParams and windowManager are taken
  * when the view is attached to its window, before any touch, snap or move call.
  */
-class MyDragView protected constructor() : AppCompatImageView(null) {
+class MyDragView protected constructor(context: Context) : AppCompatImageView(context) {
     var mClickListener: View.OnClickListener? = null
     private var viewWidth = 0
     private var screenHeight = 0
