@@ -117,18 +117,23 @@ class ContainerLaunchTest {
         assertEquals(1, ProcessService.getProcessRecordsByPackage(wechat).size)
     }
 
-    @Test
-    fun aSecondLaunchBringsBackTheTaskItsActivityWasCreatedIn() {
-        val app = RuntimeEnvironment.getApplication() as Application
+    /** Launches WeChat; the system puts the stub in task 7 and the stub's process reports the
+     *  created guest activity as ActivityHandlerHook does (createActivityRecord → onActivityCreated). */
+    private fun launchWeChatIntoTask7(app: Application): ActivityManagerService {
         VirtualUtil.launchWeChat(null, false)
         val stub = LaunchRecord(shadowOf(app).nextStartedActivity)
-        // The system put the stub in task 7; the stub's process reports the created guest activity
-        // as ActivityHandlerHook does (createActivityRecord → onActivityCreated).
         val systemTask = ShadowAppTask.newInstance()
         shadowOf(systemTask).setTaskInfo(ActivityManager.RecentTaskInfo().apply { id = 7 })
         shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(systemTask))
         val ams = ServerServiceFetcher.instance.getService("activity_manager_service") as ActivityManagerService
         ams.onActivityCreated(stub.token, Binder(), 7)
+        return ams
+    }
+
+    @Test
+    fun aSecondLaunchBringsBackTheTaskItsActivityWasCreatedIn() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        launchWeChatIntoTask7(app)
 
         assertTrue(VirtualUtil.launchWeChat(null, false))
 
@@ -139,14 +144,7 @@ class ContainerLaunchTest {
 
     @Test
     fun aSingleTopIntentForAnActivityStillLaunchingReachesItWhenItIsCreated() {
-        val app = RuntimeEnvironment.getApplication() as Application
-        VirtualUtil.launchWeChat(null, false)
-        val launcher = LaunchRecord(shadowOf(app).nextStartedActivity)
-        val systemTask = ShadowAppTask.newInstance()
-        shadowOf(systemTask).setTaskInfo(ActivityManager.RecentTaskInfo().apply { id = 7 })
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(systemTask))
-        val ams = ServerServiceFetcher.instance.getService("activity_manager_service") as ActivityManagerService
-        ams.onActivityCreated(launcher.token, Binder(), 7)
+        val ams = launchWeChatIntoTask7(RuntimeEnvironment.getApplication() as Application)
         val chatting = Intent().setClassName(wechat, "com.tencent.mm.ui.chatting.ChattingUI")
         ActivityManagerProxy.startActivity(Intent(chatting))
         val launching = ActivityStack.launchingActivities.single { it.component == chatting.component }
